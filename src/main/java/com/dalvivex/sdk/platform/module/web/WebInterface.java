@@ -1,0 +1,4 @@
+package com.dalvivex.sdk.platform.module.web;
+
+public class WebInterface {
+}

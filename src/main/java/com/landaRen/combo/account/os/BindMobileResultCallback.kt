@@ -1,0 +1,13 @@
+package com.landaren.combo.account.os
+
+import com.landaren.combo.base.IInvokeCallback
+import com.landaren.combo.interf.IAccountModule
+
+/**
+ * Passes the raw result text through to the caller unchanged.
+ */
+class BindMobileResultCallback(private val callback : IInvokeCallback) : IAccountModule.IResultCallback{
+    override fun onResult(result: String?) {
+        callback.callbackPlainText(result)
+    }
+}

@@ -1,0 +1,11 @@
+package com.landaren.platform.account.oversea.sdk.data.remote.entity.box
+
+import com.google.gson.annotations.SerializedName
+
+/**
+ * The config sits under a "vals" key, which may be absent.
+ */
+internal data class DiagnosticConfigEntityWrapper(
+    @SerializedName("vals")
+    val vals: DiagnosticConfigEntity?
+)

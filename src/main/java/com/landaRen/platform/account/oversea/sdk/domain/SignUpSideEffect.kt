@@ -1,0 +1,5 @@
+package com.landaren.platform.account.oversea.sdk.domain
+
+internal sealed class SignUpSideEffect {
+    object Log : SignUpSideEffect()
+}

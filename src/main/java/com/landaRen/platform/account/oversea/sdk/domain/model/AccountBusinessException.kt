@@ -1,0 +1,11 @@
+package com.landaren.platform.account.oversea.sdk.domain.model
+
+/**
+ * Account business exception
+ */
+internal sealed class AccountBusinessException(
+    code: Int,
+    debugMsg: String,
+    displayableMsg: String?,
+    cause: Throwable?
+) : AccountException(code, debugMsg, displayableMsg, cause)

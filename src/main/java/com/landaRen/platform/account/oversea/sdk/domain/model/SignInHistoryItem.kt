@@ -1,0 +1,9 @@
+package com.landaren.platform.account.oversea.sdk.domain.model
+
+/**
+ * lastSignedInTimeMillis is an epoch time in milliseconds, so items can be ordered by recency.
+ */
+internal data class SignInHistoryItem(
+    val account: Account,
+    val lastSignedInTimeMillis: Long
+)

@@ -1,0 +1,13 @@
+package com.landaren.platform.account.oversea.sdk.webview
+
+class UserAgreementUrl : StaticWeb() {
+
+    /**
+     * The full URL of the static page user agreement
+     */
+    override fun url(): String {
+        // Static pages put the route after '#', so the query sits before the fragment.
+        return "${host()}/index.html?${getParams()}#/about/userAgreement"
+    }
+
+}

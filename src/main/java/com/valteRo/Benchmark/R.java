@@ -1,0 +1,5 @@
+package com.valteRo.Benchmark;
+
+public final class R {
+	private R(){}
+}

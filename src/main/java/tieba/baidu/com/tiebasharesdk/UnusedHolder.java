@@ -1,0 +1,4 @@
+package tieba.baidu.com.tiebasharesdk;
+
+class UnusedHolder {
+}
