@@ -7,6 +7,7 @@ import android.util.Log;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.iid.FirebaseInstanceId;
+import com.torvinor.module.push.impl.MiHoYoFirebaseMessagingService;
 
 /**
  * Static wrapper over Firebase Analytics and messaging for callers that cannot hold instances.
@@ -30,7 +31,7 @@ public class FirebaseSDK {
         Log.v("FirebaseSDK", "Init");
         isInit = true;
         mFirebaseAnalytics = FirebaseAnalytics.getInstance(activity);
-        Intent intent = new Intent(activity, MyFirebaseMessagingService.class);
+        Intent intent = new Intent(activity, MiHoYoFirebaseMessagingService.class);
         intent.setAction("0");
         // Puts the intent's own extras into itself, which adds nothing new.
         intent.putExtras(intent);

@@ -1,0 +1,15 @@
+// Stand-in for Firebase Messaging: hands out this install's token as a finished task.
+package com.google.firebase.messaging;
+
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.iid.FirebaseInstanceId;
+
+public class FirebaseMessaging {
+    private static final FirebaseMessaging instance = new FirebaseMessaging();
+
+    public static FirebaseMessaging getInstance() { return instance; }
+
+    public Task<String> getToken() {
+        return new Task<>(FirebaseInstanceId.getInstance().getToken(), null);
+    }
+}
