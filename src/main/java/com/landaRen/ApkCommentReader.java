@@ -210,9 +210,8 @@ public class ApkCommentReader {
         byte[] endLagSig = {0x50, 0x4b, 0x05, 0x06};
         int readLength = Math.min(buffer.length, length);
         // The search runs backward, so the last end-record signature wins. The 22-byte fixed
-        // record must fit, but the starting index also subtracts the 4 signature bytes, so a
-        // record in the final 25 bytes is never checked.
-        for (int index = readLength - 4 - 22; index >= 0; --index) {
+        // record must fit.
+        for (int index = readLength - 22; index >= 0; --index) {
             int i = 0;
             for (int j = index; i < endLagSig.length; ++i, ++j) {
                 if (buffer[j] != endLagSig[i]) {
