@@ -87,7 +87,7 @@ internal class HoyolabPlatform : Platform, HoYoShareStatusListener {
                                 .setContent(
                                     ContentBean(
                                         text = data.content,
-                                        images = arrayListOf(Uri.fromFile(File(path)).toString())
+                                        img = arrayListOf(Uri.fromFile(File(path)).toString())
                                     )
                                 )
                                 .share(this)
@@ -102,7 +102,7 @@ internal class HoyolabPlatform : Platform, HoYoShareStatusListener {
                     .setTitle(data.title)
                     .setContent(
                         ContentBean(
-                            linkList = mutableListOf(
+                            linkBean = mutableListOf(
                                 LinkBean(
                                     data.link,
                                     data.content
@@ -134,11 +134,11 @@ internal class HoyolabPlatform : Platform, HoYoShareStatusListener {
                     hoyolabShareAction.setContent(
                         ContentBean(
                             text = hoyolabExtra.content.text,
-                            images = hoyolabExtra.content.img,
-                            linkList = hoyolabExtra.content.linkBean.map { item ->
+                            img = hoyolabExtra.content.img,
+                            linkBean = hoyolabExtra.content.linkBean.map { item ->
                                 LinkBean(
                                     linkUrl = item.linkUrl,
-                                    linkText = item.linkContent
+                                    linkContent = item.linkContent
                                 )
                             }.toMutableList()
                         )
@@ -159,11 +159,11 @@ internal class HoyolabPlatform : Platform, HoYoShareStatusListener {
                     hoyolabShareAction.setContent(
                         ContentBean(
                             text = hoyolabExtra.content.text,
-                            images = hoyolabExtra.content.img,
-                            linkList = hoyolabExtra.content.linkBean.map { item ->
+                            img = hoyolabExtra.content.img,
+                            linkBean = hoyolabExtra.content.linkBean.map { item ->
                                 LinkBean(
                                     linkUrl = item.linkUrl,
-                                    linkText = item.linkContent
+                                    linkContent = item.linkContent
                                 )
                             }.toMutableList()
                         )
@@ -204,11 +204,11 @@ internal class HoyolabPlatform : Platform, HoYoShareStatusListener {
                     hoyolabShareAction.setContent(
                         ContentBean(
                             text = hoyolabExtra.content.text,
-                            images = hoyolabExtra.content.img,
-                            linkList = hoyolabExtra.content.linkBean.map { item ->
+                            img = hoyolabExtra.content.img,
+                            linkBean = hoyolabExtra.content.linkBean.map { item ->
                                 LinkBean(
                                     linkUrl = item.linkUrl,
-                                    linkText = item.linkContent
+                                    linkContent = item.linkContent
                                 )
                             }.toMutableList()
                         )
@@ -260,7 +260,7 @@ internal class HoyolabPlatform : Platform, HoYoShareStatusListener {
                                 .setContent(
                                     ContentBean(
                                         text = data.content,
-                                        images = fileUriList
+                                        img = fileUriList
                                     )
                                 )
                                 .share(this)

@@ -6,7 +6,7 @@ import android.content.pm.PackageManager
 import android.net.Uri
 import android.os.Build
 import android.os.Bundle
-import com.landaren.gson.Gson
+import com.google.gson.Gson
 import com.landaren.hoyolab.share.common.bean.ContentBean
 import com.landaren.hoyolab.share.common.bean.HoYoLabShareActionBean
 import com.landaren.hoyolab.share.common.bean.LinkBean

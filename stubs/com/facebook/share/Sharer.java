@@ -1,0 +1,12 @@
+// Stand-in for the Facebook SDK share: the result of a share.
+package com.facebook.share;
+
+public interface Sharer {
+    class Result {
+        private final String postId;
+
+        public Result(String postId) { this.postId = postId; }
+
+        public String getPostId() { return postId; }
+    }
+}
