@@ -47,6 +47,6 @@ public class ShareToolUnity {
     }
 
     private void shareImgWithPath(final String localImgPath, final String title, final String desc, final String disclaimer) {
-        TiebaShareSDK.shareContent(new ImgShareContent(localImgPath, title, desc, disclaimer));
+        TiebaShareSDK.shareContent(new ImgShareContent(title, desc, disclaimer, localImgPath));
     }
 }

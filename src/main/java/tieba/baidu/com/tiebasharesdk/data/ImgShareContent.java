@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.os.Bundle;
 
 import tieba.baidu.com.tiebasharesdk.util.LogUtils2;
-import tieba.baidu.com.tiebasharesdk.helper.StringUtils2;
+import tieba.baidu.com.tiebasharesdk.util.StringUtils;
 
 /**
  * The image is held either as a path or as a bitmap; the constructor used decides which one, and
@@ -30,11 +30,11 @@ public class ImgShareContent extends BaseShareContent {
      */
     @Override
     public boolean checkArgs() {
-        if (StringUtils2.isEmpty(mTitle)) {
+        if (StringUtils.isEmpty(mTitle)) {
             LogUtils2.logError("标题不能为空");
             return false;
         }
-        if (StringUtils2.isEmpty(mScheme)) {
+        if (StringUtils.isEmpty(mScheme)) {
             LogUtils2.logError("scheme不能为空");
             return false;
         }

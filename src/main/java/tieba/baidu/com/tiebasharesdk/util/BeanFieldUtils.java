@@ -76,7 +76,7 @@ public class BeanFieldUtils {
         }
         // Dates are read with DATE_PATTERN, e.g. "2000-01-02 03:04:05".
         if (typeName.equals(DATE_TYPE_NAME)) {
-            return StringUtils2.parseDate(value.toString(), DATE_PATTERN);
+            return StringUtils.parseDate(value.toString(), DATE_PATTERN);
         }
         // A single String going into an array field is wrapped as a one-element String[].
         if ((type.isArray()) && ((value instanceof String))) {
@@ -101,7 +101,7 @@ public class BeanFieldUtils {
     }
 
     public static void setStaticFieldValue(Class<?> cls, String fieldName, Object value) throws NoSuchFieldException {
-        if ((cls == null) || (StringUtils2.isEmpty(fieldName))) {
+        if ((cls == null) || (StringUtils.isEmpty(fieldName))) {
             return;
         }
         Field field = ReflectUtils.findField(cls, fieldName);
@@ -117,7 +117,7 @@ public class BeanFieldUtils {
     }
 
     public static void setFieldValue(Object target, String fieldName, Object value) throws NoSuchFieldException {
-        if ((target == null) || (StringUtils2.isEmpty(fieldName))) {
+        if ((target == null) || (StringUtils.isEmpty(fieldName))) {
             return;
         }
         Field field = ReflectUtils.findFieldOfObject(target, fieldName);

@@ -27,7 +27,7 @@ public class ReflectUtils {
 	 * matched.
 	 */
 	public static Object invokeMethod(Object target, String methodName, Object... arguments) throws NoSuchMethodException {
-		if ((target == null) || (StringUtils2.isEmpty(methodName))) {
+		if ((target == null) || (StringUtils.isEmpty(methodName))) {
 			return null;
 		}
 		Class[] argumentClasses = new Class[arguments.length];
@@ -86,7 +86,7 @@ public class ReflectUtils {
 	 * field "name" of type String this gives "getsetName".
 	 */
 	public static String getAccessorName(Class<?> valueType, String fieldName) {
-		return (valueType == null) || (StringUtils2.isEmpty(fieldName)) ? null
+		return (valueType == null) || (StringUtils.isEmpty(fieldName)) ? null
 				: (valueType.getName().equals("boolean") ? "is" + toIsGetterName(fieldName)
 				: new StringBuilder().append("get")
 				.append(toSetterName(fieldName)).toString());
@@ -115,7 +115,7 @@ public class ReflectUtils {
 	}
 
 	public static Field findFieldOfObject(Object target, String fieldName) throws NoSuchFieldException {
-		if ((target == null) || (StringUtils2.isEmpty(fieldName))) {
+		if ((target == null) || (StringUtils.isEmpty(fieldName))) {
 			return null;
 		}
 		Class cls = target.getClass();
@@ -128,7 +128,7 @@ public class ReflectUtils {
 	 * Object.
 	 */
 	public static Field findField(Class<?> cls, String fieldName) throws NoSuchFieldException {
-		if ((cls == null) || (StringUtils2.isEmpty(fieldName))) {
+		if ((cls == null) || (StringUtils.isEmpty(fieldName))) {
 			return null;
 		}
 		Class<?> testCls = cls;
@@ -185,7 +185,7 @@ public class ReflectUtils {
 	}
 
 	public static void setFieldValue(Object target, String fieldName, Object value) throws NoSuchFieldException {
-		if ((target == null) || (StringUtils2.isEmpty(fieldName))) {
+		if ((target == null) || (StringUtils.isEmpty(fieldName))) {
 			return;
 		}
 		// findFieldOfObject throws rather than returning null here, because target and name were
@@ -202,7 +202,7 @@ public class ReflectUtils {
 
 	public static Object getFieldValueByName(Object target, String name) throws NoSuchFieldException {
 		Object objRet = null;
-		if ((target == null) || (StringUtils2.isEmpty(name))) {
+		if ((target == null) || (StringUtils.isEmpty(name))) {
 			return objRet;
 		}
 		Field field = findFieldOfObject(target, name);

@@ -1,0 +1,5 @@
+package tieba.baidu.com.tiebasharesdk.transfer.request;
+
+public interface ProgressListener {
+    void onProgress(int current, int total);
+}
