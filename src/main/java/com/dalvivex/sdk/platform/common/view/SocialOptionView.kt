@@ -61,7 +61,7 @@ class SocialOptionView(context: Context) : RelativeLayout(context) {
         textParams.addRule(CENTER_VERTICAL)
         optionText.id = ID_TEXT
         optionText.layoutParams = textParams
-        optionText.setTextSize(TypedValue.COMPLEX_UNIT_SP, Text.SIZE_14)
+        optionText.setTextSize(TypedValue.COMPLEX_UNIT_SP, Text.SIZE_14.toFloat())
         optionText.setTextColor(UIConfigCenter.Colors.TITLE_TEXT)
         // Text longer than two lines is cut with an ellipsis at the end.
         optionText.maxLines = 2

@@ -16,7 +16,7 @@ import com.torvinor.support.base.BaseUIEventActivity
 import com.torvinor.support.base.Icon
 import com.torvinor.support.base.Text
 import com.torvinor.support.base.UIConfigCenter
-import com.torvinor.support.base.view.MainStyleButton
+import com.dalvivex.sdk.platform.common.view.MainStyleButton
 import com.landaRen.support.utils.DrawableUtils.createNinePatch
 import com.landaRen.support.utils.DrawableUtils.newSelector
 import com.landaren.analytics.access.R

@@ -15,7 +15,7 @@ import com.torvinor.support.base.BaseUIEventActivity
 import com.torvinor.support.base.Icon
 import com.torvinor.support.base.Text
 import com.torvinor.support.base.UIConfigCenter
-import com.torvinor.support.base.view.MainStyleButton
+import com.dalvivex.sdk.platform.common.view.MainStyleButton
 import com.torvinor.support.base.view.WordWrapTextView
 import com.landaRen.support.utils.DrawableUtils
 import com.landaRen.support.utils.StringUtils
