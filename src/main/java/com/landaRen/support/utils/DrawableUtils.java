@@ -44,6 +44,10 @@ public class DrawableUtils {
         return d;
     }
 
+    public static Drawable getDrawable(Context context, String assetPath, float width, float height) {
+        return getDrawable(context, assetPath, (int) width, (int) height);
+    }
+
     /** Shows the pressed drawable while pressed, focused or selected. */
     public static Drawable newSelector(Drawable normal, Drawable pressed) {
         StateListDrawable sld = new StateListDrawable();

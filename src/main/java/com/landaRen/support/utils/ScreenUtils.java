@@ -18,6 +18,10 @@ public class ScreenUtils {
         return (int) (designPx / DESIGN_WIDTH * getLayoutWidth(context));
     }
 
+    public static int getDesignPx(Context context, int designPx) {
+        return getDesignPx(context, (float) designPx);
+    }
+
     public static int getStatusBarHeight(Activity activity) {
         int id = activity.getResources().getIdentifier("status_bar_height", "dimen", "android");
         return id > 0 ? activity.getResources().getDimensionPixelSize(id) : 0;

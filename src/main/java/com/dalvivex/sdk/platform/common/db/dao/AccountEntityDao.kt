@@ -14,9 +14,9 @@ interface AccountEntityDao {
      */
     fun saveGuestAccountEntity(accountEntity: AccountEntity): AccountEntity
 
-    fun getAllByTypeOrderByLoginTime(type: Int): List<AccountEntity>
+    fun getAllByTypeOrderByLoginTime(type: Int): List<AccountEntity>?
 
-    fun getAllByTypesOrderByLoginTime(vararg types: Int): List<AccountEntity>
+    fun getAllByTypesOrderByLoginTime(vararg types: Int): List<AccountEntity>?
 
     fun count(type: Int): Long
 
@@ -32,7 +32,7 @@ interface AccountEntityDao {
 
     fun updateRealNameStatusByUid(isRealName: Boolean, uid: String)
 
-    fun deleteByUid(uid: String)
+    fun deleteByUid(uid: String?)
 
     fun deleteGuestAccountEntity()
 

@@ -19,7 +19,8 @@ open class BaseDao {
          * Opened when the companion is first used; setMDBUtils can swap it, and setting null makes
          * getMDBUtils open a fresh instance on each call.
          */
-        private var mDBUtils: DbUtils? = getDBUtils()
+        @JvmField
+        protected var mDBUtils: DbUtils? = getDBUtils()
 
         fun setMDBUtils(dbUtils: DbUtils?) {
             mDBUtils = dbUtils
@@ -66,7 +67,7 @@ open class BaseDao {
                 val valueList: List<*>? = dbUtils.findAll(clazz)
                 if (!valueList.isNullOrEmpty()) {
                     valueList.forEach {
-                        if (it is SecurityRule) {
+                        if (it is SecurityRule<*>) {
                             try {
                                 it.encrypt()
                                 dbUtils.saveOrUpdate(it)

@@ -10,33 +10,33 @@ interface GoogleOrderDao {
 
     fun createOrder(order: GoogleOrder)
 
-    fun getAllOrderByTime(): List<GoogleOrder>
+    fun getAllOrderByTime(): List<GoogleOrder>?
 
     /**
-     * Single-order lookups return a non-null GoogleOrder.
+     * Single-order lookups return null when no order matches.
      */
-    fun getOrderByMDKOrder(mdkOrder: String): GoogleOrder
+    fun getOrderByMDKOrder(mdkOrder: String?): GoogleOrder?
 
-    fun getOrderByGoogleOrderNo(googleOrderNo: String): GoogleOrder
+    fun getOrderByGoogleOrderNo(googleOrderNo: String?): GoogleOrder?
 
-    fun getOrderByToken(token: String): GoogleOrder
+    fun getOrderByToken(token: String?): GoogleOrder?
 
-    fun getAllOrderByProductType(productType: String): List<GoogleOrder>
+    fun getAllOrderByProductType(productType: String?): List<GoogleOrder>?
 
-    fun getAllOrderByProductId(productId: String): List<GoogleOrder>
+    fun getAllOrderByProductId(productId: String): List<GoogleOrder>?
 
-    fun deleteOrderByProductId(productId: String)
+    fun deleteOrderByProductId(productId: String?)
 
     /**
      * Deletes only the successful orders for the product, unlike deleteOrderByProductId.
      */
-    fun deleteSuccessfulOrderByProductId(productId: String)
+    fun deleteSuccessfulOrderByProductId(productId: String?)
 
     fun updateOrder(order: GoogleOrder)
 
-    fun deleteOrderByGoodleOrderId(googleOrderId: String)
+    fun deleteOrderByGoodleOrderId(googleOrderId: String?)
 
-    fun deleteOriginOrdersByProductId(productId: String)
+    fun deleteOriginOrdersByProductId(productId: String?)
 
     fun replaceOrder(order: GoogleOrder)
 

@@ -208,7 +208,7 @@ class GoogleOrderDaoImpl : BaseDao(), GoogleOrderDao {
             synchronized(GoogleOrderDaoImpl::class.java) {
                 mDBUtils?.let {
                     val encryptedOrderList =
-                        it.findAll(Selector.from(GoogleOrder::class.java).orderBy("os_purchase_time", true))
+                        it.findAll(Selector.from(GoogleOrder::class.java).orderBy("id", true))
                     getDecryptedList(encryptedOrderList)
                 }
             }
