@@ -4,6 +4,7 @@ import android.os.Handler
 import android.os.Looper
 import com.landaRen.support.utils.LogUtils
 import com.landaren.combo.framework.InvokeNotify
+import com.torvinor.support.basewebview.BuildConfig
 import com.landaren.hotfix.runtime.helper.ArrayHelper
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
 import java.lang.ref.ReferenceQueue
