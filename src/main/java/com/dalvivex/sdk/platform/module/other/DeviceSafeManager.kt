@@ -52,7 +52,7 @@ public class DeviceSafeManager {
          put("game_token", currentAccountEntity?.getToken())
          put("account_id", currentAccountEntity1?.getUid())
       }
-      ComboNetClient.default_().requestWithUrlId("otherDevicesList")
+      ComboNetClient.default().requestWithUrlId("otherDevicesList")
          .withRequestConfig { it ->
             it.post(requestDataMap)
             it.headers("Content-Type" to "application/json")

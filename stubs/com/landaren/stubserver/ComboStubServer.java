@@ -1,0 +1,137 @@
+/*
+ * Stand-in for the SDK's HTTP servers (the combo/sdk API, passport, web and CDN hosts): a plain
+ * HTTP server on 127.0.0.1 (free port) that keeps guests, accounts, tokens and orders in memory and
+ * computes each answer from the request, in the servers' envelope {retcode, message, data}.
+ * start() points every configured host at it (system property combo.host). Later issues add
+ * the endpoints their jobs call with on(path, endpoint).
+ */
+package com.landaren.stubserver;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicLong;
+
+public class ComboStubServer {
+    /** Answers one request with its data; a refusal throws ApiError. */
+    public interface Endpoint {
+        Object answer(Request request) throws ApiError, JSONException;
+    }
+
+    public static class Request {
+        public final String method;
+        public final Map<String, String> query = new HashMap<>();
+        public final Map<String, String> headers = new HashMap<>();
+        public final JSONObject body;
+
+        Request(HttpExchange exchange) throws IOException, JSONException {
+            method = exchange.getRequestMethod();
+            String raw = exchange.getRequestURI().getRawQuery();
+            if (raw != null) for (String kv : raw.split("&")) {
+                int eq = kv.indexOf('=');
+                if (eq > 0) query.put(URLDecoder.decode(kv.substring(0, eq), "UTF-8"), URLDecoder.decode(kv.substring(eq + 1), "UTF-8"));
+            }
+            exchange.getRequestHeaders().forEach((k, v) -> headers.put(k.toLowerCase(), v.get(0)));
+            String text = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+            body = text.isEmpty() ? new JSONObject() : new JSONObject(text);
+        }
+    }
+
+    /** A non-zero retcode answer. */
+    public static class ApiError extends Exception {
+        final int retcode;
+
+        public ApiError(int retcode, String message) {
+            super(message);
+            this.retcode = retcode;
+        }
+    }
+
+    /** Guest id of each device. */
+    public final Map<String, Long> guests = new ConcurrentHashMap<>();
+    /** Accounts by uid, tokens by uid, orders by order id (for the issues that add their endpoints). */
+    public final Map<String, JSONObject> accounts = new ConcurrentHashMap<>();
+    public final Map<String, String> tokens = new ConcurrentHashMap<>();
+    public final Map<String, JSONObject> orders = new ConcurrentHashMap<>();
+    public final AtomicLong ids = new AtomicLong(100000);
+
+    private final HttpServer server;
+    private final Map<String, Endpoint> endpoints = new ConcurrentHashMap<>();
+
+    private ComboStubServer() throws IOException {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", this::handle);
+        on("/sdk/loadConfig", r -> {
+            String gameKey = r.query.get("game_key");
+            if (gameKey == null || gameKey.isEmpty()) throw new ApiError(-100, "game_key is required");
+            return new JSONObject().put("game_key", gameKey).put("disable_regist", false).put("disable_mmt", true)
+                    .put("enable_age_gate", false).put("firebase_blacklist_devices_switch", false);
+        });
+        on("/sdk/guestLoginV2", r -> {
+            String device = r.body.optString("device");
+            if (device.isEmpty()) throw new ApiError(-101, "device is required");
+            return new JSONObject().put("guest_id", guests.computeIfAbsent(device, d -> ids.incrementAndGet()));
+        });
+    }
+
+    /** Starts a server and points the SDK's hosts at it. */
+    public static ComboStubServer start() throws IOException {
+        ComboStubServer stub = new ComboStubServer();
+        stub.server.start();
+        System.setProperty("combo.host", stub.url());
+        return stub;
+    }
+
+    public String url() {
+        return "http://127.0.0.1:" + server.getAddress().getPort();
+    }
+
+    public void on(String path, Endpoint endpoint) {
+        endpoints.put(path, endpoint);
+    }
+
+    public void stop() {
+        System.clearProperty("combo.host");
+        server.stop(0);
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        Endpoint endpoint = endpoints.get(exchange.getRequestURI().getPath());
+        int status = 200;
+        String text;
+        if (endpoint == null) {
+            status = 404;
+            text = "no endpoint " + exchange.getRequestURI().getPath();
+        } else {
+            JSONObject envelope = new JSONObject();
+            try {
+                try {
+                    Object data = endpoint.answer(new Request(exchange));
+                    envelope.put("retcode", 0).put("message", "OK").put("data", data == null ? JSONObject.NULL : data);
+                } catch (ApiError e) {
+                    envelope.put("retcode", e.retcode).put("message", e.getMessage()).put("data", JSONObject.NULL);
+                }
+            } catch (JSONException e) {
+                status = 400;
+            }
+            text = status == 400 ? "bad request" : envelope.toString();
+        }
+        byte[] bytes = text.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(status, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+}
