@@ -65,6 +65,10 @@ public class ComboStubServer {
     public final Map<String, String> tokens = new ConcurrentHashMap<>();
     public final Map<String, JSONObject> orders = new ConcurrentHashMap<>();
     public final AtomicLong ids = new AtomicLong(100000);
+    /** Analytics device blacklist: {min_api, device: [{firm, models}]}, its version and switch. */
+    public final JSONObject deviceBlacklist = new JSONObject();
+    public volatile int deviceBlacklistVersion;
+    public volatile boolean deviceBlacklistSwitch;
 
     private final HttpServer server;
     private final Map<String, Endpoint> endpoints = new ConcurrentHashMap<>();
@@ -73,16 +77,29 @@ public class ComboStubServer {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", this::handle);
         on("/sdk/loadConfig", r -> {
-            String gameKey = r.query.get("game_key");
-            if (gameKey == null || gameKey.isEmpty()) throw new ApiError(-100, "game_key is required");
-            return new JSONObject().put("game_key", gameKey).put("disable_regist", false).put("disable_mmt", true)
+            return gameQuery(r).put("game_key", r.query.get("game_key")).put("disable_regist", false).put("disable_mmt", true)
                     .put("enable_age_gate", false).put("firebase_blacklist_devices_switch", false);
+        });
+        on("/sdk/loadFirebaseBlackList", r -> gameQuery(r).put("device_blacklist", deviceBlacklist.toString())
+                .put("device_blacklist_version", String.valueOf(deviceBlacklistVersion)).put("device_blacklist_switch", deviceBlacklistSwitch));
+        on("/sdk/createOrder", r -> {
+            String uid = r.body.optString("uid");
+            if (!tokens.containsKey(uid) || !tokens.get(uid).equals(r.body.optString("token"))) throw new ApiError(-210, "token invalid");
+            String orderNo = String.valueOf(ids.incrementAndGet());
+            orders.put(orderNo, new JSONObject(r.body.toString()).put("order_no", orderNo));
+            return new JSONObject().put("order_no", orderNo).put("product_id", r.body.optString("product_id"));
         });
         on("/sdk/guestLoginV2", r -> {
             String device = r.body.optString("device");
             if (device.isEmpty()) throw new ApiError(-101, "device is required");
             return new JSONObject().put("guest_id", guests.computeIfAbsent(device, d -> ids.incrementAndGet()));
         });
+    }
+
+    private static JSONObject gameQuery(Request r) throws ApiError {
+        String gameKey = r.query.get("game_key");
+        if (gameKey == null || gameKey.isEmpty()) throw new ApiError(-100, "game_key is required");
+        return new JSONObject();
     }
 
     /** Starts a server and points the SDK's hosts at it. */

@@ -5,7 +5,7 @@ import com.google.gson.reflect.TypeToken
 import com.landaRen.support.http.APIException
 import com.landaren.combo.config.ConfigCenter
 import com.landaren.combo.info.SDKInfo
-import com.landaren.combo.net.ICall
+import com.landaren.combo.net.TypedCall
 import com.landaren.combo.net.okhttp.OkHttpRequestBuilder
 import com.landaren.combo.net.rxadapter.HttpException
 import com.landaren.combo.net.rxadapter.Result
@@ -78,7 +78,7 @@ class ComboNetClient private constructor(private val client: OkHttpClient) {
             }
         }
 
-        fun <T> newCall(dataType: Class<T>): ICall = object : ICall {
+        fun <T> newCall(dataType: Class<T>): TypedCall<T> = object : TypedCall<T> {
             override fun execute(): Result<BaseResponse<Any?>> = newOkCall().execute().use {
                 Result.response(Result.Response(it.code, it.message, it.headers, parse(it, dataType)))
             }

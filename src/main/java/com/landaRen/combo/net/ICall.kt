@@ -8,3 +8,6 @@ interface ICall {
     /** Sends the request; the reply body is parsed as BaseResponse of the call's data type. Throws on I/O failure. */
     fun execute(): Result<BaseResponse<Any?>>
 }
+
+/** An ICall that knows its data type T, so adapters can infer it. */
+interface TypedCall<T> : ICall

@@ -3,6 +3,7 @@ package com.landaren.combo.net.rxadapter
 import com.landaRen.support.http.APIException
 import com.landaren.combo.common.BaseResponse
 import com.landaren.combo.net.ICall
+import com.landaren.combo.net.TypedCall
 import java.io.IOException
 import rx.Observable
 
@@ -27,6 +28,9 @@ object RxJavaObservableAdapter {
         if (!response.isSuccessful) throw HttpException(response.code(), response.message())
         (response.body ?: throw IOException("unparseable body")) as BaseResponse<T>
     }
+
+    @JvmStatic
+    fun <T> adaptWithBaseResponse(call: TypedCall<T>): Observable<BaseResponse<T>> = adaptWithBaseResponse<T>(call as ICall)
 
     /** The data of a reply with retcode 0; a non-zero retcode fails with APIException. */
     @JvmStatic
