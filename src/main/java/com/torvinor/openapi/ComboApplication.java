@@ -18,8 +18,9 @@ import com.torvinor.framework.base.SDKConfig;
  * LifecycleManager and foreground/background to LifecycleObservable.
  */
 public class ComboApplication extends Application {
-    private static Context context;
-    private static Activity currentActivity;
+    /** Also read as fields (Kotlin property form); the getters are the same values. */
+    public static Context context;
+    public static Activity currentActivity;
     private static int started;
 
     public static Context getContext() { return context; }

@@ -52,7 +52,7 @@ public class LoginSuccessTipsManager {
 	
 	@SuppressWarnings("deprecation")
 	public void show() {
-		Activity activity = SDKConfig.Companion.getInstance().getActivity();
+		Activity activity = SDKConfig.getInstance().getActivity();
 		if (activity.isFinishing())
 			return;
 		//处理刘海坐标

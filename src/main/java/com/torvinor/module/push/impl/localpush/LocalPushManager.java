@@ -69,7 +69,7 @@ public class LocalPushManager {
         ComboLog.d("json:" + entity.toJson());
         // This uses the SDK activity, not mContext; the alarm manager singleton keeps whichever
         // context first created it.
-        LocalAlarmManager.getInstance(SDKConfig.Companion.getInstance().getActivity()).startAlarm(entity);
+        LocalAlarmManager.getInstance(SDKConfig.getInstance().getActivity()).startAlarm(entity);
         // Success is reported even when the alarm was skipped because its time has passed.
         this.mCallback.onAddSuccess(id);
     }
