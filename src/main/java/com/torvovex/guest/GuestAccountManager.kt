@@ -5,7 +5,7 @@ import com.torvinor.openapi.ComboApplication
 import com.google.gson.Gson
 import com.landaren.hotfix.runtime.helper.ArrayHelper
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
-import com.landaren.platform.utilities.PreferenceUtils
+import com.landaren.platform.account.oversea.sdk.internal.utils.PreferenceUtils
 import com.dalvivex.sdk.platform.entity.AccountEntity
 
 object GuestAccountManager {

@@ -3,7 +3,7 @@ package com.landaren.platform.account.oversea.sdk.domain
 import com.landaren.platform.account.oversea.sdk.data.remote.entity.signup.VerifyMethodCombinationEntity
 import com.landaren.platform.account.oversea.sdk.internal.report.data.entity.UserInfo
 
-internal sealed class SignUpEvent {
+sealed class SignUpEvent {
 
     class OnActionTicketCreated(
         val account: String,

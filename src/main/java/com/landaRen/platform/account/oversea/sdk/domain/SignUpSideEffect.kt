@@ -1,5 +1,5 @@
 package com.landaren.platform.account.oversea.sdk.domain
 
-internal sealed class SignUpSideEffect {
+sealed class SignUpSideEffect {
     object Log : SignUpSideEffect()
 }

@@ -7,7 +7,7 @@ import com.landaren.platform.account.oversea.sdk.domain.asDomainModel
 import com.landaren.platform.account.oversea.sdk.domain.asEntity
 import com.landaren.platform.account.oversea.sdk.domain.asLocalAccountEntity
 import com.landaren.platform.account.oversea.sdk.domain.model.Account
-import com.landaren.platform.account.oversea.sdk.domain.model.LoginType
+import com.landaren.platform.account.oversea.sdk.manager.LoginType
 import com.landaren.platform.account.oversea.sdk.domain.model.SignInHistory
 import com.landaren.platform.account.oversea.sdk.domain.model.SignInHistoryItem
 import com.landaren.platform.account.oversea.sdk.domain.model.Token
@@ -277,6 +277,10 @@ object AccountManager {
         LogUtils.w("update sign in history failed for repository is null")
         false
     }
+
+    /** Drops the history items [removeIf] matches and stores the rest. */
+    private fun doUpdateSignInHistoryInRepository(removeIf: (SignInHistoryItem) -> Boolean): Boolean =
+        doUpdateSignInHistoryInRepository(SignInHistory(getSignInHistory(false).data.filterNot(removeIf)))
 
     // 更新内存中当前用户的 gameToken 并清除 SToken ；并调用 updateCurrentAccountAndSignInHistory
     fun updateGameTokenAndDeleteSToken(gameToken: String) {

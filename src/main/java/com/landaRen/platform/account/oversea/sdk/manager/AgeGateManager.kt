@@ -131,7 +131,7 @@ object AgeGateManager {
                     // always invoked exactly once.
                     val msg = "Unexpected response action in $logLocation"
                     LogUtils.e(msg)
-                    callback(GetConfigAction.Failure(AccountNetUnExpectedException(details = msg)))
+                    callback(GetConfigAction.Failure(AccountNetUnExpectedException(debugMsg = msg)))
                 }
             }
         }
@@ -193,7 +193,7 @@ object AgeGateManager {
                         // invoked exactly once.
                         val msg = "Unexpected response action in $logLocation"
                         LogUtils.e(msg)
-                        callback(LoadTicketAction.Failure(AccountNetUnExpectedException(details = msg)))
+                        callback(LoadTicketAction.Failure(AccountNetUnExpectedException(debugMsg = msg)))
                     }
                 }
         }
@@ -205,8 +205,8 @@ object AgeGateManager {
     private fun entityToData(entity: AgeTicketEntity): AgeTicketData = AgeTicketData(
             ticketId = entity.ticketId ?: "",
             parentEmail = entity.parentEmail ?: "",
-            emailCooldown = entity.emailCooldown,
-            parentEmailUnEditable = entity.parentEmailUnEditable?.toBoolean() ?: false
+            cooldown = entity.getEmailCooldown(),
+            parentEmailUneditable = entity.parentEmailUnEditable?.toBoolean() ?: false
         )
 
 
@@ -237,7 +237,7 @@ object AgeGateManager {
         if (data.ticketId.isEmpty()) {
             val msg = "ticketId is empty in $logLocation"
             LogUtils.e(msg)
-            onFailure(AccountNetUnExpectedException(details = msg))
+            onFailure(AccountNetUnExpectedException(debugMsg = msg))
             return
         }
 
@@ -282,7 +282,7 @@ object AgeGateManager {
                 // in the logs.
                 val msg = "Invalid status '${entity.status}' in $logLocation"
                 LogUtils.e(msg)
-                onFailure(AccountNetUnExpectedException(details = msg))
+                onFailure(AccountNetUnExpectedException(debugMsg = msg))
             }
         }
     }
@@ -368,7 +368,7 @@ object AgeGateManager {
                     // exactly once.
                     val msg = "Unexpected response action in $logLocation"
                     LogUtils.e(msg)
-                    callback(UpdateTicketAction.Failure(AccountNetUnExpectedException(details = msg)))
+                    callback(UpdateTicketAction.Failure(AccountNetUnExpectedException(debugMsg = msg)))
                 }
             }
         }
@@ -403,7 +403,7 @@ object AgeGateManager {
                     // Resend email success
                     is ResponseAction.GetEntitySuccess -> {
                         // The cooldown is forwarded as the server reports it, with no conversion.
-                        callback(ResendParentEmailAction.Success(responseAction.entity.emailCooldown))
+                        callback(ResendParentEmailAction.Success(responseAction.entity.getEmailCooldown()))
                     }
 
                     // Verification required.
@@ -430,7 +430,7 @@ object AgeGateManager {
                         // invoked exactly once.
                         val msg = "Unexpected response action in $logLocation"
                         LogUtils.e(msg)
-                        callback(ResendParentEmailAction.Failure(AccountNetUnExpectedException(details = msg)))
+                        callback(ResendParentEmailAction.Failure(AccountNetUnExpectedException(debugMsg = msg)))
                     }
                 }
         }
@@ -554,7 +554,7 @@ object AgeGateManager {
      */
     fun onAgeGateBlocked(account: Account? = null) {
         // A null argument falls back to whichever account is current at call time.
-        val finalAccount = account ?: AccountManager.currentAccount
+        val finalAccount = account ?: AccountManager.getCurrentAccount()
 
         // Sign-in history is removed only when an account is known. The current account and the
         // last signed-in user name are cleared in every case.

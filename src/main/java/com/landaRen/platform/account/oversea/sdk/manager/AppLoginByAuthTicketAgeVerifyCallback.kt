@@ -21,7 +21,7 @@ internal class AppLoginByAuthTicketAgeVerifyCallback(
                     LoginManager.appLoginByAuthTicket(
                         authTicket,
                         loginType,
-                        ageTicketId = ageTicketId,
+                        ageTicketParam = ageTicketId,
                         callback = callback
                     )
                 }

@@ -28,7 +28,7 @@ internal class AppLoginByAuthTicketRealNameCallback(
                     LoginManager.appLoginByAuthTicket(
                         authTicket,
                         loginType,
-                        realNameParams = realNameParams,
+                        realNameParam = realNameParams,
                         callback = callback
                     )
                 }

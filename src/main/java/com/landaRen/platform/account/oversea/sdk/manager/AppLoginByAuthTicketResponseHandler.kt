@@ -43,7 +43,7 @@ internal class AppLoginByAuthTicketResponseHandler(
                             AppLoginByAuthTicketAction.NeedRiskVerify(
                                 verifyActionTicket = verifyActionTicket,
                                 displayableMsg = displayableMsg,
-                                verifyCallback = AppLoginByAuthTicketRiskVerifyCallback(
+                                callback = AuthTicketRiskVerifyCallback(
                                     loginTypeCode,
                                     authTicket,
                                     loginType,
@@ -63,13 +63,13 @@ internal class AppLoginByAuthTicketResponseHandler(
                         RiskManager.startGeeTestVerify(
                             verifyActionTicket,
                             loginType.toRiskVerifyActionType(),
-                            AppLoginByAuthTicketAigisCallback(
+                            AuthTicketRetryCallback(
                                 authTicket,
                                 loginType,
                                 verifyParams,
                                 callback
                             ),
-                            AppLoginByAuthTicketAigisFailureCallback(callback)
+                            AuthTicketFailureCallback(callback)
                         )
                     }
 
@@ -87,7 +87,7 @@ internal class AppLoginByAuthTicketResponseHandler(
                         ReportUtils.reportOtherLoginVNRealnameStart(loginTypeCode)
                         callback(
                             AppLoginByAuthTicketAction.NeedVietnamRealName(
-                                extraData = realNameParams,
+                                realNameActionTicket = realNameParams,
                                 callback = AppLoginByAuthTicketRealNameCallback(
                                     loginTypeCode,
                                     authTicket,
@@ -102,8 +102,8 @@ internal class AppLoginByAuthTicketResponseHandler(
                 is ResponseAction.TokenInvalid -> callback(
                     AppLoginByAuthTicketAction.Failure(
                         AccountNetUnExpectedException(
-                            retcode = -100,
-                            displayMsg = "Unexpected token invalid in appLoginByAuthTicket",
+                            code = -100,
+                            debugMsg = "Unexpected token invalid in appLoginByAuthTicket",
                         )
                     )
                 )
@@ -123,8 +123,8 @@ internal class AppLoginByAuthTicketResponseHandler(
                 is ResponseAction.NeedAgeVerify ->
                     callback(
                         AppLoginByAuthTicketAction.NeedAgeVerify(
-                            payload = responseAction.ageGatePayload,
-                            time = responseAction.ageGateTime,
+                            ageGatePayload = responseAction.ageGatePayload,
+                            ageGateTime = responseAction.ageGateTime,
                             callback = AppLoginByAuthTicketAgeVerifyCallback(
                                 authTicket,
                                 loginType,
@@ -139,7 +139,7 @@ internal class AppLoginByAuthTicketResponseHandler(
                     callback(
                         AppLoginByAuthTicketAction.Failure(
                             AccountNetUnExpectedException(
-                                displayMsg = "Unexpected response action in appLoginByAuthTicket"
+                                debugMsg = "Unexpected response action in appLoginByAuthTicket"
                             )
                         )
                     )

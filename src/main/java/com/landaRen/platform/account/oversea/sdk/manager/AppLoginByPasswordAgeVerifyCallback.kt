@@ -23,7 +23,7 @@ import com.landaren.platform.account.oversea.sdk.manager.callback.AppLoginByPass
                     username,
                     password,
                     loginType,
-                    ageTicketId = ageTicketId,
+                    ageTicketParam = ageTicketId,
                     callback = callback
                 )
             }

@@ -21,14 +21,14 @@ public class AppLoginByPasswordGeeTestCallback(
     /**
      * aigis may be null and is forwarded as is to the retried login.
      */
-    override fun onSuccess(aigis: String?) {
+    override fun onSuccess(aigis: String) {
         LogUtils.i("appLoginByPassword, onNeedCaptchaResponse, GeeTestManager startCheckAigis onSuccess", tag = "LoginManager")
         ReportUtils.reportSignInCaptchaEndSuccess("geetest", geetestVer)
         LoginManager.appLoginByPassword(
             username,
             password,
             loginType,
-            aigis = aigis,
+            aigisParam = aigis,
             callback = callback
         )
     }

@@ -24,7 +24,7 @@ internal class AppLoginByPasswordRealNameCallback(
                     username,
                     password,
                     loginType,
-                    realNameParams = realNameParams,
+                    realNameParam = realNameParams,
                     callback = callback
                 )
             }

@@ -13,9 +13,9 @@ import com.landaren.platform.account.oversea.sdk.manager.callback.AppLoginByPass
  */
 internal class AppLoginByPasswordResponseHandler(
     private val loginType: LoginType,
-    private val username: String?,
+    private val username: String,
     private val callback: (action: AppLoginByPasswordAction) -> Unit,
-    private val password: String?,
+    private val password: String,
 ) : (ResponseAction<AppLoginByPasswordEntity>) -> Unit {
     override fun invoke(responseAction: ResponseAction<AppLoginByPasswordEntity>) {
         // Every branch ends in one callback, except the captcha, aigis risk verify and retry
@@ -101,14 +101,14 @@ internal class AppLoginByPasswordResponseHandler(
                 RiskManager.startGeeTestVerify(
                     verifyActionTicket,
                     loginType.toRiskVerifyActionType(),
-                    AppLoginByPasswordRiskVerifyFailureCallback(
+                    AppLoginByPasswordRiskVerifyAigisCallback(
                         username,
                         password,
                         loginType,
                         verifyParams,
                         callback
                     ),
-                    AppLoginByPasswordRiskVerifyResultCallback(callback)
+                    AppLoginByPasswordRiskVerifyAigisFailureCallback(callback)
                 )
             }
             is ResponseAction.NeedProtectiveBan -> {
@@ -126,7 +126,7 @@ internal class AppLoginByPasswordResponseHandler(
                 callback(
                     AppLoginByPasswordAction.NeedVietnamRealName(
                         realNameParams,
-                        AppLoginByPasswordVietnamRealNameCallback(
+                        AppLoginByPasswordRealNameCallback(
                             username,
                             password,
                             loginType,
@@ -178,7 +178,7 @@ internal class AppLoginByPasswordResponseHandler(
                 callback(
                     AppLoginByPasswordAction.Failure(
                         AccountNetUnExpectedException(
-                            msg = "Unexpected response action in appLoginByPassword"
+                            debugMsg = "Unexpected response action in appLoginByPassword"
                         )
                     )
                 )

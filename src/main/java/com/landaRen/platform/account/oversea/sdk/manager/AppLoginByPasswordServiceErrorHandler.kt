@@ -6,7 +6,7 @@ import com.landaren.platform.account.oversea.sdk.manager.callback.AppLoginByPass
 
 internal class AppLoginByPasswordServiceErrorHandler(
     private val callback: (action: AppLoginByPasswordAction) -> Unit
-) : (it: AccountException) -> Unit {
+) : (AccountException) -> Unit {
 
     /**
      * -10000 is the fixed code reported for errors raised before any server response, so they stay

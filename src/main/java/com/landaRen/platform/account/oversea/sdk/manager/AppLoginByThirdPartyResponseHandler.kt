@@ -53,7 +53,7 @@ internal class AppLoginByThirdPartyResponseHandler constructor(
                     AppLoginByThirdPartyAction.NeedRiskVerify(
                         actionTicket,
                         displayableMsg,
-                        AppLoginByThirdPartyRiskVerifyHandler(
+                        ThirdPartyRiskyVerifyHandler(
                             loginTypeCode,
                             thirdPartyToken,
                             loginType,
@@ -72,13 +72,13 @@ internal class AppLoginByThirdPartyResponseHandler constructor(
                 RiskManager.startGeeTestVerify(
                     actionTicket,
                     loginType.toRiskVerifyActionType(),
-                    AppLoginByThirdPartyGeeTestHandler(
+                    ThirdPartyLoginRetryHandler(
                         thirdPartyToken,
                         loginType,
                         verifyParams,
                         callback
                     ),
-                    AppLoginByThirdPartyGeeTestFailureHandler(callback)
+                    ThirdPartyFailureHandler(callback)
                 )
             }
             is ResponseAction.NeedProtectiveBan -> {
@@ -99,7 +99,7 @@ internal class AppLoginByThirdPartyResponseHandler constructor(
                 callback.invoke(
                     AppLoginByThirdPartyAction.NeedVietnamRealName(
                         realNameParams,
-                        AppLoginByThirdPartyRealNameHandler(
+                        ThirdPartyVietnamRealNameHandler(
                             loginTypeCode,
                             thirdPartyToken,
                             loginType,
@@ -132,7 +132,7 @@ internal class AppLoginByThirdPartyResponseHandler constructor(
                     AppLoginByThirdPartyAction.NeedAgeVerify(
                         payload,
                         time,
-                        AppLoginByThirdPartyAgeVerifyHandler(
+                        ThirdPartyAgeVerifyHandler(
                             thirdPartyToken,
                             loginType,
                             callback
@@ -145,7 +145,7 @@ internal class AppLoginByThirdPartyResponseHandler constructor(
                 callback.invoke(
                     AppLoginByThirdPartyAction.NeedAgeVerifyOnThirdPartyRegistration(
                         payload,
-                        AppLoginByThirdPartyAgeVerifyRegistrationHandler(
+                        ThirdPartyAgeVerifyRetryHandler(
                             thirdPartyToken,
                             loginType,
                             callback
@@ -160,7 +160,7 @@ internal class AppLoginByThirdPartyResponseHandler constructor(
                 callback.invoke(
                     AppLoginByThirdPartyAction.Failure(
                         AccountNetUnExpectedException(
-                            errMsg = "Unexpected response action in appLoginByThirdParty"
+                            debugMsg = "Unexpected response action in appLoginByThirdParty"
                         )
                     )
                 )

@@ -122,7 +122,7 @@ object GeeTestManager {
             sign = RequestUtils.createSign(createParamMap),
             body = RequestUtils.createBody(createParamMap)
         ).dispatchDefault().subscribeNext({
-            if (it.isSuccess) {
+            if (it.isSuccess()) {
                 val data = it.data
                 // A response can be marked successful and still carry no data; that case is
                 // reported as a failure with the server's retCode.
@@ -161,7 +161,7 @@ object GeeTestManager {
             sign = RequestUtils.createSign(checkParamMap),
             body = RequestUtils.createBody(checkParamMap)
         ).dispatchDefault().subscribeNext({
-            if (it.isSuccess) {
+            if (it.isSuccess()) {
                 callback.onSuccess()
             } else {
                 callback.onFailed(it.retCode, it.message ?: "")

@@ -37,7 +37,7 @@ object LoginManager {
         // getPassportApiService returns null and the method returns without calling back.
         ReportUtils.reportSignInApiCall()
         val service = getPassportApiService(
-            passwordServiceHandler(callback)
+            AppLoginByPasswordServiceErrorHandler(callback)
         ) ?: return
 
         // The auto-test header is added only when a debug provider is registered and its flag is
@@ -70,7 +70,7 @@ object LoginManager {
             RequestUtils.createBody(bodyParams)
         )
 
-        apiCall.dispatchDefault().handleResponse(passwordResponseHandler(loginType, username, callback, password))
+        apiCall.dispatchDefault().handleResponse(AppLoginByPasswordResponseHandler(loginType, username, callback, password))
     }
 
     internal fun handleAppLoginByPasswordEntity(
@@ -84,20 +84,20 @@ object LoginManager {
             // as needing reactivation.
             entity.needReactive() -> {
                 LogUtils.i(
-                    msg = "handleAppLoginByPasswordEntity, needReactive",
+                    message = "handleAppLoginByPasswordEntity, needReactive",
                     tag = TAG
                 )
                 // Reported as a failure with code -10000 even though no callback failure is
                 // raised; if the ticket is null, the caller receives no action at all.
                 ReportUtils.reportSignInEndFailure(-10000)
                 entity.reactivateActionTicket?.let {
-                    callback.invoke(AppLoginByPasswordAction.NeedReactivate(reactivateActionTicket = it))
+                    callback.invoke(AppLoginByPasswordAction.NeedReactivate(reactiveActionTicket = it))
                 }
             }
 
             entity.needBindEmail() -> {
                 LogUtils.i(
-                    msg = "handleAppLoginByPasswordEntity, needBindEmail",
+                    message = "handleAppLoginByPasswordEntity, needBindEmail",
                     tag = TAG
                 )
                 // On the email-binding path the account is stored and sign-in is reported as
@@ -109,7 +109,7 @@ object LoginManager {
                     callback.invoke(
                         AppLoginByPasswordAction.Failure(
                             AccountNetUnExpectedException(
-                                message = "account is null in ${this::class.java.simpleName}",
+                                debugMsg = "account is null in ${this::class.java.simpleName}",
                             )
                         )
                     )
@@ -131,7 +131,7 @@ object LoginManager {
 
             else -> {
                 LogUtils.i(
-                    msg = "handleAppLoginByPasswordEntity, no other actions needed",
+                    message = "handleAppLoginByPasswordEntity, no other actions needed",
                     tag = TAG
                 )
                 // Success is reported before the null check, so a null account yields both a
@@ -145,7 +145,7 @@ object LoginManager {
                     callback.invoke(
                         AppLoginByPasswordAction.Failure(
                             AccountNetUnExpectedException(
-                                message = "account is null in ${this::class.java.simpleName}",
+                                debugMsg = "account is null in ${this::class.java.simpleName}",
                             )
                         )
                     )
@@ -174,8 +174,8 @@ object LoginManager {
         val reportLoginType = OtherLoginInEvent.fromLoginType(loginType)
         ReportUtils.reportOtherLoginApiCall(reportLoginType)
         val service = getPassportApiService(
-            thirdPartyServiceHandler(
-                reportLoginType = reportLoginType,
+            AppLoginByThirdPartyServiceFailureHandler(
+                loginTypeCode = reportLoginType,
                 callback
             )
         )
@@ -199,7 +199,7 @@ object LoginManager {
         )
 
         apiCall.dispatchDefault().handleResponse(
-            thirdPartyResponseHandler(
+            AppLoginByThirdPartyResponseHandler(
                 loginType,
                 thirdPartyToken,
                 callback,
@@ -227,7 +227,7 @@ object LoginManager {
                 entity.reactivateActionTicket?.let {
                     callback.invoke(
                         AppLoginByThirdPartyAction.NeedReactivate(
-                            reactivateActionTicket = it
+                            reactiveActionTicket = it
                         )
                     )
                 }
@@ -244,7 +244,7 @@ object LoginManager {
                     callback.invoke(
                         AppLoginByThirdPartyAction.Failure(
                             AccountNetUnExpectedException(
-                                message = "account is null in ${this::class.java.simpleName}",
+                                debugMsg = "account is null in ${this::class.java.simpleName}",
                             )
                         )
                     )
@@ -294,7 +294,7 @@ object LoginManager {
                         callback.invoke(
                             AppLoginByThirdPartyAction.Failure(
                                 AccountNetUnExpectedException(
-                                    message = "account is null in ${this@LoginManager::class.java.simpleName}",
+                                    debugMsg = "account is null in ${this@LoginManager::class.java.simpleName}",
                                 )
                             )
                         )
@@ -308,7 +308,7 @@ object LoginManager {
                     callback.invoke(
                         AppLoginByThirdPartyAction.Success(
                             account = currentAccount,
-                            isNewAccount = isNewAccount
+                            isNewRegister = isNewAccount
                         )
                     )
                 }
@@ -329,7 +329,7 @@ object LoginManager {
         val reportLoginType = OtherLoginInEvent.fromLoginType(loginType)
         ReportUtils.reportOtherLoginApiCall(reportLoginType)
         val service = getPassportApiService(
-            authTicketServiceHandler(callback)
+            AppLoginByAuthTicketServiceErrorCallback(callback)
         ) ?: return
 
         val extraHeaders = hashMapOf<String, String>().apply {
@@ -354,10 +354,10 @@ object LoginManager {
         )
 
         apiCall.dispatchDefault().handleResponse(
-            authTicketResponseHandler(
+            AppLoginByAuthTicketResponseHandler(
                 loginType = loginType,
                 callback = callback,
-                reportLoginType = reportLoginType,
+                loginTypeCode = reportLoginType,
                 authTicket = authTicket
             )
         )
@@ -382,7 +382,7 @@ object LoginManager {
                 entity.reactivateActionTicket?.let {
                     callback.invoke(
                         AppLoginByAuthTicketAction.NeedReactivate(
-                            reactivateActionTicket = it
+                            reactiveActionTicket = it
                         )
                     )
                 }
@@ -399,7 +399,7 @@ object LoginManager {
                     callback.invoke(
                         AppLoginByAuthTicketAction.Failure(
                             AccountNetUnExpectedException(
-                                message = "account is null in ${this::class.java.simpleName}",
+                                debugMsg = "account is null in ${this::class.java.simpleName}",
                             )
                         )
                     )
@@ -428,7 +428,7 @@ object LoginManager {
                     callback.invoke(
                         AppLoginByAuthTicketAction.Failure(
                             AccountNetUnExpectedException(
-                                message = "account is null in ${this::class.java.simpleName}",
+                                debugMsg = "account is null in ${this::class.java.simpleName}",
                             )
                         )
                     )
@@ -459,7 +459,7 @@ object LoginManager {
         val actionType = loginType.toRiskVerifyActionType().rawType
         ReportUtils.reportReactivateStart(actionType)
         val service = getPassportApiService(
-            reactivateServiceHandler(callback)
+            ReactivateAccountServiceFailureHandler(callback)
         ) ?: return
 
         val headers = RequestUtils.createHeaders(
@@ -479,7 +479,7 @@ object LoginManager {
         )
 
         apiCall.dispatchDefault().handleResponse(
-            reactivateResponseHandler(loginType, callback)
+            ReactivateAccountResponseHandler(loginType, callback)
         )
     }
 

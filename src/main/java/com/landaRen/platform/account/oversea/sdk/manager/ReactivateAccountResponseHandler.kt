@@ -59,7 +59,7 @@ internal class ReactivateAccountResponseHandler : (ResponseAction<ReactivateAcco
                 callback.invoke(
                     ReactivateAccountAction.Failure(
                         AccountNetUnExpectedException(
-                            errMsg = "Unexpected response action in reactivateAccount"
+                            debugMsg = "Unexpected response action in reactivateAccount"
                         )
                     )
                 )

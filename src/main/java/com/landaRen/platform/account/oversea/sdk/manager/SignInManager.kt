@@ -69,9 +69,9 @@ internal object SignInManager {
             extraHeaders["x-rpc-auto_test"] = "true"
         }
         val headers = RequestUtils.createHeaders(
-            aigis = aigis,
-            riskVerifyTicket = riskVerifyTicket,
-            vietnamRealNameTicket = vietnamRealNameTicket,
+            aigisParam = aigis,
+            verifyParam = riskVerifyTicket,
+            realNameParam = vietnamRealNameTicket,
             extraHeaders = extraHeaders,
         )
 
@@ -175,10 +175,10 @@ internal object SignInManager {
                     if (torvoVexDialog != null) {
                         torvoVexDialog.showRiskVerifyDialog(
                             riskVerifyActionType = RiskVerifyActionType.TYPE_PWD_ACCOUNT,
-                            activity = activity,
+                            context = activity,
                             title = "Security Verification",
                             content = dialogMsg,
-                            sureCallback = object :
+                            confirmClickListener = object :
                                 ITorvoVexDialog.ITorvoVexDialogButtonClickListener {
                                 override fun onClick() {
                                     val callback = object : IRiskVerifyCallback {
@@ -250,7 +250,7 @@ internal object SignInManager {
                                     }
                                 }
                             },
-                            cancelCallback = object :
+                            cancelClickListener = object :
                                 ITorvoVexDialog.ITorvoVexDialogButtonClickListener {
                                 override fun onClick() {
                                     // Cancelling the dialog counts as a user cancel (onCancel),
@@ -314,8 +314,8 @@ internal object SignInManager {
                     val msg = responseEntity.body()?.message
                     val exception = AccountApiException(
                         code = -20110,
-                        message = msg ?: "Due to protective ban, account needs reset password",
-                        serverMsg = msg
+                        debugMsg = msg ?: "Due to protective ban, account needs reset password",
+                        displayableMsg = msg
                     )
                     signInCallback?.onFailure(exception)
                     // Protective-ban failures are reported with the generic -10000 code rather
@@ -327,8 +327,8 @@ internal object SignInManager {
                     val msg = responseEntity.body()?.message
                     val exception = AccountApiException(
                         code = -20112,
-                        message = msg ?: "Your LandaDor account has been suspended",
-                        serverMsg = msg
+                        debugMsg = msg ?: "Your LandaDor account has been suspended",
+                        displayableMsg = msg
                     )
                     signInCallback?.onFailure(exception)
                 }
@@ -380,7 +380,7 @@ internal object SignInManager {
                                 // onBindEmail fires, so the caller already sees a signed-in
                                 // account while binding.
                                 AccountManager.updateCurrentAccountAndSignInHistory(account)
-                                signInCallback?.onBindEmail(account, account.emailBindTicket)
+                                signInCallback?.onBindEmail(account, account.emailBindTicket.orEmpty())
                             }
                         }
                         // 登录&获取用户信息成功
@@ -413,8 +413,8 @@ internal object SignInManager {
                     val msg = responseEntity.body()?.message
                     val exception = AccountApiException(
                         code = -3104,
-                        message = "sign in rejected by risk verify",
-                        serverMsg = msg
+                        debugMsg = "sign in rejected by risk verify",
+                        displayableMsg = msg
                     )
                     signInCallback?.onFailure(exception)
                 }
@@ -488,8 +488,8 @@ internal object SignInManager {
         // This header marks the request as a reactivation.
         val extraHeaders = hashMapOf("x-rpc-acc_reactivate" to "1")
         val headers = RequestUtils.createHeaders(
-            riskVerifyTicket = riskVerifyTicket,
-            vietnamRealNameTicket = vietnamRealNameTicket,
+            verifyParam = riskVerifyTicket,
+            realNameParam = vietnamRealNameTicket,
             extraHeaders = extraHeaders,
         )
         val params = hashMapOf("action_ticket" to reactiveActionTicket)
@@ -506,8 +506,8 @@ internal object SignInManager {
                 val msg = responseEntity.body()?.message
                 val exception = AccountApiException(
                     code = -20110,
-                    message = msg ?: "Due to protective ban, account needs reset password",
-                    serverMsg = msg ?: "Due to protective ban, account needs reset password"
+                    debugMsg = msg ?: "Due to protective ban, account needs reset password",
+                    displayableMsg = msg ?: "Due to protective ban, account needs reset password"
                 )
                 reactivateCallback?.onFailure(exception)
                 ReportUtils.reportSignInEndFailure(-10000)
@@ -788,10 +788,10 @@ internal object SignInManager {
 
             SignOutStrategy.LOCAL_AND_REMOTE -> {
                 val currentAccount = AccountManager.getCurrentAccount()
-                val sToken = currentAccount?.getSToken()
+                val sToken = currentAccount?.sToken
                 // A remote sign-out needs a valid SToken and a non-empty mid. Without them the
                 // request cannot identify the session, so it fails before any network call.
-                if (currentAccount == null || sToken == null || !sToken.isValid() || currentAccount.mid.isEmpty()) {
+                if (currentAccount == null || sToken == null || !sToken.isValid || currentAccount.mid.isEmpty()) {
                     callback?.onFailure(
                         AccountSystemException(
                             -20003,

@@ -5,7 +5,7 @@ import com.landaren.platform.account.oversea.sdk.manager.callback.AppLoginByThir
 
 internal class ThirdPartyFailureHandler(
     private val callback: (action: AppLoginByThirdPartyAction) -> Unit,
-) : (it: AccountException) -> Unit {
+) : (AccountException) -> Unit {
 
     /**
      * Wraps the exception unchanged and sends no report, unlike the password path.

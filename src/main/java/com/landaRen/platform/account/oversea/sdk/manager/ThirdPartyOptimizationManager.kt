@@ -41,11 +41,7 @@ object ThirdPartyOptimizationManager {
                 "action_type" to "bind_thirdparty",
                 "action_ticket" to actionTicket
             )
-            handleResponse(
-                dispatchDefault(
-                    getActionTicketInfo(headers, RequestUtils.createSign(params),RequestUtils.createBody(params) )
-                )
-            ) { responseAction ->
+            getActionTicketInfo(headers, RequestUtils.createSign(params),RequestUtils.createBody(params) ).dispatchDefault().handleResponse { responseAction ->
                 when (responseAction) {
                     is ResponseAction.GetEntitySuccess -> {
                         // This cast assumes a success from this endpoint always carries a
@@ -64,7 +60,7 @@ object ThirdPartyOptimizationManager {
                         callback.invoke(
                             GetActionTicketInfoAction.Failure(
                                 AccountNetUnExpectedException(
-                                    msg = msg
+                                    debugMsg = msg
                                 )
                             )
                         )
@@ -84,7 +80,7 @@ object ThirdPartyOptimizationManager {
         val thirdPartyBounded = entity.bindThirdPartyExt?.thirdPartyEmailBounded
         if (thirdPartyBounded == null) {
             val msg = "thirdPartyBounded is null in getActionTicketInfoOnThirdPartyOptimization"
-            callback.invoke(GetActionTicketInfoAction.Failure(AccountNetUnExpectedException(msg = msg)))
+            callback.invoke(GetActionTicketInfoAction.Failure(AccountNetUnExpectedException(debugMsg = msg)))
             return
         }
         val thirdPartyEmail = entity.bindThirdPartyExt?.thirdPartyEmail
@@ -92,7 +88,7 @@ object ThirdPartyOptimizationManager {
         // always receive a non-empty email.
         if (thirdPartyEmail.isNullOrEmpty()) {
             val msg = "thirdPartyEmail is null or empty in getActionTicketInfoOnThirdPartyOptimization"
-            callback.invoke(GetActionTicketInfoAction.Failure(AccountNetUnExpectedException(msg = msg)))
+            callback.invoke(GetActionTicketInfoAction.Failure(AccountNetUnExpectedException(debugMsg = msg)))
             return
         }
         // A true flag means the third-party email already has an account to link; false means a
@@ -131,15 +127,11 @@ object ThirdPartyOptimizationManager {
                 "password" to encryptPassword,
                 "token_type" to 1,
             )
-            handleResponse(
-                dispatchDefault(
-                    registerByThirdParty(
+            registerByThirdParty(
                         headers,
                         RequestUtils.createSign(params),
                         RequestUtils.createBody(params)
-                    )
-                )
-            ) { responseAction ->
+                    ).dispatchDefault().handleResponse { responseAction ->
                 when (responseAction) {
                     is ResponseAction.GetEntitySuccess -> {
                         val entity = responseAction.entity as RegisterByThirdPartyEntity
@@ -166,7 +158,7 @@ object ThirdPartyOptimizationManager {
                         callback.invoke(
                             RegisterByThirdPartyAction.Failure(
                                 AccountNetUnExpectedException(
-                                    msg = msg
+                                    debugMsg = msg
                                 )
                             )
                         )
@@ -188,10 +180,10 @@ object ThirdPartyOptimizationManager {
         // is reported before the failure callback.
         val account = entity.toAccount(loginType, thirdPartyToken, thirdPartySignInTime)
         if (account == null) {
-            val exception = AccountNetUnExpectedException(msg = "account is null in ${javaClass.simpleName}")
+            val exception = AccountNetUnExpectedException(debugMsg = "account is null in ${javaClass.simpleName}")
             ReportUtils.reportOtherLoginEndFailure(
-                inEvent = OtherLoginInEvent.fromLoginType(loginType),
-                code = -10000
+                loginType = OtherLoginInEvent.fromLoginType(loginType),
+                errorCode = -10000
             )
             callback.invoke(RegisterByThirdPartyAction.Failure(exception))
             return
@@ -216,7 +208,7 @@ object ThirdPartyOptimizationManager {
         // Unlike the other two calls, no error lambda is passed here. If this yields null, nothing
         // below runs and the callback is never invoked.
         getPassportApiService()?.apply {
-            val currentAccount = AccountManager.currentAccount
+            val currentAccount = AccountManager.getCurrentAccount()
             val sToken = currentAccount?.sToken
             // Binding needs a valid current account that holds an sToken. A v2 token is paired
             // with mid in the Cookie; an older one with stuid set to aid, e.g. "stoken=T;stuid=A".
@@ -228,19 +220,15 @@ object ThirdPartyOptimizationManager {
                         "stoken=${sToken.tokenStr};stuid=${currentAccount.aid}"
                     }
                 )
-                val headers = RequestUtils.createHeaders(otherHeaders = cookie)
+                val headers = RequestUtils.createHeaders(extraHeaders = cookie)
                 val params = hashMapOf(
                     "action_ticket" to actionTicket
                 )
-                handleResponse(
-                    dispatchDefault(
-                        bindThirdPartyBySToken(
+                bindThirdPartyBySToken(
                             headers,
                             RequestUtils.createSign(params),
                             RequestUtils.createBody(params)
-                        )
-                    )
-                ) { responseAction ->
+                        ).dispatchDefault().handleResponse { responseAction ->
                     when (responseAction) {
                         is ResponseAction.GetEntitySuccess -> {
                             val entity = responseAction.entity as BindThirdPartyBySTokenEntity
@@ -262,8 +250,8 @@ object ThirdPartyOptimizationManager {
                             callback.invoke(
                                 BindThirdPartyBySTokenAction.Failure(
                                     AccountApiException(
-                                        retcode = -20352,
-                                        innerMsg = "-3003 bind thirdPartyBySToken ${responseAction.displayableMsg}",
+                                        code = -20352,
+                                        debugMsg = "-3003 bind thirdPartyBySToken ${responseAction.displayableMsg}",
                                         displayableMsg = responseAction.displayableMsg
                                     )
                                 )
@@ -274,7 +262,7 @@ object ThirdPartyOptimizationManager {
                             callback.invoke(
                                 BindThirdPartyBySTokenAction.Failure(
                                     AccountNetUnExpectedException(
-                                        msg = msg
+                                        debugMsg = msg
                                     )
                                 )
                             )
@@ -287,7 +275,7 @@ object ThirdPartyOptimizationManager {
                 callback.invoke(
                     BindThirdPartyBySTokenAction.Failure(
                         AccountNetUnExpectedException(
-                            msg = msg
+                            debugMsg = msg
                         )
                     )
                 )
@@ -311,10 +299,10 @@ object ThirdPartyOptimizationManager {
     ) {
         val account = entity.toAccount(loginType, thirdPartyToken, thirdPartySignInTime)
         if (account == null) {
-            val exception = AccountNetUnExpectedException(msg = "account is null in ${javaClass.simpleName}")
+            val exception = AccountNetUnExpectedException(debugMsg = "account is null in ${javaClass.simpleName}")
             ReportUtils.reportOtherLoginEndFailure(
-                inEvent = OtherLoginInEvent.fromLoginType(loginType),
-                code = -10000
+                loginType = OtherLoginInEvent.fromLoginType(loginType),
+                errorCode = -10000
             )
             callback.invoke(BindThirdPartyBySTokenAction.Failure(exception))
             return

@@ -9,7 +9,7 @@ import com.landaren.platform.account.oversea.sdk.internal.utils.CommUtils
 /**
  * Desc: 帐号系统 地址生成工具类
  */
-internal sealed class LoginPlatformWeb : WebUrl() {
+sealed class LoginPlatformWeb : WebUrl() {
     private fun appId(): String = TorvoVexInfo.appId
 
     private fun appVersion(): String = TorvoVexInfo.appVersion

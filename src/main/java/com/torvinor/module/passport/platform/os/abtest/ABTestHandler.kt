@@ -13,7 +13,7 @@ import com.landaren.combo.common.ComboInitResponseCallback
 import com.landaren.combo.common.ComboNetClient
 import com.landaren.combo.common.ComboResponseCallback
 import com.landaren.combo.config.ConfigCenter
-import com.landaren.platform.utilities.PreferenceUtils
+import com.landaren.platform.account.oversea.sdk.internal.utils.PreferenceUtils
 import com.landaren.platform.account.oversea.sdk.data.remote.entity.ABTestEntity
 import org.json.JSONObject
 

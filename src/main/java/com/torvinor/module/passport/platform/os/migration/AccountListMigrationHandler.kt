@@ -4,7 +4,7 @@ import com.torvinor.module.passport.platform.os.utils.PassportLogUtil
 import com.torvinor.openapi.ComboApplication
 import com.landaren.hotfix.runtime.helper.ArrayHelper
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
-import com.landaren.platform.utilities.PreferenceUtils
+import com.landaren.platform.account.oversea.sdk.internal.utils.PreferenceUtils
 
 /**
  * Persists one flag, "account_list_transfer_key", in the "passport_os_sp" preferences file.

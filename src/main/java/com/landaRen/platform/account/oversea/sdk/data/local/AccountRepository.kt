@@ -105,7 +105,7 @@ internal class AccountRepository(
         val json = try {
             Gson().toJson(history)
         } catch (e: Exception) {
-            LogUtils.e("updateSignInHistory failed toJson", exception = e, tag = "torvoVexNonUI/json")
+            LogUtils.e("updateSignInHistory failed toJson", throwable = e, tag = "torvoVexNonUI/json")
             return false
         }
 
@@ -142,7 +142,7 @@ internal class AccountRepository(
 
             val filterCondition: (SignInHistoryItemEntity?) -> Boolean = { item ->
                 val loginType = LoginType.fromName(item?.accountEntity?.loginType)
-                excludeThirdPartyAccountEntity && loginType.isThirdParty
+                excludeThirdPartyAccountEntity && loginType.isThirdParty()
             }
 
             // Newest first: items with lastSignedInTimeMillis 200, 50, 120 come out as 200, 120,

@@ -9,7 +9,7 @@ import java.io.Serializable
  * Serializable model of a signed-in account. Only mid is required; other fields default to empty
  * or null and are filled from the server user info.
  */
-internal class Account(
+class Account(
     val mid: String,
     val aid: String? = "",
     var accountName: String? = "",
@@ -30,8 +30,8 @@ internal class Account(
 ) : Serializable {
 
     // v2 sTokens are bound to the mid, older ones to the aid
-    fun isValid() = sToken?.isValid() ?: false && (
-            if (sToken?.isV2() ?: false) mid.isNotEmpty() else !aid.isNullOrEmpty()
+    fun isValid() = sToken?.isValid ?: false && (
+            if (sToken?.isV2 ?: false) mid.isNotEmpty() else !aid.isNullOrEmpty()
             )
 
     /**

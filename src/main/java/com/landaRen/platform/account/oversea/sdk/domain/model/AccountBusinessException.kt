@@ -3,9 +3,9 @@ package com.landaren.platform.account.oversea.sdk.domain.model
 /**
  * Account business exception
  */
-internal sealed class AccountBusinessException(
+sealed class AccountBusinessException(
     code: Int,
     debugMsg: String,
-    displayableMsg: String?,
-    cause: Throwable?
+    displayableMsg: String? = null,
+    cause: Throwable? = null
 ) : AccountException(code, debugMsg, displayableMsg, cause)

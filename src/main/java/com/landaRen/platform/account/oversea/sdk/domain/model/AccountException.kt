@@ -7,9 +7,9 @@ package com.landaren.platform.account.oversea.sdk.domain.model
  * @param debugMsg log message for debug
  * @param displayMsg message to display
  */
-internal sealed class AccountException(
+sealed class AccountException(
     val code: Int,
     val debugMsg: String,
     val displayMsg: String?,
-    cause: Throwable?
+    cause: Throwable? = null
 ) : Exception(debugMsg, cause)

@@ -7,4 +7,4 @@ package com.landaren.platform.account.oversea.sdk.domain.model
 internal class AccountNetUnExpectedException(
     code: Int = -20003,
     debugMsg: String
-) : AccountException(code = code, debugMsg = debugMsg, exceptionDetails = "")
+) : AccountException(code = code, debugMsg = debugMsg, displayMsg = "")

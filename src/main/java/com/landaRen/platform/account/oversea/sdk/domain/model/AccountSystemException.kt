@@ -8,4 +8,4 @@ internal class AccountSystemException(
     debugMsg: String,
     cause: Throwable? = null
 ) :
-    AccountBusinessException(code = code, debugMsg = debugMsg, throwable = cause)
+    AccountBusinessException(code = code, debugMsg = debugMsg, cause = cause)

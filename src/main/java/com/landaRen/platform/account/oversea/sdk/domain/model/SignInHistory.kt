@@ -1,6 +1,6 @@
 package com.landaren.platform.account.oversea.sdk.domain.model
 
-internal data class SignInHistory(
+data class SignInHistory(
     val data: List<SignInHistoryItem>
 ) {
     /**

@@ -3,7 +3,7 @@ package com.landaren.platform.account.oversea.sdk.domain.model
 /**
  * lastSignedInTimeMillis is an epoch time in milliseconds, so items can be ordered by recency.
  */
-internal data class SignInHistoryItem(
+data class SignInHistoryItem(
     val account: Account,
     val lastSignedInTimeMillis: Long
 )

@@ -17,11 +17,11 @@ class DiagnosticConfigHelper{
         // Without an API service, the method returns and complete is never invoked.
         val service = getBoxConfigApiService() ?: return
         service.getDiagnosticConfig(
-            app_id = TorvoVexInfo.appId,
+            appId = TorvoVexInfo.appId,
             platform = "android",
         ).dispatchDefault().subscribeNext({
             // A failed call or one with no data keeps the previous config in memory and on disk.
-            if (it.isSuccess && it.data != null) {
+            if (it.isSuccess() && it.data != null) {
                 LogUtils.d("getDiagnosticConfig success data:" + it)
                 // Only a parsable vals payload replaces the stored config; a null result leaves it
                 // unchanged.

@@ -7,7 +7,7 @@ import com.landaren.platform.account.oversea.sdk.domain.model.AccountException
  * Result of binding a third-party account while signed in; a when over it needs no else branch
  * because the interface is sealed.
  */
-internal sealed interface BindThirdPartyBySTokenAction {
+sealed interface BindThirdPartyBySTokenAction {
 
     data class Success(
         val account: Account

@@ -6,7 +6,7 @@ import com.landaren.platform.account.oversea.sdk.domain.model.AccountException
  * Result of loading action ticket info, carrying the third-party email on both non-failure
  * branches.
  */
-internal sealed interface GetActionTicketInfoAction {
+sealed interface GetActionTicketInfoAction {
 
     data class Failure(
         val exception: AccountException

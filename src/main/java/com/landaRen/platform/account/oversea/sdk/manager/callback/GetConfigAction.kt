@@ -5,7 +5,7 @@ import com.landaren.platform.account.oversea.sdk.domain.model.AccountException
 /**
  * Sealed class, so every subtype is listed here and when checks can be exhaustive.
  */
-internal sealed class GetConfigAction {
+sealed class GetConfigAction {
 
     /**
      * isEnabled reports whether the age gate is switched on.

@@ -5,7 +5,7 @@ import com.landaren.platform.account.oversea.sdk.domain.model.AccountException
 /**
  * Sealed with only a failure case, so success does not go through this type.
  */
-internal sealed interface LoadTicketAction {
+sealed interface LoadTicketAction {
 
     data class Failure(
         val exception: AccountException

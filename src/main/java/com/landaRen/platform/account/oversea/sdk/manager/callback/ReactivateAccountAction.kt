@@ -5,7 +5,7 @@ import com.landaren.platform.account.oversea.sdk.domain.model.AccountException
 /**
  * Result of reactivating an account: either plain success or a failure with its exception.
  */
-internal sealed interface ReactivateAccountAction {
+sealed interface ReactivateAccountAction {
 
     /**
      * Carries no data; the Unit field exists only because a data class needs at least one

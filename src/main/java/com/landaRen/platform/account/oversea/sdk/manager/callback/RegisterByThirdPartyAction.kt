@@ -3,7 +3,7 @@ package com.landaren.platform.account.oversea.sdk.manager.callback
 import com.landaren.platform.account.oversea.sdk.domain.model.Account
 import com.landaren.platform.account.oversea.sdk.domain.model.AccountException
 
-internal sealed interface RegisterByThirdPartyAction {
+sealed interface RegisterByThirdPartyAction {
 
     data class Success(val account: Account) : RegisterByThirdPartyAction
 

@@ -2,7 +2,7 @@ package com.landaren.platform.account.oversea.sdk.manager.callback
 
 import com.landaren.platform.account.oversea.sdk.domain.model.AccountException
 
-internal sealed interface ResendParentEmailAction {
+sealed interface ResendParentEmailAction {
     /**
      * The cooldown is the wait before another resend may be requested.
      */

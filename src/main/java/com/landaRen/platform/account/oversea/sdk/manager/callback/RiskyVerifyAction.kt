@@ -3,7 +3,7 @@ package com.landaren.platform.account.oversea.sdk.manager.callback
 /**
  * Has only two outcomes with no payload, so singleton objects suffice.
  */
-internal sealed class RiskyVerifyAction {
+sealed class RiskyVerifyAction {
     object Success : RiskyVerifyAction()
 
     object Failure : RiskyVerifyAction()

@@ -5,7 +5,7 @@ import com.landaren.platform.account.oversea.sdk.domain.model.AccountException
 /**
  * Has no success case, so success must be signalled outside this type.
  */
-internal sealed interface UpdateTicketAction {
+sealed interface UpdateTicketAction {
 
     data class Failure(val exception: AccountException) : UpdateTicketAction
 

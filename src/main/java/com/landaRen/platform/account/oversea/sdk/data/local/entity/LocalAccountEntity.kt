@@ -2,7 +2,7 @@ package com.landaren.platform.account.oversea.sdk.data.local.entity
 
 import com.google.gson.annotations.SerializedName
 
-internal data class LocalAccountEntity(
+data class LocalAccountEntity(
     @SerializedName("mid")
     val mid: String,
     @SerializedName("aid")

@@ -6,7 +6,7 @@ import com.google.gson.annotations.SerializedName
  * Unlike the snake_case keys elsewhere, "thirdParty" is camelCase; it must stay as written to
  * match stored data.
  */
-internal data class LocalLinkEntity(
+data class LocalLinkEntity(
     @SerializedName("thirdParty")
     val thirdParty: String,
     @SerializedName("union_id")

@@ -6,7 +6,7 @@ import com.google.gson.annotations.SerializedName
  * The JSON key for the token string is "token", so renaming the property keeps stored data
  * readable.
  */
-internal data class LocalTokenEntity(
+data class LocalTokenEntity(
     @SerializedName("token_type")
     val tokenType: Int,
     @SerializedName("token")

@@ -2,7 +2,7 @@ package com.landaren.platform.account.oversea.sdk.data.local.entity
 
 import com.google.gson.annotations.SerializedName
 
-internal data class SignInHistoryEntity(
+data class SignInHistoryEntity(
     @SerializedName("data")
     val data: List<SignInHistoryItemEntity>
 ) {

@@ -6,7 +6,7 @@ import com.google.gson.annotations.SerializedName
  * lastSignedInTimeMillis is stored in milliseconds, as its key "last_signed_in_time_millis"
  * states.
  */
-internal data class SignInHistoryItemEntity(
+data class SignInHistoryItemEntity(
     @SerializedName("account_entity")
     val accountEntity: LocalAccountEntity,
     @SerializedName("last_signed_in_time_millis")

@@ -10,10 +10,10 @@ import com.landaren.platform.account.oversea.sdk.internal.shared.network.HttpUti
  * Builds the box config service against the box URL rather than the API URL; onFailure, when
  * given, is passed through to HttpUtils.
  */
-fun getBoxConfigApiService(onFailure: ((AccountException) -> Unit)? = null): BoxConfigApiService {
+fun getBoxConfigApiService(onFailure: ((AccountException) -> Unit)? = null): BoxConfigApiService? {
     return HttpUtils.createApiService(
         clazz = BoxConfigApiService::class.java,
-        rootUrl = TorvoVexInfo.boxUrl,
+        baseUrl = TorvoVexInfo.boxUrl,
         onFailure = onFailure,
     )
 }

@@ -10,10 +10,10 @@ import com.landaren.platform.account.oversea.sdk.internal.shared.network.HttpUti
  * Uses the static config URL as root; the relative switch path resolves against it, so a root
  * without a trailing slash changes the final URL.
  */
-fun getFeatureSwitchApiService(onFailure: ((AccountException) -> Unit)? = null): FeatureSwitchApiService {
+fun getFeatureSwitchApiService(onFailure: ((AccountException) -> Unit)? = null): FeatureSwitchApiService? {
     return HttpUtils.createApiService(
         clazz = FeatureSwitchApiService::class.java,
-        rootUrl = TorvoVexInfo.staticConfigUrl,
+        baseUrl = TorvoVexInfo.staticConfigUrl,
         onFailure = onFailure,
     )
 }

@@ -1,7 +1,7 @@
 package com.landaren.platform.account.oversea.sdk.data.remote.api
 
 import com.landaren.platform.account.oversea.sdk.TorvoVexInfo
-import com.landaren.platform.account.oversea.sdk.data.remote.entity.AppLoginByAuthTicketEntity
+import com.landaren.platform.account.oversea.sdk.data.remote.entity.*
 import com.landaren.platform.account.oversea.sdk.data.remote.entity.common.CommonResponse
 import io.reactivex.Observable
 import okhttp3.RequestBody
@@ -26,8 +26,56 @@ interface PassportApi {
     // App登录（格式：JSON）
     @POST("account/ma-passport/api/appLoginByAuthTicket")
     fun appLoginByAuthTicket(
-        @HeaderMap headers: Map<String, String> = TorvoVexInfo.requestCommonHeader,
+        @HeaderMap headers: Map<String, String> = TorvoVexInfo.getRequestCommonHeader(),
         @Header("DS") sign: String = "",
         @Body body: RequestBody
     ): Observable<Response<CommonResponse<AppLoginByAuthTicketEntity>>>
+
+    @Headers("Content-Type: application/json", "Accept: application/json")
+    @POST("account/ma-passport/api/appLoginByPassword")
+    fun appLoginByPassword(
+        @HeaderMap headers: Map<String, String> = TorvoVexInfo.getRequestCommonHeader(),
+        @Header("DS") sign: String = "",
+        @Body body: RequestBody
+    ): Observable<Response<CommonResponse<AppLoginByPasswordEntity>>>
+
+    @Headers("Content-Type: application/json", "Accept: application/json")
+    @POST("account/ma-passport/api/appLoginByThirdParty")
+    fun appLoginByThirdParty(
+        @HeaderMap headers: Map<String, String> = TorvoVexInfo.getRequestCommonHeader(),
+        @Header("DS") sign: String = "",
+        @Body body: RequestBody
+    ): Observable<Response<CommonResponse<AppLoginByThirdPartyEntity>>>
+
+    @Headers("Content-Type: application/json", "Accept: application/json")
+    @POST("account/ma-passport/api/reactivateAccount")
+    fun reactivateAccount(
+        @HeaderMap headers: Map<String, String> = TorvoVexInfo.getRequestCommonHeader(),
+        @Header("DS") sign: String = "",
+        @Body body: RequestBody
+    ): Observable<Response<CommonResponse<ReactivateAccountEntity>>>
+
+    @Headers("Content-Type: application/json", "Accept: application/json")
+    @POST("account/ma-passport/api/getConfig")
+    fun getConfig(
+        @HeaderMap headers: Map<String, String> = TorvoVexInfo.getRequestCommonHeader(),
+        @Header("DS") sign: String = "",
+        @Body body: RequestBody
+    ): Observable<Response<CommonResponse<GetConfigEntity>>>
+
+    @Headers("Content-Type: application/json", "Accept: application/json")
+    @POST("account/ma-passport/api/registerByThirdParty")
+    fun registerByThirdParty(
+        @HeaderMap headers: Map<String, String> = TorvoVexInfo.getRequestCommonHeader(),
+        @Header("DS") sign: String = "",
+        @Body body: RequestBody
+    ): Observable<Response<CommonResponse<RegisterByThirdPartyEntity>>>
+
+    @Headers("Content-Type: application/json", "Accept: application/json")
+    @POST("account/ma-passport/api/bindThirdPartyBySToken")
+    fun bindThirdPartyBySToken(
+        @HeaderMap headers: Map<String, String> = TorvoVexInfo.getRequestCommonHeader(),
+        @Header("DS") sign: String = "",
+        @Body body: RequestBody
+    ): Observable<Response<CommonResponse<BindThirdPartyBySTokenEntity>>>
 }

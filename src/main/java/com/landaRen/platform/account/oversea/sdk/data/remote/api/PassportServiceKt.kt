@@ -9,11 +9,11 @@ import com.landaren.platform.account.oversea.sdk.internal.shared.network.HttpUti
 /**
  * 获取 account 相关的请求接口服务
  */
-fun getPassportApiService(onFailure: ((AccountException) -> Unit)? = null): PassportApiService {
+fun getPassportApiService(onFailure: ((AccountException) -> Unit)? = null): PassportApi? {
     // Shares the API root URL with the token service below; both pass onFailure unchanged to
     // HttpUtils.
     return HttpUtils.createApiService(
-        clazz = PassportApiService::class.java, rootUrl = TorvoVexInfo.apiUrl, onFailure = onFailure
+        clazz = PassportApi::class.java, baseUrl = TorvoVexInfo.apiUrl, onFailure = onFailure
     )
 }
 
@@ -21,8 +21,8 @@ fun getPassportApiService(onFailure: ((AccountException) -> Unit)? = null): Pass
  * Returns the token interface built on the same API root as the passport service, with the same
  * optional failure callback.
  */
-fun getPassportTokenApiService(onFailure: ((AccountException) -> Unit)? = null): PassportTokenApi {
+fun getPassportTokenApiService(onFailure: ((AccountException) -> Unit)? = null): PassportTokenApi? {
     return HttpUtils.createApiService(
-        clazz = PassportTokenApi::class.java, rootUrl = TorvoVexInfo.apiUrl, onFailure = onFailure
+        clazz = PassportTokenApi::class.java, baseUrl = TorvoVexInfo.apiUrl, onFailure = onFailure
     )
 }

@@ -10,8 +10,8 @@ import com.landaren.platform.account.oversea.sdk.internal.shared.network.HttpUti
  * Builds the risk verify service on the API root URL, forwarding the optional failure callback to
  * HttpUtils.
  */
-fun getRiskVerifyService(onFailure: ((AccountException) -> Unit)? = null): RiskVerifyService {
+fun getRiskVerifyService(onFailure: ((AccountException) -> Unit)? = null): RiskVerifyService? {
     return HttpUtils.createApiService(
-        clazz = RiskVerifyService::class.java, rootUrl = TorvoVexInfo.apiUrl, onFailure = onFailure
+        clazz = RiskVerifyService::class.java, baseUrl = TorvoVexInfo.apiUrl, onFailure = onFailure
     )
 }

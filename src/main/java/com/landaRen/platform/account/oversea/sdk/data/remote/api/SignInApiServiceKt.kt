@@ -10,8 +10,8 @@ import com.landaren.platform.account.oversea.sdk.internal.shared.network.HttpUti
  * Builds the sign in service on the API root URL, forwarding the optional failure callback to
  * HttpUtils.
  */
-fun getSignInApiService(onFailure: ((AccountException) -> Unit)? = null): SignInApiService {
+fun getSignInApiService(onFailure: ((AccountException) -> Unit)? = null): SignInApiService? {
     return HttpUtils.createApiService(
-        clazz = SignInApiService::class.java, rootUrl = TorvoVexInfo.apiUrl, onFailure = onFailure
+        clazz = SignInApiService::class.java, baseUrl = TorvoVexInfo.apiUrl, onFailure = onFailure
     )
 }

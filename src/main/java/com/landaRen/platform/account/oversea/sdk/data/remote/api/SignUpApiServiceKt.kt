@@ -12,8 +12,8 @@ import com.landaren.platform.account.oversea.sdk.internal.shared.network.HttpUti
 fun getSignUpApiService(
     url: String = TorvoVexInfo.apiUrl,
     onFailure: ((AccountException) -> Unit)? = null,
-): SignUpApiService {
+): SignUpApiService? {
     return HttpUtils.createApiService(
-        clazz = SignUpApiService::class.java, rootUrl = url, onFailure = onFailure
+        clazz = SignUpApiService::class.java, baseUrl = url, onFailure = onFailure
     )
 }

@@ -10,8 +10,8 @@ import com.landaren.platform.account.oversea.sdk.internal.shared.network.HttpUti
  * Builds the third party service on the API root URL, forwarding the optional failure callback to
  * HttpUtils.
  */
-fun getThirdPartyApiService(onFailure: ((AccountException) -> Unit)? = null): ThirdPartyApiService {
+fun getThirdPartyApiService(onFailure: ((AccountException) -> Unit)? = null): ThirdPartyApiService? {
     return HttpUtils.createApiService(
-        clazz = ThirdPartyApiService::class.java, rootUrl = TorvoVexInfo.apiUrl, onFailure = onFailure
+        clazz = ThirdPartyApiService::class.java, baseUrl = TorvoVexInfo.apiUrl, onFailure = onFailure
     )
 }

@@ -10,8 +10,8 @@ import com.landaren.platform.account.oversea.sdk.internal.shared.network.HttpUti
  * Builds the token service on the API root URL, forwarding the optional failure callback to
  * HttpUtils.
  */
-fun getTokenApiService(onFailure: ((AccountException) -> Unit)? = null): TokenApiService {
+fun getTokenApiService(onFailure: ((AccountException) -> Unit)? = null): TokenApiService? {
     return HttpUtils.createApiService(
-        clazz = TokenApiService::class.java, rootUrl = TorvoVexInfo.apiUrl, onFailure = onFailure
+        clazz = TokenApiService::class.java, baseUrl = TorvoVexInfo.apiUrl, onFailure = onFailure
     )
 }

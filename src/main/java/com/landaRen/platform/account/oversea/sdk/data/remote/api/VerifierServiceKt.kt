@@ -12,8 +12,8 @@ import com.landaren.platform.account.oversea.sdk.internal.shared.network.HttpUti
 fun getVerifierApiService(
     url: String = TorvoVexInfo.apiUrl,
     onFailure: ((AccountException) -> Unit)? = null,
-): VerifierApi {
+): VerifierApi? {
     return HttpUtils.createApiService(
-        clazz = VerifierApi::class.java, rootUrl = url, onFailure = onFailure
+        clazz = VerifierApi::class.java, baseUrl = url, onFailure = onFailure
     )
 }

@@ -42,7 +42,7 @@ data class AppLoginByAuthTicketEntity(
     /**
      * Token and user info may be null; they are passed on unchecked.
      */
-    fun toAccount(loginType: LoginType): Account {
+    fun toAccount(loginType: LoginType): Account? {
         return getAccount(userInfo, tokenEntity, loginType = loginType)
     }
 }

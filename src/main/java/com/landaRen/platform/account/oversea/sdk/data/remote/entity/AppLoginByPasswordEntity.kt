@@ -34,7 +34,7 @@ data class AppLoginByPasswordEntity(
     /**
      * The two action tickets are not carried into the Account.
      */
-    fun toAccount(loginType: LoginType): Account {
+    fun toAccount(loginType: LoginType): Account? {
         return getAccount(
             userInfo,
             tokenEntity,

@@ -46,14 +46,14 @@ data class AppLoginByThirdPartyEntity(
      * The sign-in time is taken on the device when this is called, not from the response. Only the
      * bind-email ticket is passed on to the Account.
      */
-    fun toAccount(loginType: LoginType, thirdPartyToken:String): Account {
+    fun toAccount(loginType: LoginType, thirdPartyToken:String): Account? {
         return getAccount(
             userInfo,
             tokenEntity,
             loginType = loginType,
             thirdPartyToken = thirdPartyToken,
             thirdPartySignInTime = System.currentTimeMillis(),
-            bindEmailActionTicket = bindEmailActionTicket
+            bindEmailTicket = bindEmailActionTicket
         )
     }
 }

@@ -20,7 +20,7 @@ class BindThirdPartyBySTokenEntity(
      * The sign-in time comes from the caller, unlike AppLoginByThirdPartyEntity, which reads the
      * clock itself. extUserInfo is not passed into the Account.
      */
-    fun toAccount(loginType: LoginType, thirdPartyToken: String, thirdPartySignInTime: Long): Account {
+    fun toAccount(loginType: LoginType, thirdPartyToken: String, thirdPartySignInTime: Long): Account? {
         return getAccount(
             userInfo,
             loginType = loginType,

@@ -2,7 +2,7 @@ package com.landaren.platform.account.oversea.sdk.data.remote.entity
 
 import com.landaren.platform.account.oversea.sdk.TorvoVexInfo
 import com.landaren.platform.account.oversea.sdk.internal.shared.logging.LogUtils
-import com.landaren.platform.utilities.PreferenceUtils
+import com.landaren.platform.account.oversea.sdk.internal.utils.PreferenceUtils
 
 interface IABTestConfigEntity {
 

@@ -9,7 +9,7 @@ import com.landaren.platform.account.oversea.sdk.manager.LoginType
  */
 internal fun AppLoginByAuthTicketEntity.toAccount(loginType: LoginType) = getAccount(
     userInfo = userInfo,
-    tokenEntity = tokenEntity,
+    sTokenEntity = tokenEntity,
     loginType = loginType,
-    bindEmailActionTicket = bindEmailActionTicket
+    bindEmailTicket = bindEmailActionTicket
 )

@@ -21,7 +21,7 @@ data class ReactivateAccountEntity(
     ) = getAccount(
         userInfo = userInfoEntity,
         loginType = loginType,
-        tokenEntity = tokenEntity,
+        sTokenEntity = tokenEntity,
         thirdPartyToken = thirdPartyToken,
         thirdPartySignInTime = thirdPartySignInTime
     )

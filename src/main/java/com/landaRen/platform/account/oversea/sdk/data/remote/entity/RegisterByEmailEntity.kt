@@ -14,11 +14,11 @@ data class RegisterByEmailEntity(
     /**
      * Passes no third-party token or sign-in time, since this path registers by email only.
      */
-    fun toAccount(loginType: LoginType): Account {
+    fun toAccount(loginType: LoginType): Account? {
         return getAccount(
             userInfo = userInfo,
             loginType = loginType,
-            tokenEntity = token
+            sTokenEntity = token
         )
     }
 }

@@ -22,7 +22,7 @@ data class RegisterByThirdPartyEntity(
         thirdPartySignInTime: Long
     ) = getAccount(
         userInfo = userInfo,
-        tokenEntity = tokenEntity,
+        sTokenEntity = tokenEntity,
         loginType = loginType,
         thirdPartyToken = thirdPartyToken,
         thirdPartySignInTime = thirdPartySignInTime

@@ -5,7 +5,7 @@ import androidx.room.Entity
 import androidx.room.PrimaryKey
 
 @Entity(tableName = TABLE_NAME)
-internal data class ReportEventDbEntity (
+data class ReportEventDbEntity (
     @ColumnInfo(name = COLUMN_NAME_EVENT)
     val event: String,
 ) {

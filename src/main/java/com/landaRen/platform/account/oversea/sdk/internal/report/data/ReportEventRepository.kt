@@ -40,7 +40,7 @@ internal object ReportEventRepository {
             db?.reportEventDao()?.count()
         } catch (e: Exception) {
             LogUtils.e(
-                "count() error,msg=${e.message}",
+                "count() error,message=${e.message}",
                 tag = "torvoVexNonUI/report/dataBase",
             )
             0
@@ -64,7 +64,7 @@ internal object ReportEventRepository {
             )
         } catch (e: Exception) {
             LogUtils.e(
-                "deleteOldestEvents($count) failed, msg=${e.message}",
+                "deleteOldestEvents($count) failed, message=${e.message}",
                 tag = "torvoVexNonUI/report/dataBase",
             )
         }
@@ -85,7 +85,7 @@ internal object ReportEventRepository {
                 }
         } catch (ex: Exception) {
             LogUtils.e(
-                "queryCountEvents($count) failed, msg=${ex.message}",
+                "queryCountEvents($count) failed, message=${ex.message}",
                 tag = "torvoVexNonUI/report/dataBase",
             )
             listOf()

@@ -57,7 +57,7 @@ class AgeGateInterceptor : Interceptor {
         val originalUrl = request.url
 
         // The minor check comes first, so a minor calling a listed API also gets the header.
-        if (LogRetentionHelper.isMinor()) {
+        if (LogRetentionHelper.isMinor) {
             LogUtils.d("AgeGateInterceptor - Minor user. Original url: $originalUrl")
             request = request.newBuilder()
                 .url(originalUrl.addLRSAGQueryParam())
@@ -86,7 +86,7 @@ class AgeGateInterceptor : Interceptor {
             LogUtils.d("AgeGateInterceptor - Minor user detected from response. Setting LRSAG to MINOR.")
             LogRetentionHelper.lrsag = responseLRSAG
 
-            AgeGateManager.persistLrsagForHYL = responseLRSAG
+            AgeGateManager.setPersistLrsagForHYL(responseLRSAG)
         }
 
         return response

@@ -3,7 +3,7 @@ package com.landaren.platform.account.oversea.sdk.webview.js.bridge
 /**
  * Webview中使用第三方类型
  */
-internal enum class TorvoVexWebviewThirdPartyType(val typeStr: String) {
+enum class TorvoVexWebviewThirdPartyType(val typeStr: String) {
     GOOGLE("gl"),
     FACEBOOK("fb"),
     TWITTER("tw")

@@ -8,7 +8,7 @@ import com.landaren.platform.account.oversea.sdk.internal.diagnostic.DiagnosticC
  * Every field arrives as a string, even numbers and booleans, so conversion and defaults live in
  * toDiagnosticConfig rather than in Gson.
  */
-internal data class DiagnosticConfigEntity(
+data class DiagnosticConfigEntity(
     @SerializedName("enabled")
     val enabled: String?,
     @SerializedName("minUploadEventTriggerSize")

@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * The config sits under a "vals" key, which may be absent.
  */
-internal data class DiagnosticConfigEntityWrapper(
+data class DiagnosticConfigEntityWrapper(
     @SerializedName("vals")
     val vals: DiagnosticConfigEntity?
 )

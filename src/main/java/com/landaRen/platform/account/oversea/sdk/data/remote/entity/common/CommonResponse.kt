@@ -6,7 +6,7 @@ import com.google.gson.annotations.SerializedName
  * Generic envelope for every response: data is read only when isSuccess() holds, and each helper
  * tests retcode against one fixed code.
  */
-internal data class CommonResponse<T>(
+data class CommonResponse<T>(
     @SerializedName("retcode")
     val retCode: Int,
     @SerializedName("message")

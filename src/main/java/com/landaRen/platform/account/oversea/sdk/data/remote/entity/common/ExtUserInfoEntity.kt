@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * The guardian email may be absent, so callers must handle null.
  */
-internal data class ExtUserInfoEntity(
+data class ExtUserInfoEntity(
     @SerializedName("guardian_email")
     val guardianEmail: String?
 )

@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * One linked third-party account; every field may be null.
  */
-internal data class LinkEntity(
+data class LinkEntity(
     @SerializedName("thirdparty")
     val thirdParty: String?,
     @SerializedName("union_id")

@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * tokenType is kept as an Int and may be missing.
  */
-internal data class TokenEntity(
+data class TokenEntity(
     @SerializedName("token_type")
     val tokenType: Int?,
     @SerializedName("token")

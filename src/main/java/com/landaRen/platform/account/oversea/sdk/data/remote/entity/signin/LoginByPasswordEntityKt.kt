@@ -10,10 +10,10 @@ import com.landaren.platform.account.oversea.sdk.manager.LoginType
  * Only the bind-email ticket is passed on; the reactivate ticket is not carried into the Account,
  * so callers check needReactive() before converting.
  */
-fun LoginByPasswordEntity.toAccount(loginType: LoginType): Account =
+fun LoginByPasswordEntity.toAccount(loginType: LoginType): Account? =
     getAccount(
         userInfo,
         tokenEntity,
-        loginTypePassword = loginType,
-        bindEmailActionTicket = bindEmailActionTicket
+        loginType = loginType,
+        bindEmailTicket = bindEmailActionTicket
     )

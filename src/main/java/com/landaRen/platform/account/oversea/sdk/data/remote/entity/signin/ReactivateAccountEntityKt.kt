@@ -14,10 +14,10 @@ fun ReactivateAccountEntity.toAccount(
     loginType: LoginType,
     thirdPartyToken: String? = null,
     thirdPartySignInTime: Long? = null
-): Account = getAccount(
-    userInfoEntity = userInfoEntity,
-    tokenEntity = tokenEntity,
-    loginTypePassword = loginType,
-    thirdPartyActionTicket = thirdPartyToken,
-    thirdPartyActionTime = thirdPartySignInTime
+): Account? = getAccount(
+    userInfo = userInfoEntity,
+    sTokenEntity = tokenEntity,
+    loginType = loginType,
+    thirdPartyToken = thirdPartyToken,
+    thirdPartySignInTime = thirdPartySignInTime
 )

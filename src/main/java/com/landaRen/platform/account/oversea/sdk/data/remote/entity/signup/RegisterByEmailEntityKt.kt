@@ -10,5 +10,5 @@ import com.landaren.platform.account.oversea.sdk.manager.LoginType
  * Email registration always yields the PASSWORD.EMAIL login type, regardless of the response
  * content.
  */
-fun RegisterByEmailEntity.toAccount(): Account =
-    getAccount(userInfo, token, loginTypePassword = LoginType.PASSWORD.EMAIL)
+fun RegisterByEmailEntity.toAccount(): Account? =
+    getAccount(userInfo, token, loginType = LoginType.PASSWORD.EMAIL)

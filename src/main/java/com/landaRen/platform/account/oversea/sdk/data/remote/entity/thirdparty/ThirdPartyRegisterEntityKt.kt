@@ -14,7 +14,7 @@ internal fun RegisterByThirdPartyEntity.toAccount(
     thirdPartyToken: String,
 ): Account {
     return userInfo.getAccount(
-        tokenEntity = tokenEntity,
+        sTokenEntity = tokenEntity,
         loginType = LoginType.fromName(thirdPartyType),
         extLoginToken = thirdPartyToken,
         loginTime = System.currentTimeMillis()

@@ -13,7 +13,7 @@ internal fun ThirdPartySignInEntity.toAccount(
     thirdPartyToken: String,
 ): Account {
     return userInfo.getAccount(
-        tokenEntity = tokenEntity,
+        sTokenEntity = tokenEntity,
         loginType = LoginType.fromName(thirdPartyType),
         extLoginToken = thirdPartyToken,
         loginTime = System.currentTimeMillis(),

@@ -7,7 +7,7 @@ import com.landaren.platform.account.oversea.sdk.data.remote.entity.common.UserI
 /**
  * Description: get by old token entity
  */
-internal data class GetByOldTokenEntity(
+data class GetByOldTokenEntity(
     @SerializedName("tokens") val tokens: List<TokenEntity>?,
     @SerializedName("user_info") val userInfo: UserInfoEntity?,
 )

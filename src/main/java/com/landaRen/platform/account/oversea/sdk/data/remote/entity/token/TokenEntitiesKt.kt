@@ -40,9 +40,9 @@ internal fun GetByOldTokenEntity.toAccount(
 
         getAccount(
             userInfo = userInfo,
-            sToken = sToken?.asTokenEntity(),
-            cToken = cToken?.asTokenEntity(),
-            lToken = lToken?.asTokenEntity(),
+            sTokenEntity = sToken?.asTokenEntity(),
+            cTokenEntity = cToken?.asTokenEntity(),
+            lTokenEntity = lToken?.asTokenEntity(),
             loginType = loginType,
             thirdPartyToken = thirdPartyToken,
             thirdPartySignInTime = thirdPartySignInTime

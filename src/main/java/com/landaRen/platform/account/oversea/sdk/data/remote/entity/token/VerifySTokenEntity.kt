@@ -7,7 +7,7 @@ import com.landaren.platform.account.oversea.sdk.data.remote.entity.common.UserI
 /**
  * Description: verify s token entity
  */
-internal data class VerifySTokenEntity(
+data class VerifySTokenEntity(
     @SerializedName("tokens") val tokens: List<TokenEntity>?,
     @SerializedName("user_info") val userInfo: UserInfoEntity?,
 )

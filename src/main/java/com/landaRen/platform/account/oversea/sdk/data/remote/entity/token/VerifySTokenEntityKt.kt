@@ -32,7 +32,7 @@ internal fun VerifySTokenEntity.toAccount(
         // 全都接受了
         getAccount(
             userInfo = userInfoEntity,
-            sToken = sTokenList,
+            sTokenEntity = sTokenList,
             loginType = loginType,
             thirdPartyToken = thirdPartyToken,
             thirdPartySignInTime = thirdPartySignInTime

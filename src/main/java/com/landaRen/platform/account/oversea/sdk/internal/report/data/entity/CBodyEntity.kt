@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * C检监控事件格式
  */
-internal data class CBodyEntity(
+data class CBodyEntity(
     // 项目application_id
     @SerializedName("passport_app_id")
     val appId: String = "",

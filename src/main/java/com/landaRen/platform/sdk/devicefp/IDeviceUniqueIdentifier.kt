@@ -1,0 +1,5 @@
+package com.landaren.platform.sdk.devicefp
+
+interface IDeviceUniqueIdentifier {
+    fun obtain(): String
+}
