@@ -53,8 +53,8 @@ object GeeTestManager {
     ) {
         GeeTestUtils.startGeeTest(
             activity = activity,
-            verifyEntity = verifyEntity,
-            withFail = true,
+            aigisEntity = verifyEntity,
+            needSessionId = true,
             callback = callback
         )
     }
@@ -76,8 +76,8 @@ object GeeTestManager {
                 override fun onSuccess(aigisEntity: AigisEntity) {
                     GeeTestUtils.startGeeTest(
                         activity = activity,
-                        verifyEntity = aigisEntity,
-                        withFail = false,
+                        aigisEntity = aigisEntity,
+                        needSessionId = false,
                         callback = object : AigisCallback {
                             override fun onSuccess(aigis: String) {
                                 checkSmartCaptcha(ticket, aigis, object : ICheckSmartCaptchaCallback {

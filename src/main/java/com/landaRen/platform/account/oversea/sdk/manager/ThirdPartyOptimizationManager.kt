@@ -212,7 +212,7 @@ object ThirdPartyOptimizationManager {
             val sToken = currentAccount?.sToken
             // Binding needs a valid current account that holds an sToken. A v2 token is paired
             // with mid in the Cookie; an older one with stuid set to aid, e.g. "stoken=T;stuid=A".
-            if (currentAccount?.isValid == true && sToken != null) {
+            if (currentAccount?.isValid() == true && sToken != null) {
                 val cookie = mapOf(
                     "Cookie" to if (sToken.isV2) {
                         "stoken=${sToken.tokenStr};mid=${currentAccount.mid}"

@@ -52,7 +52,7 @@ internal object GeeTestUtils {
         callback: GeeTestManager.AigisCallback
     ) {
         // A missing or invalid aigis entity cancels at once with -20071, and no captcha is shown.
-        if (aigisEntity == null || aigisEntity.isValidAigisEntity.not()) {
+        if (aigisEntity == null || aigisEntity.isValidAigisEntity().not()) {
             callback.onCancel(-20071)
         } else {
             val callbackImpl = object : GeeTestCallback {
