@@ -166,7 +166,7 @@ class UIEventCoordinator {
             }
 
             // A toast has no lifecycle presenter to drive.
-            override fun getLifecyclePresenter(): IUILifecycle {
+            override val lifecyclePresenter: IUILifecycle get() {
                 return IUILifecycle.NONE
             }
 

@@ -9,6 +9,6 @@ import org.json.JSONObject
  */
 interface IAlertAction {
     fun onBackPressed()
-    fun onConfirmButtonClick(args: JSONObject?, callback: INormalCallback)
-    fun onCloseButtonClick(args: JSONObject?, callback: INormalCallback)
+    fun onConfirmButtonClick(args: JSONObject?, callback: INormalCallback?)
+    fun onCloseButtonClick(args: JSONObject?, callback: INormalCallback?)
 }

@@ -9,6 +9,6 @@ import org.json.JSONObject
  */
 interface IConfirmAction {
     fun onBackPressed()
-    fun onLeftButtonClick(args: JSONObject?, callback: INormalCallback)
-    fun onRightButtonClick(args: JSONObject?, callback: INormalCallback)
+    fun onLeftButtonClick(args: JSONObject?, callback: INormalCallback?)
+    fun onRightButtonClick(args: JSONObject?, callback: INormalCallback?)
 }

@@ -11,7 +11,7 @@ import com.dalvivex.sdk.platform.constants.Icon
 
 abstract class LoginSuccessUIEvent : AbstractComboUIEvent<IUILifecycle>("Login.SuccessTip") {
 
-    override fun getLifecyclePresenter(): IUILifecycle {
+    override val lifecyclePresenter: IUILifecycle get() {
         return IUILifecycle.NONE;
     }
 

@@ -9,7 +9,7 @@ class SimpleLoadingUIEvent : AbstractComboUIEvent<IUILifecycle>("Common.Loading"
 
     var dialog: SimpleLoadingDialog? = null
 
-    override fun getLifecyclePresenter(): IUILifecycle {
+    override val lifecyclePresenter: IUILifecycle get() {
         return IUILifecycle.NONE;
     }
 

@@ -20,7 +20,7 @@ abstract class SocialLoginComboUIEvent :
             }
         }
 
-    override fun getLifecyclePresenter(): SocialLoginPresenter {
+    override val lifecyclePresenter: SocialLoginPresenter get() {
         return lifecyclePresenterDelegate.value
     }
 

@@ -133,7 +133,7 @@ abstract class BindSelectComboUIEvent : AbstractComboUIEvent<BindSelectPluginPre
             // a non-null presenter.
             return ReplaceableUIManager.getInterfaceEvent("Login.OverseaBindAccountPopup").let {
                 if (it is BindSelectComboUIEvent) {
-                    it.getLifecyclePresenter()
+                    it.lifecyclePresenter
                 } else {
                     getUiPluginPresenter()
                 }
@@ -148,7 +148,7 @@ abstract class BindSelectComboUIEvent : AbstractComboUIEvent<BindSelectPluginPre
         BindSelectPluginPresenter().apply { onCreate() }
     }
 
-    override fun getLifecyclePresenter(): BindSelectPluginPresenter {
+    override val lifecyclePresenter: BindSelectPluginPresenter get() {
         val runtimeDirector = m__m
         if (runtimeDirector?.isRedirect(0) == true) {
             return runtimeDirector.invocationDispatch(0, this, *ArrayHelper.EMPTY) as BindSelectPluginPresenter

@@ -18,7 +18,7 @@ internal abstract class DeviceRemindComboUIEvent :
      * The presenter is created lazily and onCreate runs once, on first access, never again for
      * this event.
      */
-    override fun getLifecyclePresenter() = lifecyclePresenterDelegate.value!!
+    override val lifecyclePresenter get() = lifecyclePresenterDelegate.value!!
 
     companion object {
         @JvmField

@@ -41,7 +41,7 @@ object ConsentNativeUIManager {
                 registerActivityLikeListener(listener)
             }
 
-            private val lifecyclePresenter: IUILifecycle = presenter
+            override val lifecyclePresenter: IUILifecycle = presenter
 
             override fun show() {
                 val activity = ComboApplication.getCurrentActivity()
@@ -59,10 +59,6 @@ object ConsentNativeUIManager {
                 if (activity is ConsentPrivacyActivity) {
                     activity.finish()
                 }
-            }
-
-            override fun getLifecyclePresenter(): IUILifecycle {
-                return lifecyclePresenter
             }
         })
     }
@@ -87,7 +83,7 @@ object ConsentNativeUIManager {
                 registerActivityLikeListener(listener)
             }
 
-            private val lifecyclePresenter: IUILifecycle = presenter
+            override val lifecyclePresenter: IUILifecycle = presenter
 
             override fun show() {
                 val activity = ComboApplication.getCurrentActivity()
@@ -102,10 +98,6 @@ object ConsentNativeUIManager {
                 if (activity is ConsentManagePreferencesActivity) {
                     activity.finish()
                 }
-            }
-
-            override fun getLifecyclePresenter(): IUILifecycle {
-                return lifecyclePresenter
             }
         })
     }

@@ -1,0 +1,20 @@
+package com.landaren.combo.dialog;
+
+import android.app.Activity;
+import android.app.Dialog;
+
+import com.landaren.combo.views.TwoButtonCustomDialogLayout;
+
+public class TwoButtonDialog extends Dialog {
+    public interface OnClickListener extends TwoButtonCustomDialogLayout.OnClickListener {
+    }
+
+    public final TwoButtonCustomDialogLayout layout;
+
+    public TwoButtonDialog(Activity activity, OnClickListener listener, String title, String message, String leftText,
+                           String rightText) {
+        super(activity);
+        layout = new TwoButtonCustomDialogLayout(activity, listener, title, message, leftText, rightText);
+        setContentView(layout);
+    }
+}

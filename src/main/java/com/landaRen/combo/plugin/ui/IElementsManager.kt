@@ -1,0 +1,6 @@
+package com.landaren.combo.plugin.ui
+
+interface IElementsManager {
+    fun registerElement(element: ComboElement)
+    fun getElement(elementId: String): ComboElement
+}
