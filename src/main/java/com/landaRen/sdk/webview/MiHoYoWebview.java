@@ -12,7 +12,7 @@ import com.landaRen.sdk.webview.common.utils.LogUtils;
 import com.landaRen.sdk.webview.common.utils.UnityUtils;
 import com.landaRen.sdk.webview.common.view.ContentWebView;
 import com.landaRen.sdk.webview.framework.ContentWebViewHolder;
-import com.landaRen.sdk.webview.framework.WebViewManager;
+import com.landaRen.support.view.WebViewManager;
 import com.landaRen.sdk.webview.module.preload.PreloadManager;
 import com.landaRen.support.utils.StringUtils;
 import com.landaren.combo.bridge.ITransferBridge;
