@@ -10,7 +10,7 @@ import java.util.concurrent.ConcurrentHashMap
 
 /**
  * Decides whether an activity page opens in the SDK's web view, from the SDK config: "ab_test" lists
- * the activity ids in the test group, "memory_limit" the free device memory (MiB) a page needs.
+ * the activity ids in the test group, "memory_limit" the free device memory (MiB) their pages need.
  */
 object LinkInnerOpenManager : IInnerLinkConfigController {
     private val configs = ConcurrentHashMap<String, Any>()
@@ -36,7 +36,9 @@ object LinkInnerOpenManager : IInnerLinkConfigController {
         return ids.firstOrNull { it.toString() == activityId } != null
     }
 
+    /** Pages of the test group need the configured free memory; others always may. */
     override fun access(activityId: String): Boolean {
+        if (!accessOne(activityId, "ab_test")) return true
         val limit = configs["memory_limit"]?.toString()?.toDoubleOrNull() ?: return true
         return MemTools.sysMemInfo.sysAvailMem >= limit
     }
