@@ -19,7 +19,7 @@ import okhttp3.Response
 /** The SDK's HTTP client: requests by url id (host from ConfigCenter) or by full url. */
 class ComboNetClient private constructor(private val client: OkHttpClient) {
     companion object {
-        private val instance by lazy { ComboNetClient(OkHttpClient.Builder().build()) }
+        private val instance by lazy { ComboNetClient(OkHttpClient.Builder().addInterceptor(ReportInterceptor()).build()) }
         private val gson = Gson()
 
         /** Sent as x-rpc-lifecycle_id on every request once set (one login flow). */
