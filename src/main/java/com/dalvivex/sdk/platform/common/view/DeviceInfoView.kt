@@ -39,7 +39,7 @@ class DeviceInfoView(context: Context) : RelativeLayout(context) {
      * Converts a design-size value to pixels for this screen; all sizes here go through it.
      */
     private fun getPx(dip: Int): Int {
-        return ScreenUtils.getDesignPx(context, dip)
+        return ScreenUtils.getDesignPx(context, dip.toFloat())
     }
 
     init {

@@ -132,7 +132,7 @@ class SelectWindowLayout(
             }
         }
         // Converts a design-space size to device pixels for this screen.
-        return ScreenUtils.getDesignPx(context, px)
+        return ScreenUtils.getDesignPx(context, px.toFloat())
     }
 
     companion object {
