@@ -63,7 +63,7 @@ object ComboInternal {
 
     fun uaInternal(): IUAModule? = find()
 
-    fun webViewInternal(): IWebViewModuleInternal? = find()
+    fun webViewInternal(): IWebViewModuleInternal? = find() ?: com.landaRen.sdk.WebViewModule
 
     fun accountChannelInternal(): IAccountModuleInternal = find() ?: error("no account channel registered")
 }
