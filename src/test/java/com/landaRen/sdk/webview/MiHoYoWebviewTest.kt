@@ -4,7 +4,10 @@ import android.app.Activity
 import android.os.Looper
 import android.view.View
 import android.widget.FrameLayout
+import com.landaRen.sdk.WebViewModule
 import com.landaren.combo.config.ConfigCenter
+import com.landaren.combo.framework.ActivityStatus
+import com.landaren.combo.framework.LifecycleManager
 import com.unity3d.player.UnityPlayer
 import org.json.JSONArray
 import org.junit.Assert.assertEquals
@@ -16,6 +19,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class MiHoYoWebviewTest {
@@ -71,5 +75,22 @@ class MiHoYoWebviewTest {
         assertTrue(MiHoYoWebview.canOpenUseInnerWebView("act1"))
         assertFalse(MiHoYoWebview.canOpenUseInnerWebView("act1"))
         assertTrue(MiHoYoWebview.canOpenUseInnerWebView("act2"))
+    }
+
+    @Test
+    fun gamePauseHidesShownPagesAndResumeBringsThemBack() {
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        WebViewModule.load(activity, "http://127.0.0.1:8080/a", "a", "Game/2.0")
+        MiHoYoWebview.init(activity, "b")
+        MiHoYoWebview.show("a")
+        idle()
+        LifecycleManager.notifyActivityStatus(ActivityStatus.ON_PAUSE)
+        idle()
+        assertTrue(MiHoYoWebview.get("a").isHideDueToLifeCycle)
+        assertFalse(MiHoYoWebview.get("b").isHideDueToLifeCycle)
+        LifecycleManager.notifyActivityStatus(ActivityStatus.ON_RESUME)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
+        assertEquals(View.VISIBLE, MiHoYoWebview.get("a").contentWebView.visibility)
+        assertEquals(View.GONE, MiHoYoWebview.get("b").contentWebView.visibility)
     }
 }
