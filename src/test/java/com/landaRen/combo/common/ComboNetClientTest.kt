@@ -3,6 +3,7 @@ package com.landaren.combo.common
 import android.os.Build
 import android.os.Looper
 import com.landaRen.support.http.APIException
+import com.dalvivex.sdk.platform.common.http.AgeGateLoginSimpleSubscriber
 import com.landaren.combo.ad.AnalyticsBlacklistHelper
 import com.landaren.combo.net.rxadapter.RxJavaObservableAdapter
 import com.landaren.stubserver.ComboStubServer
@@ -16,6 +17,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import okhttp3.Headers
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
@@ -61,5 +63,20 @@ class ComboNetClientTest {
         })
         assertTrue((error as APIException).isTokenInvalid)
         assertEquals("token invalid", ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun refusedLoginReachesAgeGateSubscriberWithRetcode() {
+        var answer: BaseResponse<Any>? = null
+        val call = ComboNetClient.default().requestWithUrlId("guestLoginV2")
+            .withRequestConfig { it.post(mapOf("client" to 2)) }
+            .newCall(Any::class.java)
+        RxJavaObservableAdapter.adaptResult<Any>(call).subscribe(object : AgeGateLoginSimpleSubscriber<Any>() {
+            override fun call0(t: BaseResponse<Any>, headers: Headers) {
+                answer = t
+            }
+        })
+        assertEquals(-101, answer!!.retCode)
+        assertEquals("device is required", answer!!.message())
     }
 }
