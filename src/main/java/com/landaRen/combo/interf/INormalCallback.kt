@@ -1,0 +1,6 @@
+package com.landaren.combo.interf
+
+/** Told when a plugin UI's action is done. */
+interface INormalCallback {
+    fun onSuccess(result: String)
+}
