@@ -87,8 +87,8 @@ interface IPassportPlatformOSModuleInternal : IComboModuleInterfaceRoot, IGameLi
 
     fun updateTicket(
         ticketId: String,
-        birthday: String,
-        parentEmail: String,
+        birthday: String?,
+        parentEmail: String?,
         callback: (UpdateTicketAction) -> Unit
     )
 
@@ -105,7 +105,7 @@ interface IPassportPlatformOSModuleInternal : IComboModuleInterfaceRoot, IGameLi
         callback: (ReactivateAccountAction) -> Unit
     )
 
-    fun getWebHelper(): IPassportOSWebHelper
+    val webHelper: IPassportOSWebHelper?
 
     fun appLoginByThirdParty(
         thirdPartyToken: String,
@@ -127,7 +127,7 @@ interface IPassportPlatformOSModuleInternal : IComboModuleInterfaceRoot, IGameLi
 
     fun hasInitialized(): Boolean
 
-    fun isEnabled(): Boolean
+    val isEnabled: Boolean
 
     /**
      * Exactly one of onSuccess or onFailure is expected per call; onSuccess receives the SToken

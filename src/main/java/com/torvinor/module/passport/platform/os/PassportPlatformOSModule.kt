@@ -467,7 +467,7 @@ object PassportPlatformOSModule : IPassportPlatformOSModuleInternal {
     override fun getCrossTokenUrlBySToken(
         destUrl: String,
         onSuccess: (String) -> Unit,
-        onFailure: (code: Int?, msg: String) -> Unit
+        onFailure: (code: Int, msg: String) -> Unit
     ) {
         val runtimeDirector = m__m
         if (runtimeDirector != null && runtimeDirector.isRedirect(28)) {

@@ -42,6 +42,12 @@ object PreferenceUtils {
             .getBoolean(key, false)
     }
 
+    fun getBoolean(context: Context, spName: String, key: String): Boolean =
+        context.getSharedPreferences(spName, Context.MODE_PRIVATE).getBoolean(key, false)
+
+    fun saveBoolean(context: Context, spName: String, key: String, value: Boolean): Boolean =
+        context.getSharedPreferences(spName, Context.MODE_PRIVATE).edit().putBoolean(key, value).commit()
+
     /**
      * 保存普通数据类型的值
      *
