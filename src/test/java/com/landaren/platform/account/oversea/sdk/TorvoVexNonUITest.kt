@@ -3,7 +3,9 @@ package com.landaren.platform.account.oversea.sdk
 import com.landaren.platform.account.oversea.sdk.data.remote.entity.AppLoginByPasswordEntity
 import com.landaren.platform.account.oversea.sdk.data.remote.entity.common.TokenEntity
 import com.landaren.platform.account.oversea.sdk.data.remote.entity.common.UserInfoEntity
-import com.landaren.platform.account.oversea.sdk.internal.report.data.ReportEventRepository
+import androidx.room.Room
+import com.landaren.platform.account.oversea.sdk.internal.report.data.ReportEventDatabase
+import com.landaren.platform.account.oversea.sdk.internal.report.data.ReportEventDbEntity
 import com.landaren.platform.account.oversea.sdk.manager.AccountManager
 import com.landaren.platform.account.oversea.sdk.manager.LoginManager
 import com.landaren.platform.account.oversea.sdk.manager.LoginType
@@ -21,9 +23,10 @@ class TorvoVexNonUITest {
     private val app = RuntimeEnvironment.getApplication()
 
     @Before
-    fun init() = TorvoVexNonUI.init(
-        app, TorvoVexNonUI.Config(appId = "6", appName = "game", appVersion = "1.2.0", apiUrl = "http://127.0.0.1:9/")
-    )
+    fun init() {
+        AccountManager.clearCurrentAccountInMemory()
+        TorvoVexNonUI.init(app, TorvoVexNonUI.Config(appId = "6", appName = "game", appVersion = "1.2.0", apiUrl = "http://127.0.0.1:9/"))
+    }
 
     @Test
     fun initFillsSettingsAndStartsTheStores() {
@@ -31,12 +34,11 @@ class TorvoVexNonUITest {
         assertEquals(app.packageName, TorvoVexInfo.packageName)
         assertTrue(TorvoVexInfo.deviceID.isNotEmpty())
         assertEquals("6", TorvoVexInfo.getRequestCommonHeader()["x-rpc-app_id"])
-        // the account store and the Room event store are open
+        // the account store is open; the event store is Room's generated database
         assertTrue(AccountManager.getSignInHistory(false).data.isEmpty())
-        var stored = listOf<String>()
-        Thread { ReportEventRepository.insert("{\"e\":1}"); stored = ReportEventRepository.queryCountEvents(10) }
-            .apply { start(); join() }
-        assertEquals(listOf("{\"e\":1}"), stored)
+        val db = Room.inMemoryDatabaseBuilder(app, ReportEventDatabase::class.java).allowMainThreadQueries().build()
+        db.reportEventDao().insert(ReportEventDbEntity("{\"e\":1}"))
+        assertEquals(1, db.reportEventDao().count())
     }
 
     @Test

@@ -1,0 +1,91 @@
+/*
+ * Stand-in for the passport servers' paths (ma-passport) on the ComboStubServer: password sign-in
+ * (account and password RSA-decrypted with the private half of res passport_rsa_public_key),
+ * sToken verify and logout. Accounts exist only when a test or example adds them (addAccount).
+ */
+package com.landaren.stubserver;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.security.KeyFactory;
+import java.security.PrivateKey;
+import java.security.spec.PKCS8EncodedKeySpec;
+import java.util.Base64;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+import javax.crypto.Cipher;
+
+public final class PassportEndpoints {
+    private static final String PRIVATE_KEY = "MIICdgIBADANBgkqhkiG9w0BAQEFAASCAmAwggJcAgEAAoGBANFxrYzeOHXgt5jcI3xLr1ZiUt7P/MR/RQ5/R6MoLFHt5tZeYWNY9G7w3ESctPU7+8eJoO88qvtDgDf66swvbDko1ogDnRXFjR6BE9/JZPROKF8H7GFlpiiPjp7/WKbZfVhsI9FyxvjygppxPBloNLsgs/W41KIMs5AS3HNxQCcxAgMBAAECgYB0r4ChGq0Z/zhKUVrzxLbKybyhpf6M+treWMrwe1E10/TnOW3Ii6aiqE4Pa77lYaXEZUjkAEjB87lbds+ZMlJ4A1r/acDdojs136CNVy0YACa2L1/FTqTejARg0LF679AOxVJXNiPvq5qtrbdOdy2IlKpZcaC8Dtc77e47ehamAQJBAPcKvKCPAwq15xALIXgWpOSNkTlnH+RmC052ENe56bhzztK3GKVXfbQwo2blV9hQhsdCC9qUWGsreENK2iI+mk0CQQDZCeyPQLpO+LPGlY2wQEsOhY6a/LJ7y1opvdJwL5jF3j68avOGy24fD5mlVwHaaJTPjWlV4NYyyNveh6kuHyp1AkATCyTXS670WGljdzgxRa2YYMFdJ3Hx7VvZxIgv2QkHSwYagDrKJCBwj39JI0zORAbfvVukkeLu//7ZUR/Xm/PRAkEAo5JHJu+xejMVymSMFHlgF+GwSD6KhaIMocjeAI7epMGKppY0UzKeG+q18VZRnzmSbZo1+PMqe7vFeUDk0E3MwQJAS1kOEs1/7AGBZ5CAPvNzwadLXFh/YjmiM8xWlWuaEnNzIF/Y3q4272U45hShvA1Pbl7ExXPKB59L4ppb+czqVQ==";
+
+    /** Accounts by account name (email): {mid, aid, account_name, email, password}. */
+    public final Map<String, JSONObject> accounts = new ConcurrentHashMap<>();
+    /** sTokens handed out, with the mid they belong to. */
+    public final Map<String, String> sTokens = new ConcurrentHashMap<>();
+    private final ComboStubServer server;
+
+    private PassportEndpoints(ComboStubServer server) {
+        this.server = server;
+    }
+
+    public static PassportEndpoints register(ComboStubServer server) {
+        PassportEndpoints p = new PassportEndpoints(server);
+        server.on("/account/ma-passport/api/appLoginByPassword", p::loginByPassword);
+        server.on("/account/ma-passport/token/verifySToken", p::verifySToken);
+        server.on("/account/ma-passport/api/logout", r -> {
+            p.sTokens.remove(r.body.getJSONObject("token").optString("token"));
+            return null;
+        });
+        return p;
+    }
+
+    public JSONObject addAccount(String email, String password) throws JSONException {
+        long id = server.ids.incrementAndGet();
+        JSONObject account = new JSONObject().put("mid", "mid" + id).put("aid", String.valueOf(id))
+                .put("account_name", email.substring(0, email.indexOf('@'))).put("email", email).put("password", password);
+        accounts.put(email, account);
+        return account;
+    }
+
+    private Object loginByPassword(ComboStubServer.Request r) throws ComboStubServer.ApiError, JSONException {
+        JSONObject account = accounts.get(decrypt(r.body.optString("account")));
+        if (account == null || !account.getString("password").equals(decrypt(r.body.optString("password")))) {
+            throw new ComboStubServer.ApiError(-3208, "Incorrect account or password");
+        }
+        String sToken = "v2_" + UUID.randomUUID();
+        sTokens.put(sToken, account.getString("mid"));
+        return new JSONObject().put("token", new JSONObject().put("token_type", 1).put("token", sToken))
+                .put("user_info", userInfo(account));
+    }
+
+    private Object verifySToken(ComboStubServer.Request r) throws ComboStubServer.ApiError, JSONException {
+        String sToken = r.body.getJSONObject("token").optString("token");
+        String mid = r.body.optString("mid");
+        if (!mid.equals(sTokens.get(sToken))) throw new ComboStubServer.ApiError(-100, "token invalid");
+        for (JSONObject account : accounts.values()) {
+            if (account.getString("mid").equals(mid)) {
+                return new JSONObject().put("user_info", userInfo(account)).put("tokens",
+                        new org.json.JSONArray().put(new JSONObject().put("token_type", 1).put("token", sToken)));
+            }
+        }
+        throw new ComboStubServer.ApiError(-3203, "account not found");
+    }
+
+    private static JSONObject userInfo(JSONObject account) throws JSONException {
+        return new JSONObject().put("mid", account.getString("mid")).put("aid", account.getString("aid"))
+                .put("account_name", account.getString("account_name")).put("email", account.getString("email"));
+    }
+
+    private static String decrypt(String base64) throws ComboStubServer.ApiError {
+        try {
+            PrivateKey key = KeyFactory.getInstance("RSA").generatePrivate(new PKCS8EncodedKeySpec(Base64.getDecoder().decode(PRIVATE_KEY)));
+            Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
+            cipher.init(Cipher.DECRYPT_MODE, key);
+            return new String(cipher.doFinal(Base64.getMimeDecoder().decode(base64)), "UTF-8");
+        } catch (Exception e) {
+            throw new ComboStubServer.ApiError(-3208, "undecryptable credentials");
+        }
+    }
+}
