@@ -104,9 +104,9 @@ internal object ThirdPartySignInManager {
                             callback?.onFailure(
                                 AccountApiException(
                                     -20110,
-                                    defaultMessage = response.body()?.message
+                                    debugMsg = response.body()?.message
                                         ?: "Due to protective ban, account needs reset password",
-                                    extMessage = response.body()?.message
+                                    displayableMsg = response.body()?.message
                                 )
                             )
                             // The protective ban is reported through the generic sign-in event,
@@ -121,9 +121,9 @@ internal object ThirdPartySignInManager {
                             callback?.onFailure(
                                 AccountApiException(
                                     -20112,
-                                    defaultMessage = response.body()?.message
+                                    debugMsg = response.body()?.message
                                         ?: "Your LandaDor account has been suspended",
-                                    extMessage = response.body()?.message
+                                    displayableMsg = response.body()?.message
                                 )
                             )
                         }
@@ -175,12 +175,12 @@ internal object ThirdPartySignInManager {
                                     )
                                 )
                             } else if (verifyType == 2) {
-                                val accountType = toRiskVerifyActionType(thirdPartyType)
+                                val accountType = thirdPartyType.toRiskVerifyActionType()
                                 val msg = response.body()?.message.orEmpty()
                                 TorvoVexInfo.getTorvoVexDialog()
                                     ?.showRiskVerifyDialog(
                                         accountType,
-                                        TorvoVexActivityManager.currentActivity ?: activity,
+                                        TorvoVexActivityManager.getCurrentActivity() ?: activity,
                                         "Security Verification",
                                         msg,
                                         object : ITorvoVexDialog.ITorvoVexDialogButtonClickListener {
@@ -225,7 +225,7 @@ internal object ThirdPartySignInManager {
                                                             callback?.onFailure(
                                                                 RiskVerifyException(
                                                                     code,
-                                                                    msg = "thirdparty sign in failed for risk verify close"
+                                                                    debugMsg = "thirdparty sign in failed for risk verify close"
                                                                 )
                                                             )
                                                         }
@@ -252,7 +252,7 @@ internal object ThirdPartySignInManager {
                                                         return
                                                     } else {
                                                         RiskManager.startWebVerify(
-                                                            TorvoVexActivityManager.currentActivity
+                                                            TorvoVexActivityManager.getCurrentActivity()
                                                                 ?: activity,
                                                             ticket,
                                                             accountType,
@@ -263,7 +263,7 @@ internal object ThirdPartySignInManager {
                                                 }
                                                 if (verifyType == 1) {
                                                     RiskManager.startGeeTestVerify(
-                                                        TorvoVexActivityManager.currentActivity
+                                                        TorvoVexActivityManager.getCurrentActivity()
                                                             ?: activity,
                                                         ticket,
                                                         RiskVerifyActionType.TYPE_PWD_ACCOUNT,
@@ -356,8 +356,8 @@ internal object ThirdPartySignInManager {
                                 )
                                 AccountApiException(
                                     response.body()?.retCode ?: -10000,
-                                    defaultMessage = response.body()?.message ?: "network err, retry please",
-                                    extMessage = response.body()?.message
+                                    debugMsg = response.body()?.message ?: "network err, retry please",
+                                    displayableMsg = response.body()?.message
                                 )
                             }
                             callback?.onFailure(e)
@@ -420,16 +420,16 @@ internal object ThirdPartySignInManager {
                         callback?.onFailure(
                             AccountApiException(
                                 -20802,
-                                "registerByThirdParty failed because password is too weak", extMessage = response.body()!!.message
+                                "registerByThirdParty failed because password is too weak", displayableMsg = response.body()!!.message
                             )
                         )
                     } else {
                         LogUtils.i("registerByThirdParty failed: ${response.body()!!.message}")
                         callback?.onFailure(
                             AccountApiException(
-                                defaultCode = response.body()!!.retCode,
-                                defaultMessage = "registerByThirdParty failed, code: ${response.body()!!.retCode}, msg: ${response.body()!!.message}",
-                                extMessage = response.body()!!.message
+                                code = response.body()!!.retCode,
+                                debugMsg = "registerByThirdParty failed, code: ${response.body()!!.retCode}, msg: ${response.body()!!.message}",
+                                displayableMsg = response.body()!!.message
                             )
                         )
                     }
@@ -511,7 +511,7 @@ internal object ThirdPartySignInManager {
             loginType = LoginType.fromName(thirdPartyTypeCode),
             reactivateActionTicket = reactivateActionTicket,
             thirdPartyToken = thirdPartyToken,
-            thirdPartySSSTime = System.currentTimeMillis()
+            thirdPartySignInTime = System.currentTimeMillis()
         )
         // Reactivation counts as a failed sign-in in the report, with the generic code -10000.
         ReportUtils.reportOtherLoginEndFailure(
@@ -539,7 +539,7 @@ internal object ThirdPartySignInManager {
             loginType = LoginType.fromName(thirdPartyTypeCode),
             bindThirdPartyActionTicket = bindThirdPartyActionTicket,
             thirdPartyToken = thirdPartyToken,
-            thirdPartySSSTime = System.currentTimeMillis()
+            thirdPartySignInTime = System.currentTimeMillis()
         )
         // Binding is reported through onFailure with code -20801. The caller is expected to
         // continue with registerByThirdParty, which uses the ticket stored above.

@@ -12,11 +12,12 @@ import com.landaren.platform.account.oversea.sdk.manager.LoginType
 internal fun BindThirdPartyBySTokenEntity.toAccount(
     thirdPartyType: String,
     thirdPartyToken: String,
-): Account {
+): Account? {
     // The login time is the moment of mapping on this device, not a time sent by the server.
-    return userInfo.getAccount(
+    return getAccount(
+        userInfo,
         loginType = LoginType.fromName(thirdPartyType),
-        extLoginToken = thirdPartyToken,
-        loginTime = System.currentTimeMillis()
+        thirdPartyToken = thirdPartyToken,
+        thirdPartySignInTime = System.currentTimeMillis()
     )
 }

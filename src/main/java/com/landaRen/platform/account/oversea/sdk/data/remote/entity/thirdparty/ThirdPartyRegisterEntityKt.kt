@@ -12,11 +12,12 @@ import com.landaren.platform.account.oversea.sdk.manager.LoginType
 internal fun RegisterByThirdPartyEntity.toAccount(
     thirdPartyType: String,
     thirdPartyToken: String,
-): Account {
-    return userInfo.getAccount(
+): Account? {
+    return getAccount(
+        userInfo,
         sTokenEntity = tokenEntity,
         loginType = LoginType.fromName(thirdPartyType),
-        extLoginToken = thirdPartyToken,
-        loginTime = System.currentTimeMillis()
+        thirdPartyToken = thirdPartyToken,
+        thirdPartySignInTime = System.currentTimeMillis()
     )
 }

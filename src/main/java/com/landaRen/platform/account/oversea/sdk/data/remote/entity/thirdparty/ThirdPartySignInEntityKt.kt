@@ -11,12 +11,13 @@ import com.landaren.platform.account.oversea.sdk.manager.LoginType
 internal fun ThirdPartySignInEntity.toAccount(
     thirdPartyType: String,
     thirdPartyToken: String,
-): Account {
-    return userInfo.getAccount(
+): Account? {
+    return getAccount(
+        userInfo,
         sTokenEntity = tokenEntity,
         loginType = LoginType.fromName(thirdPartyType),
-        extLoginToken = thirdPartyToken,
-        loginTime = System.currentTimeMillis(),
+        thirdPartyToken = thirdPartyToken,
+        thirdPartySignInTime = System.currentTimeMillis(),
         bindEmailTicket = bindEmailActionTicket
     )
 }
