@@ -1,6 +1,7 @@
 package com.torvinor.module.passport.platform.os.abtest
 
-import com.torvinor.module.passport.platform.os.abtest.ABGoogleCredentialConfigEntity.GoogleLoginType
+import com.landaren.platform.account.oversea.sdk.data.remote.entity.ABGoogleCredentialConfigEntity
+import com.landaren.platform.account.oversea.sdk.data.remote.entity.ABGoogleCredentialConfigEntity.GoogleLoginType
 import com.torvinor.module.passport.platform.os.abtest.ABTwitterLoginTypeConfigEntity.TwitterLoginType
 import com.torvinor.module.passport.platform.os.abtest.ABUserCenterConfigEntity.UserCenterType
 import com.torvinor.module.passport.platform.os.entities.ComboABTestConfigEntity
