@@ -190,7 +190,7 @@ object MDKOSRouter {
             // The trusted-device text is pushed through updateUI before showUI, so the list is
             // filled when the alert first appears.
             val trustedDevice = abstractComboUIEvent.elementsManager().getElement("Login.OverseaDeviceAlert.DeviceList")
-            trustedDevice.setText(deviceList)
+            trustedDevice.text = deviceList
 
             val elementList = mutableListOf<ComboElement>()
             elementList.add(trustedDevice)
@@ -418,10 +418,10 @@ object MDKOSRouter {
         if (name != null) {
             val usernameElement: ComboElement =
                 abstractComboUIEvent.elementsManager().getElement("Login.OverseaAccountLogin.AccountInput")
-            usernameElement.setText(name)
+            usernameElement.text = name
             val passwordElement: ComboElement =
                 abstractComboUIEvent.elementsManager().getElement("Login.OverseaAccountLogin.PasswordInput")
-            passwordElement.setText("")
+            passwordElement.text = ""
             val elementList: MutableList<ComboElement> = ArrayList()
             elementList.add(usernameElement)
             elementList.add(passwordElement)

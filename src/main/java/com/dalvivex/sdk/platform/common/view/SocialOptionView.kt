@@ -126,6 +126,6 @@ class SocialOptionView(context: Context) : RelativeLayout(context) {
                 return runtime.invocationDispatch(2, this, i) as Int
             }
         }
-        return ScreenUtils.getDesignPx(context, i)
+        return ScreenUtils.getDesignPx(context, i.toFloat())
     }
 }

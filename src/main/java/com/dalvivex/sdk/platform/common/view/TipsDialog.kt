@@ -88,6 +88,6 @@ class TipsDialog : AlertDialog {
                 return runtime.invocationDispatch(2, this, i) as Int
             }
         }
-        return ScreenUtils.getDesignPx(context, i)
+        return ScreenUtils.getDesignPx(context, i.toFloat())
     }
 }

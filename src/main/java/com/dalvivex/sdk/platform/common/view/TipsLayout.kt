@@ -103,7 +103,7 @@ class TipsLayout(
     }
 
     private fun getPx(pt: Int): Int {
-        return ScreenUtils.getDesignPx(context, pt)
+        return ScreenUtils.getDesignPx(context, pt.toFloat())
     }
 
     private fun createTitleView(leftIconPath: String, midIconPath: String, rightIconPath: String): RelativeLayout {
