@@ -18,7 +18,7 @@ object ConsentDataReporter {
     ) {
         // The caller's map is written into, so a map passed in gains region_code; a missing region
         // code is sent as an empty string.
-        ext["region_code"] = ConsentModel.serverConfig.regionCode ?: ""
+        ext["region_code"] = ConsentModel.getServerConfig().regionCode ?: ""
         logI("trackConsent: $stage, $ext")
         MDKOSTracker.trackBusinessEvent(
             ConsentEvent(stage),

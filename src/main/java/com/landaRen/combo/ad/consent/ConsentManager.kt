@@ -191,7 +191,7 @@ object ConsentManager {
         }
         ComboLog.d("ConsentManager setConsentStatusWithCache: $ConsentStatusCache")
 
-        Firebase.analytics.setConsent(ConsentStatusCache.getStatusMap())
+        Firebase.analytics.setConsent(ConsentStatusCache.statusMap)
         ComboInternal.attributionInternal()?.startAppsFlyer(ConsentStatusCache.isGDPRUser, ConsentStatusCache.adGranted)
     }
     fun onLogin() {

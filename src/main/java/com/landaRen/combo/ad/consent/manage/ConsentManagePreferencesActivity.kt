@@ -124,7 +124,7 @@ class ConsentManagePreferencesActivity : BaseUIEventActivity() {
         saveBtn.setOnClickListener {
             // If a switch was never bound, because an item id did not match, its value counts as
             // denied.
-            presenter?.onSaveClicked(switchAnalytics?.checked ?: false, switchAd?.checked ?: false)
+            presenter?.onSaveClicked(switchAnalytics?.getChecked() ?: false, switchAd?.getChecked() ?: false)
         }
 
         container.addView(saveBtn)
@@ -224,7 +224,7 @@ class ConsentManagePreferencesActivity : BaseUIEventActivity() {
                 itemShowDesc.text = MultiLangManager.getString("consent_preferences_show_details")
                 // Essential consent is always on and locked, and its switch is never stored or
                 // read on save.
-                itemSwitch.checked = true
+                itemSwitch.setChecked(true)
                 itemSwitch.setDisable(true)
             }
             R.id.itemAnalytical -> {
@@ -233,10 +233,10 @@ class ConsentManagePreferencesActivity : BaseUIEventActivity() {
                 itemShowDesc.text = MultiLangManager.getString("consent_preferences_show_details")
                 // Before the user has made a choice, analytics is on by default. Once saved, the
                 // stored status is shown.
-                if (ConsentModel.userAlreadySet) {
-                    itemSwitch.checked = ConsentModel.analyticsCookiesStatus
+                if (ConsentModel.getUserAlreadySet()) {
+                    itemSwitch.setChecked(ConsentModel.getAnalyticsCookiesStatus())
                 } else {
-                    itemSwitch.checked = true
+                    itemSwitch.setChecked(true)
                 }
                 // Kept so the save click reads this card's current state.
                 switchAnalytics = itemSwitch
@@ -252,10 +252,10 @@ class ConsentManagePreferencesActivity : BaseUIEventActivity() {
                 itemShowDesc.text = MultiLangManager.getString("consent_preferences_show_details")
                 // Uses the same default-on rule as the analytics card, but reads the stored ad
                 // status.
-                if (ConsentModel.userAlreadySet) {
-                    itemSwitch.checked = ConsentModel.adCookiesStatus
+                if (ConsentModel.getUserAlreadySet()) {
+                    itemSwitch.setChecked(ConsentModel.getAdCookiesStatus())
                 } else {
-                    itemSwitch.checked = true
+                    itemSwitch.setChecked(true)
                 }
                 switchAd = itemSwitch
                 val layoutParams = itemView.layoutParams as LinearLayout.LayoutParams

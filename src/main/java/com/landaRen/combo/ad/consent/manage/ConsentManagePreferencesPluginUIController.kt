@@ -127,7 +127,7 @@ class ConsentManagePreferencesPluginUIController {
         ).apply {
             // Before the user has saved a choice, the advertising box starts checked; afterwards
             // it mirrors the stored advertising consent.
-            isChecked = if (ConsentModel.userAlreadySet) ConsentModel.adCookiesStatus else true
+            isChecked = if (ConsentModel.getUserAlreadySet()) ConsentModel.getAdCookiesStatus() else true
         })
         renderUIEvent.elementsManager().registerElement(
             ComboElementFactory.baseElement("ConsentBanner.ManagePreferences.AdvertisingCookiesDetailButton",
@@ -171,7 +171,7 @@ class ConsentManagePreferencesPluginUIController {
                 }
             },
             "enable", true, null
-        ).apply { isChecked = if (ConsentModel.userAlreadySet) ConsentModel.analyticsCookiesStatus else true })
+        ).apply { isChecked = if (ConsentModel.getUserAlreadySet()) ConsentModel.getAnalyticsCookiesStatus() else true })
         renderUIEvent.elementsManager().registerElement(
             ComboElementFactory.baseElement("ConsentBanner.ManagePreferences.AnalyticalCookiesDetailButton",
                 { _, _ ->

@@ -24,7 +24,7 @@ object UIHelper {
      * 按照设计比例做字体转换
      */
     fun getDesignTextSizePx(context: Context, designTextSize: Int): Float {
-        return ScreenUtils.getDesignPx(context, designTextSize).toFloat()
+        return ScreenUtils.getDesignPx(context, designTextSize.toFloat()).toFloat()
     }
 
     /**
@@ -90,7 +90,7 @@ object UIHelper {
                 // crashing.
                 spanContent.setSpan(span, index, index + hyperLinkString.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
                 spanContent.setSpan(
-                    AbsoluteSizeSpan(ScreenUtils.getDesignPx(context, textSize)), index,
+                    AbsoluteSizeSpan(ScreenUtils.getDesignPx(context, textSize.toFloat())), index,
                     index + hyperLinkString.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
             } catch (e: Throwable) {
             }

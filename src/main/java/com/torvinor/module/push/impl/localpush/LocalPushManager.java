@@ -59,13 +59,13 @@ public class LocalPushManager {
      * time_s is given straight to MessageEntity; the alarm is set only when the entity's show time
      * is later than now.
      */
-    public void add(long id, String title, String content, long time_s, String smallImage, String bigImage, String sound, String region) {
+    public void add(long id, String title, String content, long time_s, String soundName, String userInfo, String smallIconPath, String largeIconPath) {
         RuntimeDirector m__r = m__m;
         if (m__r != null && m__r.isRedirect(2)) {
-            m__r.invocationDispatch(2, this, new Object[]{Long.valueOf(id), title, content, Long.valueOf(time_s), smallImage, bigImage, sound, region});
+            m__r.invocationDispatch(2, this, new Object[]{Long.valueOf(id), title, content, Long.valueOf(time_s), soundName, userInfo, smallIconPath, largeIconPath});
             return;
         }
-        MessageEntity entity = new MessageEntity(id, title, content, time_s, smallImage, bigImage, sound, region);
+        MessageEntity entity = new MessageEntity(id, title, content, time_s, soundName, userInfo, smallIconPath, largeIconPath);
         ComboLog.d("json:" + entity.toJson());
         // This uses the SDK activity, not mContext; the alarm manager singleton keeps whichever
         // context first created it.
