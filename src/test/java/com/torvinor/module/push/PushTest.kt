@@ -10,6 +10,7 @@ import com.torvinor.framework.base.SDKConfig
 import com.torvinor.module.push.impl.FirebaseCloudMessagingPush
 import com.torvinor.module.push.impl.MiHoYoFirebaseMessagingService
 import com.torvinor.module.push.impl.localpush.internal.LocalAlarmManager
+import com.torvinor.module.push.impl.localpush.internal.MessageEntity
 import com.torvinor.module.push.impl.localpush.internal.NotificationReceiver
 import com.torvinor.module.push.impl.localpush.internal.ReceiverAlarmService
 import org.json.JSONObject
@@ -71,6 +72,17 @@ class PushTest {
         assertEquals(2, alarms.size)
         FirebaseCloudMessagingPush.Dispatcher.invoke("clear_local_notification", "", 3)
         assertEquals(0, alarms.size)
+    }
+
+    @Test
+    fun gameStartedByATappedNotificationGetsItOnInit() {
+        SDKConfig.getInstance().setActivity(null)
+        val tap = Intent().putExtra("entity", MessageEntity(9, "T9", "C9", 0, "", "e9", "", ""))
+        Robolectric.buildActivity(Activity::class.java, tap).setup()
+        FirebaseCloudMessagingPush.onActivityInit()
+        val (name, data) = events.last()
+        assertEquals("receive_local_push", name)
+        assertEquals("T9 C9 e9", "${data["title"]} ${data["content"]} ${data["ext"]}")
     }
 
     @Test
