@@ -115,7 +115,7 @@ class ConsentManagePreferencesPluginUIController {
                 try {
                     // A payload without a boolean "checked" throws JSONException; it is reported
                     // and the element keeps its previous state.
-                    val checked = param.getBoolean("checked")
+                    val checked = param!!.getBoolean("checked")
                     renderUIEvent.elementsManager().getElement("ConsentBanner.ManagePreferences.AdvertisingCookiesCheckBox")
                         .isChecked = checked
                 } catch (e: JSONException) {
@@ -163,7 +163,7 @@ class ConsentManagePreferencesPluginUIController {
                 try {
                     // A payload without a boolean "checked" throws JSONException; it is reported
                     // and the element keeps its previous state.
-                    val checked = param.getBoolean("checked")
+                    val checked = param!!.getBoolean("checked")
                     renderUIEvent.elementsManager().getElement("ConsentBanner.ManagePreferences.AnalyticalCookiesCheckBox")
                         .isChecked = checked
                 } catch (e: JSONException) {
