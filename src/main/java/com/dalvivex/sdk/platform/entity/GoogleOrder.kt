@@ -23,13 +23,13 @@ class GoogleOrder : Serializable, SecurityRule<GoogleOrder> {
      */
     @AESFiled
     @Column(column = "order_no")
-    var orderNo: String = ""
+    var orderNo: String? = ""
         get() {
             // When a patch redirects slot 0, the patched getter supplies the value and the stored
             // field is never read; slot numbers pair each getter and setter with its own dispatch
             // index, so reordering them breaks patches.
             if (m__m?.isRedirect(0) == true) {
-                return m__m?.invocationDispatch(0, this, *ArrayHelper.EMPTY) as String
+                return m__m?.invocationDispatch(0, this, *ArrayHelper.EMPTY) as String?
             }
             return field
         }
@@ -47,12 +47,12 @@ class GoogleOrder : Serializable, SecurityRule<GoogleOrder> {
      * 订单类型，0 永久商品，1消耗型消耗
      */
     @Column(column = "product_type")
-    var productType: String = ""
+    var productType: String? = ""
         get() {
             // Unlike the other text columns, productType carries no AESFiled, so it is stored in
             // plain text and encrypt or decrypt leave it unchanged.
             if (m__m?.isRedirect(2) == true) {
-                return m__m?.invocationDispatch(2, this, *ArrayHelper.EMPTY) as String
+                return m__m?.invocationDispatch(2, this, *ArrayHelper.EMPTY) as String?
             }
             return field
         }
@@ -69,10 +69,10 @@ class GoogleOrder : Serializable, SecurityRule<GoogleOrder> {
      */
     @AESFiled
     @Column(column = "product_id")
-    var productId: String = ""
+    var productId: String? = ""
         get() {
             if (m__m?.isRedirect(4) == true) {
-                return m__m?.invocationDispatch(4, this, *ArrayHelper.EMPTY) as String
+                return m__m?.invocationDispatch(4, this, *ArrayHelper.EMPTY) as String?
             }
             return field
         }
@@ -89,10 +89,10 @@ class GoogleOrder : Serializable, SecurityRule<GoogleOrder> {
      */
     @AESFiled
     @Column(column = "google_order_no")
-    var googleOrderNo: String = ""
+    var googleOrderNo: String? = ""
         get() {
             if (m__m?.isRedirect(6) == true) {
-                return m__m?.invocationDispatch(6, this, *ArrayHelper.EMPTY) as String
+                return m__m?.invocationDispatch(6, this, *ArrayHelper.EMPTY) as String?
             }
             return field
         }
@@ -109,10 +109,10 @@ class GoogleOrder : Serializable, SecurityRule<GoogleOrder> {
      */
     @AESFiled
     @Column(column = "purchase_token")
-    var purchaseToken: String = ""
+    var purchaseToken: String? = ""
         get() {
             if (m__m?.isRedirect(8) == true) {
-                return m__m?.invocationDispatch(8, this, *ArrayHelper.EMPTY) as String
+                return m__m?.invocationDispatch(8, this, *ArrayHelper.EMPTY) as String?
             }
             return field
         }
@@ -129,10 +129,10 @@ class GoogleOrder : Serializable, SecurityRule<GoogleOrder> {
      */
     @AESFiled
     @Column(column = "origin_json")
-    var originJson: String = ""
+    var originJson: String? = ""
         get() {
             if (m__m?.isRedirect(10) == true) {
-                return m__m?.invocationDispatch(10, this, *ArrayHelper.EMPTY) as String
+                return m__m?.invocationDispatch(10, this, *ArrayHelper.EMPTY) as String?
             }
             return field
         }
@@ -149,10 +149,10 @@ class GoogleOrder : Serializable, SecurityRule<GoogleOrder> {
      */
     @AESFiled
     @Column(column = "signature")
-    var signature: String = ""
+    var signature: String? = ""
         get() {
             if (m__m?.isRedirect(12) == true) {
-                return m__m?.invocationDispatch(12, this, *ArrayHelper.EMPTY) as String
+                return m__m?.invocationDispatch(12, this, *ArrayHelper.EMPTY) as String?
             }
             return field
         }

@@ -44,7 +44,7 @@ class GooglePayModule : AbstractPayModule() {
             googleClient.goodsPlat = payData.goodsPlat
             googleClient.bizMeta = payData.bizMeta
             googleClient.expend = payData.expand
-            googleClient.setCallback(payCallback)
+            googleClient.callback = payCallback
             client = googleClient
         }
         // Only the gray builder path can yield null, when no builder is registered under

@@ -318,7 +318,7 @@ abstract class AbstractPayClient : Serializable {
     /**
      * starts the pay flow
      */
-    abstract fun startPayFlow(activity: Activity?, payModel: PayModel?)
+    abstract fun startPayFlow(activity: Activity, payModel: PayModel)
 
     /**
      * Entry point: tracks the start, snapshots the goods data into the report, then opens the pay

@@ -130,7 +130,7 @@ class GoogleIABAgent private constructor() {
         )
     }
 
-    fun showInAppMessages(activity: Activity, inAppMessages: GoogleShowInAppMessage) {
+    internal fun showInAppMessages(activity: Activity, inAppMessages: GoogleShowInAppMessage) {
         val runtimeDirector: RuntimeDirector? = m__m
         if (runtimeDirector != null && runtimeDirector.isRedirect(7)) {
             runtimeDirector.invocationDispatch(7, this, activity, inAppMessages)

@@ -320,7 +320,7 @@ class GoogleOrderFinish(
         // not covered by it. Moving these puts after generateSign would change the signature the
         // server receives.
         params["sign"] = HttpCompleteUtils.generateSign(params)
-        val accountEntity = AccountUtils.accountInfo4Pay
+        val accountEntity = AccountUtils.getAccountInfo4Pay()
         // uid is parsed with toInt. A uid that is not numeric, or is outside the Int range, throws
         // NumberFormatException here, before any request is made. A missing account leaves the
         // value null.
@@ -802,7 +802,7 @@ class GoogleOrderFinish(
                 *arrayOf<Any?>(productDetailCompat, googleOrder)
             ) as HashMap<String, Any?>
         } else {
-            val accountEntity = AccountUtils.accountInfo4Pay
+            val accountEntity = AccountUtils.getAccountInfo4Pay()
             val whoParams: HashMap<String, Any?> = hashMapOf(
                 "account" to accountEntity?.uid,
                 "token" to accountEntity?.token,

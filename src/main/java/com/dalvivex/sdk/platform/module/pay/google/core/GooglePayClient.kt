@@ -227,7 +227,7 @@ class GooglePayClient : AbstractPayClient() {
             // emitted before anyone is listening.
             val queryProductDetail = GoogleQueryProductDetail(this.productId, this.productType)
             val skuDetailSubscriber = this.getSkuDetailSubscriber(subscriber)
-            queryProductDetail.getSkuWithSkuDetails().subscribe(skuDetailSubscriber)
+            queryProductDetail.skuWithSkuDetails.subscribe(skuDetailSubscriber)
             dataReportClient.reportStarting("PayQuerySkuDetails")
             agent.queryProductDetails(queryProductDetail)
         }
@@ -298,7 +298,7 @@ class GooglePayClient : AbstractPayClient() {
             MDKOSTracker.trackPay(2,6,hashMapOf("extOrderNum" to (orderId?: "")))
             val createOrderParams = payModel.getCreateOrderParams(country?: "CHN", orderId, PayPlat.GooglePlay.displayName, "", currency, amount, productId, productName, notifyUrl, goodsPlat, bizMeta, expend)
             payModel.createOrder(createOrderParams).subscribe(object : AgeGatePaymentProgressSubscribe<CreateOrderEntity>() {
-                override fun call0(t: BaseResponse<out CreateOrderEntity>, headers: Headers) {
+                override fun call0(t: BaseResponse<CreateOrderEntity>, headers: Headers) {
                     val createSubscriber = this
                     // If the age check passes, the order is emitted. Otherwise the error goes
                     // through this subscriber's onError, which tracks the failure and forwards it
@@ -426,8 +426,8 @@ class GooglePayClient : AbstractPayClient() {
                 arrayOfAny2.invocationDispatch(23, null, agent, this, activity, skuDetail, googleOrder, subscriber)
                 return@create
             }
-            agent.getLaunchBillingFlow().createSubject().observeOn(Schedulers.io())
-                .subscribe(object : NoContextSubscriber<List<Purchase>?>() {
+            agent.launchBillingFlow.createSubject().observeOn(Schedulers.io())
+                .subscribe(object : NoContextSubscriber<List<Purchase>>() {
                     override fun call(purchaseList: List<Purchase>) {
                         onBillingSuccess(purchaseList, googleOrder, subscriber)}
                     override fun handleOnError(throwable: Throwable) {
@@ -491,7 +491,7 @@ class GooglePayClient : AbstractPayClient() {
             GoogleOrderFinish(dataReportClient, Scene.Pay)
                 .selectFinish(agent, googleOrder, false)
                 .observeOn(Schedulers.io())
-                .subscribe(object : NoContextSubscriber<Boolean?>() {
+                .subscribe(object : NoContextSubscriber<Boolean>() {
                     // The stored order is removed only when finishing succeeds. False is turned
                     // into an error, and the stored record is kept.
                     override fun call(result: Boolean) {

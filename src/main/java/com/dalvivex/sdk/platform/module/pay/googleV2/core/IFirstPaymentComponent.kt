@@ -13,13 +13,13 @@ interface IFirstPaymentComponent : Serializable {
      * The params map is untyped, so whatever builds it and whatever implements this must agree on
      * its keys.
      */
-    fun onFirstPayment(firstPaymentParams: Map<String, Any>, callback: ICallback)
+    fun onFirstPayment(firstPaymentParams: Map<String, Any?>, callback: ICallback)
 
     interface ICallback {
         fun onSuccess(entity: FirstPaymentEntity)
 
         // The throwable is nullable here, so handlers have to cope with an error that carries no
         // cause.
-        fun onError(t: Throwable?)
+        fun onError(t: Throwable)
     }
 }

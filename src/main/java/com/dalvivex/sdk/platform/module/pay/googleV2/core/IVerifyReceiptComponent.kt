@@ -9,13 +9,13 @@ import java.io.Serializable
  */
 interface IVerifyReceiptComponent : Serializable {
 
-    fun onVerifyReceipt(verifyParams: Map<String, Any>, callback: ICallback)
+    fun onVerifyReceipt(verifyParams: Map<String, Any?>, callback: ICallback)
 
     interface ICallback {
         fun onSuccess(entity: PayVerifyEntity)
 
         // As with first payment, the error may arrive as null.
-        fun onError(t: Throwable?)
+        fun onError(t: Throwable)
     }
 
 }

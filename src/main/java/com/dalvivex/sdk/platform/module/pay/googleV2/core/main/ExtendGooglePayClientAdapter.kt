@@ -21,7 +21,7 @@ import java.io.Serializable
  * ExtendGooglePayClient相关代码放到这里
  * @Description ExtendGooglePayClientAdapter
  */
-class ExtendGooglePayClientAdapter(val client: ExtendGooglePayClient) : Serializable {
+internal class ExtendGooglePayClientAdapter(val client: ExtendGooglePayClient) : Serializable {
 
     /**
      * Builds the subscriber for the server's pay-result call. A success closes the activity and

@@ -72,7 +72,7 @@ class GoogleBillingAck(
 
                         override fun handleOnError(throwable: Throwable) {
                             // code 8: the purchase was already consumed
-                            if (throwable is OSException && throwable.getCode() == 8) {
+                            if (throwable is OSException && throwable.code == 8) {
                                 // An order that was already consumed counts as success unless a
                                 // risk was recorded, the same as a fresh acknowledge.
                                 if (riskFlow.riskException == null) {

@@ -170,12 +170,12 @@ class OrderFirstPayment(
         return Observable.create<ProductDetailCompat> { productDetailSubscriber ->
             // 01.查询 sku 详情
             val googleQueryProductDetail = GoogleQueryProductDetail(
-                order.getProductId(),
-                order.getProductType()
+                order.productId,
+                order.productType
             )
             // Results arrive on io through this subscriber, and failures are reported under
             // "PayRetryQuerySkuDetails" before being passed on.
-            googleQueryProductDetail.getSkuWithSkuDetails()
+            googleQueryProductDetail.skuWithSkuDetails
                 .observeOn(Schedulers.io())
                 .subscribe(
                     object :
@@ -185,7 +185,7 @@ class OrderFirstPayment(
                                 "PayRetryQuerySkuDetails",
                                 throwable,
                                 "",
-                                order.getProductId()
+                                order.productId
                             )
                             productDetailSubscriber.onError(throwable)
                         }
@@ -230,12 +230,12 @@ class OrderFirstPayment(
         // Only the entry whose key equals the order's product id is emitted. Extra entries are
         // ignored, and when none match the stream fails with an OSException.
         for ((key, skuDetail) in skuMap) {
-            if (TextUtils.equals(key, order.getProductId())) {
+            if (TextUtils.equals(key, order.productId)) {
                 dataReportClient?.reportSuccess(
                     reportScene,
                     "Querying skuDetails succeed",
                     skuDetail.toString(),
-                    order.getProductId()
+                    order.productId
                 )
                 subscriber.onNext(skuDetail)
                 // Return right away so that onNext and onError are never both called.
@@ -244,7 +244,7 @@ class OrderFirstPayment(
         }
         val throwable: Throwable =
             OSException("Querying skuDetails failed | not find skuDetail with same productId")
-        dataReportClient?.reportFailure(reportScene, throwable, "", order.getProductId())
+        dataReportClient?.reportFailure(reportScene, throwable, "", order.productId)
         subscriber.onError(throwable)
     }
 
@@ -300,19 +300,19 @@ class OrderFirstPayment(
         val readAmount = skuDetails?.let { GoogleOrderUtils.getRealAmount(it) } ?: 0L
 
         val params: MutableMap<String, Any?> = mutableMapOf()
-        params["receipt"] = order.getOriginJson()
+        params["receipt"] = order.originJson
         params["txid"] = order.googleOrderNo
         params["game"] = SdkConfig.getInstance().gameConfig.gameKey
         params["region"] = SdkConfig.getInstance().gameConfig.region
         params["uid"] = SdkConfig.getInstance().gameConfig.roleId
-        params["goods_id"] = order.getProductId()
+        params["goods_id"] = order.productId
         params["goods_title"] = skuDetails?.title
         params["currency"] = skuDetails?.priceCurrencyCode
         params["amount"] = readAmount
         params["device"] = SdkConfig.getInstance().gameConfig.deviceId
         params["pay_plat"] = PayPlat.GooglePlay.displayName
         params["client_type"] = SDKInfo.getClientType()
-        params["receipt_sign"] = order.getSignature()
+        params["receipt_sign"] = order.signature
 
         // "who" is added only after the sign is computed, so the signature covers the flat params
         // and not the account block.

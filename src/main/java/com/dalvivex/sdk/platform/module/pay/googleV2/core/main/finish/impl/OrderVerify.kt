@@ -65,7 +65,7 @@ class OrderVerify(
                 // After a token or risk error the loading tips allow interruption, so the user can
                 // leave the flow.
                 if (t.isTokenInvalidWhenPay || t.isSpecificRisk) {
-                    setInterruptEnabled(true)
+                    interruptEnabled = true
                 }
             }
             // Error tips are shown here only when no plugin UI is registered.
