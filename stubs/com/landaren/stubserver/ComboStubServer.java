@@ -83,11 +83,33 @@ public class ComboStubServer {
         on("/sdk/loadFirebaseBlackList", r -> gameQuery(r).put("device_blacklist", deviceBlacklist.toString())
                 .put("device_blacklist_version", String.valueOf(deviceBlacklistVersion)).put("device_blacklist_switch", deviceBlacklistSwitch));
         on("/sdk/createOrder", r -> {
-            String uid = r.body.optString("uid");
-            if (!tokens.containsKey(uid) || !tokens.get(uid).equals(r.body.optString("token"))) throw new ApiError(-210, "token invalid");
+            JSONObject who = r.body.optJSONObject("who"), order = r.body.optJSONObject("order");
+            String uid = who == null ? "" : who.optString("account");
+            if (order == null || !who.optString("token").equals(tokens.get(uid))) throw new ApiError(-210, "token invalid");
             String orderNo = String.valueOf(ids.incrementAndGet());
-            orders.put(orderNo, new JSONObject(r.body.toString()).put("order_no", orderNo));
-            return new JSONObject().put("order_no", orderNo).put("product_id", r.body.optString("product_id"));
+            orders.put(orderNo, new JSONObject(order.toString()).put("order_no", orderNo).put("product_id", order.optString("goods_id")));
+            return new JSONObject().put("order_no", orderNo).put("product_id", order.optString("goods_id"))
+                    .put("currency", order.optString("currency"));
+        });
+        on("/sdk/verifyReceipt", r -> {
+            String uid = r.body.optString("account_id");
+            if (!r.body.optString("game_token").equals(tokens.get(uid))) throw new ApiError(-210, "token invalid");
+            JSONObject order = orders.get(r.body.getJSONArray("order_no").optString(0));
+            if (order == null) throw new ApiError(-1001, "order not found");
+            JSONObject receipt = new JSONObject(r.body.optString("receipt", "{}"));
+            if (!order.optString("product_id").equals(receipt.optJSONArray("productIds") == null ? "" : receipt.getJSONArray("productIds").optString(0)))
+                throw new ApiError(-1002, "receipt does not match the order");
+            order.put("txid", receipt.optString("orderId")).put("verified", true);
+            return new JSONObject().put("txids", new org.json.JSONArray().put(receipt.optString("orderId")));
+        });
+        on("/sdk/firstPayment", r -> {
+            JSONObject who = r.body.optJSONObject("who");
+            String uid = who == null ? "" : who.optString("account");
+            if (who == null || !who.optString("token").equals(tokens.get(uid))) throw new ApiError(-210, "token invalid");
+            String orderNo = String.valueOf(ids.incrementAndGet());
+            orders.put(orderNo, new JSONObject().put("order_no", orderNo).put("uid", uid).put("product_id", r.body.optString("goods_id"))
+                    .put("txid", r.body.optString("txid")).put("verified", true));
+            return new JSONObject().put("txid", r.body.optString("txid")).put("order_no", orderNo);
         });
         on("/sdk/guestLoginV2", r -> {
             String device = r.body.optString("device");
