@@ -85,7 +85,7 @@ public class ComboStubServer {
         on("/sdk/createOrder", r -> {
             JSONObject who = r.body.optJSONObject("who"), order = r.body.optJSONObject("order");
             String uid = who == null ? "" : who.optString("account");
-            if (order == null || !who.optString("token").equals(tokens.get(uid))) throw new ApiError(-210, "token invalid");
+            if (who == null || order == null || !who.optString("token").equals(tokens.get(uid))) throw new ApiError(-210, "token invalid");
             String orderNo = String.valueOf(ids.incrementAndGet());
             orders.put(orderNo, new JSONObject(order.toString()).put("order_no", orderNo).put("product_id", order.optString("goods_id")));
             return new JSONObject().put("order_no", orderNo).put("product_id", order.optString("goods_id"))
