@@ -10,7 +10,7 @@ import org.json.JSONObject
  * Handles the logout confirm dialog. The left button and back press cancel, and the right button
  * logs out. Every path closes "Common.Confirm" first.
  */
-class LogoutCallback(private val callback: IAccountModule.ILogoutCallback?) : CommonUIManager.IConfirmAction {
+class LogoutConfirmAction(private val callback: IAccountModule.ILogoutCallback?) : CommonUIManager.IConfirmAction {
     override fun onLeftButtonClick(
         json: JSONObject?,
         normalCallback: INormalCallback?
