@@ -19,7 +19,7 @@ import com.landaren.combo.interf.IChannelModule
 import com.landaren.combo.interf.IGameLifecycle
 import com.landaren.platform.utilities.LifecycleIdHelper
 import com.dalvivex.sdk.platform.trace.MDKOSTracker
-import org.json.JSONObject
+import com.landaRen.support.utils.LogUtils
 
 /**
  * OS版账号模块
@@ -39,24 +39,25 @@ object AccountModule : IChannelModule by channelModule, IOSChannelModule by chan
             callback.callback(-115, checkResult.msg)
             return
         }
+        val result = RealInitForInvokeCallback(callback)
         channelModule.realInit(object : IAccountModule.IAccountModuleInitCallback {
-            override fun onSuccess() {
+            override fun onSuccess(message: String) {
                 FrameworkTracker.log(FrameworkTracker.COMBO_INIT_CALLBACK)
                 ComboInternal.statisticsModule()?.onEvent("event_init_success")
                 PerformanceTraceService.scheduleUpload()
                 // The caller hears about success before the ad data loads. So work the game does
                 // inside this callback runs before initAdData.
-                callback.callbackSuccess(COMBO_SUCCESS)
+                result.onSuccess(message)
                 // 渠道初始化成功之后才能加载原生插件广告
                 ComboInternal.adModule()?.initAdData()
             }
 
-            override fun onFailed(code: Int, msg: String?) {
+            override fun onFailed(code: Int, e: Exception) {
                 // A null msg is logged as an empty string, but the caller gets "init onFailed"
                 // instead.
-                FrameworkTracker.log(FrameworkTracker.COMBO_INIT_CALLBACK, code, (msg ?: ""))
+                FrameworkTracker.log(FrameworkTracker.COMBO_INIT_CALLBACK, code, (e.message ?: ""))
                 ComboInternal.statisticsModule()?.onEvent(TRACK_EVENT_CALL_INIT_FAIL)
-                callback.callback(code, msg ?: "init onFailed")
+                result.onFailed(code, e)
             }
         })
         // This runs as soon as realInit returns, not when a callback fires. If the channel
@@ -71,20 +72,16 @@ object AccountModule : IChannelModule by channelModule, IOSChannelModule by chan
         LifecycleIdHelper.initLoginLifecycleId(LifecycleIdHelper.AREA.OS, SDKInfo.deviceId())
         FrameworkTracker.log(FrameworkTracker.GAME_CALL_LOGIN)
         FrameworkTracker.log(FrameworkTracker.USER_CHANNEL_LOGIN)
-        channelModule.login(object : IAccountModule.ILoginCallback {
-            override fun onSuccess(data: Map<String, String>) {
+        val result = LoginForInvokeCallback(callback)
+        channelModule.login(object : IAccountModule.ILoginCallback by result {
+            override fun onSuccess(message: String, entity: IAccountModule.ComboLoginResponseEntity) {
                 FrameworkTracker.log(FrameworkTracker.USER_CHANNEL_LOGIN_SUCCESS)
-                // The channel's result map is handed back as a JSON string, not as a map.
-                callback.callbackSuccess(JSON(data).toString())
+                result.onSuccess(message, entity)
             }
 
-            override fun onFailed(code: Int, message: String?) {
-                FrameworkTracker.log(FrameworkTracker.USER_CHANNEL_LOGIN_FAILED, code, (message ?: ""))
-                callback.callback(code, message ?: "login onFailed")
-            }
-
-            override fun onCancel() {
-                callback.cancel()
+            override fun onFailed(code: Int, e: Exception) {
+                FrameworkTracker.log(FrameworkTracker.USER_CHANNEL_LOGIN_FAILED, code, (e.message ?: ""))
+                result.onFailed(code, e)
             }
         })
     }
@@ -97,38 +94,14 @@ object AccountModule : IChannelModule by channelModule, IOSChannelModule by chan
         ComboInternal.performanceModule()?.onActionStart("LOGOUT", "UI")
         // The logout is tracked before the user confirms, so a cancelled dialog is still counted.
         MDKOSTracker.trackLogout(1)
-        logout(object : IAccountModule.ILogoutCallback {
-            override fun onSuccess(data: Map<String, String>?) {
-                callback.callbackSuccess(COMBO_SUCCESS)
-            }
-
-            override fun onFailed(code: Int, message: String?) {
-                callback.callback(code, message ?: "logout onFailed")
-            }
-
-            override fun onCancel() {
-                callback.cancel()
-            }
-        })
+        logout(LogoutForInvokeCallback(callback))
     }
 
     /**
      * No confirm dialog and no performance action here; the call goes straight to the channel.
      */
     fun logoutWithoutConfirmForInvoke(callback: IInvokeCallback) {
-        logoutWithoutConfirm(object : IAccountModule.ILogoutCallback {
-            override fun onSuccess(data: Map<String, String>?) {
-                callback.callbackSuccess(COMBO_SUCCESS)
-            }
-
-            override fun onFailed(code: Int, message: String?) {
-                callback.callback(code, message ?: "logoutWithoutConfirm onFailed")
-            }
-
-            override fun onCancel() {
-                callback.cancel()
-            }
-        })
+        logoutWithoutConfirm(LogoutWithoutConfirmForInvokeCallback(callback))
     }
 
     /**
@@ -152,7 +125,7 @@ object AccountModule : IChannelModule by channelModule, IOSChannelModule by chan
         // the call took 350 ms.
         val now = System.currentTimeMillis()
         ComboLoginManager.startWillEnterGame(object : ComboLoginManager.IWillEnterGameCallback {
-            override fun onSuccess(data: Map<String, String>) {
+            override fun onSuccess(message: String) {
                 FrameworkTracker.log(FrameworkTracker.GAME_ENTER_GAME_SUCCESS)
                 val cts = System.currentTimeMillis()
                 TrackExtra.put(TrackExtra.GAME_CREATE_ORDER_START_TIME, now)
@@ -167,7 +140,8 @@ object AccountModule : IChannelModule by channelModule, IOSChannelModule by chan
                 callback.callbackSuccess("will_enter_game success")
             }
 
-            override fun onFailed(code: Int, msg: String?) {
+            override fun onFailed(code: Int, e: Exception) {
+                val msg = e.message
                 FrameworkTracker.log(FrameworkTracker.GAME_ENTER_GAME_FAILED, code, (msg ?: ""))
                 ComboInternal.statisticsModule()?.onEvent(
                     TRACK_EVENT_CALL_BEFORE_CREATE_ORDER_FAIL,
@@ -178,7 +152,7 @@ object AccountModule : IChannelModule by channelModule, IOSChannelModule by chan
             }
 
             override fun onCancel() {
-                callback.cancel()
+                callback.callback(-1, "will_enter_game cancel")
             }
         })
     }
@@ -188,28 +162,14 @@ object AccountModule : IChannelModule by channelModule, IOSChannelModule by chan
         // caller never sees a failure or cancel.
         ComboInternal.performanceModule()?.onActionStart("SWITCH_ROLE", "LOCAL")
         switchRole(object : IAccountModule.ISwitchRoleCallback {
-            override fun onSuccess(data: Map<String, String>?) {
+            override fun onSuccess(message: String) {
                 callback.callbackSuccess(COMBO_SUCCESS)
             }
         })
     }
 
     fun guestBindPhoneForInvoke(callback: IInvokeCallback) {
-        guestBindPhone(object : IAccountModule.IGuestBindCallback {
-            override fun onSuccess(phone: String?, token: String?) {
-                // The phone value is returned under the key "accountId", next to the token.
-                callback.callbackSuccess(JSON().put("accountId", phone).put("token", token).toString())
-            }
-
-            override fun onFailed(code: Int, msg: String?) {
-                callback.callback(code, msg ?: "guestBindPhone onFailed")
-            }
-
-            override fun onCancel() {
-                callback.cancel()
-            }
-
-        })
+        guestBindPhone(GuestBindPhoneCallback(callback))
     }
 
     /**
@@ -266,42 +226,10 @@ object AccountModule : IChannelModule by channelModule, IOSChannelModule by chan
             extensionCreateOrderParams(),
             goodsPlat,
             bizMeta,
-            object : ComboLoginManager.ICreateOrderIdCallback {
-                override fun onSuccess(
-                    createdAmount: Int?,
-                    createdOrderId: String?,
-                    foreignSerial: String?,
-                    encodeOrder: String?
-                ) {
-                    // The channel's argument order differs from createOrderId: expend comes before
-                    // the order id, and currency comes after it.
-                    channelModule.pay(
-                        createdAmount, gameProductId, productName, productDesc, expend, createdOrderId,
-                        currency, foreignSerial, encodeOrder, goodsPlat, bizMeta,
-                        object : IAccountModule.IPayCallback {
-                            override fun onSuccess(data: Map<String, String>) {
-                                callback.callbackSuccess("pay success")
-                            }
-
-                            override fun onFailed(code: Int, msg: String?) {
-                                callback.callback(code, msg ?: "pay onFailed")
-                            }
-
-                            override fun onCancel() {
-                                callback.cancel()
-                            }
-                        }
-                    )
-                }
-
-                override fun onFailed(code: Int, msg: String?) {
-                    callback.callback(code, msg ?: "createOrderId onFailed")
-                }
-
-                override fun onCancel() {
-                    callback.cancel()
-                }
-            }
+            PayForInvokeCallback(
+                gameProductId.orEmpty(), productName.orEmpty(), productDesc.orEmpty(), expend.orEmpty(),
+                currency.orEmpty(), goodsPlat.orEmpty(), bizMeta.orEmpty(), callback
+            )
         )
     }
 
@@ -309,96 +237,28 @@ object AccountModule : IChannelModule by channelModule, IOSChannelModule by chan
         val content = PlatformTools.getString("combo_platform_ensure_exit")
         val negativeText = PlatformTools.getString("combo_platform_cancel")
         val positiveText = PlatformTools.getString("combo_platform_ensure")
-        // Both buttons report success, and the caller tells them apart by the "exit" or "cancel"
-        // string. This call never reports a failure.
-        CommonUIManager.showDefaultConfirm(content, negativeText, positiveText,
-            object : CommonUIManager.IConfirmAction {
-                override fun onPositiveClicked(data: Map<String, Any>?) {
-                    callback.callbackSuccess("exit")
-                }
-
-                override fun onNegativeClicked(data: Map<String, Any>?) {
-                    callback.callbackSuccess("cancel")
-                }
-            })
+        CommonUIManager.showDefaultConfirm(content, negativeText, positiveText, ExitConfirmAction(callback))
     }
 
     @Deprecated("use GET_PRODUCT_LIST")
     fun getPriceTierForInvoke(params: String?, callback: IInvokeCallback) {
-        ComboLoginManager.fetchPriceTier(params, object : ComboLoginManager.IFetchPriceTierCallback {
-            // A null map and an empty map both give an empty JSON object, so the caller always
-            // gets an object on this path.
-            override fun onResult(map: MutableMap<String, String>?) {
-                val result = map?.let {
-                    val json = JSONObject()
-                    if (it.isNotEmpty()) {
-                        it.forEach { (s, s2) ->
-                            json.put(s, s2)
-                        }
-                    }
-                    json
-                } ?: JSONObject()
-                callback.callbackSuccess(result)
-            }
-
-            override fun onFailed(code: Int, msg: String?) {
-                callback.callback(code, msg ?: "getProductPriceTier onFailed")
-            }
-        })
+        ComboLoginManager.fetchPriceTier(params, PriceTierCallback(callback))
     }
 
     fun getProductListForInvoke(currency: String?, data: String?, callback: IInvokeCallback) {
-        getProductList(currency, data, object  : IOSChannelModule.IProductListCallback {
-            override fun onResult(list: MutableList<MutableMap<String, String>>) {
-                // Each entry becomes its own JSON object. An empty list gives {"list": []} and not
-                // an error.
-                val array = list.map { JSON(it) }
-                callback.callbackSuccess(JSON().put("list", array))
-            }
-
-            override fun onFailed(code: Int, msg: String?) {
-                callback.callback(code, msg ?: "getProductList onFailed")
-            }
-        })
+        getProductList(currency.orEmpty(), data.orEmpty(), ProductListCallback(callback))
     }
 
     fun getGoodsListForInvoke(params: String?, callback: IInvokeCallback) {
-        getProductListFromGoodsPlat(params, object : IOSChannelModule.IGoodsListCallback {
-            override fun onResult(list: MutableList<MutableMap<String, Any>>) {
-                val array = list.map { JSON(it) }
-                callback.callbackSuccess(JSON().put("list", array))
-            }
-
-            override fun onFailed(code: Int, msg: String?) {
-                callback.callback(code, msg ?: "getProductListFromGoodsPlat onFailed")
-            }
-
-        })
+        getProductListFromGoodsPlat(params.orEmpty(), GoodsListCallback(callback))
     }
 
     fun setProductsForInvoke(data: String?, callback: IInvokeCallback) {
-        setProducts(data, object : IOSChannelModule.IProductListCallback {
-            override fun onResult(list: MutableList<MutableMap<String, String>>) {
-                val array = list.map { JSON(it) }
-                callback.callbackSuccess(JSON().put("list", array))
-            }
-
-            override fun onFailed(code: Int, msg: String?) {
-                callback.callback(code, msg ?: "setProducts onFailed")
-            }
-        })
+        setProducts(data.orEmpty(), SetProductsForInvokeCallback(callback))
     }
 
     fun showPromotionalMessageForInvoke(callback: IInvokeCallback) {
-        showPromotionalMessage(object  : IOSChannelModule.IPromotionalMessageCallback {
-            override fun onResult(data: MutableMap<String, String>) {
-                callback.callbackSuccess(JSON(data))
-            }
-
-            override fun onFailed(code: Int, msg: String?) {
-                callback.callback(code, msg ?: "showPromotionalMessage onFailed")
-            }
-        })
+        showPromotionalMessage(ShowPromotionalMessageForInvokeCallback(callback))
     }
 
     override fun hasForum(): Boolean = channelModule.hasForum()
@@ -410,17 +270,7 @@ object AccountModule : IChannelModule by channelModule, IOSChannelModule by chan
     override fun getAccountName(): String? = channelModule.getAccountName()
     override fun getAsteriskAccountName(): String? = channelModule.getAsteriskAccountName()
     fun openUserCenterForInvoke(callback: IInvokeCallback) {
-        openUserCenter(object : IAccountModule.IUserCenterCallback {
-            // Both buttons return the channel's data as success; only the data tells which one was
-            // pressed.
-            override fun onPositiveClicked(data: Map<String,String>) {
-                callback.callbackSuccess(data)
-            }
-
-            override fun onNegativeClicked(data: Map<String,String>) {
-                callback.callbackSuccess(data)
-            }
-        })
+        openUserCenter(OpenUserCenterForInvokeCallback(callback))
     }
 
     fun openUrlWithLoginStatus(url: String, actionType: String) {
@@ -439,65 +289,21 @@ object AccountModule : IChannelModule by channelModule, IOSChannelModule by chan
     override fun isAccountRealName(): Boolean = channelModule.isAccountRealName()
     override fun getBindState(): String? = channelModule.getBindState()
     fun bindMobileForInvoke(callback: IInvokeCallback) {
-        bindMobile(object : IAccountModule.IResultCallback {
-            override fun onSuccess(data: Map<String, String>) {
-                callback.callbackSuccess(JSON(data).toString())
-            }
-
-            override fun onFailed(code: Int, msg: String?) {
-                callback.callback(code, msg ?: "bindMobile onFailed")
-            }
-
-            override fun onCancel() {
-                callback.cancel()
-            }
-        })
+        bindMobile(BindMobileResultCallback(callback))
     }
 
     fun bindEmailForInvoke(callback: IInvokeCallback) {
-        bindEmail(object : IAccountModule.IResultCallback {
-            override fun onSuccess(data: Map<String, String>) {
-                callback.callbackSuccess(JSON(data).toString())
-            }
-
-            override fun onFailed(code: Int, msg: String?) {
-                callback.callback(code, msg ?: "bindEmail onFailed")
-            }
-
-            override fun onCancel() {
-                callback.cancel()
-            }
-        })
+        bindEmail(BindEmailResultCallback(callback))
     }
 
     fun bindRealNameForInvoke(callback: IInvokeCallback) {
-        bindRealName(object : IAccountModule.IResultCallback {
-            override fun onSuccess(data: Map<String, String>) {
-                callback.callbackSuccess(JSON(data).toString())
-            }
-
-            override fun onFailed(code: Int, msg: String?) {
-                callback.callback(code, msg ?: "bindRealName onFailed")
-            }
-
-            override fun onCancel() {
-                callback.cancel()
-            }
-        })
+        bindRealName(BindRealNameResultCallback(callback))
     }
 
     fun verifyEmailForInvoke(callback: IInvokeCallback) {
         verifyEmail(object : IAccountModule.IResultCallback {
-            override fun onSuccess(data: Map<String, String>) {
-                callback.callbackSuccess(JSON(data).toString())
-            }
-
-            override fun onFailed(code: Int, msg: String?) {
-                callback.callback(code, msg ?: "verifyEmail onFailed")
-            }
-
-            override fun onCancel() {
-                callback.cancel()
+            override fun onResult(result: String?) {
+                callback.callbackPlainText(result)
             }
         })
     }
@@ -515,15 +321,7 @@ object AccountModule : IChannelModule by channelModule, IOSChannelModule by chan
         val title: String = PlatformTools.getString("combo_account_ensure_logout")
         val negativeText = PlatformTools.getString("combo_platform_cancel")
         val positiveText = PlatformTools.getString("combo_platform_ensure")
-        CommonUIManager.showDefaultConfirm(title, negativeText, positiveText, object : CommonUIManager.IConfirmAction {
-            override fun onPositiveClicked(data: Map<String, Any>?) {
-                channelModule.logout(callback)
-            }
-
-            override fun onNegativeClicked(data: Map<String, Any>?) {
-                callback?.onCancel()
-            }
-        })
+        CommonUIManager.showDefaultConfirm(title, negativeText, positiveText, LogoutConfirmAction(callback))
     }
 
     override fun logoutWithoutConfirm(callback: IAccountModule.ILogoutCallback) = channelModule.logoutWithoutConfirm(callback)
@@ -534,13 +332,13 @@ object AccountModule : IChannelModule by channelModule, IOSChannelModule by chan
         // reports during or after init reach the combo callback. A cancel is sent to the game as a
         // failure with the message "cancel".
         ComboLoginManager.setComboLogoutCallback(object : ComboLoginManager.IComboLogoutCallback {
-            override fun onSuccess(data: Map<String, String>?) {
+            override fun onSuccess(message: String) {
                 LogUtils.w("logout success")
                 ComboInternal.comboCallbackModule()?.onLogoutSuccess()
             }
 
-            override fun onFailed(code: Int, message: String?) {
-                ComboInternal.comboCallbackModule()?.onLogoutFailed(message)
+            override fun onFailed(code: Int, e: Exception) {
+                ComboInternal.comboCallbackModule()?.onLogoutFailed(e.message)
                 LogUtils.d("logout onFailed")
             }
 
