@@ -140,13 +140,13 @@ object AccountModuleDispatcher : IComboDispatcher {
                 return AccountModule.hasCustomerService().toString()
             }
             "get_account_name" -> {
-                return AccountModule.accountName.toString()
+                return AccountModule.getAccountName().toString()
             }
             "get_asterisk_name" -> {
-                return AccountModule.asteriskAccountName.toString()
+                return AccountModule.getAsteriskAccountName().toString()
             }
             "get_bind_state" -> {
-                return AccountModule.bindState.toString()
+                return AccountModule.getBindState().toString()
             }
             "has_scan_func" -> {
                 return AccountModule.hasScanLogin().toString()

@@ -9,12 +9,12 @@ interface IOSChannelModule {
      */
     interface IProductListCallback {
         fun onSuccess(retData: List<Map<String, Any?>>)
-        fun onFailure(desc: String)
+        fun onFailure(desc: String?)
     }
 
     interface IPromotionalMessageCallback {
-        fun onSuccess(code: Int, message: String)
-        fun onFailure(desc: String)
+        fun onSuccess(code: Int, message: String?)
+        fun onFailure(desc: String?)
     }
 
     /**
@@ -22,7 +22,7 @@ interface IOSChannelModule {
      */
     interface IGoodsListCallback {
         fun onSuccess(successType: Int, retData: List<GoodsPlatProductEntity>)
-        fun onFailure(code: Int, desc: String)
+        fun onFailure(code: Int, desc: String?)
     }
 
     /**

@@ -431,7 +431,7 @@ object MDKOSModule : BaseOSAccountModule(), IGameLifecycle {
         callback: IOSChannelModule.IGoodsListCallback
     ) {
         payModule.getProductListFromGoodsPlat(data, object : GetGoodsListCallback {
-            override fun onSuccess(successType: Int, goodsList: MutableList<GoodsPlatProductEntity>) {
+            override fun onSuccess(successType: Int, goodsList: List<GoodsPlatProductEntity>) {
                 callback.onSuccess(successType, goodsList)
             }
 

@@ -9,7 +9,7 @@ class SetProductsForInvokeCallback(
      * The product list is the success payload. Failure reports -1, with default text when desc is
      * null.
      */
-    override fun onSuccess(retData: List<Map<String, Any>>) {
+    override fun onSuccess(retData: List<Map<String, Any?>>) {
         callback.callbackSuccess("Setting products succeed", retData)
     }
 
