@@ -11,5 +11,9 @@ public class ScreenUtils {
         return (int) (basicPx / 680f * (float) com.landaRen.support.utils.ScreenUtils.getLayoutWidth(context));
     }
 
+    public static int getDesignPx(Context context, int basicPx) {
+        return getDesignPx(context, (float) basicPx);
+    }
+
 
 }

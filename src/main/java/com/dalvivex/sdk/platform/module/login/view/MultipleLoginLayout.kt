@@ -67,7 +67,7 @@ class MultipleLoginLayout(context: Context, type: LoginViewType) : RelativeLayou
      * template size except the layout constants goes through here.
      */
     private fun px(designPx: Int): Float =
-        ScreenUtils.getDesignPx(context, designPx.toFloat()).toFloat()
+        ScreenUtils.getDesignPx(context, designPx).toFloat()
 
     /**
      * One login option, pairing a size template with icon paths, a label and a typeCode. The paths
