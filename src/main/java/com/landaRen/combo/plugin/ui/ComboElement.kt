@@ -1,11 +1,11 @@
 package com.landaren.combo.plugin.ui
 
+import com.landaren.combo.interf.INormalCallback
 import org.json.JSONObject
 
-/** invocation takes (args, callback); callers pass an INormalCallback? or null, so the parameter is Nothing? until INormalCallback exists. */
 class ComboElement(
     val id: String,
-    val invocation: (JSONObject?, Nothing?) -> Unit,
+    val invocation: (JSONObject?, INormalCallback?) -> Unit,
     var text: String?,
     var visible: Boolean,
     var hint: String?
