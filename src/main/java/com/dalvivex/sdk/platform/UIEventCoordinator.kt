@@ -1,5 +1,6 @@
 package com.dalvivex.sdk.platform
 
+import com.dalvivex.sdk.platform.callback.LoginCallback
 import com.torvinor.framework.view.EnsureTipsDialog
 import com.torvinor.framework.view.EnsureTwoBtnDialog
 import com.torvinor.openapi.ComboApplication
@@ -313,10 +314,10 @@ class UIEventCoordinator {
                 // pendingBundle is used for exactly one show and then cleared. A later show
                 // without a new bundle logs in with no extra data.
                 if (pendingBundle == null) {
-                    LoginManager.getInstance().accountLogin(null as String?)
+                    LoginManager.getInstance().accountLogin(null as LoginCallback?)
                 } else {
                     LoginManager.getInstance()
-                        .accountLogin(null as String?, pendingBundle)
+                        .accountLogin(null as LoginCallback?, pendingBundle)
                 }
                 pendingBundle = null
             }
@@ -348,10 +349,10 @@ class UIEventCoordinator {
 
                 override fun show() {
                     if (pendingBundle == null) {
-                        LoginManager.getInstance().accountLogin(null as String?)
+                        LoginManager.getInstance().accountLogin(null as LoginCallback?)
                     } else {
                         LoginManager.getInstance()
-                            .accountLogin(null as String?, pendingBundle)
+                            .accountLogin(null as LoginCallback?, pendingBundle)
                     }
                     pendingBundle = null
                 }

@@ -294,7 +294,7 @@ public class LoginManager {
                     // falls through to the normal login page even when the flag is true.
                     long overseaAccountCount = accountEntityDao.countByTypes(2, 3);
                     if (overseaAccountCount > 0) {
-                        SelectAccountComboUIEvent.Companion_2.prepareUI();
+                        SelectAccountComboUIEvent.Companion.prepareUI();
                         ReplaceableUIManager.INSTANCE.getInterfaceEvent("Login.OverseaAccountListLogin").showUI();
                         return;
                     }
