@@ -89,11 +89,72 @@ public class ComboStubServer {
             orders.put(orderNo, new JSONObject(r.body.toString()).put("order_no", orderNo));
             return new JSONObject().put("order_no", orderNo).put("product_id", r.body.optString("product_id"));
         });
+        // Password login: checkMmt hands out a risk id (with a captcha challenge for the accounts in
+        // captchaFor), loginUrl takes it back in x-rpc-risky. The password arrives RSA-encrypted under
+        // the key built into the SDK, whose private half is not here: only its form is checked.
+        on("/sdk/checkMmt", r -> {
+            String id = "risk" + ids.incrementAndGet(), user = r.body.optString("username");
+            JSONObject answer = new JSONObject().put("id", id).put("action", "ACTION_NONE");
+            if (captchaFor.contains(user)) {
+                String challenge = "ch" + id;
+                answer.put("action", "ACTION_GEETEST").put("geetest", new JSONObject().put("gt", "gt" + id)
+                        .put("challenge", challenge).put("success", 1).put("new_captcha", 1));
+                risks.put(id, challenge);
+            } else risks.put(id, "");
+            return answer;
+        });
+        on("/sdk/loginUrl", r -> {
+            Map<String, String> risky = new HashMap<>();
+            for (String kv : r.headers.getOrDefault("x-rpc-risky", "").split(";"))
+                if (kv.contains("=")) risky.put(kv.substring(0, kv.indexOf('=')), kv.substring(kv.indexOf('=') + 1));
+            String challenge = risks.remove(risky.getOrDefault("id", ""));
+            if (challenge == null) throw new ApiError(-3101, "risk check required");
+            if (!challenge.isEmpty() && (!challenge.equals(risky.get("c")) || risky.getOrDefault("v", "").isEmpty()))
+                throw new ApiError(-3102, "captcha failed");
+            JSONObject account = findAccount(r.body.optString("account"));
+            byte[] cipher;
+            try {
+                cipher = java.util.Base64.getDecoder().decode(r.body.optString("password"));
+            } catch (IllegalArgumentException e) {
+                cipher = new byte[0];
+            }
+            if (account == null || !r.body.optBoolean("is_crypto") || cipher.length != 128)
+                throw new ApiError(-202, "account or password error");
+            return loginAnswer(account);
+        });
+        on("/sdk/tokenVerify", r -> {
+            String uid = r.body.optString("uid");
+            if (!accounts.containsKey(uid) || !r.body.optString("token").equals(tokens.get(uid))) throw new ApiError(-210, "token invalid");
+            return loginAnswer(accounts.get(uid));
+        });
         on("/sdk/guestLoginV2", r -> {
             String device = r.body.optString("device");
             if (device.isEmpty()) throw new ApiError(-101, "device is required");
             return new JSONObject().put("guest_id", guests.computeIfAbsent(device, d -> ids.incrementAndGet()));
         });
+    }
+
+    /** Accounts that must pass the captcha at login; risk ids handed out by checkMmt with their challenge. */
+    public final java.util.Set<String> captchaFor = ConcurrentHashMap.newKeySet();
+    private final Map<String, String> risks = new ConcurrentHashMap<>();
+
+    /** Registers an email account and returns its uid. */
+    public String addAccount(String email) throws JSONException {
+        String uid = String.valueOf(ids.incrementAndGet());
+        accounts.put(uid, new JSONObject().put("uid", uid).put("email", email).put("name", email).put("country", "US"));
+        return uid;
+    }
+
+    private JSONObject findAccount(String name) {
+        for (JSONObject a : accounts.values()) if (name.equals(a.optString("email")) || name.equals(a.optString("name"))) return a;
+        return null;
+    }
+
+    private JSONObject loginAnswer(JSONObject account) throws JSONException {
+        String token = "tk" + ids.incrementAndGet();
+        tokens.put(account.getString("uid"), token);
+        return new JSONObject().put("account", new JSONObject(account.toString()).put("token", token))
+                .put("reactivate_required", false).put("device_grant_required", false);
     }
 
     private static JSONObject gameQuery(Request r) throws ApiError {

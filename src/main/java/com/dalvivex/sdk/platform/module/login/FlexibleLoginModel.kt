@@ -56,9 +56,9 @@ open class FlexibleLoginModel : ApiContract.ThirdPartyLogin, ApiContract.GuestLo
      * Same request as thirdPartyLogin, but the result is wrapped in Result and BaseResponse.
      * Callers see transport errors and the response envelope instead of only the entity.
      */
-    fun thirdPartyLoginV2(thirdparty: String?, accessToken: String?) : Observable<Result<BaseResponse<ThirdPartyLoginEntity>?>>{
+    fun thirdPartyLoginV2(thirdparty: String?, accessToken: String?) : Observable<Result<BaseResponse<ThirdPartyLoginEntity>>>{
         if(m__m != null && m__m!!.isRedirect(2)){
-            return m__m!!.invocationDispatch(2, this, thirdparty, accessToken) as Observable<Result<BaseResponse<ThirdPartyLoginEntity>?>>
+            return m__m!!.invocationDispatch(2, this, thirdparty, accessToken) as Observable<Result<BaseResponse<ThirdPartyLoginEntity>>>
         }
         val m = LinkedHashMap<String,Any?>()
         m.put("thirdparty",thirdparty)
@@ -69,9 +69,9 @@ open class FlexibleLoginModel : ApiContract.ThirdPartyLogin, ApiContract.GuestLo
         )
     }
 
-    override fun ageLoadTicket(ticket: String?): Observable<Result<BaseResponse<AgeTicketEntity>?>> {
+    override fun ageLoadTicket(ticket: String?): Observable<Result<BaseResponse<AgeTicketEntity>>> {
         if(m__m != null && m__m!!.isRedirect(3)){
-            return m__m!!.invocationDispatch(3, this, ticket) as Observable<Result<BaseResponse<AgeTicketEntity>?>>
+            return m__m!!.invocationDispatch(3, this, ticket) as Observable<Result<BaseResponse<AgeTicketEntity>>>
         }
 
         // A null ticket is passed on to the service as it is.

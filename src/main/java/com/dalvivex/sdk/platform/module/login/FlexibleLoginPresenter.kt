@@ -66,7 +66,7 @@ abstract class FlexibleLoginPresenter<Self : FlexibleLoginPresenter<Self, M>, M 
         clickable = false
         val trackType = LoginTrackerHelper.getTrackerType(type, false)
         MDKOSTracker.trackLogin(trackType, 2)
-        agent.token().subscribe({ token -> thirdPartyLogin(type, trackType, token) }, { e ->
+        agent.token().subscribe({ token: String -> thirdPartyLogin(type, trackType, token) }, { e: Throwable ->
             clickable = true
             MDKOSTracker.trackLogin(trackType, 4)
             onError(e)
@@ -106,7 +106,7 @@ abstract class FlexibleLoginPresenter<Self : FlexibleLoginPresenter<Self, M>, M 
             "client" to SDKInfo.getClientType(),
             "device" to SdkConfig.getInstance().gameConfig.deviceId
         )
-        val sign = mutableMapOf<String, Any>("g_version" to SDKInfo.getCallerInfo().gameVersion)
+        val sign = mutableMapOf<String, Any?>("g_version" to SDKInfo.getCallerInfo().gameVersion)
         compositeSubscription.add(mModel.guestLogin(HttpCompleteUtils.completeSign(params, sign))
             .subscribe(object : OverSeaProgressSubscriber<GuestLoginEntity>() {
                 override fun call(entity: GuestLoginEntity) {
@@ -150,7 +150,7 @@ abstract class FlexibleLoginPresenter<Self : FlexibleLoginPresenter<Self, M>, M 
                 }
             },
             OSTools.getString("account_age_verify_title"),
-            AgeValidator.getValidationTips(time),
+            AgeValidator.getValidationTips(time).toString(),
             OSTools.getString("combo_platform_cancel"),
             OSTools.getString("next")).apply { setCanceledOnTouchOutside(false) }
         ageGateDialog?.show()
@@ -160,7 +160,7 @@ abstract class FlexibleLoginPresenter<Self : FlexibleLoginPresenter<Self, M>, M 
     fun showMaPendingDialog() {
         lateinit var dialog: OneButtonDialog
         dialog = OneButtonDialog(ComboApplication.getCurrentActivity(),
-            { dialog.dismiss(); MDKOSTracker.traceAgeGateBan(0, 2) },
+            { _ -> dialog.dismiss(); MDKOSTracker.traceAgeGateBan(0, 2) },
             { _, _ -> dialog.dismiss(); MDKOSTracker.traceAgeGateBan(0, 2) },
             "", Icon.getIconPath("sdk/img/nav_close_default.png"),
             OSTools.getString("account_age_gate_unavailable_description"),

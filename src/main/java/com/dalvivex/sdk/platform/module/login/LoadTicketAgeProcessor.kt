@@ -10,7 +10,7 @@ import com.dalvivex.sdk.platform.module.agegate.IAgeLoginTicketProcessor
  * back to the subscriber.
  */
 class `FlexibleLoginPresenter$loadTicket$subscription$1$call0$1`(
-    private val presenter: FlexibleLoginPresenter,
+    private val presenter: FlexibleLoginPresenter<*, *>,
     private val payload: String,
     private val response: BaseResponse,
     private val subscriber: `FlexibleLoginPresenter$loadTicket$subscription$1`

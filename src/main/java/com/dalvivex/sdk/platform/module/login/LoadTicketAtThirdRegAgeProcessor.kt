@@ -10,7 +10,7 @@ import com.dalvivex.sdk.platform.module.agegate.IAgeLoginTicketProcessor
  * third-party-registration continuation.
  */
 class `FlexibleLoginPresenter$loadTicketAtThirdReg$subscription$1$call0$1`(
-    private val presenter: FlexibleLoginPresenter,
+    private val presenter: FlexibleLoginPresenter<*, *>,
     private val payload: String,
     private val baseResponse: BaseResponse,
     private val subscriber: `FlexibleLoginPresenter$loadTicketAtThirdReg$subscription$1`

@@ -8,7 +8,7 @@ import com.dalvivex.sdk.platform.trace.MDKOSTracker
 
 import okhttp3.Headers
 
-class `FlexibleLoginPresenter$loadTicketAtThirdReg$subscription$1`(private val presenter: FlexibleLoginPresenter, private val payload: String) :
+class `FlexibleLoginPresenter$loadTicketAtThirdReg$subscription$1`(private val presenter: FlexibleLoginPresenter<*, *>, private val payload: String) :
     AgeGateLoginProgressSubscriber() {
     /**
      * The response is not consumed until AgeValidator.ageCheckTicket approves it through the

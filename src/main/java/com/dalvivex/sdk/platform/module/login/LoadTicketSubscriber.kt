@@ -11,7 +11,7 @@ import com.dalvivex.sdk.platform.trace.MDKOSTracker
 import okhttp3.Headers
 
 // 加载ticket请求的处理
-class `FlexibleLoginPresenter$loadTicket$subscription$1`(private val presenter: FlexibleLoginPresenter, private val payload: String) :
+class `FlexibleLoginPresenter$loadTicket$subscription$1`(private val presenter: FlexibleLoginPresenter<*, *>, private val payload: String) :
     AgeGateLoginProgressSubscriber() {
     /**
      * The ticket is not used here; it goes to the age check first, and only the processor built

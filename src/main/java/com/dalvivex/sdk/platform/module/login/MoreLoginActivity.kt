@@ -13,7 +13,7 @@ import com.dalvivex.sdk.platform.module.login.view.MoreLoginLayout
  * Screen listing the extra login options; it finishes at once when there are none.
  */
 class MoreLoginActivity(sdkActivity: SdkActivity, intent: Intent) :
-    FlexibleLoginActivity<MoreLoginActivity, AccountLoginPresenter?>(sdkActivity, intent) {
+    FlexibleLoginActivity<MoreLoginActivity, AccountLoginPresenter>(sdkActivity, intent) {
 
     companion object {
         // Hotfix patch hook

@@ -12,7 +12,7 @@ import rx.Subscription
 /**
  * INFO:用于账号激活的Presenter
  */
-class ReactivateAccountPresenter(activity: ReactivateAccountActivity) :
+open class ReactivateAccountPresenter(activity: ReactivateAccountActivity) :
     BaseMvpPresenter<ReactivateAccountActivity, ReactivateAccountModel>(
         activity,
         ReactivateAccountModel()
@@ -21,7 +21,7 @@ class ReactivateAccountPresenter(activity: ReactivateAccountActivity) :
      * Tracks 2 at the start, then exactly one of 3 (success) or 4 (error) once the request
      * finishes; a missing temp account emits only 2.
      */
-    fun reactivate(onSuccuss: (() -> Unit)) {
+    open fun reactivate(onSuccuss: (() -> Unit)) {
         MDKOSTracker.trackActive(2)
 
         val tempAccountEntity = SdkConfig.getInstance().tempAccountEntity

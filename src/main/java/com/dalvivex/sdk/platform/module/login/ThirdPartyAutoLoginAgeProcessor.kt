@@ -15,7 +15,7 @@ import com.dalvivex.sdk.platform.trace.MDKOSTracker
  * the presenter before an age gate.
  */
 class `FlexibleLoginPresenter$thirdPartyLogin$subscriber$2$call0$1`(
-    private val presenter: FlexibleLoginPresenter,
+    private val presenter: FlexibleLoginPresenter<*, *>,
     private val type: Int,
     private val trackType: Int,
     private val token: String,

@@ -12,7 +12,7 @@ import com.dalvivex.sdk.platform.trace.MDKOSTracker
  * such as continuing, failing, an age gate, a pending dialog or registration.
  */
 class `FlexibleLoginPresenter$thirdPartyLogin$subscriber$1$call0$1`(
-    private val presenter: FlexibleLoginPresenter,
+    private val presenter: FlexibleLoginPresenter<*, *>,
     private val type: Int,
     private val trackType: Int,
     private val token: String,

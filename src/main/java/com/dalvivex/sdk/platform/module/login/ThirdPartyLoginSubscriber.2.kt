@@ -20,7 +20,7 @@ import okhttp3.Headers
  */
 class ThirdPartyLoginSubscriber(
     private val account: AccountEntity,
-    private val presenter: FlexibleLoginPresenter,
+    private val presenter: FlexibleLoginPresenter<*, *>,
     private val type: Int,
     private val trackType: Int,
     private val token: String,

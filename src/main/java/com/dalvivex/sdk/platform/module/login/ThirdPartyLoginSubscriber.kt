@@ -15,7 +15,7 @@ import okhttp3.Headers
 // 第三方登录请求的处理
 class `FlexibleLoginPresenter$thirdPartyLogin$subscriber$1`(
     private val account: AccountEntity,
-    private val presenter: FlexibleLoginPresenter,
+    private val presenter: FlexibleLoginPresenter<*, *>,
     private val type: Int,
     private val trackType: Int,
     private val token: String
