@@ -41,9 +41,9 @@ object AccountManager {
         return if (isMemory) {
             // A guest account in memory shadows the Passport account, so only one of the two is
             // returned.
-            GuestAccountManager.getGuestAccountEntityInMemory() ?: PassportOSHelper.passportPlatform()?.currentAccountInMemory?.toAccountEntity()
+            GuestAccountManager.getGuestAccountEntityInMemory() ?: PassportOSHelper.passportPlatform()?.getCurrentAccountInMemory()?.toAccountEntity()
         } else {
-            GuestAccountManager.getGuestAccountEntity() ?: PassportOSHelper.passportPlatform()?.currentAccount?.toAccountEntity()
+            GuestAccountManager.getGuestAccountEntity() ?: PassportOSHelper.passportPlatform()?.getCurrentAccount()?.toAccountEntity()
         }
     }
 
@@ -168,7 +168,7 @@ object AccountManager {
         // Completion is reported only through successAction.
         CoroutineScope(Dispatchers.Main).launch {
             withContext(Dispatchers.IO) {
-                if (PassportOSHelper.passportPlatform()?.accountListMigrationStatus == true) {
+                if (PassportOSHelper.passportPlatform()?.getAccountListMigrationStatus() == true) {
                     PassportLogUtil.d("account list has been already migrated")
                     return@withContext
                 }
@@ -176,10 +176,10 @@ object AccountManager {
                 // 先删掉所有 Account
                 deleteAllAccountsBeforeMigration()
                 // !!! 如果改了获取账号的顺序，确保这里和 getFirstAccountEntity 一样
-                val accountEntity = AccountEntityDaoImpl().firstAccountEntity
+                val accountEntity = AccountEntityDaoImpl().getFirstAccountEntity()
 
                 if (accountEntity == null) {
-                    PassportOSHelper.passportPlatform()?.accountListMigrationStatus = true
+                    PassportOSHelper.passportPlatform()?.setAccountListMigrationStatus(true)
                     PassportLogUtil.i("Successfully migrate account list, however no account found", tag = "passport/login/migrate")
                     return@withContext
                 }
@@ -220,7 +220,7 @@ object AccountManager {
                 }
                 // The migration is marked done only after every step has run, so a failure earlier
                 // leaves the flag unset and the migration is retried on a later call.
-                PassportOSHelper.passportPlatform()?.accountListMigrationStatus = true
+                PassportOSHelper.passportPlatform()?.setAccountListMigrationStatus(true)
                 PassportLogUtil.i("Successfully migrate account list", tag = "passport/login/migrate")
             }.run {
                 successAction()
@@ -324,7 +324,7 @@ object AccountManager {
         }
         // thirdAid is always empty, since AccountEntity holds no value to fill it from.
         return Account(
-            thirdAid = "",
+            mid = "",
             aid = this.uid,
             accountName = this.name,
             areaCode = this.areaCode,
@@ -332,7 +332,7 @@ object AccountManager {
             email = this.email,
             country = this.country,
             loginType = loginType,
-            token = this.token,
+            gameToken = this.token,
             thirdPartyToken = this.thirdPartyToken,
             thirdPartySignInTime = this.thirdPartyLoginTimestamp
         )

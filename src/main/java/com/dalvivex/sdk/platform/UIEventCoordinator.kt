@@ -334,7 +334,7 @@ class UIEventCoordinator {
                     val loginUIEvent = this
                     // Same as the first login registration, plus the default UI lifecycle for its
                     // presenter.
-                    registerDefaultUILifecycle(presenter)
+                    registerDefaultUILifecycle(lifecyclePresenter)
                     registerActivityLikeListener(object : DefaultActivityLikeListener() {
                         override fun onBackPressed() {
                             ReplaceableUIManager.getInterfaceEvent(loginUIEvent.getInterfaceId()).closeUI()

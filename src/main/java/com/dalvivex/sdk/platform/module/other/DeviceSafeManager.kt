@@ -77,14 +77,14 @@ public class DeviceSafeManager {
                } else {
                   LoginManager.getInstance()
                      .afterLogin(
-                        isAuto = false,
-                        autoRetry = false,
-                        registerSwitch = false,
-                        isFromUpgrade = false,
-                        entity = SdkConfig.getInstance().getCurrentAccountEntity(),
-                        uid = null,
-                        baseUiInterfaceId = uiInterfaceId,
-                        entranceIds = null)
+                        false,
+                        false,
+                        false,
+                        false,
+                        SdkConfig.getInstance().getCurrentAccountEntity(),
+                        null,
+                        uiInterfaceId,
+                        null)
                }
             }
 
@@ -98,14 +98,14 @@ public class DeviceSafeManager {
                }
                ComboLog.d("listNewerDevices api error")
                LoginManager.getInstance()
-                  .afterLogin(isAuto = false,
-                              autoRetry = false,
-                              registerSwitch = false,
-                              isFromUpgrade = false,
-                              entity = SdkConfig.getInstance().getCurrentAccountEntity(),
-                              uid = null,
-                              baseUiInterfaceId = null,
-                              entranceIds = null)
+                  .afterLogin(false,
+                              false,
+                              false,
+                              false,
+                              SdkConfig.getInstance().getCurrentAccountEntity(),
+                              null,
+                              null,
+                              null)
             }
          })
    }

@@ -33,7 +33,7 @@ class RealNameManager {
         // The second argument names the activity the page is opened from, so each entry point
         // passes its own screen; 7 and the title go to WebManager unchanged.
         WebManager.getInstance().load(
-            MDKOverSeaDomain.vietnamRealNameUrl,
+            MDKOverSeaDomain.getVietnamRealNameUrl(),
             "com.dalvivex.sdk.platform.module.login.AccountLoginActivity",
             null,
             7,
@@ -52,7 +52,7 @@ class RealNameManager {
         }
         // Same as open() except that the originating activity is SelectUiActivity.
         WebManager.getInstance().load(
-            MDKOverSeaDomain.vietnamRealNameUrl,
+            MDKOverSeaDomain.getVietnamRealNameUrl(),
             "com.dalvivex.sdk.platform.module.login.SelectUiActivity",
             null,
             7,
@@ -72,7 +72,7 @@ class RealNameManager {
 
         // Same as open() except that the originating activity is MoreLoginActivity.
         WebManager.getInstance().load(
-            MDKOverSeaDomain.vietnamRealNameUrl,
+            MDKOverSeaDomain.getVietnamRealNameUrl(),
             "com.dalvivex.sdk.platform.module.login.MoreLoginActivity",
             null,
             7,

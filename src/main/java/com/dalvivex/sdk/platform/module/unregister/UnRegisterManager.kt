@@ -77,7 +77,7 @@ object UnRegisterManager {
         val accountEntity = SdkConfig.getInstance().getCurrentAccountEntity()
         // The server identifies the guest by device id plus guest uid; a null uid is still put in
         // the map.
-        val params: MutableMap<String?, Any?> = hashMapOf(
+        val params: MutableMap<String, Any?> = hashMapOf(
             Pair("device", SdkConfig.getInstance().getGameConfig().getDeviceId()),
             Pair("guest_id", accountEntity?.uid)
         )

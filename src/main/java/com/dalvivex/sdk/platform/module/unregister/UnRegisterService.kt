@@ -18,14 +18,14 @@ internal object UnRegisterService {
     /**
      * 删除游客账号信息
      */
-    fun guestDelete(body: RequestBody): Observable<Any?> {
+    fun guestDelete(body: RequestBody): Observable<Any> {
         val runtimeDirector = m__m
         if (runtimeDirector != null && runtimeDirector.isRedirect(0)) {
             return runtimeDirector.invocationDispatch(
                 0,
                 this,
                 body
-            ) as Observable<Any?>
+            ) as Observable<Any>
         }
         // The current SDK language is sent together with the signed body.
         return AccountService.guestDelete(

@@ -84,9 +84,9 @@ class PassportAccountLoginPresenter : AccountLoginPresenter() {
                         // The type and username are kept with the ticket so the reactivation
                         // screen can resume the same password login.
                         PassportOSHelper.reactivateInfo = PassportOSHelper.ReactivateInfo(
-                            type = type,
-                            ticket = it.reactiveActionTicket,
-                            username = username
+                            type,
+                            it.reactiveActionTicket,
+                            username, null, null
                         )
                         LoginTrackerHelper.reactivateLoginType = 1
                         LoginTrackerHelper.reactivateLoginMethod = 1
@@ -198,10 +198,10 @@ class PassportAccountLoginPresenter : AccountLoginPresenter() {
         LoginTrackerHelper.addCountryCommonParam(entity?.country)
         MDKOSTracker.trackLogin(1, 3)
         PassportLoginManager.afterLogin(
-            loginAccount = entity,
-            loginMethod = "Login.OverseaAccountLogin",
-            thirdPartyEventId = "password",
-            loginCompleteSuccessType = 1
+            entity,
+            "Login.OverseaAccountLogin",
+            "password",
+            loginType = 1
         )
     }
 

@@ -130,7 +130,7 @@ class PassportAutoLoginNoticePresenter : AutoLoginNoticePresenter() {
                     // 验证成功
                     MDKOSTracker.trackAutoLogin(2, autoLoginEventType, 3)
                     val entity = AccountManager.getCurrentAccountEntity()
-                    PassportLoginManager.afterLogin(entity, interfaceId, "verify", eventType = autoLoginEventType)
+                    PassportLoginManager.afterLogin(entity, interfaceId, "verify", loginType = autoLoginEventType)
                 } else if (action is VerifyTokenAction.Failure) {
                     val exception: AccountException = action.exception
                     // 验证失败

@@ -123,7 +123,7 @@ object PassportLoginHelper {
                     // This uses the account the platform has just made current, not the list
                     // entry, so any data refreshed by verification is the one passed on.
                     PassportLoginManager.afterLogin(
-                        AccountManager.getCurrentAccountEntity(), interfaceId, "selectUi", trackType = 2
+                        AccountManager.getCurrentAccountEntity(), interfaceId, "selectUi", loginType = 2
                     )
                 }
                 is VerifyTokenAction.TokenInvalid -> {

@@ -509,6 +509,7 @@ internal object PassportLoginManager {
                         null,
                     )
                 }
+                else -> {}
             }
         }
         return JSONHelper.toJSONString(userInfoMap)

@@ -1,0 +1,107 @@
+package com.dalvivex.sdk.platform
+
+import android.os.Looper
+import com.dalvivex.sdk.platform.callback.InitCallback
+import com.dalvivex.sdk.platform.callback.LoginCallback
+import com.dalvivex.sdk.platform.callback.LogoutCallback
+import com.dalvivex.sdk.platform.common.db.daoImpl.AccountEntityDaoImpl
+import com.dalvivex.sdk.platform.config.GameConfig
+import com.dalvivex.sdk.platform.config.SdkConfig
+import com.dalvivex.sdk.platform.module.login.AccountLoginPresenter
+import com.dalvivex.sdk.platform.module.login.LoginCallbackParams
+import com.dalvivex.sdk.platform.module.login.LoginManager
+import com.landaren.stubserver.ComboStubServer
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+
+/** Init, password and guest login, logout: through MiHoYoSDKProxy and the presenter of the login screen. */
+@RunWith(RobolectricTestRunner::class)
+class LoginJobsTest {
+    private lateinit var server: ComboStubServer
+    private var result: LoginCallbackParams? = null
+    private val loginCallback = object : LoginCallback {
+        override fun onSuccess(params: LoginCallbackParams) { result = params }
+        override fun onFailed(msg: String) {}
+        override fun onCancel() {}
+    }
+
+    @Before
+    fun start() {
+        server = ComboStubServer.start()
+        var ready = false
+        MiHoYoSDKProxy.getInstance().init(GameConfig().apply { gameKey = "sample_global"; deviceId = "device-1" },
+            object : InitCallback {
+                override fun onSuccess() { ready = true }
+                override fun onFailed(msg: String) {}
+            })
+        idleUntil { ready }
+    }
+
+    @After
+    fun stop() = server.stop()
+
+    private fun idleUntil(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 5000
+        while (!done() && System.currentTimeMillis() < end) {
+            Thread.sleep(20)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+    }
+
+    private fun passwordLogin(account: String, password: String) {
+        MiHoYoSDKProxy.getInstance().login(loginCallback)
+        AccountLoginPresenter().apply { onCreate() }.check(account, password)
+        idleUntil { result != null || ShadowToast.getTextOfLatestToast() != null }
+    }
+
+    @Test
+    fun initLoadsConfigFromServer() {
+        assertEquals("sample_global", SdkConfig.getInstance().initConfig.gameKey)
+    }
+
+    @Test
+    fun passwordLoginSavesAccountAndLogoutClearsIt() {
+        val uid = server.addAccount("player@mail.test")
+        passwordLogin("player@mail.test", "secret")
+        assertEquals(uid, result!!.uid)
+        assertEquals(server.tokens[uid], AccountEntityDaoImpl().firstAccountEntity!!.token)
+        var out = false
+        MiHoYoSDKProxy.getInstance().logout(object : LogoutCallback {
+            override fun onSuccess() { out = true }
+            override fun onFailed(msg: String) {}
+        })
+        assertTrue(out)
+        assertNull(SdkConfig.getInstance().currentAccountEntity)
+    }
+
+    @Test
+    fun emptyPasswordIsRefusedWithoutRequest() {
+        passwordLogin("player@mail.test", "")
+        assertNull(result)
+        assertEquals(com.dalvivex.sdk.platform.common.utils.OSTools.getString("password_empty"), ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun unknownAccountOrWrongPasswordShowsServerError() {
+        passwordLogin("nobody@mail.test", "secret")
+        assertNull(result)
+        assertEquals("account or password error", ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun guestLoginSavesGuestAccount() {
+        MiHoYoSDKProxy.getInstance().login(loginCallback)
+        AccountLoginPresenter().apply { onCreate() }.guestLogin()
+        idleUntil { result != null }
+        assertTrue(result!!.isGuest)
+        assertEquals(server.guests["device-1"].toString(), result!!.uid)
+    }
+}
