@@ -17,6 +17,13 @@ public class Task<T> {
 
     public Exception getException() { return exception; }
 
+    @SuppressWarnings("unchecked")
+    public <X extends Throwable> T getResult(Class<X> type) throws X {
+        if (exception != null && type.isInstance(exception)) throw (X) exception;
+        if (exception != null) throw new IllegalStateException(exception);
+        return result;
+    }
+
     public Task<T> addOnCompleteListener(OnCompleteListener<T> listener) {
         listener.onComplete(this);
         return this;
