@@ -107,7 +107,7 @@ internal class GoogleCredentialLoginAgent private constructor(private val contex
                     // Any failure of getCredential, including the user dismissing the UI or having
                     // no Google account, reaches the login flow only as a generic login_failed
                     // error.
-                    getToken().onError(OSException(OSTools.getString("login_failed")))
+                    token.onError(OSException(OSTools.getString("login_failed")))
                     ComboLog.e("$TAG Google Credential failed.", e)
                     KibanaDataReportUtils.handleThrowable(
                         LinkedHashMap(),
@@ -119,7 +119,7 @@ internal class GoogleCredentialLoginAgent private constructor(private val contex
         } ?: run {
             // Reached when create was never called or serverId was empty.
             KibanaDataReportUtils.handleMessage(LinkedHashMap(), "$TAG CredentialLoginFailed credentialMgr is null")
-            getToken().onError(OSException(OSTools.getString("login_failed")))
+            token.onError(OSException(OSTools.getString("login_failed")))
         }
     }
 
@@ -143,13 +143,13 @@ internal class GoogleCredentialLoginAgent private constructor(private val contex
                         ComboLog.d("$TAG Received a google id token credential")
                         // pass the received id token on to the login flow
                         if (!TextUtils.isEmpty(googleIdToken)) {
-                            getToken().onNext(googleIdToken)
+                            token.onNext(googleIdToken)
                             KibanaDataReportUtils.handleMessage(
                                 kibanaMap,
                                 "$TAG CredentialLoginSuccess"
                             )
                         } else {
-                            getToken().onError(
+                            token.onError(
                                 OSException(OSTools.getString("login_failed"))
                             )
                             KibanaDataReportUtils.handleMessage(
@@ -158,7 +158,7 @@ internal class GoogleCredentialLoginAgent private constructor(private val contex
                             )
                         }
                     } catch (e: Exception) {
-                        getToken().onError(OSException(OSTools.getString("login_failed")))
+                        token.onError(OSException(OSTools.getString("login_failed")))
                         KibanaDataReportUtils.handleThrowable(
                             kibanaMap,
                             e,
@@ -169,7 +169,7 @@ internal class GoogleCredentialLoginAgent private constructor(private val contex
             }
             else -> {
                 // catch any unrecognized credential type here.
-                getToken().onError(OSException(OSTools.getString("login_failed")))
+                token.onError(OSException(OSTools.getString("login_failed")))
                 KibanaDataReportUtils.handleMessage(
                     kibanaMap,
                     "$TAG CredentialLoginFailed get unknown credential type: ${credential::class.java}"
