@@ -62,7 +62,7 @@ object AuthLoginManager {
             PassportLogUtil.e("AuthLoginManager, authorizedKey is null or empty")
             return
         }
-        val uri = Uri.parse("hoyolabauth://signin")
+        val uri = Uri.parse("$SCHEME_HOYOLAB://$HOST")
         val lifecycleId = LifecycleIdHelper.getLoginLifecycleId()
         // Stored so handleHoYoLabScheme can compare it with the lifecycleId returned in the
         // callback uri.
@@ -78,7 +78,7 @@ object AuthLoginManager {
         PassportLogUtil.d("AuthLoginManager, openHoYoLab, authData: $authData")
         val authIntent = Intent(Intent.ACTION_VIEW, uri)
         val authDataBundle = Bundle()
-        authDataBundle.putSerializable("authData", authData)
+        authDataBundle.putSerializable(BUNDLE_KEY, authData)
         authIntent.putExtras(authDataBundle)
         // CLEAR_TASK together with NEW_TASK starts the HoYoLab sign-in in a fresh task, so no
         // earlier screens of that task stay above it.
@@ -109,7 +109,7 @@ object AuthLoginManager {
      * false.
      */
     fun isHoYoLabInstalled(): Boolean {
-        val uri = Uri.parse("hoyolabauth://signin")
+        val uri = Uri.parse("$SCHEME_HOYOLAB://$HOST")
         val intent = Intent(Intent.ACTION_VIEW, uri)
         val currentActivity = ComboApplication.currentActivity
         if (currentActivity == null) {
@@ -150,7 +150,7 @@ object AuthLoginManager {
         // The ticket is decrypted before the lifecycleId checks, but it is only passed on once
         // both checks have passed.
         val ticket = AESUtils.decrypt(encodedTicket)
-        if (uri.getQueryParameter("lifecycleId") == null) {
+        if (uri.getQueryParameter(PATH_LIFECYCLE_ID) == null) {
             PassportLogUtil.d("AuthLoginManager, lifecycleId is null")
             ReplaceableUIManager.showToast(OSTools.getString("game_auth_failed"))
             trackLoginFailure()
@@ -159,7 +159,7 @@ object AuthLoginManager {
         }
         // The returned lifecycleId must equal the one stored when HoYoLab was opened, so a
         // callback from an earlier or unrelated sign-in attempt is rejected instead of logging in.
-        if (uri.getQueryParameter("lifecycleId") != authLifecycleId) {
+        if (uri.getQueryParameter(PATH_LIFECYCLE_ID) != authLifecycleId) {
             PassportLogUtil.d("AuthLoginManager, lifecycleId does not match")
             ReplaceableUIManager.showToast(OSTools.getString("game_auth_failed"))
             trackLoginFailure()
