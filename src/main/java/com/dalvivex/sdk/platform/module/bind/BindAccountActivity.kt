@@ -48,7 +48,7 @@ class BindAccountActivity(sdkActivity: SdkActivity, intent: Intent) : BaseMvpAct
                     return@setCloseOnClickListener
                 }
             }
-            BindManager.getInstance().callbackFailed()
+            BindManager.instance.callbackFailed()
             mSdkActivity.finish()
         }
         GeeManager.getInstance().configGee(mSdkActivity as Activity)

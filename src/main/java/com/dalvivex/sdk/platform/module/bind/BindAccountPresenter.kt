@@ -44,8 +44,8 @@ class BindAccountPresenter(activity: BindAccountActivity) : BaseMvpPresenter<Bin
                 // A captcha is started only when the entity carries captcha data and isGee is set;
                 // otherwise nothing happens.
                 if (entity.action == "ACTION_GEETEST") {
-                    if (entity.geetest != null && entity.isGee) {
-                        mActivity.startMMT(entity.toGeeJson())
+                    if (entity.geetest != null && entity.isGee()) {
+                        this@BindAccountPresenter.mActivity.startMMT(entity.toGeeJson())
                     }
                 } else if (entity.action == "ACTION_NONE") {
                     onBind(username!!, password!!, entity.id, "", "", "")
@@ -87,7 +87,7 @@ class BindAccountPresenter(activity: BindAccountActivity) : BaseMvpPresenter<Bin
                 return@startBinding
             }
         }
-        val params: MutableMap<String?, Any?> = HashMap()
+        val params: MutableMap<String, Any?> = HashMap()
         params["guest_id"] = SdkConfig.getInstance().currentAccountEntity.uid
         params["device"] = SdkConfig.getInstance().gameConfig.deviceId
         params["aid"] = SdkConfig.getInstance().tempAccountEntity.uid
@@ -111,8 +111,8 @@ class BindAccountPresenter(activity: BindAccountActivity) : BaseMvpPresenter<Bin
                 dao.saveOrUpdate(SdkConfig.getInstance().currentAccountEntity)
                 // Saved first so the bound account persists before the guest record is removed.
                 dao.deleteGuestAccountEntity()
-                mActivity.sdkActivity.finish()
-                BindManager.getInstance().bindSuccessTips(SdkConfig.getInstance().currentAccountEntity.loginAccount, oldAid, newAid, token)
+                this@BindAccountPresenter.mActivity.sdkActivity.finish()
+                BindManager.instance.bindSuccessTips(SdkConfig.getInstance().currentAccountEntity.loginAccount, oldAid, newAid, token)
             }
         }))
     }

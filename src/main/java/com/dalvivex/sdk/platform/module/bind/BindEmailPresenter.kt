@@ -65,7 +65,7 @@ class BindEmailPresenter(activity: BindEmailActivity) :
                     // account; a ticket made by createTicket just fails in place.
                     if (fromVerifyPhone && throwable is APIException && throwable.isTicketInvalid()) {
                         //此时ticket已经失效, 需要回到校验账号环节
-                        mActivity.getSdkActivity().onBackPressed()
+                        this@BindEmailPresenter.mActivity.getSdkActivity().onBackPressed()
                     }
                 }
 
@@ -81,7 +81,7 @@ class BindEmailPresenter(activity: BindEmailActivity) :
                     }
                     // The screen is finished before the login result is reported, so the caller
                     // receives it after the bind UI has closed.
-                    mActivity.getSdkActivity().finish()
+                    this@BindEmailPresenter.mActivity.getSdkActivity().finish()
                     //将登陆结果通知出去
                     LoginManager.getInstance().loginResult(
                         SdkConfig.getInstance().currentAccountEntity.getUid(),
@@ -108,8 +108,8 @@ class BindEmailPresenter(activity: BindEmailActivity) :
                 // A Geetest action only opens the challenge when its data is present and isGee is
                 // set; any other action, or missing data, sends nothing.
                 if (entity.action == "ACTION_GEETEST") {
-                    if (entity.geetest != null && entity.isGee) {
-                        mActivity.startMMT(entity.toGeeJson())
+                    if (entity.geetest != null && entity.isGee()) {
+                        this@BindEmailPresenter.mActivity.startMMT(entity.toGeeJson())
                     }
                 } else if (entity.action == "ACTION_NONE") {
                     // With no challenge the check id is sent alone and the three Geetest fields
@@ -147,7 +147,7 @@ class BindEmailPresenter(activity: BindEmailActivity) :
             .subscribe(object : OverSeaProgressSubscriber<Any?>() {
                 override fun call(model: Any?) {
                     ReplaceableUIManager.showToast(OSTools.getString("captcha_success"), "positive")
-                    mActivity.getCaptchaSuccess()
+                    this@BindEmailPresenter.mActivity.getCaptchaSuccess()
                     if (source == 2) {
                         MDKOSTracker.trackBind(1, 10)
                     } else {

@@ -51,7 +51,7 @@ class BindManager private constructor() {
         // previous callback.
         this.callback = callback
 
-        if (!InitManager.isInit) {
+        if (!InitManager.isInit()) {
             LogUtils.e("invoke guestBindPhone but is not init before!")
             return
         }
@@ -61,7 +61,7 @@ class BindManager private constructor() {
         if (SdkConfig.getInstance().currentAccountEntity != null
             && SdkConfig.getInstance().currentAccountEntity.getType() == 3) {
             //注册流程
-            UIEventCoordinator.getInstance()
+            UIEventCoordinator.instance
                 .registerBindAccountUIFlow()
             // The bind UI flow is registered before routing so the selection screen opens within
             // it.

@@ -34,7 +34,7 @@ class BindSelectActivity(sdkActivity: SdkActivity, intent: Intent) :
 
         // Closing counts as a failed bind for the caller before the host activity is finished.
         layout.setCloseOnClickListener { _ ->
-            BindManager.getInstance().callbackFailed()
+            BindManager.instance.callbackFailed()
             mSdkActivity.finish()
         }
 

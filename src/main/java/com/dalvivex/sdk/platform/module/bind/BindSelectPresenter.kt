@@ -43,7 +43,7 @@ class BindSelectPresenter(activity: BindSelectActivity) :
                         if (riskyCheckEntity.action == "ACTION_GEETEST") {
                             // 需要验证
                             if (riskyCheckEntity.geetest != null) {
-                                if (riskyCheckEntity.isGee) {
+                                if (riskyCheckEntity.isGee()) {
                                     (mActivity as BindSelectActivity)
                                         .startMMT(riskyCheckEntity.toGeeJson())
                                 }
@@ -118,7 +118,7 @@ class BindSelectPresenter(activity: BindSelectActivity) :
     fun startBinding() {
 
 
-        val map: MutableMap<String, Any> = HashMap()
+        val map: MutableMap<String, Any?> = HashMap()
         map["guest_id"] = SdkConfig.getInstance().currentAccountEntity.uid
         map["device"] = SdkConfig.getInstance().getGameConfig()
             .deviceId
@@ -150,7 +150,7 @@ class BindSelectPresenter(activity: BindSelectActivity) :
                     impl.saveOrUpdate(SdkConfig.getInstance().currentAccountEntity)
                     impl.deleteGuestAccountEntity()
                     (mActivity as BindSelectActivity).getSdkActivity().finish()
-                    BindManager.getInstance().bindSuccessTips(
+                    BindManager.instance.bindSuccessTips(
                         SdkConfig.getInstance().currentAccountEntity.loginAccount,
                         guestId,
                         aid,

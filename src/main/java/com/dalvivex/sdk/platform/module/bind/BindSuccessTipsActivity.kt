@@ -33,11 +33,11 @@ class BindSuccessTipsActivity(sdkActivity: SdkActivity, intent: Intent) :
         mLayout.setClickListener { _ ->
 
             mSdkActivity.finish()
-            BindManager.getInstance().callbackSuccess(guestId, aid, token)
+            BindManager.instance.callbackSuccess(guestId, aid, token)
         }
         mLayout.setCloseListener { _ ->
 
-            BindManager.getInstance().callbackSuccess(guestId, aid, token)
+            BindManager.instance.callbackSuccess(guestId, aid, token)
             mSdkActivity.finish()
         }
     }

@@ -65,7 +65,7 @@ class GuestBindManager {
                 contentText,
                 onTitleClickListener,
                 onMultipleButtonClickListener,
-                text
+                *text
             )
             // Stored before show() so the close listener can reach this instance; a second call
             // replaces the reference, and only the newest dialog can then be closed from here.

@@ -23,10 +23,10 @@ import java.util.HashMap
  */
 class GuestBindModel : BaseMvpModel, ApiContract.AccountBinding, ApiContract.AccountLogin, ApiContract.RiskyCheck {
 
-    override fun bind(body: RequestBody): Observable<Any?> {
+    override fun bind(body: RequestBody): Observable<Any> {
         val director = m__m
         if(director != null && director.isRedirect(1)) {
-            return director.invocationDispatch(1, this, body) as Observable<Any?>
+            return director.invocationDispatch(1, this, body) as Observable<Any>
         }else {
             return AccountService.guestBind(SdkConfig.getInstance().lang, body)
         }
@@ -91,7 +91,7 @@ class GuestBindModel : BaseMvpModel, ApiContract.AccountBinding, ApiContract.Acc
         }else {
             // Only action_type, api_name and username are sent, hence the capacity of 3; email and
             // mobile are accepted but dropped.
-            val params: MutableMap<String, String?> = HashMap(3)
+            val params: MutableMap<String, Any?> = HashMap(3)
             params["action_type"] = action_type
             params["api_name"] = api_name
             params["username"] = username

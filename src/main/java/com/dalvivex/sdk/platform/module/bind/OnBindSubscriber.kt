@@ -12,8 +12,7 @@ import com.dalvivex.sdk.platform.entity.PhoneLoginEntity
  * reads.
  */
 class OnBindSubscriber(private val username: String?, private val presenter: BindAccountPresenter) : PhoneLoginEntityProgressSubscriber() {
-    override val noticeText: String
-        get() {
+    override fun getNoticeText(): String {
             m__m?.let { manager ->
                 if (manager.isRedirect(1)) {
                     return manager.invocationDispatch(1, this, *ArrayHelper.EMPTY) as String

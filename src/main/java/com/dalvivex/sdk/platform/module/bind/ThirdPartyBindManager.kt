@@ -105,7 +105,7 @@ class ThirdPartyBindManager {
                 googleLoginAgent = loginAgent
             }
             5 -> {
-                loginAgent = FacebookLoginAgent.instance
+                loginAgent = FacebookLoginAgent.getInstance()
                 facebookLoginAgent = loginAgent
             }
         }
@@ -286,7 +286,7 @@ class ThirdPartyBindManager {
             return runtimeDirector.invocationDispatch(4, this, *ArrayHelper.EMPTY) as Observable<TicketEntity>
         }
 
-        val map = HashMap<String, Any>()
+        val map = HashMap<String, Any?>()
         map["action_type"] = "bind_third"
         map["account_id"] = SdkConfig.getInstance().currentAccountEntity.uid
         map["game_token"] = SdkConfig.getInstance().currentAccountEntity.token
@@ -320,7 +320,7 @@ class ThirdPartyBindManager {
                 googleLoginAgent = loginAgent
             }
             5 -> {
-                loginAgent = FacebookLoginAgent.instance
+                loginAgent = FacebookLoginAgent.getInstance()
                 facebookLoginAgent = loginAgent
             }
         }
@@ -437,7 +437,7 @@ class ThirdPartyBindManager {
                 googleLoginAgent = loginAgent
             }
             5 -> {
-                loginAgent = FacebookLoginAgent.instance
+                loginAgent = FacebookLoginAgent.getInstance()
                 facebookLoginAgent = loginAgent
             }
         }

@@ -3,7 +3,7 @@ package com.dalvivex.sdk.platform.module.other
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
 import com.dalvivex.sdk.platform.common.http.NoContextSubscriber
 
-class AckNewerDevicesSubscriber : NoContextSubscriber<Any?>() {
+class AckNewerDevicesSubscriber : NoContextSubscriber<Any>() {
     /**
      * Ignores the response apart from the hotfix redirect; the acknowledgement is fire-and-forget.
      */

@@ -34,7 +34,7 @@ import java.util.TimeZone
 /**
  * 年龄输入页面
  */
-internal class AgeInputActivity(sdkActivity: SdkActivity, intent: Intent) :
+class AgeInputActivity(sdkActivity: SdkActivity, intent: Intent) :
     BaseMvpActivity<AgeInputPresenter>(sdkActivity, intent) {
     init {
         mPresenter.onCreate()
@@ -45,11 +45,11 @@ internal class AgeInputActivity(sdkActivity: SdkActivity, intent: Intent) :
         view.setMainStyleListener(object : TimeClickListener() {
             override fun onSingleClick(v: View) {
                 checkAgeValidation(ageTicket, payload, thirdPartyReg, view.birthYear, view.birthMonth)
-                MDKOSTracker.traceAgeGate(2, 6, LoginTrackerHelper.getAgeTicketId())
+                MDKOSTracker.traceAgeGate(2, 6, LoginTrackerHelper.ageTicketId)
             }
         })
         sdkActivity.setContentView(view)
-        MDKOSTracker.traceAgeGate(2, 5, LoginTrackerHelper.getAgeTicketId())
+        MDKOSTracker.traceAgeGate(2, 5, LoginTrackerHelper.ageTicketId)
     }
 
     override fun getPresenter(): AgeInputPresenter {
@@ -75,7 +75,7 @@ internal class AgeInputActivity(sdkActivity: SdkActivity, intent: Intent) :
 
     override fun onBackPressed(clearTop: Boolean) {
         super.onBackPressed(clearTop)
-        MDKOSTracker.traceAgeGate(2, 7, LoginTrackerHelper.getAgeTicketId())
+        MDKOSTracker.traceAgeGate(2, 7, LoginTrackerHelper.ageTicketId)
     }
 
     /**
@@ -171,15 +171,15 @@ internal class AgeInputActivity(sdkActivity: SdkActivity, intent: Intent) :
         showDialog(
             title, message, confirmTitle, {
                 onConfirmClick()
-                MDKOSTracker.traceAgeGate(2, 9, LoginTrackerHelper.getAgeTicketId())
+                MDKOSTracker.traceAgeGate(2, 9, LoginTrackerHelper.ageTicketId)
             },
             cancelTitle,
             {
                 onCancelClick()
-                MDKOSTracker.traceAgeGate(2, 10, LoginTrackerHelper.getAgeTicketId())
+                MDKOSTracker.traceAgeGate(2, 10, LoginTrackerHelper.ageTicketId)
             },
         )
-        MDKOSTracker.traceAgeGate(2, 8, LoginTrackerHelper.getAgeTicketId())
+        MDKOSTracker.traceAgeGate(2, 8, LoginTrackerHelper.ageTicketId)
     }
 
     /**
@@ -223,7 +223,7 @@ internal class AgeInputActivity(sdkActivity: SdkActivity, intent: Intent) :
         // Login state is cleared and the login flow re-registered before the chosen route is
         // shown.
         PassportOSHelper.clearLoginStatus()
-        UIEventCoordinator.getInstance().registerLoginUIFlow()
+        UIEventCoordinator.instance.registerLoginUIFlow()
         ReplaceableUIManager.getInterfaceEvent(route).showUI()
     }
 

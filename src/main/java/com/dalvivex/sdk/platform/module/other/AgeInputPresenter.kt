@@ -34,7 +34,7 @@ open class AgeInputPresenter(activity: AgeInputActivity) :
      * @param birthday 生日
      * @param payload 用于生成年龄验证页面地址
      */
-    fun ageUpdateTicket(
+    open fun ageUpdateTicket(
         ticketId: String?,
         birthday: String?,
         payload: String,

@@ -29,7 +29,7 @@ class DeviceGrantActivity(sdkActivity: SdkActivity, intent: Intent) :
     private var geeJson: JSONObject? = null
     var grantWay: String = ""
 
-    init {
+    init { run init@{
         val way = intent.getStringExtra("device_grant_way")
         val switchable = intent.getBooleanExtra("device_grant_switchable", false)
         val realnameRequired = intent.getBooleanExtra("vn_real_name_required", false)
@@ -49,7 +49,7 @@ class DeviceGrantActivity(sdkActivity: SdkActivity, intent: Intent) :
                 -12,
                 "grantWay($way) or account is null"
             )
-            return
+            return@init
         }
         // Only "Way_Email" is traced as type 1; every other way, including "Way_BindMobile", is
         // traced as type 8.
@@ -101,11 +101,11 @@ class DeviceGrantActivity(sdkActivity: SdkActivity, intent: Intent) :
         GeeManager.getInstance().add(this)
         mLayout?.setCloseOnClickListener {
             WebManager.getInstance().load(
-                MDKOverSeaDomain.grantHelpUrl,
+                MDKOverSeaDomain.getGrantHelpUrl(),
                 javaClass.name, intent, ""
             )
         }
-    }
+    } }
 
     override fun getPresenter(): DeviceGrantPresenter {
         return DeviceGrantPresenter(this)
@@ -141,8 +141,7 @@ class DeviceGrantActivity(sdkActivity: SdkActivity, intent: Intent) :
     }
 
     /*******************极验验证***********************/
-    override val geeKey: JSONObject
-        get() = geeJson!!
+    override fun getGeeKey(): JSONObject = geeJson!!
 
     override fun onSuccess(result: String?) {
         // An empty captcha result is ignored, so no pre-grant request is sent.

@@ -37,7 +37,7 @@ class DeviceGrantPresenter(activity: DeviceGrantActivity) :
         if (account != null) {
             val subscription: Subscription = mModel
                 .check("device_grant", "/device/api/preGrantByTicket", email, mobile, account.name)
-                .subscribe(object : OverSeaProgressSubscriber<RiskyCheckEntity?>() {
+                .subscribe(object : OverSeaProgressSubscriber<RiskyCheckEntity>() {
                     public override fun call(entity: RiskyCheckEntity) {
                         val runtimeDirector = m__m
                         if (runtimeDirector != null && runtimeDirector.isRedirect(0)) {
@@ -48,7 +48,7 @@ class DeviceGrantPresenter(activity: DeviceGrantActivity) :
                         // isGee() holds; otherwise this call ends with no request and no message.
                         if (entity.action == "ACTION_GEETEST") {
                             if (entity.geetest != null && entity.isGee()) {
-                                mActivity!!.startMMT(entity.toGeeJson())
+                                this@DeviceGrantPresenter.mActivity!!.startMMT(entity.toGeeJson())
                             }
                         } else if (entity.action == "ACTION_NONE") {
                             // No captcha was needed, so the challenge, seccode and validate fields
@@ -57,8 +57,7 @@ class DeviceGrantPresenter(activity: DeviceGrantActivity) :
                         }
                     }
 
-                    override val noticeText: String
-                        get() {
+                    override fun getNoticeText(): String {
                             val runtimeDirector = m__m
                             if (runtimeDirector != null && runtimeDirector.isRedirect(1)) {
                                 return runtimeDirector.invocationDispatch(1, this, ArrayHelper.EMPTY) as String
@@ -112,7 +111,7 @@ class DeviceGrantPresenter(activity: DeviceGrantActivity) :
                 seccode,
                 validate
             )
-            .subscribe(object : OverSeaProgressSubscriber<PreGrantTicketEntity?>() {
+            .subscribe(object : OverSeaProgressSubscriber<PreGrantTicketEntity>() {
                 public override fun call(entity: PreGrantTicketEntity) {
                     val runtimeDirector = m__m
                     if (runtimeDirector != null && runtimeDirector.isRedirect(0)) {
@@ -126,7 +125,7 @@ class DeviceGrantPresenter(activity: DeviceGrantActivity) :
                         OSTools.getString("captcha_success"),
                         "positive"
                     )
-                    mActivity!!.getCaptchaSuccess()
+                    this@DeviceGrantPresenter.mActivity!!.getCaptchaSuccess()
                     if ("Way_Email" == way) {
                         MDKOSTracker.traceVerify(
                             MDKOSTracker.VerifyEvent.verifyLoginType,

@@ -21,16 +21,14 @@ class DeviceRemindActivity(sdkActivity: SdkActivity, intent: Intent) :
     BaseMvpActivity<DeviceRemindPresenter>(sdkActivity, intent) {
     @JvmField
     var isClosed = false
-    override val presenter: DeviceRemindPresenter
-        get() {
+    override fun getPresenter(): DeviceRemindPresenter {
             val runtimeDirector = m__m
             return if (runtimeDirector != null && runtimeDirector.isRedirect(3)) {
                 runtimeDirector.invocationDispatch(3, this, ArrayHelper.EMPTY) as DeviceRemindPresenter
             } else DeviceRemindPresenter(this)
         }
 
-    override val backModel: String
-        get() {
+    override fun getBackModel(): String {
             val runtimeDirector = m__m
             return if (runtimeDirector != null && runtimeDirector.isRedirect(2)) {
                 runtimeDirector.invocationDispatch(2, this, ArrayHelper.EMPTY) as String

@@ -16,16 +16,16 @@ class DeviceRemindModel : ApiContract.DeviceRemind {
         latest_id: Long,
         game_token: String?,
         account_id: String?
-    ): Observable<Any?>? {
+    ): Observable<Any> {
         val runtimeDirector = m__m
         if (runtimeDirector != null && runtimeDirector.isRedirect(0)) {
             return runtimeDirector.invocationDispatch(
                 0,
                 this, latest_id, game_token, account_id
-            ) as Observable<Any?>?
+            ) as Observable<Any>
         }
         // The token and account id may be null, and they are placed into the map unchanged.
-        val map = hashMapOf(
+        val map = hashMapOf<String, Any?>(
             "latest_id" to latest_id,
             "game_token" to game_token,
             "account_id" to account_id

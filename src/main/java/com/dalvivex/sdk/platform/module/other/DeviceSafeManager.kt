@@ -72,7 +72,7 @@ public class DeviceSafeManager {
                entity = response
                // With at least one device the remind screen is opened. An empty or null list goes
                // straight on to finish login.
-               if ((response.getDevices() != null) && (response.getDevices()!!.size > 0)) {
+               if ((response.devices != null) && (response.devices!!.size > 0)) {
                   MDKOSRouter.gotoDeviceRemind(entity, deviceList)
                } else {
                   LoginManager.getInstance()
@@ -123,8 +123,8 @@ public class DeviceSafeManager {
          val obj = JsonObject()
          obj.addProperty("text", OSTools.getString("other_device_login_device_info"))
          val array = JsonArray()
-         if (entity?.getDevices() != null) {
-            val devices: Iterator<*> = entity!!.getDevices()!!.iterator()
+         if (entity?.devices != null) {
+            val devices: Iterator<*> = entity!!.devices!!.iterator()
             while (devices.hasNext()) {
                val it = devices.next() as DeviceInfoEntity
 
@@ -133,13 +133,13 @@ public class DeviceSafeManager {
                                    with(JsonObject()) {
                                       // A device with an empty model still adds an item, but its
                                       // item_data is just "{}", with no name or time.
-                                      if (!TextUtils.isEmpty(it.getDeviceModel())) {
+                                      if (!TextUtils.isEmpty(it.deviceModel)) {
                                          addProperty("name",
-                                                     it.getDeviceModel()
+                                                     it.deviceModel
                                          )
                                          addProperty("time",
                                                      transformTime(
-                                                         it.getCreatedTime()
+                                                         it.createdTime
                                                      )
                                          )
                                       }

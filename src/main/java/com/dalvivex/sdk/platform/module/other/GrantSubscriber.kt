@@ -17,7 +17,7 @@ class GrantSubscriber(
     private val way: String,
     private val vnRealNameRequired: Boolean,
     private val ageEntity: AgeEntity?
-) : OverSeaProgressSubscriber<GrantEntity?>() {
+) : OverSeaProgressSubscriber<GrantEntity>() {
     public override fun call(entity: GrantEntity) {
         val runtimeDirector = m__m
         if (runtimeDirector != null && runtimeDirector.isRedirect(0)) {

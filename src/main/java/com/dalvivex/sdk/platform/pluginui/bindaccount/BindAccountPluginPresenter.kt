@@ -48,7 +48,7 @@ class BindAccountPluginPresenter : BasePluginPresenter<BindAccountPluginPresente
                     // A captcha challenge is started only when the action asks for it, geetest
                     // data is present and isGee holds. The credentials are kept so onSuccess can
                     // resume the bind.
-                    if (entity.action == "ACTION_GEETEST" && entity.geetest != null && entity.isGee) {
+                    if (entity.action == "ACTION_GEETEST" && entity.geetest != null && entity.isGee()) {
                         usernamePlugin = username
                         passwordPlugin = password
                         geeJson = entity.toGeeJson()
@@ -124,7 +124,7 @@ class BindAccountPluginPresenter : BasePluginPresenter<BindAccountPluginPresente
                 saveOrUpdate.deleteGuestAccountEntity()
 
                 ReplaceableUIManager.getInterfaceEvent(interfaceId).closeUI()
-                BindManager.getInstance().bindSuccessTips(SdkConfig.getInstance().currentAccountEntity.loginAccount, guestUid, targetAccountUid, targetAccountToken)
+                BindManager.instance.bindSuccessTips(SdkConfig.getInstance().currentAccountEntity.loginAccount, guestUid, targetAccountUid, targetAccountToken)
             }
         }).let {
             // Each request is tracked in compositeSubscription so the base presenter can release

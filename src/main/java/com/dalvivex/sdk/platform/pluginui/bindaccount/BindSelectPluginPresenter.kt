@@ -47,7 +47,7 @@ class BindSelectPluginPresenter : BasePluginPresenter<BindSelectPluginPresenter,
                 // Only a captcha action that carries geetest data and is flagged as geetest starts
                 // verification; any other action, including one that lacks data, ends with nothing
                 // further done.
-                if (data.action == "ACTION_GEETEST" && null != data.geetest && data.isGee) {
+                if (data.action == "ACTION_GEETEST" && null != data.geetest && data.isGee()) {
                     // Credentials are kept in fields because the captcha result arrives later
                     // through onSuccess, which has no other way to reach them.
                     usernamePlugin = username
@@ -141,7 +141,7 @@ class BindSelectPluginPresenter : BasePluginPresenter<BindSelectPluginPresenter,
                 ReplaceableUIManager.getInterfaceEvent(interfaceId).closeUI()
 
                 //绑定成功后提示
-                BindManager.getInstance().bindSuccessTips(SdkConfig.getInstance().currentAccountEntity.loginAccount, guestPlayerUid, mobile, token)
+                BindManager.instance.bindSuccessTips(SdkConfig.getInstance().currentAccountEntity.loginAccount, guestPlayerUid, mobile, token)
             }
         })
         compositeSubscription.add(subscription)
@@ -163,7 +163,7 @@ class BindSelectPluginPresenter : BasePluginPresenter<BindSelectPluginPresenter,
         ReplaceableUIManager.getInterfaceEvent(interfaceId).closeUI()
         // A bridged event shows the bind screen directly; any other event needs SdkActivity to
         // host the bind screen instead.
-        val event: AbstractComboUIEvent = ReplaceableUIManager.getInterfaceEvent("Login.OverseaBindAccount");
+        val event: AbstractComboUIEvent<*> = ReplaceableUIManager.getInterfaceEvent("Login.OverseaBindAccount");
         if (event is BridgeProxyUIEvent) {
             event.showUI();
         } else {

@@ -9,7 +9,7 @@ import com.landaren.combo.plugin.ui.ReplaceableUIManager
 import com.dalvivex.sdk.platform.common.utils.OSTools
 import org.json.JSONObject
 
-abstract class BindEmailComboUIEvent : AbstractComboUIEvent<BindEmailPluginPresenter?>("Login.OverseaBindEmail") {
+abstract class BindEmailComboUIEvent : AbstractComboUIEvent<BindEmailPluginPresenter>("Login.OverseaBindEmail") {
     /**
      * Each event instance gets its own presenter, created and started with onCreate on first
      * access.
@@ -54,10 +54,10 @@ abstract class BindEmailComboUIEvent : AbstractComboUIEvent<BindEmailPluginPrese
                 // "true" or any other type leaves the close button visible.
                 containsKey("disable_email_bind_skip") && get("disable_email_bind_skip") is Boolean && get("disable_email_bind_skip") as Boolean
             };
-            elementsManager.registerElement(ComboElementFactory.baseElement("Login.OverseaBindEmail.Message", { jsonData: JSONObject?, callback: INormalCallback -> }, OSTools.getString("suggest_bind_email"), true, null));
-            elementsManager.registerElement(ComboElementFactory.baseElement("Login.OverseaBindEmail.EmailInput", { jsonData: JSONObject?, callback: INormalCallback -> }, "", true, OSTools.getString("input_email")));
-            elementsManager.registerElement(ComboElementFactory.baseElement("Login.OverseaBindEmail.CaptchaInput", { jsonData: JSONObject?, callback: INormalCallback -> }, "", true, OSTools.getString("input_mail_capture")));
-            elementsManager.registerElement(ComboElementFactory.baseElement("Login.OverseaBindEmail.GetCaptchaButton", { jsonData: JSONObject?, callback: INormalCallback ->
+            elementsManager.registerElement(ComboElementFactory.baseElement("Login.OverseaBindEmail.Message", { jsonData: JSONObject?, callback: INormalCallback? -> }, OSTools.getString("suggest_bind_email"), true, null));
+            elementsManager.registerElement(ComboElementFactory.baseElement("Login.OverseaBindEmail.EmailInput", { jsonData: JSONObject?, callback: INormalCallback? -> }, "", true, OSTools.getString("input_email")));
+            elementsManager.registerElement(ComboElementFactory.baseElement("Login.OverseaBindEmail.CaptchaInput", { jsonData: JSONObject?, callback: INormalCallback? -> }, "", true, OSTools.getString("input_mail_capture")));
+            elementsManager.registerElement(ComboElementFactory.baseElement("Login.OverseaBindEmail.GetCaptchaButton", { jsonData: JSONObject?, callback: INormalCallback? ->
                 val email: String? = jsonData?.getString("email")
                 if (email.isNullOrEmpty()) {
                     ReplaceableUIManager.showToast(OSTools.getString("email_empty"))
@@ -67,15 +67,15 @@ abstract class BindEmailComboUIEvent : AbstractComboUIEvent<BindEmailPluginPrese
                 // lacks "bind_email_source".
                 presenter.check(pendingBundle?.getInt("bind_email_source", 2) ?: 2, email, callback)
             }, OSTools.getString("input_get_code"), true, null));
-            elementsManager.registerElement(ComboElementFactory.baseElement("Login.OverseaBindEmail.BindEmailButton", { jsonData: JSONObject?, callback: INormalCallback ->
+            elementsManager.registerElement(ComboElementFactory.baseElement("Login.OverseaBindEmail.BindEmailButton", { jsonData: JSONObject?, callback: INormalCallback? ->
                 val email = jsonData?.getString("email")
                 val captcha = jsonData?.getString("captcha")
                 // Unlike the captcha request, email and captcha are passed on without an empty
                 // check, and ticket may still be null here.
                 presenter.pluginBindEmail(pendingBundle?.getInt("bind_email_source", 2) ?: 2, email, captcha, ticket)
             }, OSTools.getString("bind_email_oversea"), true, null));
-            elementsManager.registerElement(ComboElementFactory.baseElement("Login.OverseaBindEmail.CloseButton", { jsonData: JSONObject?, callback: INormalCallback -> presenter.pluginOnClose(pendingBundle?.getInt("bind_email_source", 2) ?: 2) }, "", !disableEmailBindSkip, null));
-            elementsManager.registerElement(ComboElementFactory.baseElement("Login.OverseaBindEmail.BackButton", { jsonData: JSONObject?, callback: INormalCallback -> presenter.pluginOnBack() }, "", true, null));
+            elementsManager.registerElement(ComboElementFactory.baseElement("Login.OverseaBindEmail.CloseButton", { jsonData: JSONObject?, callback: INormalCallback? -> presenter.pluginOnClose(pendingBundle?.getInt("bind_email_source", 2) ?: 2) }, "", !disableEmailBindSkip, null));
+            elementsManager.registerElement(ComboElementFactory.baseElement("Login.OverseaBindEmail.BackButton", { jsonData: JSONObject?, callback: INormalCallback? -> presenter.pluginOnBack() }, "", true, null));
         }
     }
 }

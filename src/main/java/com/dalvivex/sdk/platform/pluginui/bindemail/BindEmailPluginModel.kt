@@ -24,7 +24,7 @@ class BindEmailPluginModel : ApiContract.BindEmail,
         seccode: String?,
         validate: String?
     ): Observable<Any> {
-        val map: HashMap<String, String?> =
+        val map: HashMap<String, Any?> =
             hashMapOf(
                 Pair("action_type", "bind_email"),
                 Pair("email", email)
@@ -51,7 +51,7 @@ class BindEmailPluginModel : ApiContract.BindEmail,
      * same email.
      */
     override fun bindEmail(ticket: String, captcha: String, email: String): Observable<Any> {
-        val map: HashMap<String, String?> =
+        val map: HashMap<String, Any?> =
             hashMapOf(
                 Pair("action_ticket", ticket),
                 Pair("captcha", captcha),
@@ -70,7 +70,7 @@ class BindEmailPluginModel : ApiContract.BindEmail,
     ): Observable<TicketEntity> {
         // The action_type argument is ignored; the ticket is always created for "bind_email", so
         // it matches the ticket expected by bindEmail.
-        val map: HashMap<String, String?> =
+        val map: HashMap<String, Any?> =
             hashMapOf(
                 Pair("action_type", "bind_email"),
                 Pair("account_id", uuid),
@@ -90,7 +90,7 @@ class BindEmailPluginModel : ApiContract.BindEmail,
         username: String?
     ): Observable<RiskyCheckEntity> {
         // The mobile argument is accepted but never sent.
-        val map: HashMap<String, String?> =
+        val map: HashMap<String, Any?> =
             hashMapOf(
                 Pair("action_type", action_type),
                 Pair("api_name", api_name),

@@ -50,8 +50,7 @@ class BindEmailPluginPresenter :
                         bindEmail(source, false, ticketEntity.ticket, email, captcha)
                     }
 
-                    override val noticeText: String
-                        get() {
+                    override fun getNoticeText(): String {
                             return OSTools.getString("phone_message_request")
                         }
                 })
@@ -82,7 +81,7 @@ class BindEmailPluginPresenter :
                     }
                     // The UI is closed and the shared ticket cleared before the login result, so a
                     // later bind cannot reuse a consumed ticket.
-                    ReplaceableUIManager.getInterfaceEvent(getInterfaceId()).closeUI()
+                    ReplaceableUIManager.getInterfaceEvent(interfaceId).closeUI()
                     BindEmailComboUIEvent.ticket = null
 
                     LoginManager.getInstance().loginResult(
@@ -106,8 +105,7 @@ class BindEmailPluginPresenter :
                     }
                 }
 
-                override val noticeText: String
-                    get() {
+                override fun getNoticeText(): String {
                         return OSTools.getString("phone_message_request")
                     }
             })
@@ -129,7 +127,7 @@ class BindEmailPluginPresenter :
                         // isGee all at once. The callback, challenge JSON and email are stored on
                         // the presenter because the verification result arrives later through
                         // onSuccess, not in this scope.
-                        if (ACTION_GEETEST == riskyCheckEntity.action && riskyCheckEntity.geetest != null && riskyCheckEntity.isGee) {
+                        if (ACTION_GEETEST == riskyCheckEntity.action && riskyCheckEntity.geetest != null && riskyCheckEntity.isGee()) {
                             checkINormalCallback = iNormalCallback
                             geeJson = riskyCheckEntity.toGeeJson()
                             emailPlugin = email
@@ -148,8 +146,7 @@ class BindEmailPluginPresenter :
                         }
                     }
 
-                    override val noticeText: String
-                        get() {
+                    override fun getNoticeText(): String {
                             return OSTools.getString("phone_message_request")
                         }
                 })
@@ -190,8 +187,8 @@ class BindEmailPluginPresenter :
                     }
                     // After a successful send, the get-captcha button is relabelled to the re-get
                     // text. Only that one element is pushed to updateUI.
-                    val event = ReplaceableUIManager.getInterfaceEvent(getInterfaceId())
-                    val element = event.elementsManager().getElement(getInterfaceId() + ".GetCaptchaButton")
+                    val event = ReplaceableUIManager.getInterfaceEvent(interfaceId)
+                    val element = event.elementsManager().getElement(interfaceId + ".GetCaptchaButton")
                     element.text = OSTools.getString("input_re_get_code")
                     val elements = ArrayList<ComboElement>()
                     elements.add(element)
@@ -257,7 +254,7 @@ class BindEmailPluginPresenter :
         } else {
             MDKOSTracker.trackBind(3, 16)
         }
-        ReplaceableUIManager.getInterfaceEvent(getInterfaceId()).closeUI()
+        ReplaceableUIManager.getInterfaceEvent(interfaceId).closeUI()
         LoginManager.getInstance().loginResult(
             SdkConfig.getInstance().currentAccountEntity.uid,
             SdkConfig.getInstance().currentAccountEntity.token,

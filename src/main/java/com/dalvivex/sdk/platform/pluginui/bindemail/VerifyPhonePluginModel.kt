@@ -23,7 +23,7 @@ class VerifyPhonePluginModel : ApiContract.VerifyPhone, ApiContract.RiskyCheck, 
             )
 
     override fun sendMobileCaptcha(action_ticket: String?, action_type: String?, mobile: String?, safe_mobile: String?, id: String?, challegae: String?, seccode: String?, validate: String?): Observable<Any> {
-        val dataMap = hashMapOf<String, String?>(
+        val dataMap = hashMapOf<String, Any?>(
                 "action_ticket" to action_ticket,
                 "action_type" to action_type
         )
@@ -46,7 +46,7 @@ class VerifyPhonePluginModel : ApiContract.VerifyPhone, ApiContract.RiskyCheck, 
     }
 
     override fun check(action_type: String?, api_name: String?, email: String?, mobile: String?, username: String?): Observable<RiskyCheckEntity> {
-        val dataMap = hashMapOf<String, String?>(
+        val dataMap = hashMapOf<String, Any?>(
                 "action_type" to action_type,
                 "api_name" to api_name,
                 "username" to username
@@ -58,7 +58,7 @@ class VerifyPhonePluginModel : ApiContract.VerifyPhone, ApiContract.RiskyCheck, 
      * uuid is sent as account_id and token as game_token.
      */
     override fun createTicket(uuid: String?, token: String?, action_type: String?): Observable<TicketEntity> {
-        val dataMap = hashMapOf<String, String?>(
+        val dataMap = hashMapOf<String, Any?>(
                 "action_type" to action_type,
                 "account_id" to uuid,
                 "game_token" to token

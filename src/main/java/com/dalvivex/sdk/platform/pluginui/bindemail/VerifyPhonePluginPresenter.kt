@@ -45,7 +45,7 @@ class VerifyPhonePluginPresenter : BasePluginPresenter<VerifyPhonePluginPresente
                                 // Only ACTION_GEETEST with challenge data and isGee, or
                                 // ACTION_NONE, moves the flow on. Any other action ends it here
                                 // without a ticket.
-                                if (action == "ACTION_GEETEST" && geetest != null && isGee) {
+                                if (action == "ACTION_GEETEST" && geetest != null && isGee()) {
                                     // Both are saved because the GeeTest result comes back later
                                     // through onSuccess, which needs the same callback and
                                     // request_id.
@@ -129,7 +129,7 @@ class VerifyPhonePluginPresenter : BasePluginPresenter<VerifyPhonePluginPresente
                     // The bridged UI gets the ticket through BindEmailComboUIEvent. Otherwise
                     // SdkActivity is started with the ticket and bind_email_source 2.
                     if (interfaceEvent is BridgeProxyUIEvent) {
-                        BindEmailComboUIEvent.setTicket(ticket)
+                        BindEmailComboUIEvent.ticket = ticket
                         interfaceEvent.showUI()
                     } else {
                         val activity = ComboApplication.getCurrentActivity()

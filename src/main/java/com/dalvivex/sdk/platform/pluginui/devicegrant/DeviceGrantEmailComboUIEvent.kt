@@ -151,7 +151,7 @@ abstract class DeviceGrantEmailComboUIEvent :
                     "Login.OverseaNewDeviceEmailVerify.QuestionButton",
                     { _, _ ->
                         WebManager.getInstance().load(
-                            MDKOverSeaDomain.grantHelpUrl,
+                            MDKOverSeaDomain.getGrantHelpUrl(),
                             "",
                             null,
                             ""

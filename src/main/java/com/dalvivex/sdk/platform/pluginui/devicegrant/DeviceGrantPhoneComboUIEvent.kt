@@ -150,7 +150,7 @@ internal abstract class DeviceGrantPhoneComboUIEvent :
                 ComboElementFactory.baseElement(
                     "Login.OverseaNewDevicePhoneVerify.QuestionButton",
                     { _, _ ->
-                        WebManager.getInstance().load(MDKOverSeaDomain.grantHelpUrl, "", null, "")
+                        WebManager.getInstance().load(MDKOverSeaDomain.getGrantHelpUrl(), "", null, "")
                     },
                     "", visible = true, hint = null
                 )
@@ -181,7 +181,7 @@ internal abstract class DeviceGrantPhoneComboUIEvent :
                             putString("device_grant_way", "Way_Email")
                             putBoolean(
                                 "device_grant_switchable",
-                                getPresenter().getSwitchAble()
+                                getPresenter().switchAble
                             )
                         }
                         ReplaceableUIManager.getInterfaceEvent("Login.OverseaNewDeviceEmailVerify")

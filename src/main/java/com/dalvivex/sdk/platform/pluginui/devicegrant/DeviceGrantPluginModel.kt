@@ -33,7 +33,7 @@ class DeviceGrantPluginModel : ApiContract.DeviceGrant, ApiContract.RiskyCheck {
             return runtimeDirector.invocationDispatch(0, this, *arrayOf(code, ticket)) as Observable<GrantEntity>
         }
         // Both values go through unsigned, and either one may be null.
-        val paramsMap = hashMapOf("code" to code, "ticket" to ticket)
+        val paramsMap = hashMapOf<String, Any?>("code" to code, "ticket" to ticket)
         return AccountService.grant(
             SdkConfig.getInstance().lang,
             HttpCompleteUtils.completeNotSign(paramsMap)
@@ -65,7 +65,7 @@ class DeviceGrantPluginModel : ApiContract.DeviceGrant, ApiContract.RiskyCheck {
             "device_model" to (DeviceUtils.getDeviceModel()),
             "device_name" to (DeviceUtils.getUserName(ComboApplication.getContext())))
 
-        val paramsMap = hashMapOf(
+        val paramsMap = hashMapOf<String, Any?>(
             "action_ticket" to action_ticket,
             "device" to map,
             "way" to way
@@ -99,7 +99,7 @@ class DeviceGrantPluginModel : ApiContract.DeviceGrant, ApiContract.RiskyCheck {
 
         // Only action_type and api_name are always sent; each contact field is added only when it
         // is non-empty, so null or "" values never reach the request.
-        val paramsMap = mutableMapOf("action_type" to action_type, "api_name" to api_name)
+        val paramsMap = mutableMapOf<String, Any?>("action_type" to action_type, "api_name" to api_name)
         if (!TextUtils.isEmpty(email)) {
             paramsMap["email"] = email
         }

@@ -139,7 +139,7 @@ class DeviceGrantPluginPresenter(interfaceId: String) :
                 // A captcha is needed only when both the action and the gee flag say so; the
                 // callback and the parameters are saved because onSuccess resumes the flow later,
                 // after the captcha.
-                if (entity.action == "ACTION_GEETEST" && entity.geetest != null && entity.isGee) {
+                if (entity.action == "ACTION_GEETEST" && entity.geetest != null && entity.isGee()) {
                     checkINormalCallback = normalCallback
                     geeJson = entity.toGeeJson()
                     ManMachineVerify.startGeeTest(ComboApplication.getCurrentActivity(), entity.toGeeJson(), this@DeviceGrantPluginPresenter)

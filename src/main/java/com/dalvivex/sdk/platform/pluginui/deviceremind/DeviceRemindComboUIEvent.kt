@@ -70,7 +70,7 @@ internal abstract class DeviceRemindComboUIEvent :
                 ComboElementFactory.baseElement(
                     "Login.OverseaDeviceAlert.DeviceList",
                     { _, _ -> },
-                    presenter.deviceList,
+                    presenter.getDeviceList(),
                     true,
                     null
                 ).apply {
@@ -129,17 +129,6 @@ internal abstract class DeviceRemindComboUIEvent :
                     null
                 )
             )
-        }
-
-        /**
-         * Explicit accessors for the pending bundle, alongside the field exposed directly to Java.
-         */
-        fun getPendingBundle(): Bundle? {
-            return pendingBundle
-        }
-
-        fun setPendingBundle(pendingBundle: Bundle?) {
-            DeviceRemindComboUIEvent.pendingBundle = pendingBundle
         }
     }
 }

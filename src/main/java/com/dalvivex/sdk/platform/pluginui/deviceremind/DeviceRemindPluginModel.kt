@@ -9,12 +9,12 @@ import rx.Observable
 /**
  * Network model for the device reminder; it builds requests without computing the server response.
  */
-internal class DeviceRemindPluginModel :
+class DeviceRemindPluginModel :
     ApiContract.DeviceRemind {
     override fun ackNewerDevices(
         latest_id: Long,
-        game_token: String,
-        account_id: String
+        game_token: String?,
+        account_id: String?
     ): Observable<Any> {
         // Parameters go through completeNotSign, so no signature is added, and the current SDK
         // language is sent with the acknowledgement of devices up to latest_id.

@@ -100,7 +100,7 @@ class DeviceRemindPluginPresenter :
             false,
             SdkConfig.getInstance().currentAccountEntity,
             null,
-            getInterfaceId(),
+            interfaceId,
             null
         )
         MDKOSTracker.trackForeignDevice(1, 5)
@@ -116,7 +116,7 @@ class DeviceRemindPluginPresenter :
             false,
             SdkConfig.getInstance().currentAccountEntity,
             null,
-            getInterfaceId(),
+            interfaceId,
             null
         )
         MDKOSTracker.trackForeignDevice(1, 3)
@@ -134,7 +134,7 @@ class DeviceRemindPluginPresenter :
         // pendingBundle.
         BindEmailComboUIEvent.pendingBundle = bundle
         ReplaceableUIManager.getInterfaceEvent("Common.Loading").closeUI()
-        ReplaceableUIManager.getInterfaceEvent(getInterfaceId()).closeUI()
+        ReplaceableUIManager.getInterfaceEvent(interfaceId).closeUI()
         ReplaceableUIManager.getInterfaceEvent("Login.OverseaBindEmail").showUI()
         MDKOSTracker.trackForeignDevice(1, 2)
         MDKOSTracker.trackBind(3, 8)

@@ -55,7 +55,7 @@ public object UserCenterV2Manager {
     }
 
     private fun isABEnabled(): Boolean {
-        return ABTestHandler.getUserCenterConfig()?.userCenterType == ABUserCenterConfigEntity.UserCenterType.V2
+        return ABTestHandler.userCenterConfig?.userCenterType == ABUserCenterConfigEntity.UserCenterType.V2
     }
 
     private fun isTwitterClientIdExist(): Boolean {
@@ -105,7 +105,7 @@ public object UserCenterV2Manager {
                 // The activity is looked up again here rather than using the non-null activity
                 // checked above, so this call can still receive null if the current activity
                 // changed in between.
-                ThirdPartyBindManager.instance.thirdLogin(
+                ThirdPartyBindManager.getInstance().thirdLogin(
                     ComboApplication.getCurrentActivity(),
                     thirdTokenType.toAccountEntityType(),
                     { accessToken ->
