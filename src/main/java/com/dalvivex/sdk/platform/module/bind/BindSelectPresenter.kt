@@ -44,7 +44,7 @@ class BindSelectPresenter(activity: BindSelectActivity) :
                             // 需要验证
                             if (riskyCheckEntity.geetest != null) {
                                 if (riskyCheckEntity.isGee()) {
-                                    (mActivity as BindSelectActivity)
+                                    (this@BindSelectPresenter.mActivity as BindSelectActivity)
                                         .startMMT(riskyCheckEntity.toGeeJson())
                                 }
                             }
@@ -149,7 +149,7 @@ class BindSelectPresenter(activity: BindSelectActivity) :
                     // store is never left without an account.
                     impl.saveOrUpdate(SdkConfig.getInstance().currentAccountEntity)
                     impl.deleteGuestAccountEntity()
-                    (mActivity as BindSelectActivity).getSdkActivity().finish()
+                    (this@BindSelectPresenter.mActivity as BindSelectActivity).getSdkActivity().finish()
                     BindManager.instance.bindSuccessTips(
                         SdkConfig.getInstance().currentAccountEntity.loginAccount,
                         guestId,

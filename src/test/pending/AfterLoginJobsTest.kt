@@ -1,0 +1,243 @@
+package com.dalvivex.sdk.platform.module.other
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import com.dalvivex.sdk.platform.MiHoYoSDKProxy
+import com.dalvivex.sdk.platform.SdkActivity
+import com.dalvivex.sdk.platform.callback.InitCallback
+import com.dalvivex.sdk.platform.callback.LoginCallback
+import com.dalvivex.sdk.platform.callback.UserCenterCallback
+import com.dalvivex.sdk.platform.common.utils.OSTools
+import com.dalvivex.sdk.platform.config.GameConfig
+import com.dalvivex.sdk.platform.config.SdkConfig
+import com.dalvivex.sdk.platform.constants.MDKOverSeaDomain
+import com.dalvivex.sdk.platform.entity.AccountEntity
+import com.dalvivex.sdk.platform.module.bind.BindManager
+import com.dalvivex.sdk.platform.module.bind.view.BindEmailLayout
+import com.dalvivex.sdk.platform.module.bind.view.VerifyPhoneLayout
+import com.dalvivex.sdk.platform.module.login.LoginCallbackParams
+import com.dalvivex.sdk.platform.module.login.LoginManager
+import com.dalvivex.sdk.platform.module.other.view.AgeInputLayout
+import com.dalvivex.sdk.platform.module.other.view.DeviceGrantView
+import com.dalvivex.sdk.platform.module.other.view.DeviceRemindLayout
+import com.dalvivex.sdk.platform.module.realname.RealNameManager
+import com.dalvivex.sdk.platform.module.web.WebActivity
+import com.landaren.combo.config.ConfigCenter
+import com.landaren.stubserver.AfterLoginEndpoints
+import com.landaren.stubserver.ComboStubServer
+import org.json.JSONArray
+import org.json.JSONObject
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import java.util.Calendar
+
+/** After-login screens, bind and user center (issue 9), each driven from its screen or manager against the stub server. */
+@RunWith(RobolectricTestRunner::class)
+class AfterLoginJobsTest {
+    private lateinit var server: ComboStubServer
+    private lateinit var after: AfterLoginEndpoints
+    private var result: LoginCallbackParams? = null
+
+    @Before
+    fun start() {
+        server = ComboStubServer.start()
+        after = AfterLoginEndpoints.register(server)
+        var ready = false
+        MiHoYoSDKProxy.getInstance().init(GameConfig().apply { gameKey = "sample_global"; deviceId = "device-1" },
+            object : InitCallback {
+                override fun onSuccess() { ready = true }
+                override fun onFailed(msg: String) {}
+            })
+        idleUntil { ready }
+        Robolectric.buildActivity(Activity::class.java).setup()
+        LoginManager.getInstance().callback = object : LoginCallback {
+            override fun onSuccess(params: LoginCallbackParams) { result = params }
+            override fun onFailed(msg: String) {}
+            override fun onCancel() {}
+        }
+        LoginManager.getInstance().logining = true
+    }
+
+    @After
+    fun stop() = server.stop()
+
+    private fun idleUntil(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 5000
+        while (!done() && System.currentTimeMillis() < end) {
+            Thread.sleep(20)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+    }
+
+    private fun account(email: String?, mobile: String? = null, type: Int = 2): AccountEntity {
+        val uid = server.addAccount(email ?: "")
+        server.tokens[uid] = "tk$uid"
+        return AccountEntity().apply {
+            this.uid = uid; name = "player$uid"; this.email = email; this.mobile = mobile; token = "tk$uid"; this.type = type; country = "US"
+        }
+    }
+
+    private fun open(intent: Intent): SdkActivity = Robolectric.buildActivity(SdkActivity::class.java, intent).setup().get()
+
+    private fun open(model: String, extras: Intent.() -> Unit = {}) =
+        open(Intent(RuntimeEnvironment.getApplication(), SdkActivity::class.java).putExtra("model", model).apply(extras))
+
+    private fun next(): Intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+
+    @Suppress("UNCHECKED_CAST")
+    private fun <T : View> content(activity: Activity) = activity.findViewById<ViewGroup>(android.R.id.content).getChildAt(0) as T
+
+    private fun click(root: View, text: String): Boolean = when {
+        root is TextView && root.text.toString() == text -> root.performClick().let { true }
+        root is ViewGroup -> (0 until root.childCount).any { click(root.getChildAt(it), text) }
+        else -> false
+    }
+
+    @Test
+    fun deletedAccountIsReactivated() {
+        val account = account("gone@mail.test").apply { reactivateTicket = after.ticket(uid) }
+        server.accounts[account.uid]!!.put("deleted", true)
+        LoginManager.getInstance().afterLogin(true, false, false, false, account, null, null, null)
+        val screen = open(next())
+        assertEquals(true, click(screen.window.decorView, OSTools.getString("reactivate_account")))
+        idleUntil { result != null }
+        assertEquals(server.tokens[account.uid], result!!.token)
+        assertEquals(false, server.accounts[account.uid]!!.getBoolean("deleted"))
+    }
+
+    @Test
+    fun newDeviceIsVerifiedWithTheEmailedCodeAndAnEmptyCodeIsRefused() {
+        val account = account("new@mail.test").apply { deviceGrantTicket = after.ticket(uid) }
+        LoginManager.getInstance().afterLogin(false, true, false, false, account, null, null, null)
+        val view = content<DeviceGrantView>(open(next()))
+        view.sendCaptchaInput.send.performClick()
+        idleUntil { after.sent.isNotEmpty() }
+        view.mainButton.performClick()
+        assertEquals(OSTools.getString("captcha_mail_empty"), ShadowToast.getTextOfLatestToast())
+        view.sendCaptchaInput.edit.setText(after.sent.values.single())
+        idleUntil { result != null }
+        assertEquals(server.tokens[account.uid], result!!.token)
+    }
+
+    @Test
+    fun unknownDeviceReminderAcknowledgesTheDevicesOrOpensBindEmail() {
+        val account = account(null)
+        SdkConfig.getInstance().currentAccountEntity = account
+        after.devices[account.uid] = JSONArray().put(JSONObject().put("device_model", "Pixel 9").put("created_at", 1700000000))
+        DeviceSafeManager.instance.deviceRemind(null)
+        idleUntil { shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null }
+        val remind = open(next())
+        content<DeviceRemindLayout>(remind).bindEmail.performClick()
+        assertEquals("com.dalvivex.sdk.platform.module.bind.BindEmailActivity", next().getStringExtra("model"))
+        content<DeviceRemindLayout>(remind).mainButton.performClick()
+        idleUntil { result != null && after.acked.isNotEmpty() }
+        assertEquals(1L, after.acked[account.uid])
+    }
+
+    @Test
+    fun ageGateRefusesAnImpossibleAgeAndAcceptsABirthday() {
+        SdkConfig.getInstance().tempAccountEntity = account("age@mail.test")
+        val view = content<AgeInputLayout>(open("com.dalvivex.sdk.platform.module.other.AgeInputActivity") {
+            putExtra("age_gate_ticket", "t1"); putExtra("age_gate_payload", "p1")
+        })
+        view.year.setText((Calendar.getInstance().get(Calendar.YEAR) - 1).toString())
+        view.month.setText("1")
+        view.mainButton.performClick()
+        assertEquals(OSTools.getString("account_age_date_invalid"), ShadowToast.getTextOfLatestToast())
+        view.year.setText("1990")
+        view.mainButton.performClick()
+        idleUntil { ShadowDialog.getLatestDialog() != null }
+        click(ShadowDialog.getLatestDialog().window!!.decorView, OSTools.getString("tips_confirm"))
+        idleUntil { result != null }
+        assertEquals(SdkConfig.getInstance().currentAccountEntity.uid, result!!.uid)
+    }
+
+    @Test
+    fun vietnamRealNamePageOpensWithItsUrlAndItsSuccessFinishesLogin() {
+        val account = account("vn@mail.test")
+        LoginManager.getInstance().afterLogin(false, false, true, false, account, null, null, null)
+        val intent = next()
+        assertEquals(MDKOverSeaDomain.getVietnamRealNameUrl(), intent.getStringExtra("web_url"))
+        val web = open(intent).baseModel as WebActivity
+        web.webView.webClient.shouldOverrideUrlLoading(web.webView.webView, "uniwebview://authenticationSuc")
+        idleUntil { result != null }
+        assertEquals(account.uid, result!!.uid)
+    }
+
+    @Test
+    fun accountWithoutEmailIsPromptedToBindOne() {
+        ConfigCenter.prodConfig().config["email_bind_remind"] = true
+        val account = account(null)
+        LoginManager.getInstance().afterLogin(false, false, false, false, account, null, null, null)
+        assertNull(result)
+        assertEquals("com.dalvivex.sdk.platform.module.bind.BindEmailActivity", next().getStringExtra("model"))
+    }
+
+    @Test
+    fun guestIsBoundToTheAccountItSignsInWith() {
+        val guest = account(null, type = 3)
+        SdkConfig.getInstance().currentAccountEntity = guest
+        val uid = server.addAccount("bind@mail.test")
+        BindManager.instance.guestBindAccount(null)
+        open(next().putExtra("username", "bind@mail.test").putExtra("password", "secret"))
+        idleUntil { after.bound.isNotEmpty() }
+        assertEquals(uid, after.bound[guest.uid])
+        assertEquals("com.dalvivex.sdk.platform.module.bind.BindSuccessTipsActivity", next().getStringExtra("model"))
+    }
+
+    @Test
+    fun emailIsBoundWithItsCodeAndAnEmptyEmailIsRefused() {
+        val account = account(null)
+        SdkConfig.getInstance().currentAccountEntity = account
+        val view = content<BindEmailLayout>(open("com.dalvivex.sdk.platform.module.bind.BindEmailActivity"))
+        view.sendCaptchaInput.send.performClick()
+        assertEquals(OSTools.getString("email_empty"), ShadowToast.getTextOfLatestToast())
+        view.emailInput.edit.setText("mine@mail.test")
+        view.sendCaptchaInput.send.performClick()
+        idleUntil { after.sent.containsKey("mine@mail.test") }
+        view.sendCaptchaInput.edit.setText(after.sent["mine@mail.test"])
+        view.mainButton.performClick()
+        idleUntil { result != null }
+        assertEquals("mine@mail.test", server.accounts[account.uid]!!.getString("email"))
+    }
+
+    @Test
+    fun phoneIsVerifiedWithItsCodeBeforeBindingEmail() {
+        SdkConfig.getInstance().currentAccountEntity = account(null, mobile = "+1 555 0100")
+        val view = content<VerifyPhoneLayout>(open("com.dalvivex.sdk.platform.module.bind.VerifyPhoneActivity"))
+        view.sendCaptchaInput.send.performClick()
+        idleUntil { after.sent.isNotEmpty() }
+        val (ticket, code) = after.sent.entries.single().toPair()
+        view.sendCaptchaInput.edit.setText(code)
+        idleUntil { shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null }
+        assertEquals(ticket, next().getStringExtra("ticket"))
+    }
+
+    @Test
+    fun userCenterPageReportsTheSwitchBackToItsCaller() {
+        SdkConfig.getInstance().currentAccountEntity = account("uc@mail.test")
+        var answer: String? = null
+        UserCenterManager.getInstance().openUserCenter(object : UserCenterCallback {
+            override fun onSuccess(message: String) { answer = message }
+            override fun onFailed(code: Int, message: String) {}
+        })
+        val web = open(next()).baseModel as WebActivity
+        web.webView.webClient.shouldOverrideUrlLoading(web.webView.webView, "uniwebview://switch_account")
+        assertEquals("Switch Account", answer)
+        assertNull(SdkConfig.getInstance().currentAccountEntity)
+    }
+}
