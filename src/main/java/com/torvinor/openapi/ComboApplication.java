@@ -8,6 +8,7 @@ import android.content.res.Configuration;
 import android.os.Bundle;
 
 import com.landaren.combo.framework.ActivityStatus;
+import com.landaren.combo.framework.ComboInternal;
 import com.landaren.combo.framework.LifecycleManager;
 import com.landaren.combo.framework.LifecycleObservable;
 import com.torvinor.framework.base.SDKConfig;
@@ -92,5 +93,6 @@ public class ComboApplication extends Application {
                 if (activity == SDKConfig.getInstance().getActivity()) SDKConfig.getInstance().setActivity(null);
             }
         });
+        ComboInternal.INSTANCE.init(this);
     }
 }

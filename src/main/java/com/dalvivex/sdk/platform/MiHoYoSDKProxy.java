@@ -64,4 +64,58 @@ public class MiHoYoSDKProxy {
     public void unRegister(UnRegisterCallback callback) {
         UnRegisterManager.INSTANCE.unRegister(callback);
     }
+
+    // Members the channel modules (com.torvinor.forMDKOS, MDKOSModule) call.
+    public void pay(com.dalvivex.sdk.platform.module.pay.action.AbstractPayClient client) {
+        com.dalvivex.sdk.platform.module.pay.PayManager.Companion.getInstance().pay(client);
+    }
+
+    public void setProducts(com.dalvivex.sdk.platform.module.pay.action.IGetProductInfoStrategy strategy) {
+        com.dalvivex.sdk.platform.module.pay.PayManager.Companion.getInstance().getProductInfo(strategy);
+    }
+
+    public void getProductList(com.dalvivex.sdk.platform.module.pay.action.IGetProductListStrategy strategy) {
+        com.dalvivex.sdk.platform.module.pay.PayManager.Companion.getInstance().getProductList(strategy);
+    }
+
+    /** The signed-in account's name as the server gave it (masked), null when none is signed in. */
+    public String getDesenAccountName() {
+        com.dalvivex.sdk.platform.entity.AccountEntity account = SdkConfig.getInstance().getCurrentAccountEntity();
+        return account == null ? null : account.getAccountName();
+    }
+
+    public void bind(com.dalvivex.sdk.platform.callback.BindCallback callback) {
+        com.dalvivex.sdk.platform.module.bind.BindManager.Companion.getInstance().guestBindAccount(callback);
+    }
+
+    public void guardian() {
+        com.dalvivex.sdk.platform.module.realname.RealNameManager.Companion.getInstance().openBrowser(true);
+    }
+
+    public void openUserCenter(com.dalvivex.sdk.platform.callback.UserCenterCallback callback) {
+        if (com.dalvivex.sdk.platform.module.other.passport.UserCenterV2Manager.INSTANCE.isUserCenterV2()) {
+            com.dalvivex.sdk.platform.module.other.passport.UserCenterV2Manager.INSTANCE.openUserCenterV2(callback);
+        } else {
+            com.dalvivex.sdk.platform.module.other.UserCenterManager.Companion.getInstance().openUserCenter(callback);
+        }
+    }
+
+    public void onEnterGame(String serverId, String roleId) {
+        if (SdkConfig.getInstance().getGameConfig() != null) {
+            SdkConfig.getInstance().getGameConfig().updateRoleInfo(serverId, roleId);
+        }
+    }
+
+    /** Runs the channel's foreground work (order retry) only while an account is signed in. */
+    public void onAppForward(Runnable action) {
+        if (SdkConfig.getInstance().getCurrentAccountEntity() != null) action.run();
+    }
+
+    public void onDestroy(Runnable release) {
+        release.run();
+    }
+
+    public void showLoginSuccessTips() {
+        com.dalvivex.sdk.platform.module.other.LoginSuccessTipsManager.getInstance().show();
+    }
 }

@@ -1,5 +1,6 @@
 package com.landaren.combo.framework
 
+import android.app.Application
 import android.util.Log
 import com.landaren.combo.base.IComboDispatcher
 import com.landaren.combo.interf.IAccountModuleInternal
@@ -31,14 +32,55 @@ object ComboInternal {
         modules.add(module)
     }
 
-    /** Commands named "<prefix>_..." go to the dispatcher registered for the prefix. */
-    fun registerDispatcher(prefix: String, dispatcher: IComboDispatcher) {
-        dispatchers[prefix] = dispatcher
+    /** The listed commands go to [dispatcher]; the default one takes every other command. */
+    fun registerDispatcher(dispatcher: IComboDispatcher, vararg functionNames: String, default: Boolean = false) {
+        functionNames.forEach { dispatchers[it] = dispatcher }
+        if (default) defaultDispatcher = dispatcher
     }
 
+    private var defaultDispatcher: IComboDispatcher? = null
+    private var initialized = false
+
+    private fun dispatcherOf(functionName: String) = dispatchers[functionName] ?: defaultDispatcher
+
     fun invoke(functionName: String, params: String?, id: Int) {
-        val dispatcher = dispatchers[functionName.substringBefore('_')]
+        val dispatcher = dispatcherOf(functionName)
         if (dispatcher == null) Log.i("ComboInternal", "no module for $functionName") else dispatcher.invoke(functionName, params, id)
+    }
+
+    fun invokeReturn(functionName: String, params: String?): String =
+        dispatcherOf(functionName)?.invokeReturn(functionName, params)
+            ?: "{\"ret\":\"-10\",\"msg\":\"no such method: $functionName found in combo.\"}"
+
+    /** The modules the framework hands out, by class name: those in this build are registered and set up. */
+    private val moduleClasses = listOf(
+        "com.landaren.combo.account.os.AccountModule",
+        "com.landaren.combo.ad.AdReportInternalImpl",
+        "com.torvinor.module.push.impl.FirebaseCloudMessagingPush",
+        "com.landaRen.sdk.WebViewModule"
+    )
+
+    private fun instanceOf(name: String): Any? = try {
+        val cls = Class.forName(name)
+        runCatching { cls.getField("INSTANCE").get(null) }.getOrNull() ?: cls.getDeclaredConstructor().newInstance()
+    } catch (e: ClassNotFoundException) {
+        null
+    }
+
+    /** Called once by the application: registers the modules and the command dispatchers present in the build. */
+    fun init(context: Application) {
+        if (initialized) return
+        initialized = true
+        moduleClasses.mapNotNull { instanceOf(it) as? IComboModuleInterfaceRoot }.forEach {
+            register(it)
+            it.init(context)
+        }
+        (instanceOf("com.landaren.combo.account.os.AccountModuleDispatcher") as? IComboDispatcher)
+            ?.let { registerDispatcher(it, default = true) }
+        (instanceOf("com.torvinor.module.push.impl.FirebaseCloudMessagingPush\$Dispatcher") as? IComboDispatcher)?.let {
+            registerDispatcher(it, "set_alias", "delete_alias", "add_local_notification", "remove_local_notification",
+                "clear_local_notification", "get_device_token")
+        }
     }
 
     private inline fun <reified T> find(): T? = modules.firstOrNull { it is T } as T?

@@ -40,8 +40,8 @@ object TokenInvalidAction {
             // Declared before construction so the click lambda can dismiss the dialog it belongs
             // to.
             var dialog: OneButtonDialog? = null
-            dialog = OneButtonDialog(activity,
-                {
+            dialog = OneButtonDialog(activity, null,
+                { _, _ ->
                     m__m?.let {
                         if (it.isRedirect(1)) {
                             it.invocationDispatch(1, null, dialog, mismatchCallback)
@@ -63,7 +63,7 @@ object TokenInvalidAction {
                     )
                     mismatchCallback?.let { mismatchCallback.invoke() }
                 },
-                errorMessage,
+                "", "", errorMessage,
                 MultiLangManager.getString("login_again")
             )
             dialog?.show()

@@ -163,7 +163,7 @@ internal object CrossTokenLoginHandler {
 
         PassportOSHelper.passportPlatform()
             ?.getCrossTokenUrlBySToken(
-                destUrl, success = {
+                destUrl, onSuccess = {
                     closeLoadingUI()
                     reportCrossLoginH5Log("Successful CrossTokenUrl request: $it")
                     val realUrl = if (it == null) {
@@ -174,7 +174,7 @@ internal object CrossTokenLoginHandler {
                         appendAllUriQueries(it, destQueryMap)
                     }
                     openUrl(realUrl, realActionType)
-                }, failure = { retCode, message ->
+                }, onFailure = { retCode, message ->
                     closeLoadingUI()
                     reportCrossLoginH5Log("Failed CrossTokenUrl request: $retCode $message")
                     openUrl(destUrl, realActionType)

@@ -102,7 +102,7 @@ object MDKOSModule : BaseOSAccountModule(), IGameLifecycle {
                 }
                 // The logo is shown only when both the SDK init config and the runtime config
                 // enable it.
-                if (SdkConfig.getInstance().getInitConfig().getEnableLogo18()
+                if (SdkConfig.getInstance().getInitConfig().enableLogo18
                     && ConfigCenter.runtimeConfig().vietnamRunTimeConfig().enableLogo18
                 ) {
                     MovableImageViewUtils.show(SDKConfig.getInstance().getActivity())

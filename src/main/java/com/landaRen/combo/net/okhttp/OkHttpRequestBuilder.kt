@@ -24,6 +24,10 @@ class OkHttpRequestBuilder(private val url: String) {
 
     fun headers(vararg pairs: Pair<String, String?>): OkHttpRequestBuilder = apply { pairs.forEach { header(it.first, it.second) } }
 
+    fun queries(vararg pairs: Pair<String, String?>): OkHttpRequestBuilder = apply {
+        pairs.forEach { queries.add(it.first to (it.second ?: "")) }
+    }
+
     fun sortQueries(vararg pairs: Pair<String, String?>): OkHttpRequestBuilder = apply {
         pairs.forEach { queries.add(it.first to (it.second ?: "")) }
         queries.sortBy { it.first }

@@ -86,5 +86,5 @@ interface IAccountModule {
     /**
      * 注册用户中心的监听对象
      */
-    fun registerNotifyCallbacks(notifyCallback: IMiHoYoSDKNotifyCallback)
+    fun registerNotifyCallbacks(notifyCallback: IMiHoYoSDKNotifyCallback?)
 }

@@ -12,22 +12,22 @@ interface IConfigModule {
      * 配置修改语言
      * @param type zh-cn
      */
-    fun setLanguage(type: String)
+    fun setLanguage(type: String?)
 
     /**
      * 环境类型
      * @param env env
      */
-    fun setEnv(env: String)
+    fun setEnv(env: String?)
 
     /**
      * 游戏类型给O系使用的，目前O系专属
      */
     @Deprecated(message = "use directly SDKInfo.game()")
-    fun setGameResType(type: String)
+    fun setGameResType(type: String?)
 
     /**
      * 初始化接口
      */
-    fun init(callback: InitCallback)
+    fun init(callback: InitCallback?)
 }

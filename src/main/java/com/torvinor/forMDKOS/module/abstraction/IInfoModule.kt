@@ -10,7 +10,7 @@ interface IInfoModule {
     /**
      * 上报数据
      */
-    fun enterGame(data: GameData)
+    fun enterGame(data: GameData?)
 
     /**
      *  获取绑定手机状态
@@ -25,5 +25,5 @@ interface IInfoModule {
     当传入"{"admjId":$deviceId，"aaid":$googleAId}"时为 defaultValueMap.put("aaid",$googleAId),随意 aaid 传入什么值，则defaultValueMap.put("aaid",传入值),
     若aaid 传入 null ，则 defaultValueMap.put("aaid",传入值),调用 SDKInfo.deviceId() = null
      */
-    fun setDeviceId(params: Map<String, Any?>)
+    fun setDeviceId(params: Map<String, Any?>?)
 }

@@ -21,7 +21,7 @@ interface IPayModule {
      * 这种方法接受更新的产品信息(V1拉起需要的价格信息)
      * @param productList productList
      */
-    fun updateProductListCache(productList: MutableList<String>)
+    fun updateProductListCache(productList: List<String>)
 
     /**
      *  获取商品价格信息（V1拉起需要的）
@@ -29,20 +29,20 @@ interface IPayModule {
      * @param data 商品信息列表
      * @param callback 商品信息
      */
-    fun getProductList(currency: String, data: String, callback: ProductPriceCallback)
+    fun getProductList(currency: String?, data: String?, callback: ProductPriceCallback)
 
     /**
      * @param data 商品信息列表
      * @param callback 商品信息
      */
-    fun getProductListFromGoodsPlat(data: String, callback: GetGoodsListCallback)
+    fun getProductListFromGoodsPlat(data: String?, callback: GetGoodsListCallback)
 
     /**
      *  这种方法接受更新的产品信息（V2及以上拉起需要的）
      * @param data 商品信息
      * @param callback 商品信息回调
      */
-    fun setProducts(data: String, callback: GetProductInfosCallback)
+    fun setProducts(data: String?, callback: GetProductInfosCallback)
 
     /**
      *  拉取交易

@@ -24,7 +24,7 @@ class ListGoodsApi {
 
         fun fetchGoodsList(
             params: GoodsPlatProductParam,
-            kibanaData: Map<String, Any?>,
+            kibanaData: MutableMap<String, Any?>,
             callback: GetGoodsListCallback?
         ) {
             val director = m__m

@@ -136,7 +136,7 @@ abstract class AbstractPayModule : IPayModule {
             "getListgoods start request data from server"
         )
         ListGoodsApi.fetchGoodsList(params, dataMap, object : GetGoodsListCallback {
-            override fun onSuccess(successType: Int, goodsList: MutableList<GoodsPlatProductEntity>) {
+            override fun onSuccess(successType: Int, goodsList: List<GoodsPlatProductEntity>) {
                 // This is the moment the server answered. server_duration is measured from
                 // startTimestamp to here, and thirdparty_duration from here to the price callback.
                 // For example, a start at 1000 ms, a server reply at 1300 and prices at 1450 give
@@ -146,7 +146,7 @@ abstract class AbstractPayModule : IPayModule {
                     override fun onSuccess(
                         successType: Int,
                         isCacheHit: Boolean,
-                        goodsListReplacedPrice: MutableList<GoodsPlatProductEntity>
+                        goodsListReplacedPrice: List<GoodsPlatProductEntity>
                     ) {
                         val thirdpartyDuration = SystemClock.elapsedRealtime()
                         callback.onSuccess(successType, goodsListReplacedPrice)
@@ -209,7 +209,7 @@ abstract class AbstractPayModule : IPayModule {
      * handed to the callback can be shorter than the input. The entries are changed in place, and
      * the same objects are returned.
      */
-    fun replaceShowPrice(successType: Int, goodsList: List<GoodsPlatProductEntity>, dataMap: Map<String, Any>?, callback: GetGoodsListCacheCallback) {
+    fun replaceShowPrice(successType: Int, goodsList: List<GoodsPlatProductEntity>, dataMap: MutableMap<String, Any?>?, callback: GetGoodsListCacheCallback) {
         val ids = mutableListOf<String>()
         goodsList.forEach {
             if (!TextUtils.isEmpty(it.goodsId)) {

@@ -30,18 +30,18 @@ class CommonAccountModule : IAccountModule {
      * Fixed code the caller uses to tell this module's logout apart; it must stay distinct from
      * the exit code 201.
      */
-    override fun getLogoutType(): Int {
+    override val logoutType: Int get() {
         return 103
     }
 
-    override fun getExitType(): Int {
+    override val exitType: Int get() {
         return 201
     }
 
     /**
      * Returns the proxy's masked account name as is, which may be null.
      */
-    override fun getAsteriskName(): String? {
+    override val asteriskName: String? get() {
         return MiHoYoSDKProxy.getInstance().desenAccountName
     }
 
@@ -83,7 +83,7 @@ class CommonAccountModule : IAccountModule {
     /**
      * Returns the list held by LoginManager, not a copy.
      */
-    override fun getNotifyCallbacks(): List<IMiHoYoSDKNotifyCallback> {
+    override val notifyCallbacks: List<IMiHoYoSDKNotifyCallback> get() {
         return LoginManager.getInstance().notifyCallbacks
     }
 

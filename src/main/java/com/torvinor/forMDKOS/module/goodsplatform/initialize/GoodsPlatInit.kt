@@ -95,7 +95,7 @@ class GoodsPlatInit {
             errorCode: Int,
             errorMsg: String?,
             callback: InitAllGoodsCallback?) {
-                (callback)?.onFailed(errorCode, errorMsg)
+                (callback)?.onFailed(errorCode, errorMsg ?: "")
                 // The callback runs before logging, so an exception thrown by onFailed skips this
                 // log line.
                 ComboLog.d("getListgoods failed! code: $errorCode msg: $errorMsg")

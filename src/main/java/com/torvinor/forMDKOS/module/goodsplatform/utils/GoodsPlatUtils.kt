@@ -35,7 +35,7 @@ class GoodsPlatUtils {
 
         fun fetchGoodsListFromServer(
             params: GoodsPlatProductParam,
-            kibanaData: Map<String, Any>,
+            kibanaData: MutableMap<String, Any?>,
             callback: GetGoodsListCallback?,
             enableCDN: Boolean
         ) {
@@ -153,7 +153,7 @@ class GoodsPlatUtils {
         private fun onListGoodsError(
             errCode: Int,
             msg: String?,
-            kibanaData: Map<String, Any>,
+            kibanaData: MutableMap<String, Any?>,
             callback: GetGoodsListCallback?
         ) {
             MDKOSTracker.trackGoodsPlat(3, hashMapOf("error_code" to errCode))
@@ -170,7 +170,7 @@ class GoodsPlatUtils {
                 code = 103
             }
 
-            callback?.onFailed(code, msg)
+            callback?.onFailed(code, msg ?: "")
 
             ComboLog.d("getListgoods failed! code: $errCode msg: $msg")
         }
