@@ -31,16 +31,23 @@ public class ComboStubServer {
 
     public static class Request {
         public final String method;
+        public final String path;
         public final Map<String, String> query = new HashMap<>();
+        /** Every value of each query key (keys given more than once, e.g. list[]). */
+        public final Map<String, java.util.List<String>> queries = new HashMap<>();
         public final Map<String, String> headers = new HashMap<>();
         public final JSONObject body;
 
         Request(HttpExchange exchange) throws IOException, JSONException {
             method = exchange.getRequestMethod();
+            path = exchange.getRequestURI().getPath();
             String raw = exchange.getRequestURI().getRawQuery();
             if (raw != null) for (String kv : raw.split("&")) {
                 int eq = kv.indexOf('=');
-                if (eq > 0) query.put(URLDecoder.decode(kv.substring(0, eq), "UTF-8"), URLDecoder.decode(kv.substring(eq + 1), "UTF-8"));
+                if (eq <= 0) continue;
+                String key = URLDecoder.decode(kv.substring(0, eq), "UTF-8"), value = URLDecoder.decode(kv.substring(eq + 1), "UTF-8");
+                query.put(key, value);
+                queries.computeIfAbsent(key, k -> new java.util.ArrayList<>()).add(value);
             }
             exchange.getRequestHeaders().forEach((k, v) -> headers.put(k.toLowerCase(), v.get(0)));
             String text = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
@@ -156,6 +163,9 @@ public class ComboStubServer {
         });
     }
 
+    /** The combo platform's paths (login verify, combo orders, price tiers, push alias, goods). */
+    public final ComboEndpoints combo = new ComboEndpoints(this);
+
     /** Accounts that must pass the captcha at login; risk ids handed out by checkMmt with their challenge. */
     public final java.util.Set<String> captchaFor = ConcurrentHashMap.newKeySet();
     private final Map<String, String> risks = new ConcurrentHashMap<>();
@@ -207,7 +217,9 @@ public class ComboStubServer {
     }
 
     private void handle(HttpExchange exchange) throws IOException {
-        Endpoint endpoint = endpoints.get(exchange.getRequestURI().getPath());
+        String path = exchange.getRequestURI().getPath();
+        Endpoint endpoint = endpoints.get(path);
+        if (endpoint == null) endpoint = endpoints.get(path.substring(0, path.lastIndexOf('/') + 1) + "*");
         int status = 200;
         String text;
         if (endpoint == null) {

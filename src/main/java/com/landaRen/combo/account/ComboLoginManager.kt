@@ -124,7 +124,7 @@ object ComboLoginManager {
             "biz_meta" to bizMeta
         ).apply { extension?.let { putAll(it) } }
         val params = hashMapOf<String, Any>("who" to mapOf("account" to user.openId, "token" to user.token), "order" to order)
-        ComboNetClient.default().requestWithUrlId("createOrder").withRequestConfig(CreateOrderIdRequestBuilder(params))
+        ComboNetClient.default().requestWithUrlId("createOrderId").withRequestConfig(CreateOrderIdRequestBuilder(params))
             .enqueue(object : ComboResponseCallback<Map<String, Any?>>() {
                 override fun onSuccess(response: Map<String, Any?>?) {
                     val no = response?.get("order_no")?.toString() ?: return callback.onFailure(-1, "order_no missing")
@@ -138,7 +138,7 @@ object ComboLoginManager {
 
     fun fetchPriceTier(params: String?, callback: IFetchPriceTierCallback) {
         ComboNetClient.default().requestWithUrlId("priceTier")
-            .withRequestConfig { it.post(hashMapOf<String, Any>("currency" to (params ?: ""))) }
+            .withRequestConfig { b -> b.post(try { JSONObject(params ?: "").let { j -> j.keys().asSequence().associateWith { j.get(it) } } } catch (e: Exception) { emptyMap() }) }
             .enqueue(object : ComboResponseCallback<Any>() {
                 override fun onSuccess(response: Any?) = callback.onSuccess(response)
                 override fun onFailure(errCode: Int, t: Throwable) = callback.onFailed(errCode, Exception(t))
