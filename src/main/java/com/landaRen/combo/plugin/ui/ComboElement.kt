@@ -9,4 +9,6 @@ class ComboElement(
     var text: String?,
     var visible: Boolean,
     var hint: String?
-)
+) {
+    var isChecked: Boolean = false
+}

@@ -69,7 +69,7 @@ class ConsentPrivacyPresenter(
     }
 
     fun onPrivacyLinkClicked() {
-        val url = MDKOverSeaDomain.consentPrivacyAgreementUrl
+        val url = MDKOverSeaDomain.getConsentPrivacyAgreementUrl()
         WebManager.getInstance().load(url, "", null, 1, "", false)
     }
 
