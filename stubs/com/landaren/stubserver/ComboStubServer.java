@@ -154,7 +154,13 @@ public class ComboStubServer {
             if (device.isEmpty()) throw new ApiError(-101, "device is required");
             return new JSONObject().put("guest_id", guests.computeIfAbsent(device, d -> ids.incrementAndGet()));
         });
+        // Consent banner: asked for it, a client in a consent region gets the banner and its region code.
+        on("/sdk/getDynamicClientConfig", r -> new JSONObject().put("region_code", consentRegion)
+                .put("enable_consent_banner", consentRegion != null && "true".equals(r.query.get("check_consent_banner"))));
     }
+
+    /** Region of the client for the consent banner (null: no region asks for consent). */
+    public volatile String consentRegion;
 
     /** Accounts that must pass the captcha at login; risk ids handed out by checkMmt with their challenge. */
     public final java.util.Set<String> captchaFor = ConcurrentHashMap.newKeySet();
