@@ -11,4 +11,5 @@ class ComboElement(
     var hint: String?
 ) {
     var type: Int = 0
+    var isChecked: Boolean = false
 }
