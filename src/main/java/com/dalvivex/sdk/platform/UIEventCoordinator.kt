@@ -595,6 +595,7 @@ class UIEventCoordinator {
          * A shared instance. It is a var, so callers can replace it, and each instance registers
          * nothing until its register methods are called.
          */
-        var instance: UIEventCoordinator = UIEventCoordinator()
+        private var instance: UIEventCoordinator = UIEventCoordinator()
+        fun getInstance() = instance
     }
 }

@@ -53,7 +53,7 @@ class ListDevicesEntity() : Parcelable {
         constructor(parcel: Parcel) : this() {
                 // createTypedArrayList can return null when a null list was written, so devices
                 // may become null after unparcelling.
-                devices = parcel.createTypedArrayList(DeviceInfoEntity.CREATOR)
+                devices = parcel.createTypedArrayList(DeviceInfoEntity.Companion.CREATOR)
                 latestId = parcel.readLong()
         }
 

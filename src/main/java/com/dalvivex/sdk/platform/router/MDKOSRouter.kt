@@ -409,7 +409,7 @@ object MDKOSRouter {
         MDKOSTracker.trackActive(5)
         // The login UI flow is registered again before the login screen is shown, because
         // reactivation had left that flow.
-        UIEventCoordinator.instance.registerLoginUIFlow()
+        UIEventCoordinator.getInstance().registerLoginUIFlow()
         val abstractComboUIEvent: AbstractComboUIEvent<*> =
             ReplaceableUIManager.getInterfaceEvent("Login.OverseaAccountLogin")
         val name = PassportOSHelper.getReactivateUserName()

@@ -106,8 +106,8 @@ object InitManager {
                         SdkConfig.getInstance().initConfig = data
                         ComboInternal.adReportInternal()
                             ?.refreshBlacklistConfig(
-                                data.getFirebaseBlacklistDevicesSwitch(),
-                                data.getFirebaseBlacklistDevicesVersion()
+                                data.firebaseBlacklistDevicesSwitch,
+                                data.firebaseBlacklistDevicesVersion
                             )
                         SDKInfo.setSupportAgeGate(SdkConfig.getInstance().initConfig?.supportAgeGate() == true)
                         initCallback.onSuccess()
