@@ -9,4 +9,6 @@ public abstract class GT3Listener {
     public void onClosed(int which) {}
     public void onSuccess(String value) {}
     public void onFailed(GT3ErrorBean errorBean) {}
+    public void actionBeforeDialogShow(android.app.Dialog dialog) {}
+    public void actionAfterDialogShow(android.app.Dialog dialog) {}
 }

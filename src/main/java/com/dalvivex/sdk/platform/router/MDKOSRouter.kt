@@ -335,13 +335,14 @@ object MDKOSRouter {
         topActivity.startActivity(birthday)
     }
 
-    fun goToAgeGateViewDetail(ticketId: String, inputData: String){
+    fun goToAgeGateViewDetail(ticketId: String, inputData: String, payload: String = ""){
         val topActivity = ComboApplication.getCurrentActivity()
         val detail = Intent(topActivity, SdkActivity::class.java)
         detail.putExtra("model", "com.dalvivex.sdk.platform.module.pay.agegate.needvpc.AgeViewDetailActivity")
         detail.putExtra("back_model", "com.dalvivex.sdk.platform.module.pay.agegate.needvpc.AgeEmailInputActivity")
         detail.putExtra("age_gate_ticket", ticketId)
         detail.putExtra("age_gate_input_data", inputData)
+        detail.putExtra("age_gate_payload", payload)
         // Only NEW_TASK is added here, without CLEAR_TOP, so each VPC step is pushed on top of the
         // previous page instead of clearing back to an existing one. back_model is fixed to the
         // email-input page.
@@ -353,7 +354,7 @@ object MDKOSRouter {
      * 跳转到邮箱输入
      * @param ticketId
      */
-    fun goToAgeGateVPCEmailInput(ticketId: String, inputData: String = "", fromViewDetail: Boolean = false) {
+    fun goToAgeGateVPCEmailInput(ticketId: String, inputData: String = "", fromViewDetail: Boolean = false, payload: String = "") {
         val topActivity = ComboApplication.getCurrentActivity()
         val emailInput = Intent(topActivity, SdkActivity::class.java)
         emailInput.putExtra("model", "com.dalvivex.sdk.platform.module.pay.agegate.needvpc.AgeEmailInputActivity")
@@ -362,6 +363,7 @@ object MDKOSRouter {
         // tells the page which screen opened it.
         emailInput.putExtra("age_gate_input_data", inputData)
         emailInput.putExtra("age_gate_from_view_detail", fromViewDetail)
+        emailInput.putExtra("age_gate_payload", payload)
         emailInput.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         topActivity.startActivity(emailInput)
     }
@@ -372,13 +374,14 @@ object MDKOSRouter {
      * @param parentEmail 家长邮箱
      * @param coolDown 倒计时
      */
-    fun goToAgeGateVPCEmailResend(ticketId: String, parentEmail: String, coolDown: Int) {
+    fun goToAgeGateVPCEmailResend(ticketId: String, parentEmail: String, coolDown: Int, payload: String = "") {
         val topActivity = ComboApplication.getCurrentActivity()
         val emailResend = Intent(topActivity, SdkActivity::class.java)
         emailResend.putExtra("model", "com.dalvivex.sdk.platform.module.pay.agegate.needvpc.AgeEmailResendActivity")
         emailResend.putExtra("age_gate_ticket", ticketId)
         emailResend.putExtra("age_gate_parent_email", parentEmail)
         emailResend.putExtra("age_gate_cool_down", coolDown)
+        emailResend.putExtra("age_gate_payload", payload)
         emailResend.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         topActivity.startActivity(emailResend)
     }
@@ -389,13 +392,14 @@ object MDKOSRouter {
      * @param parentEmail 家长邮箱
      * @param coolDown 倒计时
      */
-    fun goToAgeGateParentConsent(ticketId: String, parentEmail: String, coolDown: Int){
+    fun goToAgeGateParentConsent(ticketId: String, parentEmail: String, coolDown: Int, payload: String = ""){
         val topActivity = ComboApplication.getCurrentActivity()
         val parentConsent = Intent(topActivity, SdkActivity::class.java)
         parentConsent.putExtra("model", "com.dalvivex.sdk.platform.module.pay.agegate.restrict.AgeParentConsentActivity")
         parentConsent.putExtra("age_gate_ticket", ticketId)
         parentConsent.putExtra("age_gate_parent_email", parentEmail)
         parentConsent.putExtra("age_gate_cool_down", coolDown)
+        parentConsent.putExtra("age_gate_payload", payload)
         parentConsent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         topActivity.startActivity(parentConsent)
     }
