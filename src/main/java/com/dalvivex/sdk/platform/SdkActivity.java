@@ -360,6 +360,16 @@ public class SdkActivity extends BaseLifeCyleActivity {
         runtimeDirector2.invocationDispatch(20, this, Boolean.valueOf(z));
     }
 
+    /** A SINGLE_TOP start (pay) lands here when an SDK screen is on top: a different model gets its own host. */
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        String model = intent.getStringExtra(MODEL_NAME);
+        if (model != null && (this.mBaseModel == null || !model.equals(this.mBaseModel.getClass().getName()))) {
+            startActivity(new Intent(intent).setFlags(0));
+        }
+    }
+
     @Override
     public boolean dispatchTouchEvent(MotionEvent motionEvent) {
         RuntimeDirector runtimeDirector2 = m__m;
