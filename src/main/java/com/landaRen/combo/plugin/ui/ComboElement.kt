@@ -9,4 +9,8 @@ class ComboElement(
     var text: String?,
     var visible: Boolean,
     var hint: String?
-)
+) {
+    /** 1: a list whose rows dispatch through subInvocations by action key. */
+    var type: Int = 0
+    val subInvocations = HashMap<String, (JSONObject?, INormalCallback?) -> Unit>()
+}

@@ -76,4 +76,9 @@ public class SimpleLayout extends FrameLayout {
     protected View getContentView(Object... exts) {
         return getContentView();
     }
+
+    /** Design px (of the tree's layout scale) to screen px. */
+    protected int getPx(int designPx) {
+        return com.landaRen.support.utils.ScreenUtils.getDesignPx(getContext(), designPx);
+    }
 }

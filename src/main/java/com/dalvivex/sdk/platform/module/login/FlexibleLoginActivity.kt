@@ -36,7 +36,7 @@ abstract class FlexibleLoginActivity<Self : FlexibleLoginActivity<Self, T>, T : 
      */
     constructor(sdkActivity: SdkActivity, intent: Intent) : super(sdkActivity, intent) {
         val presenter: T = mPresenter
-        val mPrePlatforms = platforms
+        val mPrePlatforms = getPlatforms()
         presenter.initOtherLoginAgent(mPrePlatforms)
         presenter.onCreate()
 
@@ -95,14 +95,14 @@ abstract class FlexibleLoginActivity<Self : FlexibleLoginActivity<Self, T>, T : 
     /**
      * 获取登录方式列表
      */
-    abstract val platforms: List<String>?
+    abstract fun getPlatforms(): List<String>?
 
-    fun getLoginSelectLayouts(type: Int): List<MultipleLoginLayout?> {
+    fun getLoginSelectLayouts(type: Int): List<MultipleLoginLayout> {
         if (m__m != null && m__m!!.isRedirect(3)) {
-            return m__m!!.invocationDispatch(3, this, type) as List<MultipleLoginLayout?>
+            return m__m!!.invocationDispatch(3, this, type) as List<MultipleLoginLayout>
         }
-        val mPrePlatforms = platforms
-        val templateLoginViewInfos: MutableList<MultipleLoginLayout?> = ArrayList()
+        val mPrePlatforms = getPlatforms()
+        val templateLoginViewInfos: MutableList<MultipleLoginLayout> = ArrayList()
         // Type 0 gives small buttons; any other value gives big ones.
         val info = if ((type == 0)) MultipleLoginLayout.TemplateLoginViewInfo.Small else MultipleLoginLayout.TemplateLoginViewInfo.Big
         if (mPrePlatforms != null) {
@@ -134,7 +134,7 @@ abstract class FlexibleLoginActivity<Self : FlexibleLoginActivity<Self, T>, T : 
                         )
                     )
                 } else if (TextUtils.equals("hoyolab", s) && PassportOSHelper.isOpenPassport() && AuthLoginManager.isHoYoLabInstalled()) {
-                    AuthLoginManager.setHoYoLabDisplayed(true)
+                    AuthLoginManager.isHoYoLabDisplayed = true
                     templateLoginViewInfos.add(
                         getLoginSelectLayout(
                             MultipleLoginLayout.HoYoLab(info)
@@ -150,7 +150,7 @@ abstract class FlexibleLoginActivity<Self : FlexibleLoginActivity<Self, T>, T : 
                     // Any code that adds no button, including "hoyolab" when its checks fail,
                     // marks HoYoLab as not displayed. A later unknown code therefore clears the
                     // flag even when HoYoLab was shown.
-                    AuthLoginManager.setHoYoLabDisplayed(false)
+                    AuthLoginManager.isHoYoLabDisplayed = false
                 }
             }
         }
@@ -174,7 +174,7 @@ abstract class FlexibleLoginActivity<Self : FlexibleLoginActivity<Self, T>, T : 
             is MultipleLoginLayout.More ->
                 R.id.button_oversea_more
             else ->
-                when (multipleLoginType.getTypeCode()) {
+                when (multipleLoginType.typeCode) {
                     3 ->
                         R.id.button_oversea_tourist
                     4 ->
@@ -204,28 +204,28 @@ abstract class FlexibleLoginActivity<Self : FlexibleLoginActivity<Self, T>, T : 
                         handleMoreClick()
                     } else {
                         mPresenter.setClickable(false)
-                        val multipleLoginType = multipleLoginType.getTypeCode()
+                        val multipleLoginType = multipleLoginType.typeCode
                         // Type codes here match the ids above: 3 guest, 4 Google, 5 Facebook, 6
                         // Twitter, 20 HoYoLab. Any other code disables clicks and starts nothing.
                         when (multipleLoginType) {
                             3 -> {
-                                CoordinatorUtils.getElementById("Login.OverseaAccountLogin.GuestLoginButton").getInvocation()
+                                CoordinatorUtils.getElementById("Login.OverseaAccountLogin.GuestLoginButton").invocation
                                     .invoke(JSONObject(), null)
                             }
                             4 -> {
-                                CoordinatorUtils.getElementById("Login.OverseaAccountLogin.GoogleLoginButton").getInvocation()
+                                CoordinatorUtils.getElementById("Login.OverseaAccountLogin.GoogleLoginButton").invocation
                                     .invoke(JSONObject(), null)
                             }
                             5 -> {
-                                CoordinatorUtils.getElementById("Login.OverseaAccountLogin.FacebookLoginButton").getInvocation()
+                                CoordinatorUtils.getElementById("Login.OverseaAccountLogin.FacebookLoginButton").invocation
                                     .invoke(JSONObject(), null)
                             }
                             6 -> {
-                                CoordinatorUtils.getElementById("Login.OverseaAccountLogin.TwitterLoginButton").getInvocation()
+                                CoordinatorUtils.getElementById("Login.OverseaAccountLogin.TwitterLoginButton").invocation
                                     .invoke(JSONObject(), null)
                             }
                             20 -> {
-                                CoordinatorUtils.getElementById("Login.OverseaAccountLogin.HoYoLabLoginButton").getInvocation()
+                                CoordinatorUtils.getElementById("Login.OverseaAccountLogin.HoYoLabLoginButton").invocation
                                     .invoke(JSONObject(), null)
                             }
                         }

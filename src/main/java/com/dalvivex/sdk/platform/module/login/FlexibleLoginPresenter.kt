@@ -3,6 +3,7 @@ package com.dalvivex.sdk.platform.module.login
 import com.torvinor.openapi.ComboApplication
 import com.landaRen.support.http.APIException
 import com.landaren.combo.common.BaseResponse
+import com.dalvivex.sdk.platform.module.agegate.AgeEntity
 import com.landaren.combo.dialog.OneButtonDialog
 import com.landaren.combo.dialog.TwoButtonCustomDialog
 import com.landaren.combo.info.SDKInfo
@@ -10,7 +11,6 @@ import com.landaren.combo.language.MultiLangManager
 import com.landaren.combo.plugin.ui.ReplaceableUIManager
 import com.landaren.combo.views.TwoButtonCustomDialogLayout
 import com.dalvivex.sdk.platform.common.db.daoImpl.AccountEntityDaoImpl
-import com.dalvivex.sdk.platform.common.http.AgeGateLoginProgressSubscriber
 import com.dalvivex.sdk.platform.common.http.OverSeaProgressSubscriber
 import com.dalvivex.sdk.platform.common.utils.HttpCompleteUtils
 import com.dalvivex.sdk.platform.common.utils.OSTools
@@ -22,18 +22,22 @@ import com.dalvivex.sdk.platform.entity.AgeTicketEntity
 import com.dalvivex.sdk.platform.entity.GuestLoginEntity
 import com.dalvivex.sdk.platform.module.agegate.AgeGateLifecycleManager
 import com.dalvivex.sdk.platform.module.agegate.AgeValidator
-import com.dalvivex.sdk.platform.module.agegate.IAgeLoginTicketProcessor
 import com.dalvivex.sdk.platform.module.login.agent.FacebookLoginAgent
+import com.dalvivex.sdk.platform.module.login.agent.GoogleCredentialLoginAgent
 import com.dalvivex.sdk.platform.module.login.agent.GoogleLoginAgent
+import com.dalvivex.sdk.platform.module.login.agent.TwitterLoginAgent
+import com.dalvivex.sdk.platform.module.login.passport.AuthLoginManager
+import com.dalvivex.sdk.platform.entity.ThirdPartyLoginEntity
+import com.dalvivex.sdk.platform.PassportOSHelper
+import android.content.Intent
 import com.dalvivex.sdk.platform.module.login.agent.LoginAgent
 import com.dalvivex.sdk.platform.pluginui.base.BasePluginPresenter
 import com.dalvivex.sdk.platform.router.MDKOSRouter
 import com.dalvivex.sdk.platform.trace.MDKOSTracker
-import okhttp3.Headers
 
 /**
- * Base of the login screens' presenters: guest login, third-party login through the login agents,
- * and the age-gate ticket steps shared by every login way.
+ * Base of the login screens' presenters: guest login, third-party login through the login agents
+ * (4 Google, 5 Facebook, 6 Twitter, 20 HoYoLAB), and the age-gate ticket steps shared by every login way.
  */
 abstract class FlexibleLoginPresenter<Self : FlexibleLoginPresenter<Self, M>, M : FlexibleLoginModel>(
     interfaceId: String, model: M
@@ -42,61 +46,114 @@ abstract class FlexibleLoginPresenter<Self : FlexibleLoginPresenter<Self, M>, M 
     @JvmField
     var ageGateDialog: TwoButtonCustomDialog? = null
     private var clickable = true
-    private var platforms: List<String> = emptyList()
+    private val agents = HashMap<Int, LoginAgent>()
+
+    fun getClickable(): Boolean = clickable
 
     fun setClickable(clickable: Boolean) {
         this.clickable = clickable
     }
 
-    /** Keeps the platforms the screen offers; a login way not in it is not started. */
+    /** Creates the login agent of each third-party platform the screen offers. */
     fun initOtherLoginAgent(platforms: List<String>?) {
-        this.platforms = platforms ?: emptyList()
+        platforms?.forEach {
+            val (type, agent) = when (it) {
+                "gl" -> 4 to if (PassportOSHelper.isGoogleCredentialEnable())
+                    GoogleCredentialLoginAgent.getInstance(ComboApplication.getContext())
+                else GoogleLoginAgent.getInstance(ComboApplication.getContext())
+                "fb" -> 5 to FacebookLoginAgent.getInstance()
+                "tw" -> 6 to TwitterLoginAgent.getInstance()
+                else -> return@forEach
+            }
+            agent.create()
+            agents[type] = agent
+        }
     }
 
-    private fun agent(type: Int): LoginAgent? = when (type) {
-        4 -> GoogleLoginAgent.getInstance(ComboApplication.getContext())
-        5 -> FacebookLoginAgent.getInstance()
-        else -> null
-    }
-
-    /** Starts the third-party login of the clicked button (4 Google, 5 Facebook); one at a time. */
+    /** Login button of a type: 3 guest, 20 HoYoLAB app auth, else the platform's sign-in. */
     fun handleOnClick(type: Int) {
-        if (!clickable) return
-        val agent = agent(type) ?: return
-        clickable = false
-        val trackType = LoginTrackerHelper.getTrackerType(type, false)
-        MDKOSTracker.trackLogin(trackType, 2)
-        agent.token().subscribe({ token: String -> thirdPartyLogin(type, trackType, token) }, { e: Throwable ->
-            clickable = true
-            MDKOSTracker.trackLogin(trackType, 4)
-            onError(e)
-        })
-        agent.launchLogin(ComboApplication.getCurrentActivity(), interfaceId)
+        when (type) {
+            3 -> guestLogin()
+            20 -> AuthLoginManager.openHoYoLab(interfaceId)
+            else -> {
+                val agent = agents[type] ?: return
+                registerLoginSub(type, false)
+                MDKOSTracker.trackLogin(LoginTrackerHelper.getTrackerType(type, false), 2)
+                agent.launchLogin(ComboApplication.getCurrentActivity(), interfaceId)
+            }
+        }
     }
 
-    private fun thirdPartyLogin(type: Int, trackType: Int, token: String) {
-        val platform = if (type == 4) "gl" else "fb"
-        compositeSubscription.add(mModel.thirdPartyLoginV2(platform, token)
-            .subscribe(object : AgeGateLoginProgressSubscriber<com.dalvivex.sdk.platform.entity.ThirdPartyLoginEntity>() {
-                override fun call0(t: BaseResponse<com.dalvivex.sdk.platform.entity.ThirdPartyLoginEntity>, headers: Headers) {
-                    val data = t.data ?: return
-                    val account = data.account.toAccount()
-                    account.type = type
-                    MDKOSTracker.trackLogin(trackType, 3)
-                    LoginManager.getInstance().afterLogin(data.reactivateRequired, data.deviceGrantRequired,
-                        data.vnRealNameRequired, true, account, null, interfaceId, javaClass.name)
-                }
+    /** Auto login of a stored third-party account: the agent signs in again silently. */
+    fun loginWithCache(account: AccountEntity) {
+        val agent = agents[account.type] ?: return
+        registerLoginSub(account.type, true, account)
+        agent.loginWithCache(account)
+    }
 
-                override fun onCompleted() {
-                    super.onCompleted()
-                    clickable = true
-                }
+    /** Waits for the next token of the type's agent and logs in with it. */
+    fun registerLoginSub(type: Int, autoLogin: Boolean, account: AccountEntity? = null) {
+        val agent = agents[type] ?: return
+        val trackType = LoginTrackerHelper.getTrackerType(type, autoLogin)
+        compositeSubscription.add(agent.token().subscribe({ token: String ->
+            thirdPartyLogin(type, token, autoLogin, account)
+        }, { e: Throwable ->
+            clickable = true
+            if (autoLogin) MDKOSTracker.trackAutoLogin(trackType, trackType, 4) else MDKOSTracker.trackLogin(trackType, 4)
+            onError(e)
+            if (autoLogin) {
+                ReplaceableUIManager.getInterfaceEvent(interfaceId).closeUI()
+                ReplaceableUIManager.getInterfaceEvent("Login.OverseaAccountLogin").showUI()
+            }
+        }))
+    }
 
-                override fun handleOnError(e: Throwable) {
-                    clickable = true
-                    MDKOSTracker.trackLogin(trackType, 4)
-                }
-            }))
+    fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        agents.values.forEach { it.onActivityResult(requestCode, resultCode, data) }
+    }
+
+    /** Sends the platform token to the server; the subscribers take the age check from there. */
+    open fun thirdPartyLogin(type: Int, token: String, autoLogin: Boolean, account: AccountEntity?) {
+        val trackType = LoginTrackerHelper.getTrackerType(type, autoLogin)
+        val request = mModel.thirdPartyLoginV2(AccountEntity.getThirdPartyTypeName(type), token)
+        compositeSubscription.add(if (autoLogin && account != null)
+            request.subscribe(ThirdPartyAutoLoginSubscriber(account, this, type, trackType, token))
+        else request.subscribe(`FlexibleLoginPresenter$thirdPartyLogin$subscriber$1`(account, this, type, trackType, token)))
+    }
+
+    private fun thirdPartyAccount(type: Int, token: String, baseResponse: BaseResponse<*>, stored: AccountEntity?): Pair<ThirdPartyLoginEntity, AccountEntity> {
+        val data = baseResponse.data as ThirdPartyLoginEntity
+        val entity = data.account.toAccount()
+        entity.type = type
+        entity.thirdPartyToken = token
+        entity.thirdPartyLoginTimestamp = System.currentTimeMillis()
+        (stored ?: PassportOSHelper.getFirstAccountByAid(entity.uid))?.let { entity.id = it.id }
+        LoginTrackerHelper.addCountryCommonParam(entity.country)
+        return data to entity
+    }
+
+    fun onThirdPartyLoginContinue(type: Int, trackType: Int, token: String, baseResponse: BaseResponse<*>, ageEntity: AgeEntity?) {
+        val (data, account) = thirdPartyAccount(type, token, baseResponse, null)
+        MDKOSTracker.trackLogin(trackType, 3)
+        LoginManager.getInstance().afterLogin(data.reactivateRequired, data.deviceGrantRequired, data.vnRealNameRequired,
+            true, account, ageEntity, interfaceId, AccountLoginActivity::class.java.name)
+    }
+
+    fun onThirdPartyLoginBeforeAgeGate(type: Int, trackType: Int, token: String, baseResponse: BaseResponse<*>) {
+        MDKOSTracker.trackLogin(trackType, 3)
+        SdkConfig.getInstance().tempAccountEntity = thirdPartyAccount(type, token, baseResponse, null).second
+    }
+
+    fun onThirdPartyAutoLoginContinue(type: Int, trackType: Int, token: String, baseResponse: BaseResponse<*>, ageEntity: AgeEntity?) {
+        val (data, account) = thirdPartyAccount(type, token, baseResponse, null)
+        MDKOSTracker.trackAutoLogin(trackType, trackType, 3)
+        LoginManager.getInstance().afterLogin(data.reactivateRequired, data.deviceGrantRequired, data.vnRealNameRequired,
+            true, account, ageEntity, interfaceId, null)
+    }
+
+    fun onThirdPartyAutoLoginBeforeAgeGate(type: Int, trackType: Int, token: String, baseResponse: BaseResponse<*>, account: AccountEntity) {
+        MDKOSTracker.trackAutoLogin(trackType, trackType, 3)
+        SdkConfig.getInstance().tempAccountEntity = thirdPartyAccount(type, token, baseResponse, account).second
     }
 
     /** Guest login: the device id is the guest's key; the account is saved and the login finished. */
@@ -119,6 +176,7 @@ abstract class FlexibleLoginPresenter<Self : FlexibleLoginPresenter<Self, M>, M 
                 }
 
                 override fun handleOnError(e: Throwable) {
+                    clickable = true
                     MDKOSTracker.trackLogin(3, 4)
                 }
             }))
@@ -130,7 +188,7 @@ abstract class FlexibleLoginPresenter<Self : FlexibleLoginPresenter<Self, M>, M 
 
     fun onError(e: Throwable) {
         ReplaceableUIManager.showToast(
-            if (e is APIException) e.describe else MultiLangManager.getString("http_unknow_host"), "negative")
+            if (e is APIException) e.describe else e.message ?: MultiLangManager.getString("http_unknow_host"), "negative")
     }
 
     fun showAgeGateDialog(payload: String, time: String) {
@@ -171,29 +229,34 @@ abstract class FlexibleLoginPresenter<Self : FlexibleLoginPresenter<Self, M>, M 
     }
 
     fun loadTicket(payload: String) {
-        compositeSubscription.add(mModel.ageLoadTicket(payload).subscribe(object : AgeGateLoginProgressSubscriber<AgeTicketEntity>() {
-            override fun call0(t: BaseResponse<AgeTicketEntity>, headers: Headers) {
-                AgeValidator.ageCheckTicket(headers, t, object : IAgeLoginTicketProcessor {
-                    override fun continueErrorProcess(e: Throwable) = onError(e)
-                    override fun continueLoginTicketProcess() = onLoadTicketContinue(payload, t)
-                })
-            }
+        compositeSubscription.add(mModel.ageLoadTicket(payload).subscribe(`FlexibleLoginPresenter$loadTicket$subscription$1`(this, payload)))
+    }
 
-            override fun handleOnError(t: Throwable) {
-                super.handleOnError(t)
-                MDKOSTracker.traceAgeGate(2, 13)
-                if (t is APIException) {
-                    ageGateDialog?.dismiss()
-                    ageGateDialog = null
-                    LoginManager.getInstance().isShowAgeGateDialog = false
-                }
+    fun loadTicketAtThirdReg(payload: String) {
+        compositeSubscription.add(mModel.ageLoadTicket(payload).subscribe(`FlexibleLoginPresenter$loadTicketAtThirdReg$subscription$1`(this, payload)))
+    }
+
+    /** Ticket for a new third-party account: 1 asks the birthday, 2 lets the user log in again, others block. */
+    fun onLoadTicketAtThirdRegContinue(payload: String, t: BaseResponse<*>) {
+        val data = t.data as AgeTicketEntity
+        LoginTrackerHelper.ageTicketId = data.ticketId
+        when (data.status) {
+            1 -> MDKOSRouter.goToAgeGateDatePicker(AccountLoginActivity::class.java.name, payload, data.ticketId!!, true)
+            2 -> {
+                ReplaceableUIManager.showToast(OSTools.getString("thirdparty_register_success"))
+                MDKOSTracker.traceAgeGate(2, 11, data.ticketId)
             }
-        }))
+            3, 4, 10, 11 -> {
+                LoginManager.getInstance().showWeb(MDKOverSeaDomain.getAgeGateUrl(payload), "")
+                AgeGateLifecycleManager.onAgeGateBlocked()
+            }
+            else -> ReplaceableUIManager.showToast(OSTools.getString("network_json_error"), "negative")
+        }
     }
 
     /** Status 1 asks the birthday, 2 finishes the login held in the temp account, 3/4/10/11 block it. */
-    fun onLoadTicketContinue(payload: String, t: BaseResponse<AgeTicketEntity>) {
-        val data = t.data!!
+    fun onLoadTicketContinue(payload: String, t: BaseResponse<*>) {
+        val data = t.data as AgeTicketEntity
         LoginTrackerHelper.ageTicketId = data.ticketId
         when (data.status) {
             1 -> MDKOSRouter.goToAgeGateDatePicker(AccountLoginActivity::class.java.name, payload, data.ticketId!!)

@@ -12,7 +12,7 @@ import com.dalvivex.sdk.platform.module.agegate.IAgeLoginTicketProcessor
 class `FlexibleLoginPresenter$loadTicket$subscription$1$call0$1`(
     private val presenter: FlexibleLoginPresenter<*, *>,
     private val payload: String,
-    private val response: BaseResponse,
+    private val response: BaseResponse<*>,
     private val subscriber: `FlexibleLoginPresenter$loadTicket$subscription$1`
 ) : IAgeLoginTicketProcessor {
     override fun continueLoginTicketProcess() {

@@ -12,7 +12,7 @@ import com.dalvivex.sdk.platform.module.agegate.IAgeLoginTicketProcessor
 class `FlexibleLoginPresenter$loadTicketAtThirdReg$subscription$1$call0$1`(
     private val presenter: FlexibleLoginPresenter<*, *>,
     private val payload: String,
-    private val baseResponse: BaseResponse,
+    private val baseResponse: BaseResponse<*>,
     private val subscriber: `FlexibleLoginPresenter$loadTicketAtThirdReg$subscription$1`
 ) : IAgeLoginTicketProcessor {
     override fun continueLoginTicketProcess() {

@@ -6,15 +6,16 @@ import com.dalvivex.sdk.platform.common.http.AgeGateLoginProgressSubscriber
 import com.dalvivex.sdk.platform.module.agegate.AgeValidator
 import com.dalvivex.sdk.platform.trace.MDKOSTracker
 
+import com.dalvivex.sdk.platform.entity.AgeTicketEntity
 import okhttp3.Headers
 
 class `FlexibleLoginPresenter$loadTicketAtThirdReg$subscription$1`(private val presenter: FlexibleLoginPresenter<*, *>, private val payload: String) :
-    AgeGateLoginProgressSubscriber() {
+    AgeGateLoginProgressSubscriber<AgeTicketEntity>() {
     /**
      * The response is not consumed until AgeValidator.ageCheckTicket approves it through the
      * processor.
      */
-    override fun call0(t: BaseResponse, headers: Headers) {
+    override fun call0(t: BaseResponse<AgeTicketEntity>, headers: Headers) {
         if (m__m != null && m__m!!.isRedirect(0)) {
             m__m!!.invocationDispatch(0, this, t, headers)
         } else {

@@ -8,16 +8,17 @@ import com.dalvivex.sdk.platform.common.http.AgeGateLoginProgressSubscriber
 import com.dalvivex.sdk.platform.module.agegate.AgeValidator
 import com.dalvivex.sdk.platform.trace.MDKOSTracker
 
+import com.dalvivex.sdk.platform.entity.AgeTicketEntity
 import okhttp3.Headers
 
 // 加载ticket请求的处理
 class `FlexibleLoginPresenter$loadTicket$subscription$1`(private val presenter: FlexibleLoginPresenter<*, *>, private val payload: String) :
-    AgeGateLoginProgressSubscriber() {
+    AgeGateLoginProgressSubscriber<AgeTicketEntity>() {
     /**
      * The ticket is not used here; it goes to the age check first, and only the processor built
      * below resumes the login.
      */
-    override fun call0(t: BaseResponse, headers: Headers) {
+    override fun call0(t: BaseResponse<AgeTicketEntity>, headers: Headers) {
         if (m__m != null && m__m!!.isRedirect(0)) {
             m__m!!.invocationDispatch(0, this, t, headers)
         } else {

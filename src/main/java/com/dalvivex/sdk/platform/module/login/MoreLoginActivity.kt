@@ -64,7 +64,7 @@ class MoreLoginActivity(sdkActivity: SdkActivity, intent: Intent) :
             return director.invocationDispatch(1, this, *ArrayHelper.EMPTY) as AccountLoginPresenter?
         }
         // Throws if no presenter has been set on the combo UI event.
-        return AccountLoginComboUIEvent.presenter!!
+        return AccountLoginComboUIEvent.getPresenter()
     }
 
     override fun getBackModel(): String? {

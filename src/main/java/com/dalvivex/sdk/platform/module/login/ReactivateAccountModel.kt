@@ -24,7 +24,7 @@ class ReactivateAccountModel : ApiContract.ReactivateAccount {
         if (director != null && director.isRedirect(0)) {
             return director.invocationDispatch(0, this, actionTicket) as Observable<PhoneLoginEntity>
         }
-        val map = HashMap<String, String?>()
+        val map = HashMap<String, Any?>()
         // The ticket goes in as given, even when it is null; the parameters are completed without
         // a signature and sent with the current SDK language.
         map["action_ticket"] = actionTicket

@@ -16,7 +16,7 @@ import rx.Observable
 
 class SelectUiModel : ApiContract.AutoLogin, ApiContract.GuestLogin, ApiContract.LoadTicket {
 
-    override fun guestLogin(body: RequestBody): Observable<GuestLoginEntity?>? {
+    override fun guestLogin(body: RequestBody): Observable<GuestLoginEntity> {
         return AccountService.guestLogin(SdkConfig.getInstance().lang, body)
     }
 
@@ -24,7 +24,7 @@ class SelectUiModel : ApiContract.AutoLogin, ApiContract.GuestLogin, ApiContract
      * Posts uid and token as a JSON body; nulls pass through into the map and are left to
      * JSONHelper to encode.
      */
-    override fun verifyToken(uid: String?, token: String?): Observable<PhoneLoginEntity?>? {
+    override fun verifyToken(uid: String?, token: String?): Observable<PhoneLoginEntity> {
         val params = mapOf("uid" to uid, "token" to token)
         return AccountService.autoLogin(
             SdkConfig.getInstance().lang,

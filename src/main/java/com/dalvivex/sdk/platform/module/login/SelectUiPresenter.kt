@@ -53,17 +53,17 @@ open class SelectUiPresenter(activity: SelectUiActivity) : BaseMvpPresenter<Sele
 
         // type 3: guest account
         if (accountEntity.type == 3) {
-            val params = mutableMapOf(
+            val params = mutableMapOf<String, Any?>(
                     Pair("client", SDKInfo.getClientType()),
                     Pair("device", SdkConfig.getInstance().gameConfig.deviceId))
-            val map = mutableMapOf<String, Any>()
+            val map = mutableMapOf<String, Any?>()
             map["g_version"] = SDKInfo.getCallerInfo().gameVersion
             val body = HttpCompleteUtils.completeSign(params, map)
             val guestLoginSubscriber = mModel.guestLogin(body).subscribe(object : OverSeaProgressSubscriber<GuestLoginEntity>() {
                 override fun call(guestLoginEntity: GuestLoginEntity) {
                     // The SDK activity is finished before the guest account is saved and the
                     // result reported.
-                    mActivity.getSdkActivity().finish()
+                    this@SelectUiPresenter.mActivity.getSdkActivity().finish()
                     val ticket = guestLoginEntity.obtainGuest()
                     // The saved guest entity becomes the current account before loginResult is
                     // called.
@@ -225,7 +225,7 @@ open class SelectUiPresenter(activity: SelectUiActivity) : BaseMvpPresenter<Sele
         ageGateDialog = TwoButtonCustomDialog(ComboApplication.getCurrentActivity(),
             listener,
             OSTools.getString("account_age_verify_title"),
-            AgeValidator.getValidationTips(time),
+            AgeValidator.getValidationTips(time).toString(),
             OSTools.getString("combo_platform_cancel"),
             OSTools.getString("next")).apply {
             setCanceledOnTouchOutside(false)
@@ -279,7 +279,7 @@ open class SelectUiPresenter(activity: SelectUiActivity) : BaseMvpPresenter<Sele
                 // 打开年龄验证相关流程
                 if (data.ticketId != null) {
                     MDKOSRouter.goToAgeGateDatePicker(
-                            if (PassportOSHelper.accountListCountExcludeThirdParty > 0) SelectUiActivity::class.java.name
+                            if (PassportOSHelper.getAccountListCountExcludeThirdParty() > 0) SelectUiActivity::class.java.name
                             else AccountLoginActivity::class.java.name,
                             payload,
                             data.ticketId!!

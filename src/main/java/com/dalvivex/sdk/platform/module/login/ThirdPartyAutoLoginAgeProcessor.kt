@@ -19,8 +19,8 @@ class `FlexibleLoginPresenter$thirdPartyLogin$subscriber$2$call0$1`(
     private val type: Int,
     private val trackType: Int,
     private val token: String,
-    private val baseResponse: BaseResponse,
-    private val subscriber: `FlexibleLoginPresenter$thirdPartyLogin$subscriber$2`,
+    private val baseResponse: BaseResponse<*>,
+    private val subscriber: ThirdPartyAutoLoginSubscriber,
     private val account: AccountEntity
 ) : IAgeLoginProcessor {
     override fun continueLoginProcess(ageEntity: AgeEntity?) {

@@ -16,7 +16,7 @@ class `FlexibleLoginPresenter$thirdPartyLogin$subscriber$1$call0$1`(
     private val type: Int,
     private val trackType: Int,
     private val token: String,
-    private val baseResponse: BaseResponse,
+    private val baseResponse: BaseResponse<*>,
     private val subscriber: `FlexibleLoginPresenter$thirdPartyLogin$subscriber$1`
 ) : IAgeLoginProcessor {
     override fun continueLoginProcess(ageEntity: AgeEntity?) {

@@ -14,17 +14,17 @@ import okhttp3.Headers
 
 // 第三方登录请求的处理
 class `FlexibleLoginPresenter$thirdPartyLogin$subscriber$1`(
-    private val account: AccountEntity,
+    private val account: AccountEntity?,
     private val presenter: FlexibleLoginPresenter<*, *>,
     private val type: Int,
     private val trackType: Int,
     private val token: String
-) : AgeGateLoginProgressSubscriber() {
+) : AgeGateLoginProgressSubscriber<ThirdPartyLoginEntity>() {
     /**
      * Both flags count as false when data is null; the response then goes to the age check, which
      * picks the next step through the processor.
      */
-    override fun call0(baseResponse: BaseResponse, headers: Headers) {
+    override fun call0(baseResponse: BaseResponse<ThirdPartyLoginEntity>, headers: Headers) {
         if (m__m != null && m__m!!.isRedirect(0)) {
             m__m!!.invocationDispatch(0, this, baseResponse, headers)
         } else {

@@ -37,7 +37,7 @@ class PassportReactivateAccountPluginPresenter : ReactivateAccountPluginPresente
                     // info.
                     PassportOSHelper.reactivateInfo = null
                     MDKOSTracker.trackActive(3)
-                    ReplaceableUIManager.getInterfaceEvent(getInterfaceId()).closeUI()
+                    ReplaceableUIManager.getInterfaceEvent(interfaceId).closeUI()
                     ReplaceableUIManager.showToast(
                         OSTools.getString("account_reactivate_success"),
                         "positive"

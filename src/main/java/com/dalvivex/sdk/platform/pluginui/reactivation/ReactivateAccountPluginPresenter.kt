@@ -29,15 +29,13 @@ open class ReactivateAccountPluginPresenter : BasePluginPresenter<ReactivateAcco
                             MDKOSTracker.trackActive(3)
                             // On success a positive toast is shown before the router leaves the
                             // screen.
-                            val manager = ReplaceableUIManager
                             val successText = OSTools.getString("account_reactivate_success")
-                            manager.showToast(successText, "positive")
+                            ReplaceableUIManager.showToast(successText, "positive")
 
                             MDKOSRouter.backFromReactivateAccount()
                         }
 
-                        override val noticeText: String
-                            get() {
+                        override fun getNoticeText(): String {
                                 val requestText = OSTools.getString("login_request")
                                 return requestText
                             }

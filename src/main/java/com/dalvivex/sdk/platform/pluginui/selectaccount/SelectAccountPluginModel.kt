@@ -25,7 +25,7 @@ class SelectAccountPluginModel :
      * The request body is built by the caller; only the language is added here.
      */
     override fun guestLogin(body: RequestBody): Observable<GuestLoginEntity> {
-        val service = SdkConfig.instance
+        val service = SdkConfig.getInstance()
         return AccountService.guestLogin(service.lang, body)
     }
 
@@ -34,7 +34,7 @@ class SelectAccountPluginModel :
             "uid" to uid,
             "token" to token
         )
-        val service = SdkConfig.instance
+        val service = SdkConfig.getInstance()
         // Null uid or token are still sent as keys; the map is serialized as a JSON object.
         val body =
             JSONHelper.toJSONString(call).toRequestBody(
@@ -54,7 +54,7 @@ class SelectAccountPluginModel :
             "uid" to uid,
             "token" to token
         )
-        val service = SdkConfig.instance
+        val service = SdkConfig.getInstance()
         val body =
             JSONHelper.toJSONString(call).toRequestBody(
                 "application/json; charset=utf-8".toMediaTypeOrNull()
@@ -67,7 +67,7 @@ class SelectAccountPluginModel :
      * The payload is passed through unchanged and may be null.
      */
     override fun ageLoadTicket(payload: String?): Observable<Result<BaseResponse<AgeTicketEntity>>> {
-        val service = SdkConfig.instance
+        val service = SdkConfig.getInstance()
         return AccountService.loadTicket(service.lang, payload)
     }
 }

@@ -182,7 +182,7 @@ class SelectAccountPluginPresenter :
     }
 
     private fun onClickCloseButton() {
-        AuthLoginManager.setAuthSate(AuthState.Other)
+        AuthLoginManager.authSate = AuthState.Other
         ReplaceableUIManager.getInterfaceEvent(interfaceId).closeUI()
         LoginManager.getInstance().loginCancel()
         MDKOSTracker.trackAccountList(8)
@@ -369,11 +369,11 @@ class SelectAccountPluginPresenter :
         when (accountEntity.type) {
             // guest account
             3 -> {
-                var map = hashMapOf(
+                var map = hashMapOf<String, Any?>(
                     Pair("client",  SDKInfo.getClientType()),
                     Pair("device", SdkConfig.getInstance().gameConfig.deviceId)
                 )
-                var postParams = mutableMapOf(Pair("g_version", SDKInfo.getCallerInfo().gameVersion))
+                var postParams = mutableMapOf<String, Any?>(Pair("g_version", SDKInfo.getCallerInfo().gameVersion))
                 // The query map and post parameters are signed together before the guest request
                 // is sent.
                 val subscriber = mModel.guestLogin(HttpCompleteUtils.completeSign(map.toMutableMap(), postParams))

@@ -40,7 +40,7 @@ class TwitterLoginAgent : LoginAgent() {
       return if (PassportOSHelper.isOpenPassport()) {
         // toString() on the config value means both a Boolean true and the string "true" pass.
         ConfigCenter.prodConfig().config["enable_twitter_v2"]?.toString() == "true" &&
-            ABTestHandler.getTwitterLoginTypeConfig()?.twitterLoginType == ABTwitterLoginTypeConfigEntity.TwitterLoginType.V2 &&
+            ABTestHandler.twitterLoginTypeConfig?.twitterLoginType == ABTwitterLoginTypeConfigEntity.TwitterLoginType.V2 &&
             !ComboConfigHandler.getTwitterClientId().isNullOrEmpty()
       } else {
         false

@@ -17,7 +17,7 @@ import com.landaren.platform.account.oversea.sdk.manager.callback.AppLoginByAuth
 import com.landaren.platform.account.oversea.sdk.manager.callback.IBindEmailCallback
 import com.landaren.platform.account.oversea.sdk.manager.callback.RiskyVerifyAction
 import com.landaren.platform.account.oversea.sdk.manager.callback.VietnamRealNameAction
-import com.landaren.platform.utilities.AESUtils
+import com.torvinor.support.base.utils.AESUtils
 import com.landaren.platform.utilities.LifecycleIdHelper
 import com.dalvivex.sdk.platform.PassportOSHelper
 import com.dalvivex.sdk.platform.SchemeActivity
@@ -128,7 +128,7 @@ object AuthLoginManager {
             PassportLogUtil.d("AuthLoginManager, auth state is not authing")
             ReplaceableUIManager.showToast(OSTools.getString("game_auth_failed"))
             trackLoginFailure()
-            PassportLogUtil.e("AuthLoginManager, auth state is not authing", module = "passport/login/auth")
+            PassportLogUtil.e("AuthLoginManager, auth state is not authing", tag = "passport/login/auth")
             return
         }
         // Only uris whose host is "auth" are accepted; a null uri fails the same way.
@@ -136,7 +136,7 @@ object AuthLoginManager {
             PassportLogUtil.d("AuthLoginManager, uri is null")
             ReplaceableUIManager.showToast(OSTools.getString("game_auth_failed"))
             trackLoginFailure()
-            PassportLogUtil.e("AuthLoginManager, uri is null", module = "passport/login/auth")
+            PassportLogUtil.e("AuthLoginManager, uri is null", tag = "passport/login/auth")
             return
         }
         val encodedTicket = uri.getQueryParameter("actionTicket")
@@ -144,7 +144,7 @@ object AuthLoginManager {
             PassportLogUtil.d("AuthLoginManager, action ticket is null")
             ReplaceableUIManager.showToast(OSTools.getString("game_auth_failed"))
             trackLoginFailure()
-            PassportLogUtil.e("AuthLoginManager, action ticket is null", module = "passport/login/auth")
+            PassportLogUtil.e("AuthLoginManager, action ticket is null", tag = "passport/login/auth")
             return
         }
         // The ticket is decrypted before the lifecycleId checks, but it is only passed on once
@@ -154,7 +154,7 @@ object AuthLoginManager {
             PassportLogUtil.d("AuthLoginManager, lifecycleId is null")
             ReplaceableUIManager.showToast(OSTools.getString("game_auth_failed"))
             trackLoginFailure()
-            PassportLogUtil.e("AuthLoginManager, lifecycleId is null", module = "passport/login/auth")
+            PassportLogUtil.e("AuthLoginManager, lifecycleId is null", tag = "passport/login/auth")
             return
         }
         // The returned lifecycleId must equal the one stored when HoYoLab was opened, so a
@@ -163,7 +163,7 @@ object AuthLoginManager {
             PassportLogUtil.d("AuthLoginManager, lifecycleId does not match")
             ReplaceableUIManager.showToast(OSTools.getString("game_auth_failed"))
             trackLoginFailure()
-            PassportLogUtil.e("AuthLoginManager, lifecycleId does not match", module = "passport/login/auth")
+            PassportLogUtil.e("AuthLoginManager, lifecycleId does not match", tag = "passport/login/auth")
             return
         }
         MDKOSTracker.trackLogin(20, 2)
@@ -180,42 +180,42 @@ object AuthLoginManager {
             when (action) {
                 is AppLoginByAuthTicketAction.Success -> {
                     onLoginSuccess()
-                    PassportLogUtil.i("HoYoLab Auth Login Success", module = "passport/login/auth")
+                    PassportLogUtil.i("HoYoLab Auth Login Success", tag = "passport/login/auth")
                 }
                 is AppLoginByAuthTicketAction.Failure -> {
                     trackLoginFailure()
                     PassportLogUtil.e(
                         "HoYoLab Auth Login Failure ${action.exception.code} ${action.exception.message}",
-                        module = "passport/login/auth"
+                        tag = "passport/login/auth"
                     )
                     onLoginFailure(action.exception)
                 }
                 is AppLoginByAuthTicketAction.NeedReactivate -> {
                     trackLoginFailure()
-                    PassportLogUtil.i("HoYoLab Auth Login Need Reactivate", module = "passport/login/auth")
+                    PassportLogUtil.i("HoYoLab Auth Login Need Reactivate", tag = "passport/login/auth")
                     // The reactivate ticket is saved before the reactivation page opens, since the
                     // flow started there needs it.
                     PassportOSHelper.setReactivateInfo(
                         PassportOSHelper.ReactivateInfo(
-                            type = LoginType.AUTHTICKET.HOYOLAB,
-                            reactiveActionTicket = action.reactiveActionTicket
+                            LoginType.AUTHTICKET.HOYOLAB,
+                            action.reactiveActionTicket, null, null, null
                         )
                     )
                     // 注册激活回调
-                    UIEventCoordinator.getInstance().registerReactivationUIFlow()
+                    UIEventCoordinator.instance.registerReactivationUIFlow()
                     // 清除token
                     AccountManager.clearCurrentAccount(false)
                     // 记录激活信息
-                    LoginTrackerHelper.setReactivateLoginType(1)
+                    LoginTrackerHelper.reactivateLoginType = 1
                     // 20 is the same login method code used in trackLogin and afterLogin for this
                     // flow.
-                    LoginTrackerHelper.setReactivateLoginMethod(20)
+                    LoginTrackerHelper.reactivateLoginMethod = 20
                     // 落地页跳转
                     MDKOSRouter.gotoReactivateAccount("com.dalvivex.sdk.platform.module.login.AccountLoginActivity")
                 }
                 is AppLoginByAuthTicketAction.NeedVietnamRealName -> {
                     // 越南实名认证
-                    PassportLogUtil.i("HoYoLab Auth Login NeedVietnamRealName", module = "passport/login/auth")
+                    PassportLogUtil.i("HoYoLab Auth Login NeedVietnamRealName", tag = "passport/login/auth")
                     PassportLoginManager.vietnamRealName(
                         action.realNameActionTicket,
                         { _ ->
@@ -228,7 +228,7 @@ object AuthLoginManager {
                 is AppLoginByAuthTicketAction.NeedProtectiveBan -> {
                     trackLoginFailure()
                     // 保护性封禁信息
-                    PassportLogUtil.i("HoYoLab Auth Login NeedProtectiveBan", module = "passport/login/auth")
+                    PassportLogUtil.i("HoYoLab Auth Login NeedProtectiveBan", tag = "passport/login/auth")
                     PassportDialogHelper.showProtectiveBanDialog(action.displayableMsg, {
                         PassportLoginManager.forgotPassword()
                     })
@@ -236,12 +236,12 @@ object AuthLoginManager {
                 is AppLoginByAuthTicketAction.NeedAccountBan -> {
                     trackLoginFailure()
                     // 普通封禁提示
-                    PassportLogUtil.i("HoYoLab Auth Login NeedAccountBan", module = "passport/login/auth")
+                    PassportLogUtil.i("HoYoLab Auth Login NeedAccountBan", tag = "passport/login/auth")
                     PassportDialogHelper.showAccountBanDialog(action.displayableMsg)
                 }
                 is AppLoginByAuthTicketAction.NeedRiskVerify -> {
                     // 风控校验
-                    PassportLogUtil.i("HoYoLab Auth Login NeedRiskVerify", module = "passport/login/auth")
+                    PassportLogUtil.i("HoYoLab Auth Login NeedRiskVerify", tag = "passport/login/auth")
                     PassportLoginManager.riskyVerify(
                         action.verifyActionTicket,
                         RiskVerifyActionType.TYPE_AUTH_TICKET,
@@ -257,7 +257,7 @@ object AuthLoginManager {
                 }
                 is AppLoginByAuthTicketAction.NeedBindEmail -> {
                     // 引导绑定邮箱
-                    PassportLogUtil.i("HoYoLab Auth Login NeedBindEmail", module = "passport/login/auth")
+                    PassportLogUtil.i("HoYoLab Auth Login NeedBindEmail", tag = "passport/login/auth")
                     PassportOSHelper.getPassportWebHelper()?.showBindEmailWeb(
                         action.bindEmailActionTicket,
                         true,
@@ -265,7 +265,7 @@ object AuthLoginManager {
                             override fun onClose(code: Int) {
                                 PassportLogUtil.i(
                                     "HoYoLab Auth Login showBindEmailWeb onClose $code",
-                                    module = "passport/login/pwd"
+                                    tag = "passport/login/pwd"
                                 )
                                 // onClose may arrive off the main thread, so onLoginSuccess is
                                 // posted to the main looper; any close code counts as success.
@@ -303,7 +303,7 @@ object AuthLoginManager {
      */
     private fun onLoginSuccess() {
         MDKOSTracker.trackLogin(20, 3)
-        PassportLoginManager.afterLogin(AccountManager.getCurrentAccountEntity(), uiInterfaceId, "auth", loginMethod = 20)
+        PassportLoginManager.afterLogin(AccountManager.getCurrentAccountEntity(), uiInterfaceId, "auth", loginType = 20)
     }
 
     private fun trackLoginFailure() {

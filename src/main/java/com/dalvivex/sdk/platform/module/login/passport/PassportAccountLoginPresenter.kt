@@ -66,7 +66,7 @@ class PassportAccountLoginPresenter : AccountLoginPresenter() {
                         val exception = it.exception
                         PassportLogUtil.e(
                             "PassportAccountLoginPresenter onFailure exception code: ${exception.code}" +
-                                    " exception message: ${exception.message}", key = "passport/login/pwd"
+                                    " exception message: ${exception.message}", tag = "passport/login/pwd"
                         )
                         onLoginFailure(exception)
                         trackLoginFailure()
@@ -74,9 +74,9 @@ class PassportAccountLoginPresenter : AccountLoginPresenter() {
                     is AppLoginByPasswordAction.NeedReactivate -> {
                         PassportLogUtil.i(
                             "PassportAccountLoginPresenter gotoReactivateAccount updateTicket " +
-                                    "ticket: ${it.reactiveActionTicket}", key = "passport/login/pwd"
+                                    "ticket: ${it.reactiveActionTicket}", tag = "passport/login/pwd"
                         )
-                        UIEventCoordinator.getInstance().registerReactivationUIFlow()
+                        UIEventCoordinator.instance.registerReactivationUIFlow()
                         // The half-logged-in account is dropped before the reactivation screen
                         // opens, so only the ticket saved in reactivateInfo carries the login
                         // forward.
@@ -97,16 +97,16 @@ class PassportAccountLoginPresenter : AccountLoginPresenter() {
                     }
                     is AppLoginByPasswordAction.NeedAccountBan -> {
                         PassportLogUtil.i(
-                            "PassportAccountLoginPresenter account ban displayableMsg: ${it.displayableMsg}", key = "passport/login/third"
+                            "PassportAccountLoginPresenter account ban displayableMsg: ${it.displayableMsg}", tag = "passport/login/third"
                         )
                         PassportDialogHelper.showAccountBanDialog(it.displayableMsg)
                         trackLoginFailure()
                     }
                     is AppLoginByPasswordAction.NeedBindEmail -> {
-                        PassportOSHelper.passportWebHelper?.showBindEmailWeb(it.bindEmailActionTicket, true, object : IBindEmailCallback{
+                        PassportOSHelper.getPassportWebHelper()?.showBindEmailWeb(it.bindEmailActionTicket, true, object : IBindEmailCallback{
                             override fun onClose(code: Int) {
                                 PassportLogUtil.i(
-                                    "PassportAccountLoginPresenter showBindEmailWeb onClose $code", key = "passport/login/pwd"
+                                    "PassportAccountLoginPresenter showBindEmailWeb onClose $code", tag = "passport/login/pwd"
                                 )
                                 // Login completes however the bind-email page was closed
                                 Handler(Looper.getMainLooper()).post {
@@ -117,7 +117,7 @@ class PassportAccountLoginPresenter : AccountLoginPresenter() {
                     }
                     is AppLoginByPasswordAction.NeedProtectiveBan -> {
                         PassportLogUtil.i(
-                            "PassportAccountLoginPresenter protective ban displayableMsg: ${it.displayableMsg}", key = "passport/login/pwd"
+                            "PassportAccountLoginPresenter protective ban displayableMsg: ${it.displayableMsg}", tag = "passport/login/pwd"
                         )
                         // The dialog's action sends the user to password recovery with the typed
                         // username filled in.
@@ -129,7 +129,7 @@ class PassportAccountLoginPresenter : AccountLoginPresenter() {
                     is AppLoginByPasswordAction.NeedSetPassword -> {
                         PassportLogUtil.i(
                             "PassportAccountLoginPresenter need set password" +
-                                    "displayableMsg: ${it.displayableMsg}", key = "passport/login/pwd"
+                                    "displayableMsg: ${it.displayableMsg}", tag = "passport/login/pwd"
                         )
                         // There is no dialog for this case; the user goes straight to password
                         // recovery and the attempt counts as a failed login.
@@ -172,7 +172,7 @@ class PassportAccountLoginPresenter : AccountLoginPresenter() {
                                     trackLoginFailure()
                                 },
                                 it.callback,
-                                getInterfaceId()
+                                interfaceId
                             )
                         }, {
                             trackLoginFailure()
@@ -218,10 +218,10 @@ class PassportAccountLoginPresenter : AccountLoginPresenter() {
             type,
             token,
             autoLogin,
-            getInterfaceId(),
+            interfaceId,
             LoginTrackerHelper.getTrackerType(type, autoLogin),
             account,
-            onFinished = {
+            onComplete = {
                 setClickable(true)
             }
         )
@@ -239,7 +239,7 @@ class PassportAccountLoginPresenter : AccountLoginPresenter() {
      * Converts the entity into guest form before saving it as the guest account.
      */
     override fun saveGuestAccountEntity(account: AccountEntity) {
-        AccountManager.saveGuestAccount(AccountManager.toGuestAccountEntity(account))
+        AccountManager.saveGuestAccount(with(AccountManager) { account.toGuestAccountEntity() })
     }
 
     override fun login(username: String?, password: String?, id: String?, challegae: String?, seccode: String?, validate: String?) {

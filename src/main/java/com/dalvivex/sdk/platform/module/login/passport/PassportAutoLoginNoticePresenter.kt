@@ -87,7 +87,7 @@ class PassportAutoLoginNoticePresenter : AutoLoginNoticePresenter() {
                     // result is reported, so the account store already holds it when listeners
                     // run.
                     AccountManager.saveGuestAccount(
-                            AccountManager.toGuestAccountEntity(guest))
+                            with(AccountManager) { guest.toGuestAccountEntity() })
                     ReplaceableUIManager.getInterfaceEvent("Common.Loading").closeUI()
                     PassportLogUtil
                             .i("login success. source: guest verify",
@@ -220,7 +220,7 @@ class PassportAutoLoginNoticePresenter : AutoLoginNoticePresenter() {
                 // verification.
                 SdkConfig.getInstance().setTempAccountEntity(account)
                 MDKOSRouter.goToAgeGateDatePicker(null, ageGatePayload, ticketId)
-                PassportAgeInputPresenter.Companion.setCallback(callback)
+                PassportAgeInputPresenter.callback = callback
             } else if (action is AgeTicketAction.ParentPending ||
                     action is AgeTicketAction.ParentRequired ||
                     action is AgeTicketAction.RegisterNotAllowed ||

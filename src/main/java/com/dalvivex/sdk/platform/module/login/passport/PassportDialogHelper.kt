@@ -116,7 +116,7 @@ object PassportDialogHelper {
                 ComboApplication.getCurrentActivity(),
                 listener,
                 OSTools.getString("account_age_verify_title"),
-                AgeValidator.getValidationTips(ageGateTime ?: ""),
+                AgeValidator.getValidationTips(ageGateTime ?: "").toString(),
                 OSTools.getString("cancel"),
                 OSTools.getString("tips_confirm")
             )
@@ -286,7 +286,7 @@ object PassportDialogHelper {
                 // account.
                 val bundle = Bundle()
                 bundle.putString("username", "")
-                AccountLoginComboUIEvent.setPendingBundle(bundle)
+                AccountLoginComboUIEvent.pendingBundle = bundle
                 ReplaceableUIManager.getInterfaceEvent("Login.OverseaAccountLogin").showUI()
             }
         }

@@ -58,7 +58,7 @@ object PassportLoginHelper {
         // A null entry only logs and returns. No page is opened or closed, so the caller's UI
         // stays as it was.
         if (accountEntity == null) {
-            PassportLogUtil.e("selectUi accountEntity is null", castTag = "passport/login/verify/selectUI")
+            PassportLogUtil.e("selectUi accountEntity is null", tag = "passport/login/verify/selectUI")
             return
         }
         LoginTrackerHelper.addCountryCommonParam(accountEntity.country)
@@ -67,11 +67,11 @@ object PassportLoginHelper {
         if (accountEntity.type == 3) {
             // These are the request fields. Game version goes in a separate map so that
             // completeSign can include it in the signature alongside them.
-            val requestParams: HashMap<String, String> = hashMapOf(
+            val requestParams: HashMap<String, Any?> = hashMapOf(
                 "client" to SDKInfo.getClientType(),
                 "device" to SdkConfig.getInstance().getGameConfig().deviceId
             )
-            val signParams = mutableMapOf(
+            val signParams = mutableMapOf<String, Any?>(
                 "g_version" to SDKInfo.getCallerInfo().gameVersion
             )
             compositeSubscription.add(
@@ -82,8 +82,8 @@ object PassportLoginHelper {
                             // reported, so the result is never delivered under the selection page.
                             closePage()
                             val guestAccount = guestLoginEntity.obtainGuest()
-                            AccountManager.saveGuestAccount(AccountManager.toGuestAccountEntity(guestAccount))
-                            PassportLogUtil.i("login success. source: guest select", castTag = "passport/login/guest")
+                            AccountManager.saveGuestAccount(with(AccountManager) { guestAccount.toGuestAccountEntity() })
+                            PassportLogUtil.i("login success. source: guest select", tag = "passport/login/guest")
                             LoginManager.getInstance().loginResult(
                                 guestAccount.uid,
                                 guestAccount.token, true, guestAccount.country
@@ -93,7 +93,7 @@ object PassportLoginHelper {
                         override fun handleOnError(e: Throwable) {
                             PassportLogUtil.e(
                                 "guest selectUi login error: ${e.message}",
-                                castTag = "passport/login/guest",
+                                tag = "passport/login/guest",
                             )
                             // A failed guest login drops any current account, so nothing
                             // half-logged-in remains.
@@ -107,7 +107,7 @@ object PassportLoginHelper {
         // Without a passport platform the token cannot be verified, so the user falls back to the
         // normal account login page.
         if (passportPlatform == null) {
-            PassportLogUtil.e("selectUi passportPlatform is null", castTag = "passport/login/verify/selectUI")
+            PassportLogUtil.e("selectUi passportPlatform is null", tag = "passport/login/verify/selectUI")
             ReplaceableUIManager.getInterfaceEvent("Login.OverseaAccountLogin").showUI()
             return
         }
@@ -127,7 +127,7 @@ object PassportLoginHelper {
                     )
                 }
                 is VerifyTokenAction.TokenInvalid -> {
-                    PassportLogUtil.e("selectUi accountListSignInVerify, token invalid", castTag = "passport/login/verify/selectUI")
+                    PassportLogUtil.e("selectUi accountListSignInVerify, token invalid", tag = "passport/login/verify/selectUI")
                     MDKOSTracker.trackAccountList(6, accountEntity.uid)
                     ReplaceableUIManager.showToast(OSTools.getString("token_invalid"), "negative")
                     // The list page is closed before the login page is shown, so the user
@@ -136,14 +136,14 @@ object PassportLoginHelper {
                     ReplaceableUIManager.getInterfaceEvent("Login.OverseaAccountLogin").showUI()
                 }
                 is VerifyTokenAction.Failure -> {
-                    PassportLogUtil.e("selectUi accountListSignInVerify onFailure. ${verifyTokenAction.exception.code} ${verifyTokenAction.exception.message}", castTag = "passport/login/verify/selectUI")
+                    PassportLogUtil.e("selectUi accountListSignInVerify onFailure. ${verifyTokenAction.exception.code} ${verifyTokenAction.exception.message}", tag = "passport/login/verify/selectUI")
                     MDKOSTracker.trackAccountList(6, accountEntity.uid)
                     ErrorCodeMapping.exceptionToToastMessage(verifyTokenAction.exception)?.let {
                         ReplaceableUIManager.showToast(it)
                     }
                 }
                 is VerifyTokenAction.NeedVietnamRealName -> {
-                    PassportLogUtil.i("selectUi accountListSignInVerify needVietnamRealName", castTag = "passport/login/verify/selectUI")
+                    PassportLogUtil.i("selectUi accountListSignInVerify needVietnamRealName", tag = "passport/login/verify/selectUI")
                     // The real-name result is passed back through the pending verify callback,
                     // which lets the platform resume or abort the same verification.
                     PassportLoginManager.vietnamRealName(verifyTokenAction.realNameActionTicket, {
@@ -209,13 +209,13 @@ object PassportLoginHelper {
         }
         // An unknown type only logs and completes. No failure UI is shown, even for auto login.
         if (platform == null) {
-            PassportLogUtil.e("thirdPartyLogin platform is null", castTag = "passport/login/third")
+            PassportLogUtil.e("thirdPartyLogin platform is null", tag = "passport/login/third")
             onComplete()
             return
         }
         val passportPlatform = PassportOSHelper.passportPlatform()
         if (passportPlatform == null) {
-            PassportLogUtil.e("thirdPartyLogin passportPlatform is null", castTag = "passport/login/third")
+            PassportLogUtil.e("thirdPartyLogin passportPlatform is null", tag = "passport/login/third")
             if (autoLogin) {
                 handleAutoLoginFailureUI(interfaceId)
             }
@@ -248,14 +248,14 @@ object PassportLoginHelper {
                     // Login failure UI is applied here for manual login too. It closes the calling
                     // page and reopens account login.
                     handleAutoLoginFailureUI(interfaceId)
-                    PassportLogUtil.e("thirdPartyLogin onFailure ${appLoginByThirdPartyAction.exception.code} ${appLoginByThirdPartyAction.exception.message}", castTag = "passport/login/third")
+                    PassportLogUtil.e("thirdPartyLogin onFailure ${appLoginByThirdPartyAction.exception.code} ${appLoginByThirdPartyAction.exception.message}", tag = "passport/login/third")
                     // The toast is delayed so it appears after the page switch above.
                     onLoginFailureToast(appLoginByThirdPartyAction.exception)
                 }
                 is AppLoginByThirdPartyAction.NeedBindEmail -> {
                         PassportOSHelper.getPassportWebHelper()?.showBindEmailWeb(appLoginByThirdPartyAction.bindEmailActionTicket, false, object : IBindEmailCallback {
                             override fun onClose(code: Int) {
-                                PassportLogUtil.i("thirdPartyLogin showBindEmailWeb onClose $code", castTag = "passport/login/third")
+                                PassportLogUtil.i("thirdPartyLogin showBindEmailWeb onClose $code", tag = "passport/login/third")
                                 // Closing the bind-email page counts as success whatever the close
                                 // code is. The login continues with the current account.
                                 thirdPartyLoginTrackLoginSuccess(trackType, autoLogin)
@@ -264,7 +264,7 @@ object PassportLoginHelper {
                                 Handler(Looper.getMainLooper()).post {
                                     PassportLoginManager.afterLogin(
                                         AccountManager.getCurrentAccountEntity(), interfaceId, "third_bind",
-                                        appLoginByThirdPartyAction.isNewRegister , trackType
+                                        loginType = trackType
                                     )
                                 }
                             }
@@ -275,8 +275,8 @@ object PassportLoginHelper {
                         thirdPartyLoginTrackLoginFailure(trackType, autoLogin)
                         AccountManager.clearCurrentAccount(false)
                         handleAutoLoginFailureUI(interfaceId)
-                        PassportLogUtil.i("thirdPartyLogin updateTicket reactivateActionTicket $reactiveActionTicket", castTag = "passport/login/third")
-                        UIEventCoordinator.getInstance().registerReactivationUIFlow()
+                        PassportLogUtil.i("thirdPartyLogin updateTicket reactivateActionTicket $reactiveActionTicket", tag = "passport/login/third")
+                        UIEventCoordinator.instance.registerReactivationUIFlow()
                         // The ticket, provider, token and time are kept so the reactivation page
                         // can retry this same third-party login.
                         PassportOSHelper.setReactivateInfo(
@@ -287,8 +287,8 @@ object PassportLoginHelper {
                         )
                         // Type and method are stored so that tracking after reactivation is
                         // attributed to this login.
-                        LoginTrackerHelper.setReactivateLoginType(LoginTrackerHelper.getTrackerType(type, false))
-                        LoginTrackerHelper.setReactivateLoginMethod(trackType)
+                        LoginTrackerHelper.reactivateLoginType = LoginTrackerHelper.getTrackerType(type, false)
+                        LoginTrackerHelper.reactivateLoginMethod = trackType
                         MDKOSRouter.gotoReactivateAccount("com.dalvivex.sdk.platform.module.login.AccountLoginActivity")
                     }
                 is AppLoginByThirdPartyAction.NeedProtectiveBan -> {
@@ -296,7 +296,7 @@ object PassportLoginHelper {
                         thirdPartyLoginTrackLoginFailure(trackType, autoLogin)
                         AccountManager.clearCurrentAccount(false)
                         handleAutoLoginFailureUI(interfaceId)
-                        PassportLogUtil.i("thirdPartyLogin protective ban displayableMsg: $displayableMsg", castTag = "passport/login/third")
+                        PassportLogUtil.i("thirdPartyLogin protective ban displayableMsg: $displayableMsg", tag = "passport/login/third")
                         PassportDialogHelper.showProtectiveBanDialog(
                             displayableMsg,
                             {
@@ -309,12 +309,12 @@ object PassportLoginHelper {
                         thirdPartyLoginTrackLoginFailure(trackType, autoLogin)
                         AccountManager.clearCurrentAccount(false)
                         handleAutoLoginFailureUI(interfaceId)
-                        PassportLogUtil.i("thirdPartyLogin account ban displayableMsg: $displayableMsg", castTag = "passport/login/third")
+                        PassportLogUtil.i("thirdPartyLogin account ban displayableMsg: $displayableMsg", tag = "passport/login/third")
                         MDKOSTracker.trackAccountBan(1)
                         PassportDialogHelper.showAccountBanDialog(displayableMsg)
                     }
                 is AppLoginByThirdPartyAction.NeedBindThirdParty -> {
-                        PassportLogUtil.i("thirdPartyLogin NeedBindThirdParty", castTag = "passport/login/third")
+                        PassportLogUtil.i("thirdPartyLogin NeedBindThirdParty", tag = "passport/login/third")
                         PassportLoginManager.bindThird(appLoginByThirdPartyAction.bindThirdPartyActionTicket, {
                             // After binding, login is retried with the same token and callback, so
                             // onComplete will run again on that retry. account is not passed and
@@ -332,7 +332,7 @@ object PassportLoginHelper {
                         })
                     }
                 is AppLoginByThirdPartyAction.NeedRiskVerify -> {
-                        PassportLogUtil.i("thirdPartyLogin needRiskVerify", castTag = "passport/login/third")
+                        PassportLogUtil.i("thirdPartyLogin needRiskVerify", tag = "passport/login/third")
                         // The verify result is forwarded to the platform callback, which continues
                         // or aborts the pending login. Only the failure path records tracking and
                         // UI.
@@ -347,7 +347,7 @@ object PassportLoginHelper {
                         })
                     }
                 is AppLoginByThirdPartyAction.NeedVietnamRealName -> {
-                        PassportLogUtil.i("thirdPartyLogin needVietnamRealName", castTag = "passport/login/third")
+                        PassportLogUtil.i("thirdPartyLogin needVietnamRealName", tag = "passport/login/third")
                         PassportLoginManager.vietnamRealName(appLoginByThirdPartyAction.realNameActionTicket, {
                             appLoginByThirdPartyAction.callback.invoke(VietnamRealNameAction.Failure)
                             if (autoLogin) {
@@ -444,7 +444,7 @@ object PassportLoginHelper {
             // The ticket id is saved before branching, so the traceAgeGate calls below can read it
             // back through getAgeTicketId.
             if (loadTicketAction is AgeTicketAction) {
-                LoginTrackerHelper.setAgeTicketId(loadTicketAction.ageTicketData.ticketId)
+                LoginTrackerHelper.ageTicketId = loadTicketAction.ageTicketData.ticketId
             }
             when (loadTicketAction) {
                 is AgeTicketAction.BirthdayRequired -> {
@@ -455,13 +455,13 @@ object PassportLoginHelper {
                     MDKOSRouter.goToAgeGateDatePicker(null, ageGatePayload, ticketId)
                     // The callback is handed to the presenter, which reports the birthday result.
                     // This branch never invokes it directly.
-                    PassportAgeInputPresenter.setCallback(callback)
+                    PassportAgeInputPresenter.callback = callback
                 }
                 is AgeTicketAction.BirthdayAllowed -> {
                     // The ticket id is passed through so the platform can continue the suspended
                     // login.
                     callback(AgeVerifyAction.Success(loadTicketAction.ageTicketData.ticketId))
-                    MDKOSTracker.traceAgeGate(2, 11, LoginTrackerHelper.getAgeTicketId())
+                    MDKOSTracker.traceAgeGate(2, 11, LoginTrackerHelper.ageTicketId)
                 }
                 is AgeTicketAction.ParentRequired,
                 is AgeTicketAction.ParentPending,
@@ -475,12 +475,12 @@ object PassportLoginHelper {
                     PassportLoginManager.ageVerifyWeb(ageGatePayload) { ageVerifyWebAction ->
                         val success = ageVerifyWebAction is AgeVerifyWebViewAction.Close
                     }
-                    MDKOSTracker.traceAgeGate(2, 12, LoginTrackerHelper.getAgeTicketId())
+                    MDKOSTracker.traceAgeGate(2, 12, LoginTrackerHelper.ageTicketId)
                 }
                 is LoadTicketAction.Failure -> {
                     onLoadTicketFailureEventReport()
                     PassportLogUtil.e("PassportAccountLoginPresenter onFailure exception code: ${loadTicketAction.exception.code} " +
-                            "exception message: ${loadTicketAction.exception.message}", castTag = "passport/login/pwd")
+                            "exception message: ${loadTicketAction.exception.message}", tag = "passport/login/pwd")
                     // If no mapped message exists, the generic network-error text is shown, so a
                     // toast always appears.
                     val toastMessage = ErrorCodeMapping.exceptionToToastMessage(loadTicketAction.exception) ?: MultiLangManager.getString("http_unknow_host")
@@ -497,7 +497,7 @@ object PassportLoginHelper {
      */
     fun handleAutoLoginFailureUI(interfaceId: String) {
         ReplaceableUIManager.getInterfaceEvent(interfaceId).closeUI()
-        UIEventCoordinator.getInstance().registerLoginUIFlow()
+        UIEventCoordinator.instance.registerLoginUIFlow()
         ReplaceableUIManager.getInterfaceEvent("Login.OverseaAccountLogin").showUI()
         AccountManager.clearCurrentAccount(false)
         if (ReplaceableUIManager.getInterfaceEvent("Login.OverseaAccountLogin") is BridgeProxyUIEvent) {

@@ -465,7 +465,7 @@ internal object PassportLoginManager {
             ReplaceableUIManager.getInterfaceEvent("Login.OverseaAccountLogin").closeUI()
             val bundle = Bundle()
             bundle.putString("username", account)
-            AccountLoginComboUIEvent.setPendingBundle(bundle)
+            AccountLoginComboUIEvent.pendingBundle = bundle
             ReplaceableUIManager.getInterfaceEvent("Login.OverseaAccountLogin").showUI()
         }
     }

@@ -26,7 +26,7 @@ class PassportSelectUiPresenter(activity: SelectUiActivity) :
             accountEntity,
             mModel as ApiContract.GuestLogin,
             this@PassportSelectUiPresenter.compositeSubscription,
-            null
+            ""
         ) {
             (mActivity as SelectUiActivity).sdkActivity.finish()
         }

@@ -38,7 +38,7 @@ object TwitterLoginManager {
             }
         PassportLogUtil.i(
             "$TAG openTwitterSignInV2Web: $signInUrl",
-            module = "passport/login/thirdAgent/Twitter"
+            tag = "passport/login/thirdAgent/Twitter"
         )
         // 注册deep link监听
         SchemeActivity().registerDeepLinkListener(
@@ -47,7 +47,7 @@ object TwitterLoginManager {
             // 回调uri中带有token，只记录去掉参数后的部分
             PassportLogUtil.i(
                 "$TAG openTwitterSignInV2Web: ${data.buildUpon().clearQuery().build()}",
-                module = "passport/login/thirdAgent/Twitter"
+                tag = "passport/login/thirdAgent/Twitter"
             )
             val accessToken = handleTwitterScheme(
                 data,
@@ -117,14 +117,14 @@ object TwitterLoginManager {
         if (uri == null || queryMessageId == null || queryToken == null) {
             LogUtils.e(
                 message = "$TAG handleTwitterScheme: uri is null or message_id/token is null",
-                module = "passport/login/thirdAgent/Twitter"
+                tag = "passport/login/thirdAgent/Twitter"
             )
             return null
         }
         if (queryMessageId != messageId) {
             LogUtils.e(
                 message = "$TAG handleTwitterScheme: message_id is not matched",
-                module = "passport/login/thirdAgent/Twitter"
+                tag = "passport/login/thirdAgent/Twitter"
             )
             return null
         }

@@ -19,9 +19,9 @@ class ComboTwitterLoginAgentAdapter(val agent: TwitterLoginAgent) : ITwitterLogi
         // Both branches load the same page; when the login UI event is native, the extra false
         // argument is passed.
         if (CoordinatorUtils.isUIEventNative("Login.OverseaAccountLogin")) {
-            WebManager.getInstance().load(MDKOverSeaDomain.twitterUrl, "", null, 6, OSTools.getString("twitter_login"), false)
+            WebManager.getInstance().load(MDKOverSeaDomain.getTwitterUrl(), "", null, 6, OSTools.getString("twitter_login"), false)
         } else {
-            WebManager.getInstance().load(MDKOverSeaDomain.twitterUrl, "", null, 6, OSTools.getString("twitter_login"))
+            WebManager.getInstance().load(MDKOverSeaDomain.getTwitterUrl(), "", null, 6, OSTools.getString("twitter_login"))
         }
     }
 

@@ -18,7 +18,7 @@ import okhttp3.Headers
  * Subscriber for a third-party login request; hands the response to the age check and restores the
  * login screen on error.
  */
-class ThirdPartyLoginSubscriber(
+class ThirdPartyAutoLoginSubscriber(
     private val account: AccountEntity,
     private val presenter: FlexibleLoginPresenter<*, *>,
     private val type: Int,
@@ -32,7 +32,7 @@ class ThirdPartyLoginSubscriber(
         var m__m: RuntimeDirector? = null
     }
 
-    override fun call0(baseResponse: BaseResponse<ThirdPartyLoginEntity?>, headers: Headers) {
+    override fun call0(baseResponse: BaseResponse<ThirdPartyLoginEntity>, headers: Headers) {
         val director = m__m
         if (director != null && director.isRedirect(0)) {
             director.invocationDispatch(0, this, baseResponse, headers)
@@ -50,7 +50,7 @@ class ThirdPartyLoginSubscriber(
             reactivateRequired,
             deviceGrantRequired,
             account,
-            ThirdPartyAgeLoginProcessor(
+            `FlexibleLoginPresenter$thirdPartyLogin$subscriber$2$call0$1`(
                 presenter,
                 type,
                 trackType,
@@ -71,7 +71,7 @@ class ThirdPartyLoginSubscriber(
         // Re-enables the presenter's buttons only after the base completion has run, whatever the
         // result was.
         super.onCompleted()
-        presenter.clickable = (true)
+        presenter.setClickable(true)
     }
 
     override fun handleOnError(t: Throwable) {
@@ -89,7 +89,7 @@ class ThirdPartyLoginSubscriber(
         PreferenceTools.saveBoolean(ComboApplication.getContext(), "login_status_os", true)
         // Closes the current interface before showing the account login UI, so the two screens are
         // never open at once.
-        ReplaceableUIManager.getInterfaceEvent(presenter.getInterfaceId()).closeUI()
+        ReplaceableUIManager.getInterfaceEvent(presenter.interfaceId).closeUI()
         ReplaceableUIManager
             .getInterfaceEvent("Login.OverseaAccountLogin")
             .showUI()
