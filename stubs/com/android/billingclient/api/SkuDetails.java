@@ -21,5 +21,7 @@ public class SkuDetails {
 
     public long getPriceAmountMicros() { return json.optLong("price_amount_micros"); }
 
+    public String getOriginalJson() { return json.toString(); }
+
     @Override public String toString() { return "SkuDetails: " + json; }
 }

@@ -10,20 +10,30 @@ import com.torvinor.openapi.ComboApplication;
 
 import java.net.SocketTimeoutException;
 
-import rx.Subscriber;
+import com.landaRen.support.http.SafeSubscriber;
 
 /**
  * A request's subscriber: each value goes to call(); a failure is shown as a toast (the server's
- * message for an APIException, else a network text) and then goes to handleOnError().
+ * message for an APIException, else a network text) and then goes to handleOnError(), unless
+ * interruptOnError(true) was called first.
  */
-public abstract class SimpleSubscriber<T> extends Subscriber<T> {
+public abstract class SimpleSubscriber<T> extends SafeSubscriber<T> {
+    private boolean interrupted;
+
     public abstract void call(T t);
 
+    /** Skips the default error handling (toast and handleOnError) of the next failures. */
+    public void interruptOnError(boolean interrupt) {
+        interrupted = interrupt;
+    }
+
     /** What the caller does on failure, after the toast. */
+    @Override
     public void handleOnError(Throwable e) {
     }
 
     /** A failure that is neither an APIException nor a network one. */
+    @Override
     public void handleOnErrorWhenThrowable(Throwable throwable) {
         Log.w("SimpleSubscriber", "request failed", throwable);
     }
@@ -48,6 +58,7 @@ public abstract class SimpleSubscriber<T> extends Subscriber<T> {
 
     @Override
     public void onError(Throwable e) {
+        if (interrupted) return;
         if (e instanceof APIException) {
             String show = getAPIExceptionShow();
             showToast(TextUtils.isEmpty(show) ? ((APIException) e).getDescribe() : show);

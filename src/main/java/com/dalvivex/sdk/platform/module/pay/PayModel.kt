@@ -34,7 +34,7 @@ class PayModel : ApiContract.Pay, ApiContract.LoadTicket {
             ) as Observable<Result<BaseResponse<CreateOrderEntity>>>
         }
         return AccountService.createOrderV2(
-            SdkConfig.instance.lang,
+            SdkConfig.getInstance().lang,
             HttpCompleteUtils.generateRequestBody(params.toMutableMap())
         )
     }
@@ -88,7 +88,7 @@ class PayModel : ApiContract.Pay, ApiContract.LoadTicket {
             expend
         )
         return AccountService.createOrder(
-            SdkConfig.instance.lang,
+            SdkConfig.getInstance().lang,
             HttpCompleteUtils.generateRequestBody(createOrderParms.toMutableMap())
         )
     }
@@ -146,13 +146,13 @@ class PayModel : ApiContract.Pay, ApiContract.LoadTicket {
             Pair("country", country),
             Pair("currency", currency),
             Pair("amount", amount),
-            Pair("game", SdkConfig.instance.getGameConfig().getGameKey()),
-            Pair("region", SdkConfig.instance.getGameConfig().getRegion()),
-            Pair("uid", SdkConfig.instance.getGameConfig().getRoleId()),
+            Pair("game", SdkConfig.getInstance().getGameConfig().getGameKey()),
+            Pair("region", SdkConfig.getInstance().getGameConfig().getRegion()),
+            Pair("uid", SdkConfig.getInstance().getGameConfig().getRoleId()),
             Pair("goods_title", productName),
             Pair("goods_id", productId),
             Pair("client_type", SDKInfo.getClientType()),
-            Pair("device", SdkConfig.instance.getGameConfig().getDeviceId()),
+            Pair("device", SdkConfig.getInstance().getGameConfig().getDeviceId()),
             Pair("note", expend),
             Pair("channel_id", 1),
             Pair("delivery_url", notifyUrl),
@@ -222,15 +222,15 @@ class PayModel : ApiContract.Pay, ApiContract.LoadTicket {
             Pair("txid", txid),
             Pair("order_no", oder_no),
             Pair("receipt", receipt),
-            Pair("game", SdkConfig.instance.gameConfig.gameKey),
+            Pair("game", SdkConfig.getInstance().gameConfig.gameKey),
             Pair("client_type", SDKInfo.getClientType()),
-            Pair("device", SdkConfig.instance.gameConfig.deviceId),
+            Pair("device", SdkConfig.getInstance().gameConfig.deviceId),
             Pair("receipt_sign", receipt_sign)
         )
         // The logged map includes receipt and receipt_sign.
         LogUtils.d("verifyparma: $params")
         return AccountService.payVerify(
-            SdkConfig.instance.lang,
+            SdkConfig.getInstance().lang,
             HttpCompleteUtils.generateSignedRequestBody(
                 params.toMutableMap()
             )
@@ -247,7 +247,7 @@ class PayModel : ApiContract.Pay, ApiContract.LoadTicket {
             ) as Observable<Result<BaseResponse<AgeTicketEntity>>>
         }
         // The payload is passed on unchanged, including null.
-        return AccountService.loadTicket(SdkConfig.instance.lang, payload)
+        return AccountService.loadTicket(SdkConfig.getInstance().lang, payload)
     }
 
     companion object {

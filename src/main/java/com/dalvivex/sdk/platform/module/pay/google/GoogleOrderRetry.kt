@@ -140,7 +140,7 @@ class GoogleOrderRetry private constructor() {
         agent: GoogleIABAgent
     ) {
         // Order id list of succeed orders
-        val succeedOrderpIdList = mutableListOf<String>()
+        val succeedOrderpIdList = mutableListOf<String?>()
         // Finish handlers of the retried orders
         val payRetryFinishList = mutableListOf<GoogleOrderFinish>()
         // Each order gets its own reporter and finish handler. All finishes run at the same time
@@ -215,7 +215,7 @@ class GoogleOrderRetry private constructor() {
         mergedOrderList: List<GoogleOrder>,
         payRetryFinishList: List<GoogleOrderFinish>,
         subscription: CompositeSubscription,
-        succeedOrderpIdList: List<String>
+        succeedOrderpIdList: List<String?>
     ) {
         val googleOrderDao: GoogleOrderDao = GoogleOrderDaoImpl()
         // Cleanup runs only when the subscriber at the last index completes. If an earlier order's

@@ -1,6 +1,6 @@
 package com.dalvivex.sdk.platform.module.pay.agegate.needvpc
 
-import android.content.Context
+import android.app.Activity
 import android.content.Intent
 import android.view.View
 import com.torvinor.openapi.ComboApplication
@@ -74,7 +74,7 @@ class AgeEmailInputActivity(mSdkActivity: SdkActivity, mPayIntent: Intent) :
     }
 
     private fun showConfirmParentEmailDialog(ticketId: String, email: String?, payload: String) {
-        val context: Context = ComboApplication.getCurrentActivity()
+        val context: Activity = ComboApplication.getCurrentActivity()
         // Declared before the listener so the button callbacks can dismiss the dialog that is
         // created afterwards.
         var dialog : TwoButtonCustomDialog? = null
@@ -93,7 +93,7 @@ class AgeEmailInputActivity(mSdkActivity: SdkActivity, mPayIntent: Intent) :
         }
         dialog = TwoButtonCustomDialog(context, listener,
             OSTools.getString("payment_age_gate_email_confirm_title"),
-            PaymentAgeValidator.getConfirmTips(email),
+            PaymentAgeValidator.getConfirmTips(email.orEmpty()).toString(),
             OSTools.getString("payment_age_gate_email_confirm_cancel_btn"),
             OSTools.getString("payment_age_gate_email_confirm_confirm_btn"))
         dialog.show()

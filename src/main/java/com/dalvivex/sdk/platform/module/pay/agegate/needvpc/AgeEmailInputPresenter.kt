@@ -42,7 +42,7 @@ class AgeEmailInputPresenter(activity: AgeEmailInputActivity) :
                     // non-API errors leave the user on this screen to try again.
                     if (t is APIException && t.code != -4205) // -4205 leaves the age-gate flow open
                     {
-                        mActivity.sdkActivity.finish()
+                        this@AgeEmailInputPresenter.mActivity.sdkActivity.finish()
                         PaymentAgeValidator.endAgeGateFlow()
                     }
                 }

@@ -25,10 +25,10 @@ class AgeEmailResendModel : ApiContract.ResendEmail {
     /**
      * resend email
      */
-    override fun ageResendEmail(ticketId: String?): Observable<Result<BaseResponse<AgeTicketEntity?>?>>? {
+    override fun ageResendEmail(ticketId: String?): Observable<Result<BaseResponse<AgeTicketEntity>>> {
 
         if (m__m != null && m__m!!.isRedirect(0)) {
-            return m__m!!.invocationDispatch(0, this, ticketId) as Observable<Result<BaseResponse<AgeTicketEntity?>?>>?
+            return m__m!!.invocationDispatch(0, this, ticketId) as Observable<Result<BaseResponse<AgeTicketEntity>>>
         }
 
         // A null ticket is sent as an empty string, so the body is always an object with a

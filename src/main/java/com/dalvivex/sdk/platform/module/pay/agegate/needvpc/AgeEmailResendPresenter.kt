@@ -38,9 +38,9 @@ class AgeEmailResendPresenter(activity: AgeEmailResendActivity) :
 
         // The model is assumed to return a non-null observable; a null here throws before anything
         // is subscribed.
-        val subscription = mModel.ageResendEmail(ticketId)!!.subscribe(object : AgeGateLoginProgressSubscriber<AgeTicketEntity?>() {
+        val subscription = mModel.ageResendEmail(ticketId)!!.subscribe(object : AgeGateLoginProgressSubscriber<AgeTicketEntity>() {
 
-            override fun call0(baseResponse: BaseResponse<AgeTicketEntity?>, headers: Headers) {
+            override fun call0(baseResponse: BaseResponse<AgeTicketEntity>, headers: Headers) {
 
                 if (m__m != null && m__m!!.isRedirect(0)) {
                     m__m!!.invocationDispatch(0, this, baseResponse, headers)
@@ -62,7 +62,7 @@ class AgeEmailResendPresenter(activity: AgeEmailResendActivity) :
                             (mActivity as AgeEmailResendActivity).startTiming(COOL_DOWN)
                         }
 
-                        override fun continueErrorProcess(e: Throwable?) {
+                        override fun continueErrorProcess(e: Throwable) {
 
                             if (m__m != null && m__m!!.isRedirect(1)) {
                                 m__m!!.invocationDispatch(1, this, e)

@@ -31,7 +31,7 @@ class AgeParentConsentPresenter(activity: AgeParentConsentActivity) :
     fun requestParentConsent(ticketId: String) {
         compositeSubscription.add(
             mModel.ageRequestParentConsent(ticketId)
-                .subscribe(object : AgeGateLoginProgressSubscriber<Any>() {
+                .subscribe(object : AgeGateLoginProgressSubscriber<Any?>() {
                     // Success is checked again by ageCheckTicket using the headers and response,
                     // and only a passing check starts the cool-down.
                     override fun call0(response: BaseResponse<Any?>, headers: Headers) {

@@ -94,7 +94,7 @@ internal class ExtendGooglePayClient : AbstractExtendPayClient {
     private fun querySkuDetail(googleIABAgent: GoogleIABAgent): Observable<ProductDetailCompat> {
         return Observable.create { subscriber: Subscriber<in ProductDetailCompat> ->
             val queryProductDetail = GoogleQueryProductDetail(
-                getProductId(),
+                productId,
                 productType
             )
             val subscriber1 =
@@ -113,7 +113,7 @@ internal class ExtendGooglePayClient : AbstractExtendPayClient {
              */
             override fun call(map: Map<String, ProductDetailCompat>) {
                 for ((key, value) in map) {
-                    if (TextUtils.equals(key, getProductId())) {
+                    if (TextUtils.equals(key, productId)) {
                         // The product is filled in before it is reported or passed on, so
                         // everything downstream sees the real amount, name and currency.
                         fixProductInfo(value)
