@@ -34,6 +34,8 @@ public class ComboStubServer {
         public final Map<String, String> query = new HashMap<>();
         public final Map<String, String> headers = new HashMap<>();
         public final JSONObject body;
+        /** Headers an endpoint adds to its answer. */
+        public final Map<String, String> replyHeaders = new HashMap<>();
 
         Request(HttpExchange exchange) throws IOException, JSONException {
             method = exchange.getRequestMethod();
@@ -201,6 +203,10 @@ public class ComboStubServer {
         endpoints.put(path, endpoint);
     }
 
+    public Endpoint endpoint(String path) {
+        return endpoints.get(path);
+    }
+
     public void stop() {
         System.clearProperty("combo.host");
         server.stop(0);
@@ -210,6 +216,7 @@ public class ComboStubServer {
         Endpoint endpoint = endpoints.get(exchange.getRequestURI().getPath());
         int status = 200;
         String text;
+        Request request = null;
         if (endpoint == null) {
             status = 404;
             text = "no endpoint " + exchange.getRequestURI().getPath();
@@ -217,7 +224,8 @@ public class ComboStubServer {
             JSONObject envelope = new JSONObject();
             try {
                 try {
-                    Object data = endpoint.answer(new Request(exchange));
+                    request = new Request(exchange);
+                    Object data = endpoint.answer(request);
                     envelope.put("retcode", 0).put("message", "OK").put("data", data == null ? JSONObject.NULL : data);
                 } catch (ApiError e) {
                     envelope.put("retcode", e.retcode).put("message", e.getMessage()).put("data", JSONObject.NULL);
@@ -229,6 +237,7 @@ public class ComboStubServer {
         }
         byte[] bytes = text.getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        if (request != null) request.replyHeaders.forEach(exchange.getResponseHeaders()::set);
         exchange.sendResponseHeaders(status, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);

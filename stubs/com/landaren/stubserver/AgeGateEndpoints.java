@@ -1,0 +1,91 @@
+/*
+ * Stand-in for the payment age-gate servers (ma-verifier) on the ComboStubServer: createOrder refuses a purchase
+ * by an account a test put in `gated` (retcode 148 parent email needed, 149 parent consent needed) and hands the
+ * ticket's payload in the X-Rpc-Age_gate_payload header, until the parent consents (consent). loadTicket,
+ * updateTicket (the parent email, RSA-encrypted: only its form is checked), resendEmail and requestParentConsent
+ * work on that ticket.
+ */
+package com.landaren.stubserver;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.Base64;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+public final class AgeGateEndpoints {
+    public static final int NEED_VPC = 148, RESTRICT = 149, STATUS_PARENT_REQUIRED = 3, STATUS_PARENT_PENDING = 4,
+            STATUS_CONSENTED = 5, MAX_EMAILS = 3, COOL_DOWN = 60;
+    /** Accounts (uid) whose purchases need a parent, with 148 or 149. */
+    public final Map<String, Integer> gated = new ConcurrentHashMap<>();
+    /** Tickets by id: {ticket_id, status, parent_email, cooldown, type, uid, payload, emails}. */
+    public final Map<String, JSONObject> tickets = new ConcurrentHashMap<>();
+    private final ComboStubServer server;
+
+    private AgeGateEndpoints(ComboStubServer server) { this.server = server; }
+
+    public static AgeGateEndpoints register(ComboStubServer server) {
+        AgeGateEndpoints a = new AgeGateEndpoints(server);
+        ComboStubServer.Endpoint createOrder = server.endpoint("/sdk/createOrder");
+        server.on("/sdk/createOrder", r -> {
+            JSONObject who = r.body.optJSONObject("who");
+            Integer code = who == null ? null : a.gated.get(who.optString("account"));
+            if (code == null) return createOrder.answer(r);
+            r.replyHeaders.put("X-Rpc-Age_gate_payload", a.ticketOf(who.optString("account"), code).getString("payload"));
+            throw new ComboStubServer.ApiError(code, code == NEED_VPC ? "parent email required" : "parent consent required");
+        });
+        String base = "/account/ma-verifier/api/age-gate/user/";
+        server.on(base + "loadTicket", r -> {
+            for (JSONObject t : a.tickets.values()) if (t.getString("payload").equals(r.query.get("payload"))) return view(t);
+            throw new ComboStubServer.ApiError(-4201, "ticket not found");
+        });
+        server.on(base + "updateTicket", r -> {
+            JSONObject t = a.ticket(r);
+            byte[] cipher;
+            try {
+                cipher = Base64.getMimeDecoder().decode(r.body.optString("parent_email"));
+            } catch (IllegalArgumentException e) {
+                cipher = new byte[0];
+            }
+            if (cipher.length != 256) throw new ComboStubServer.ApiError(-4205, "invalid email");
+            return view(a.email(t.put("status", STATUS_PARENT_PENDING).put("parent_email", "p***@***")));
+        });
+        server.on(base + "resendEmail", r -> view(a.email(a.ticket(r))));
+        server.on(base + "requestParentConsent", r -> view(a.email(a.ticket(r))));
+        return a;
+    }
+
+    /** The parent agrees: the account's purchases go through from now on. */
+    public void consent(String ticketId) throws JSONException {
+        JSONObject t = tickets.get(ticketId);
+        gated.remove(t.getString("uid"));
+        t.put("status", STATUS_CONSENTED);
+    }
+
+    private JSONObject ticketOf(String uid, int code) throws JSONException {
+        for (JSONObject t : tickets.values()) if (t.getString("uid").equals(uid) && t.getInt("code") == code) return t;
+        String id = "agt" + server.ids.incrementAndGet();
+        JSONObject t = new JSONObject().put("ticket_id", id).put("uid", uid).put("code", code).put("payload", "pl" + id)
+                .put("status", code == NEED_VPC ? STATUS_PARENT_REQUIRED : STATUS_PARENT_PENDING).put("emails", 0)
+                .put("type", code == NEED_VPC ? "need_vpc" : "restrict").put("parent_email", code == NEED_VPC ? "" : "p***@***");
+        tickets.put(id, t);
+        return t;
+    }
+
+    private JSONObject ticket(ComboStubServer.Request r) throws ComboStubServer.ApiError {
+        JSONObject t = tickets.get(r.body.optString("ticket_id"));
+        if (t == null) throw new ComboStubServer.ApiError(-4201, "ticket not found");
+        return t;
+    }
+
+    private JSONObject email(JSONObject t) throws ComboStubServer.ApiError, JSONException {
+        if (t.getInt("emails") >= MAX_EMAILS) throw new ComboStubServer.ApiError(-4203, "too many emails");
+        return t.put("emails", t.getInt("emails") + 1);
+    }
+
+    private static JSONObject view(JSONObject t) throws JSONException {
+        return new JSONObject().put("ticket_id", t.get("ticket_id")).put("status", t.get("status")).put("type", t.get("type"))
+                .put("parent_email", t.get("parent_email")).put("cooldown", COOL_DOWN);
+    }
+}
