@@ -31,7 +31,7 @@ class PassportOSWebHelper : IPassportOSWebHelper {
     override fun showRiskVerifyWeb(
         actionTicket: String,
         actionType: RiskVerifyActionType,
-        callback: IRiskVerifyCallback?
+        callback: IRiskVerifyCallback
     ) {
         // When the hotfix runtime has claimed index 0, the patched code handles the whole call and
         // nothing below runs. Each method here uses its own index, from 0 to 11.

@@ -557,7 +557,7 @@ class PassportWebActivity(
         if (clearTwitterIfNeed && "twitter_sign_in" == webPage) {
             val intent = Intent()
             intent.putExtra("twitter_token", "")
-            TwitterLoginAgent.getInstance().setPendingIntent(intent)
+            TwitterLoginAgent.getInstance().pendingIntent = intent
         }
     }
 

@@ -67,4 +67,7 @@ public final class TorvoVexInfo {
         h.put("x-rpc-device_os", deviceOs);
         return h;
     }
+
+    /** Base URL of the passport web pages ("scheme://host/" plus an optional path). */
+    public static String webUrl = "";
 }

@@ -55,6 +55,7 @@ object TorvoVexNonUI {
         val maxHistoryCount: Int = AccountManager.DEFAULT_MAX_HISTORY_COUNT,
         val diagnosticReporter: DiagnosticReporter? = null,
         val extendedParamProvider: IExtendedTrackingParamProvider? = null,
+        val webUrl: String = apiUrl,
     )
 
     fun init(context: Context, config: Config, activity: Activity? = null) {
@@ -77,6 +78,7 @@ object TorvoVexNonUI {
             TorvoVexInfo.twitterKey = twitterKey
             TorvoVexInfo.twitterClientId = twitterClientId
             TorvoVexInfo.maxHistoryCount = maxHistoryCount
+            TorvoVexInfo.webUrl = webUrl
         }
         TorvoVexInfo.deviceID = DeviceUtils.getDeviceID(app)
         TorvoVexInfo.deviceFP = DeviceUtils.getDeviceFP()

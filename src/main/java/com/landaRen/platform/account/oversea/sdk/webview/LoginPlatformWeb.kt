@@ -49,7 +49,7 @@ sealed class LoginPlatformWeb : WebUrl() {
             "client_type" to clientType(),
             "theme" to theme(),
             "game_biz" to gameBiz(),
-            "sdk_version" to CommUtils.extractedSdkVersion,
+            "sdk_version" to CommUtils.getExtractedSdkVersion().orEmpty(),
         )
         commParamsMap.putAll(customParams)
         // Empty values such as an unset appId are left out of the query.

@@ -26,6 +26,6 @@ sealed class StaticWeb : WebUrl() {
         )
         // Applied after the defaults, so a caller can replace any of them, including lang.
         params.putAll(customParams)
-        return params.asUrlParams()
+        return asUrlParams(params)
     }
 }

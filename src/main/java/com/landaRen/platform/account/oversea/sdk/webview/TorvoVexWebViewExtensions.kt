@@ -20,7 +20,7 @@ import com.landaren.platform.account.oversea.sdk.manager.callback.UserCenterWebV
 import com.landaren.platform.account.oversea.sdk.webview.js.JsFactory
 import com.landaren.platform.account.oversea.sdk.webview.js.bridge.CloseWebBridge
 import com.landaren.platform.account.oversea.sdk.webview.js.bridge.ErrorCallbackBridge
-import com.landaren.platform.account.oversea.sdk.webview.js.bridge.GetActionTicketInfoBridge
+import com.dalvivex.sdk.platform.common.js.GetActionTicketInfoBridge
 import com.landaren.platform.account.oversea.sdk.webview.js.bridge.GetHTTPRequestHeadersBridge
 import com.landaren.platform.account.oversea.sdk.webview.js.bridge.GetThirdTokenBridge
 import com.landaren.platform.account.oversea.sdk.webview.js.bridge.TorvoVexWebviewThirdPartyType

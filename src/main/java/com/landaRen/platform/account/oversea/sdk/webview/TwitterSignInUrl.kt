@@ -27,6 +27,6 @@ class TwitterSignInUrl : WebUrl() {
         )
 
         // Uses the default asUrlParams form, unlike the V2 URL which passes false.
-        return listOf1.asUrlParams()
+        return asUrlParams(listOf1)
     }
 }

@@ -24,7 +24,7 @@ class TwitterSignInV2Url(private val messageId: String) : WebUrl() {
             "scheme" to uriPattern
         )
 
-        return listOf1.asUrlParams(false)
+        return asUrlParams(listOf1, false)
     }
 
     companion object {

@@ -15,7 +15,7 @@ class UserCenterUrl(
                 hashMapOf(
                     "is_guest" to if (isGuest) "1" else "0",
                     "bind_plat" to bindPlats.joinToString(",") {
-                        with(TorvoVexWebviewThirdPartyType) { it.toBindPlat() }
+                        TorvoVexWebviewThirdPartyType.toBindPlat(it)
                     }
                 )
             )
