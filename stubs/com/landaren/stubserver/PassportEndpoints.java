@@ -1,7 +1,7 @@
 /*
  * Stand-in for the passport servers' paths (ma-passport) on the ComboStubServer: password sign-in
  * (account and password RSA-decrypted with the private half of res passport_rsa_public_key),
- * sToken verify and logout. Accounts exist only when a test or example adds them (addAccount).
+ * sToken verify, tokens by sToken and logout. Accounts exist only when a test or example adds them (addAccount).
  */
 package com.landaren.stubserver;
 
@@ -34,6 +34,7 @@ public final class PassportEndpoints {
         PassportEndpoints p = new PassportEndpoints(server);
         server.on("/account/ma-passport/api/appLoginByPassword", p::loginByPassword);
         server.on("/account/ma-passport/token/verifySToken", p::verifySToken);
+        server.on("/account/ma-passport/token/getBySToken", p::getBySToken);
         server.on("/account/ma-passport/api/logout", r -> {
             p.sTokens.remove(r.body.getJSONObject("token").optString("token"));
             return null;
@@ -71,6 +72,16 @@ public final class PassportEndpoints {
             }
         }
         throw new ComboStubServer.ApiError(-3203, "account not found");
+    }
+
+    /** A valid sToken gets a fresh token of each type in dst_token_types (e.g. 4, the web pages' cookie token). */
+    private Object getBySToken(ComboStubServer.Request r) throws ComboStubServer.ApiError, JSONException {
+        JSONObject answer = (JSONObject) verifySToken(r);
+        org.json.JSONArray types = r.body.getJSONArray("dst_token_types"), tokens = new org.json.JSONArray();
+        for (int i = 0; i < types.length(); i++) {
+            tokens.put(new JSONObject().put("token_type", types.getInt(i)).put("token", "t" + types.getInt(i) + "_" + UUID.randomUUID()));
+        }
+        return answer.put("tokens", tokens);
     }
 
     private static JSONObject userInfo(JSONObject account) throws JSONException {
