@@ -94,6 +94,7 @@ public class MiHoYoSDKProxy {
     }
 
     public void showLoginSuccessTips() {
+        com.dalvivex.sdk.platform.coordinator.LoginSuccessUIEvent.Companion.prepareUI();
         LoginSuccessTipsManager.getInstance().show();
     }
 

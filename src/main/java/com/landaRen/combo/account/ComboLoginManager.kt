@@ -3,6 +3,7 @@ package com.landaren.combo.account
 import com.landaren.combo.common.ComboNetClient
 import com.landaren.combo.common.ComboResponseCallback
 import com.landaren.combo.config.ConfigCenter
+import com.landaren.combo.framework.ComboInternal
 import com.landaren.combo.info.SDKInfo
 import com.landaren.combo.interf.IChannelModule
 import com.torvinor.module.platform.CreateOrderIdRequestBuilder
@@ -56,8 +57,11 @@ object ComboLoginManager {
     fun setComboLogoutCallback(callback: IComboLogoutCallback) { logoutCallback = callback }
     fun getLoginVerifyEntity(): PlatformApiServer.LoginVerifyEntity? = loginVerifyEntity
 
-    fun gameInitStart() { isInitSuccess = false }
-    fun gameInitSuccess() { isInitSuccess = true }
+    /** The game's stages go to every registered module that follows them. */
+    private fun lifecycles() = ComboInternal.gameLifecycles()
+
+    fun gameInitStart() { isInitSuccess = false; lifecycles().forEach { it.onGameInitStart() } }
+    fun gameInitSuccess() { isInitSuccess = true; lifecycles().forEach { it.onGameInitSuccess() } }
     fun checkNotification(next: () -> Unit) = next()
     fun loadConfigWhenSetEnvironment() {
         val cur = ConfigCenter.currentConfig()
@@ -90,14 +94,21 @@ object ComboLoginManager {
         json.optString("level").takeIf { it.isNotEmpty() }?.let { game.roleLevel = it }
     }
 
-    fun enterGameSuccess(params: String?) = resolveUserData(params)
+    fun enterGameSuccess(params: String?) {
+        resolveUserData(params)
+        val game = SDKData.getInstance().gameData
+        lifecycles().forEach { it.onGameEnter(game.roleId, game.serverId) }
+    }
 
     fun startWillEnterGame(callback: IWillEnterGameCallback) {
         if (loginVerifyEntity == null) callback.onFailed(-101, RuntimeException("not login"))
         else callback.onSuccess("will_enter_game success")
     }
 
-    fun gameReconnection() { if (loginVerifyEntity == null) accountModule?.invalidLoginState() }
+    fun gameReconnection() {
+        if (loginVerifyEntity == null) accountModule?.invalidLoginState()
+        lifecycles().forEach { it.onGameReconnection() }
+    }
 
     fun logoutSuccess() {
         loginVerifyEntity = null
@@ -108,7 +119,10 @@ object ComboLoginManager {
     }
 
     fun switchRoleSuccess() = SDKData.getInstance().gameData.clear()
-    fun exitGameSuccess() = SDKData.getInstance().gameData.clear()
+    fun exitGameSuccess() {
+        SDKData.getInstance().gameData.clear()
+        lifecycles().forEach { it.onGameExit() }
+    }
 
     fun createOrderId(
         amount: Int?, gameProductId: String?, currency: String?, productName: String?, productDesc: String?,

@@ -87,6 +87,8 @@ object ComboInternal {
 
     fun info(): Info = info
 
+    fun gameLifecycles(): List<com.landaren.combo.interf.IGameLifecycle> = modules.filterIsInstance<com.landaren.combo.interf.IGameLifecycle>()
+
     fun performanceModule(): IPerformanceModule? = find()
 
     fun statisticsModule(): IStatisticsModule? = find()

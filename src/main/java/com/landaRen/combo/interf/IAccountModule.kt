@@ -71,7 +71,7 @@ interface IAccountModule : IComboModuleInterfaceRoot {
         val channel: ChannelLoginResponseEntity, val openId: String?, val comboToken: String?, val deviceId: String?,
         val channelId: Any?, val appId: Any?, val accountType: Any?, val data: JSONObject
     ) {
-        fun toResponseMap(): Array<Pair<String, Any?>> = arrayOf(
+        fun toResponseMap(): Map<String, Any?> = mapOf(
             "channel_token" to channel.token, "channel_uid" to channel.uid, "is_guest" to channel.isGuest,
             "is_new_register" to channel.isNewRegister, "login_method" to channel.loginMethod, "open_id" to openId,
             "combo_token" to comboToken, "device_id" to deviceId, "channel_id" to channelId, "app_id" to appId,
