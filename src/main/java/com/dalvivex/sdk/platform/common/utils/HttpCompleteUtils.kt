@@ -10,6 +10,7 @@ import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.RequestBody
 import okhttp3.RequestBody.Companion.toRequestBody
 
+@Suppress("UNCHECKED_CAST")
 class HttpCompleteUtils {
 
     companion object {
@@ -17,22 +18,22 @@ class HttpCompleteUtils {
         @JvmField
         var m__m: RuntimeDirector? = null
 
-        fun completeSign(params: MutableMap<String, Any?>): RequestBody {
+        fun completeSign(params: MutableMap<out String?, out Any?>): RequestBody {
             m__m?.let {
                 if (it.isRedirect(0)){
                     return it.invocationDispatch(0, this, *arrayOf(params)) as RequestBody
                 }
             }
-            return complete(params, null, true)
+            return complete(params as MutableMap<String, Any?>, null, true)
         }
 
-        fun completeNotSign(params: MutableMap<String, Any?>): RequestBody {
+        fun completeNotSign(params: MutableMap<out String?, out Any?>): RequestBody {
             m__m?.let {
                 if (it.isRedirect(1)){
                     return it.invocationDispatch(1, this, *arrayOf(params)) as RequestBody
                 }
             }
-            return complete(params, null, false)
+            return complete(params as MutableMap<String, Any?>, null, false)
         }
 
         fun complete(
@@ -105,15 +106,15 @@ class HttpCompleteUtils {
         }
 
         fun completeSign(
-            params: MutableMap<String, Any?>,
-            ext: MutableMap<String, Any?>
+            params: MutableMap<out String?, out Any?>,
+            ext: MutableMap<out String?, out Any?>
         ): RequestBody {
             m__m?.let {
                 if (it.isRedirect(6)){
                     return it.invocationDispatch(6, this, *arrayOf(params,ext)) as RequestBody
                 }
             }
-            return complete(params, ext, true)
+            return complete(params as MutableMap<String, Any?>, ext as MutableMap<String, Any?>, true)
         }
     }
 }
