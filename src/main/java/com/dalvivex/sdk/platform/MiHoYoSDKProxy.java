@@ -86,7 +86,11 @@ public class MiHoYoSDKProxy {
     }
 
     public void openUserCenter(UserCenterCallback callback) {
-        UserCenterManager.Companion.getInstance().openUserCenter(callback);
+        if (com.dalvivex.sdk.platform.module.other.passport.UserCenterV2Manager.INSTANCE.isUserCenterV2()) {
+            com.dalvivex.sdk.platform.module.other.passport.UserCenterV2Manager.INSTANCE.openUserCenterV2(callback);
+        } else {
+            UserCenterManager.Companion.getInstance().openUserCenter(callback);
+        }
     }
 
     public void showLoginSuccessTips() {
