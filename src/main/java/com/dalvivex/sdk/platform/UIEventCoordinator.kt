@@ -595,7 +595,6 @@ class UIEventCoordinator {
          * A shared instance. It is a var, so callers can replace it, and each instance registers
          * nothing until its register methods are called.
          */
-        private var instance: UIEventCoordinator = UIEventCoordinator()
-        fun getInstance() = instance
+        var instance: UIEventCoordinator = UIEventCoordinator()
     }
 }

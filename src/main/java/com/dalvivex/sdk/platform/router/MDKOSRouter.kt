@@ -413,7 +413,7 @@ object MDKOSRouter {
         MDKOSTracker.trackActive(5)
         // The login UI flow is registered again before the login screen is shown, because
         // reactivation had left that flow.
-        UIEventCoordinator.getInstance().registerLoginUIFlow()
+        UIEventCoordinator.instance.registerLoginUIFlow()
         val abstractComboUIEvent: AbstractComboUIEvent<*> =
             ReplaceableUIManager.getInterfaceEvent("Login.OverseaAccountLogin")
         val name = PassportOSHelper.getReactivateUserName()

@@ -111,7 +111,7 @@ object AgeGateLifecycleManager {
         } else {
             ReplaceableUIManager.getInterfaceEvent(uiInterfaceId).closeUI()
         }
-        UIEventCoordinator.getInstance().registerLoginUIFlow()
+        UIEventCoordinator.instance.registerLoginUIFlow()
         // Third-party accounts are not counted, so a user holding only those gets the plain login
         // form instead of the list.
         val count = PassportOSHelper.getAccountListCountExcludeThirdParty()
