@@ -1,5 +1,7 @@
 package com.dalvivex.sdk.platform
 
+import android.app.Activity
+import android.content.Intent
 import android.os.Looper
 import com.dalvivex.sdk.platform.callback.InitCallback
 import com.dalvivex.sdk.platform.callback.LoginCallback
@@ -9,8 +11,11 @@ import com.dalvivex.sdk.platform.config.GameConfig
 import com.dalvivex.sdk.platform.config.SdkConfig
 import com.dalvivex.sdk.platform.module.login.AccountLoginPresenter
 import com.dalvivex.sdk.platform.module.login.LoginCallbackParams
-import com.dalvivex.sdk.platform.module.login.LoginManager
+import com.dalvivex.sdk.platform.module.login.SocialLoginPresenter
+import com.google.android.gms.auth.api.signin.GoogleSignIn
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount
 import com.landaren.stubserver.ComboStubServer
+import com.torvinor.openapi.ComboApplication
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -18,11 +23,12 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
-/** Init, password and guest login, logout: through MiHoYoSDKProxy and the presenter of the login screen. */
+/** Init, password, guest, auto and third-party login, logout and switch: through MiHoYoSDKProxy and the login presenters. */
 @RunWith(RobolectricTestRunner::class)
 class LoginJobsTest {
     private lateinit var server: ComboStubServer
@@ -36,6 +42,7 @@ class LoginJobsTest {
     @Before
     fun start() {
         server = ComboStubServer.start()
+        ComboApplication.currentActivity = Robolectric.buildActivity(Activity::class.java).setup().get()
         var ready = false
         MiHoYoSDKProxy.getInstance().init(GameConfig().apply { gameKey = "sample_global"; deviceId = "device-1" },
             object : InitCallback {
@@ -62,6 +69,17 @@ class LoginJobsTest {
         idleUntil { result != null || ShadowToast.getTextOfLatestToast() != null }
     }
 
+    private fun loggedOut(switch: Boolean): Boolean {
+        var out = false
+        val callback = object : LogoutCallback {
+            override fun onSuccess() { out = true }
+            override fun onFailed(msg: String) {}
+        }
+        if (switch) MiHoYoSDKProxy.getInstance().switchRole(callback) else MiHoYoSDKProxy.getInstance().logout(callback)
+        idleUntil { out }
+        return out
+    }
+
     @Test
     fun initLoadsConfigFromServer() {
         assertEquals("sample_global", SdkConfig.getInstance().initConfig.gameKey)
@@ -73,12 +91,7 @@ class LoginJobsTest {
         passwordLogin("player@mail.test", "secret")
         assertEquals(uid, result!!.uid)
         assertEquals(server.tokens[uid], AccountEntityDaoImpl().firstAccountEntity!!.token)
-        var out = false
-        MiHoYoSDKProxy.getInstance().logout(object : LogoutCallback {
-            override fun onSuccess() { out = true }
-            override fun onFailed(msg: String) {}
-        })
-        assertTrue(out)
+        assertTrue(loggedOut(false))
         assertNull(SdkConfig.getInstance().currentAccountEntity)
     }
 
@@ -103,5 +116,48 @@ class LoginJobsTest {
         idleUntil { result != null }
         assertTrue(result!!.isGuest)
         assertEquals(server.guests["device-1"].toString(), result!!.uid)
+    }
+
+    @Test
+    fun autoLoginVerifiesTheStoredToken() {
+        val uid = server.addAccount("player@mail.test")
+        passwordLogin("player@mail.test", "secret")
+        val firstToken = server.tokens[uid]
+        result = null
+        MiHoYoSDKProxy.getInstance().login(loginCallback)
+        idleUntil { result != null }
+        assertEquals(uid, result!!.uid)
+        assertTrue(server.tokens[uid] != firstToken)
+    }
+
+    @Test
+    fun switchRoleClearsTheLogin() {
+        server.addAccount("player@mail.test")
+        passwordLogin("player@mail.test", "secret")
+        assertTrue(loggedOut(true))
+        assertNull(SdkConfig.getInstance().currentAccountEntity)
+    }
+
+    @Test
+    fun googleSignInLogsInTheAccountBehindItsToken() {
+        val uid = server.addThirdPartyAccount("gl", "google-id-1")
+        GoogleSignIn.pendingAccount = GoogleSignInAccount("google-id-1", "p@gmail.test")
+        MiHoYoSDKProxy.getInstance().login(loginCallback)
+        val presenter = SocialLoginPresenter().apply { onCreate(); initOtherLoginAgent(listOf("gl")) }
+        presenter.handleOnClick(4)
+        presenter.onActivityResult(9001, Activity.RESULT_OK, Intent())
+        idleUntil { result != null }
+        assertEquals(uid, result!!.uid)
+    }
+
+    @Test
+    fun cancelledFacebookSignInLogsNobodyIn() {
+        MiHoYoSDKProxy.getInstance().login(loginCallback)
+        val presenter = SocialLoginPresenter().apply { onCreate(); initOtherLoginAgent(listOf("fb")) }
+        presenter.handleOnClick(5)
+        presenter.onActivityResult(com.facebook.login.LoginManager.LOGIN_REQUEST_CODE, Activity.RESULT_CANCELED, null)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertNull(result)
+        assertTrue(presenter.getClickable())
     }
 }

@@ -149,6 +149,13 @@ public class ComboStubServer {
             if (!accounts.containsKey(uid) || !r.body.optString("token").equals(tokens.get(uid))) throw new ApiError(-210, "token invalid");
             return loginAnswer(accounts.get(uid));
         });
+        // Third-party login: the platform token is one a sign-in stand-in handed out for an account
+        // registered with addThirdPartyAccount; any other token is refused as the platform would.
+        on("/sdk/loginByThirdparty", r -> {
+            String uid = thirdParty.get(r.body.optString("thirdparty") + ":" + r.body.optString("access_token"));
+            if (uid == null) throw new ApiError(-3201, "third party token invalid");
+            return loginAnswer(accounts.get(uid));
+        });
         on("/sdk/guestLoginV2", r -> {
             String device = r.body.optString("device");
             if (device.isEmpty()) throw new ApiError(-101, "device is required");
@@ -164,6 +171,17 @@ public class ComboStubServer {
     public String addAccount(String email) throws JSONException {
         String uid = String.valueOf(ids.incrementAndGet());
         accounts.put(uid, new JSONObject().put("uid", uid).put("email", email).put("name", email).put("country", "US"));
+        return uid;
+    }
+
+    /** Third-party accounts by "platform:token" (platform gl, fb, tw). */
+    public final Map<String, String> thirdParty = new ConcurrentHashMap<>();
+
+    /** Registers the account behind a platform token and returns its uid. */
+    public String addThirdPartyAccount(String platform, String token) throws JSONException {
+        String uid = String.valueOf(ids.incrementAndGet());
+        accounts.put(uid, new JSONObject().put("uid", uid).put("name", platform + uid).put("country", "US"));
+        thirdParty.put(platform + ":" + token, uid);
         return uid;
     }
 
