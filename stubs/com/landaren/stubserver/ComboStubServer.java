@@ -31,16 +31,25 @@ public class ComboStubServer {
 
     public static class Request {
         public final String method;
+        public final String path;
         public final Map<String, String> query = new HashMap<>();
+        /** Every value of each query key (keys given more than once, e.g. list[]). */
+        public final Map<String, java.util.List<String>> queries = new HashMap<>();
         public final Map<String, String> headers = new HashMap<>();
         public final JSONObject body;
+        /** Headers an endpoint adds to its answer. */
+        public final Map<String, String> replyHeaders = new HashMap<>();
 
         Request(HttpExchange exchange) throws IOException, JSONException {
             method = exchange.getRequestMethod();
+            path = exchange.getRequestURI().getPath();
             String raw = exchange.getRequestURI().getRawQuery();
             if (raw != null) for (String kv : raw.split("&")) {
                 int eq = kv.indexOf('=');
-                if (eq > 0) query.put(URLDecoder.decode(kv.substring(0, eq), "UTF-8"), URLDecoder.decode(kv.substring(eq + 1), "UTF-8"));
+                if (eq <= 0) continue;
+                String key = URLDecoder.decode(kv.substring(0, eq), "UTF-8"), value = URLDecoder.decode(kv.substring(eq + 1), "UTF-8");
+                query.put(key, value);
+                queries.computeIfAbsent(key, k -> new java.util.ArrayList<>()).add(value);
             }
             exchange.getRequestHeaders().forEach((k, v) -> headers.put(k.toLowerCase(), v.get(0)));
             String text = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
@@ -161,7 +170,15 @@ public class ComboStubServer {
             if (device.isEmpty()) throw new ApiError(-101, "device is required");
             return new JSONObject().put("guest_id", guests.computeIfAbsent(device, d -> ids.incrementAndGet()));
         });
+        // Consent banner: asked for it, a client in a consent region gets the banner and its region code.
+        on("/sdk/getDynamicClientConfig", r -> new JSONObject().put("region_code", consentRegion)
+                .put("enable_consent_banner", consentRegion != null && "true".equals(r.query.get("check_consent_banner"))));
     }
+
+    /** The combo platform's paths (login verify, combo orders, price tiers, push alias, goods). */
+    public final ComboEndpoints combo = new ComboEndpoints(this);
+    /** Region of the client for the consent banner (null: no region asks for consent). */
+    public volatile String consentRegion;
 
     /** Accounts that must pass the captcha at login; risk ids handed out by checkMmt with their challenge. */
     public final java.util.Set<String> captchaFor = ConcurrentHashMap.newKeySet();
@@ -219,15 +236,22 @@ public class ComboStubServer {
         endpoints.put(path, endpoint);
     }
 
+    public Endpoint endpoint(String path) {
+        return endpoints.get(path);
+    }
+
     public void stop() {
         System.clearProperty("combo.host");
         server.stop(0);
     }
 
     private void handle(HttpExchange exchange) throws IOException {
-        Endpoint endpoint = endpoints.get(exchange.getRequestURI().getPath());
+        String path = exchange.getRequestURI().getPath();
+        Endpoint endpoint = endpoints.get(path);
+        if (endpoint == null) endpoint = endpoints.get(path.substring(0, path.lastIndexOf('/') + 1) + "*");
         int status = 200;
         String text;
+        Request request = null;
         if (endpoint == null) {
             status = 404;
             text = "no endpoint " + exchange.getRequestURI().getPath();
@@ -235,7 +259,8 @@ public class ComboStubServer {
             JSONObject envelope = new JSONObject();
             try {
                 try {
-                    Object data = endpoint.answer(new Request(exchange));
+                    request = new Request(exchange);
+                    Object data = endpoint.answer(request);
                     envelope.put("retcode", 0).put("message", "OK").put("data", data == null ? JSONObject.NULL : data);
                 } catch (ApiError e) {
                     envelope.put("retcode", e.retcode).put("message", e.getMessage()).put("data", JSONObject.NULL);
@@ -247,6 +272,7 @@ public class ComboStubServer {
         }
         byte[] bytes = text.getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        if (request != null) request.replyHeaders.forEach(exchange.getResponseHeaders()::set);
         exchange.sendResponseHeaders(status, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);

@@ -13,4 +13,5 @@ class ComboElement(
     /** 1: a list whose rows dispatch through subInvocations by action key. */
     var type: Int = 0
     val subInvocations = HashMap<String, (JSONObject?, INormalCallback?) -> Unit>()
+    var isChecked: Boolean = false
 }

@@ -43,8 +43,8 @@ class BindSelectPresenter(activity: BindSelectActivity) :
                         if (riskyCheckEntity.action == "ACTION_GEETEST") {
                             // 需要验证
                             if (riskyCheckEntity.geetest != null) {
-                                if (riskyCheckEntity.isGee) {
-                                    (mActivity as BindSelectActivity)
+                                if (riskyCheckEntity.isGee()) {
+                                    (this@BindSelectPresenter.mActivity as BindSelectActivity)
                                         .startMMT(riskyCheckEntity.toGeeJson())
                                 }
                             }
@@ -118,7 +118,7 @@ class BindSelectPresenter(activity: BindSelectActivity) :
     fun startBinding() {
 
 
-        val map: MutableMap<String, Any> = HashMap()
+        val map: MutableMap<String, Any?> = HashMap()
         map["guest_id"] = SdkConfig.getInstance().currentAccountEntity.uid
         map["device"] = SdkConfig.getInstance().getGameConfig()
             .deviceId
@@ -149,8 +149,8 @@ class BindSelectPresenter(activity: BindSelectActivity) :
                     // store is never left without an account.
                     impl.saveOrUpdate(SdkConfig.getInstance().currentAccountEntity)
                     impl.deleteGuestAccountEntity()
-                    (mActivity as BindSelectActivity).getSdkActivity().finish()
-                    BindManager.getInstance().bindSuccessTips(
+                    (this@BindSelectPresenter.mActivity as BindSelectActivity).getSdkActivity().finish()
+                    BindManager.instance.bindSuccessTips(
                         SdkConfig.getInstance().currentAccountEntity.loginAccount,
                         guestId,
                         aid,
