@@ -106,6 +106,8 @@ public class ComboStubServer {
             JSONObject order = orders.get(r.body.getJSONArray("order_no").optString(0));
             if (order == null) throw new ApiError(-1001, "order not found");
             JSONObject receipt = new JSONObject(r.body.optString("receipt", "{}"));
+            if (!com.android.billingclient.api.PlayStore.verify(r.body.optString("receipt"), r.body.optString("receipt_sign")))
+                throw new ApiError(-1003, "receipt signature invalid");
             if (!order.optString("product_id").equals(receipt.optJSONArray("productIds") == null ? "" : receipt.getJSONArray("productIds").optString(0)))
                 throw new ApiError(-1002, "receipt does not match the order");
             order.put("txid", receipt.optString("orderId")).put("verified", true);

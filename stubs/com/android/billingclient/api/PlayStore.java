@@ -1,6 +1,7 @@
 // Stand-in for Google Play Billing (com.android.billingclient): the Play side the stand-in BillingClient talks to.
 // It holds the product catalogue, the purchases owned and made, and what the next purchase answers: unpaid
-// (cancelled) unless a test's own call to payNext() sets it paid. Not part of the real library.
+// (cancelled) unless a test's own call to payNext() sets it paid. Purchases are signed (SHA1withRSA) with a key
+// made here, whose check verify() offers to the server stand-in. Not part of the real library.
 package com.android.billingclient.api;
 
 import java.util.ArrayList;
@@ -18,6 +19,34 @@ public final class PlayStore {
     static final List<Purchase> history = new ArrayList<>();
     public static final List<String> consumed = new ArrayList<>(), acknowledged = new ArrayList<>();
     static boolean payNext;
+    private static final java.security.KeyPair KEY;
+
+    static {
+        try {
+            java.security.KeyPairGenerator g = java.security.KeyPairGenerator.getInstance("RSA");
+            g.initialize(2048);
+            KEY = g.generateKeyPair();
+        } catch (java.security.GeneralSecurityException e) { throw new IllegalStateException(e); }
+    }
+
+    static String sign(String json) {
+        try {
+            java.security.Signature s = java.security.Signature.getInstance("SHA1withRSA");
+            s.initSign(KEY.getPrivate());
+            s.update(json.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+            return java.util.Base64.getEncoder().encodeToString(s.sign());
+        } catch (java.security.GeneralSecurityException e) { throw new IllegalStateException(e); }
+    }
+
+    /** Whether signature is Play's signature of the purchase JSON. */
+    public static boolean verify(String json, String signature) {
+        try {
+            java.security.Signature s = java.security.Signature.getInstance("SHA1withRSA");
+            s.initVerify(KEY.getPublic());
+            s.update(json.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+            return s.verify(java.util.Base64.getDecoder().decode(signature));
+        } catch (java.security.GeneralSecurityException | IllegalArgumentException e) { return false; }
+    }
 
     private PlayStore() {}
 
@@ -39,7 +68,7 @@ public final class PlayStore {
                 .put("productIds", new JSONArray().put(productId)).put("purchaseToken", UUID.randomUUID().toString())
                 .put("purchaseState", 1).put("purchaseTime", System.currentTimeMillis());
             if (accountId != null) json.put("obfuscatedAccountId", accountId);
-            Purchase p = new Purchase(json.toString(), "");
+            Purchase p = new Purchase(json.toString(), sign(json.toString()));
             owned.put(p.getPurchaseToken(), p);
             history.add(p);
             return p;

@@ -5,6 +5,7 @@ import android.os.Looper
 import com.android.billingclient.api.PlayStore
 import com.unity3d.player.UnityPlayer
 import org.json.JSONArray
+import java.net.URLDecoder
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -57,8 +58,9 @@ class GoogleBillingTest {
         PlayStore.payNext()
         assertTrue(pay().isFinishing)
         val bought = PlayStore.consumed.single()
-        val msg = messages().single()
-        assertTrue(msg, msg.startsWith("Shop.OnPay:data=%7B%22orderId%22%3A%22GPA%2E") && msg.contains(bought.replace("-", "%2D")) && msg.endsWith("&sign="))
+        val (data, sign) = messages().single().removePrefix("Shop.OnPay:data=").split("&sign=")
+        val json = URLDecoder.decode(data, "UTF-8")
+        assertTrue(json, json.contains(bought) && PlayStore.verify(json, sign))
     }
 
     @Test
