@@ -13,6 +13,6 @@ internal class GetHTTPRequestHeadersBridge(private val originalWebView: WebView)
             LogUtils.e("GetHTTPRequestHeadersBridge is invoked from different webview, callback=$callbackName")
             return
         }
-        callback(webView, callbackName, 0, "", JSONObject(RequestUtils.createHeaders() as Map<*, *>))
+        callback(webView, callbackName, 0, "", JSONObject(RequestUtils.createHeaders()))
     }
 }
