@@ -73,7 +73,10 @@ class AfterLoginJobsTest {
     }
 
     @After
-    fun stop() = server.stop()
+    fun stop() {
+        ConfigCenter.prodConfig().config.keys.removeAll(listOf("email_bind_remind", "email_bind_remind_interval"))
+        server.stop()
+    }
 
     private fun idleUntil(done: () -> Boolean) {
         val end = System.currentTimeMillis() + 5000
@@ -181,6 +184,8 @@ class AfterLoginJobsTest {
     @Test
     fun accountWithoutEmailIsPromptedToBindOne() {
         ConfigCenter.prodConfig().config["email_bind_remind"] = true
+        ConfigCenter.prodConfig().config["email_bind_remind_interval"] = 1
+        SdkConfig.getInstance().deviceRemindShown = false
         val account = account(null)
         LoginManager.getInstance().afterLogin(false, false, false, false, account, null, null, null)
         assertNull(result)
