@@ -373,8 +373,7 @@ public class AccountLoginPresenter extends FlexibleLoginPresenter<AccountLoginPr
                 },
                 OSTools.getString("enter_game"),
                 true,
-                null,
-                2000L));
+                null));
         List<String> platforms = CoordinatorUtils.INSTANCE.calculateLoginPlatforms();
         if (platforms.contains("ts")) {
             elements.registerElement(ComboElementFactory.INSTANCE.baseElement(
