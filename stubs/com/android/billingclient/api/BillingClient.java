@@ -148,6 +148,7 @@ public class BillingClient {
 
     public BillingResult showInAppMessages(Activity activity, InAppMessageParams params, InAppMessageResponseListener l) {
         if (!isReady()) return result(BillingResponseCode.SERVICE_DISCONNECTED, "not connected");
+        synchronized (PlayStore.class) { PlayStore.messagesShown.addAll(params.categories); }
         main.post(() -> l.onInAppMessageResponse(new InAppMessageResult(0, null)));
         return ok();
     }

@@ -18,6 +18,8 @@ public final class PlayStore {
     static final Map<String, Purchase> owned = new LinkedHashMap<>();
     static final List<Purchase> history = new ArrayList<>();
     public static final List<String> consumed = new ArrayList<>(), acknowledged = new ArrayList<>();
+    /** The in-app message categories the game asked Play to show. */
+    public static final List<Integer> messagesShown = new ArrayList<>();
     static boolean payNext;
     private static final java.security.KeyPair KEY;
 
@@ -78,6 +80,6 @@ public final class PlayStore {
     public static synchronized List<Purchase> owned() { return new ArrayList<>(owned.values()); }
 
     public static synchronized void reset() {
-        catalogue.clear(); owned.clear(); history.clear(); consumed.clear(); acknowledged.clear(); payNext = false;
+        catalogue.clear(); owned.clear(); history.clear(); consumed.clear(); acknowledged.clear(); messagesShown.clear(); payNext = false;
     }
 }
