@@ -6,6 +6,7 @@ import com.torvinor.module.passport.platform.os.combo.config.ComboConfigHandler
 import com.torvinor.module.passport.platform.os.entities.ComboConfigEntity
 import com.torvinor.module.passport.platform.os.utils.PassportOSReporter
 import com.torvinor.openapi.ComboApplication
+import com.torvovex.ui.custom.PassportOSWebHelper
 import com.landaren.sdk.platformmdkos.R
 
 /**
@@ -60,6 +61,6 @@ object PassportPlatformOSHandler {
 
     fun getHoyolabAuthorizeKey(): String = config?.hoyolabAuthorizeKey.orEmpty()
 
-    /** The passport web pages (com.torvovex.ui.custom, a later issue) are not in the build yet. */
-    fun getWebHelper(): IPassportOSWebHelper? = null
+    /** The passport web pages (com.torvovex.ui.custom). */
+    fun getWebHelper(): IPassportOSWebHelper? = PassportOSWebHelper()
 }
