@@ -61,7 +61,7 @@ class BindManager private constructor() {
         if (SdkConfig.getInstance().currentAccountEntity != null
             && SdkConfig.getInstance().currentAccountEntity.getType() == 3) {
             //注册流程
-            UIEventCoordinator.getInstance()
+            UIEventCoordinator.instance
                 .registerBindAccountUIFlow()
             // The bind UI flow is registered before routing so the selection screen opens within
             // it.

@@ -223,7 +223,7 @@ class AgeInputActivity(sdkActivity: SdkActivity, intent: Intent) :
         // Login state is cleared and the login flow re-registered before the chosen route is
         // shown.
         PassportOSHelper.clearLoginStatus()
-        UIEventCoordinator.getInstance().registerLoginUIFlow()
+        UIEventCoordinator.instance.registerLoginUIFlow()
         ReplaceableUIManager.getInterfaceEvent(route).showUI()
     }
 

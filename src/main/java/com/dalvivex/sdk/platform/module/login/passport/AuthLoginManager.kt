@@ -202,7 +202,7 @@ object AuthLoginManager {
                         )
                     )
                     // 注册激活回调
-                    UIEventCoordinator.getInstance().registerReactivationUIFlow()
+                    UIEventCoordinator.instance.registerReactivationUIFlow()
                     // 清除token
                     AccountManager.clearCurrentAccount(false)
                     // 记录激活信息

@@ -76,7 +76,7 @@ class PassportAccountLoginPresenter : AccountLoginPresenter() {
                             "PassportAccountLoginPresenter gotoReactivateAccount updateTicket " +
                                     "ticket: ${it.reactiveActionTicket}", tag = "passport/login/pwd"
                         )
-                        UIEventCoordinator.getInstance().registerReactivationUIFlow()
+                        UIEventCoordinator.instance.registerReactivationUIFlow()
                         // The half-logged-in account is dropped before the reactivation screen
                         // opens, so only the ticket saved in reactivateInfo carries the login
                         // forward.

@@ -276,7 +276,7 @@ object PassportLoginHelper {
                         AccountManager.clearCurrentAccount(false)
                         handleAutoLoginFailureUI(interfaceId)
                         PassportLogUtil.i("thirdPartyLogin updateTicket reactivateActionTicket $reactiveActionTicket", tag = "passport/login/third")
-                        UIEventCoordinator.getInstance().registerReactivationUIFlow()
+                        UIEventCoordinator.instance.registerReactivationUIFlow()
                         // The ticket, provider, token and time are kept so the reactivation page
                         // can retry this same third-party login.
                         PassportOSHelper.setReactivateInfo(
@@ -497,7 +497,7 @@ object PassportLoginHelper {
      */
     fun handleAutoLoginFailureUI(interfaceId: String) {
         ReplaceableUIManager.getInterfaceEvent(interfaceId).closeUI()
-        UIEventCoordinator.getInstance().registerLoginUIFlow()
+        UIEventCoordinator.instance.registerLoginUIFlow()
         ReplaceableUIManager.getInterfaceEvent("Login.OverseaAccountLogin").showUI()
         AccountManager.clearCurrentAccount(false)
         if (ReplaceableUIManager.getInterfaceEvent("Login.OverseaAccountLogin") is BridgeProxyUIEvent) {
