@@ -90,7 +90,7 @@ class LoginJobsTest {
         val uid = server.addAccount("player@mail.test")
         passwordLogin("player@mail.test", "secret")
         assertEquals(uid, result!!.uid)
-        assertEquals(server.tokens[uid], AccountEntityDaoImpl().firstAccountEntity!!.token)
+        assertEquals(server.tokens[uid], AccountEntityDaoImpl().getFirstAccountEntity()!!.token)
         assertTrue(loggedOut(false))
         assertNull(SdkConfig.getInstance().currentAccountEntity)
     }
