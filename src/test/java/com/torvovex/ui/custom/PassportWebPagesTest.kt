@@ -165,6 +165,7 @@ class PassportWebPagesTest {
         assertPage("game-user-center", openUserCenter(), "resultCallback", "errorCallback", "getThirdToken")
         call("resultCallback", """{"type":"switch_account","retcode":0}""")
         openUserCenter()
+        passport.sTokens["st-new"] = passport.sTokens.values.single()
         call("resultCallback", """{"type":"change_password","retcode":0,"data":{"newToken":"st-new"}}""")
         assertEquals("st-new", AccountManager.getCurrentAccount()!!.sToken!!.tokenStr)
         openUserCenter()

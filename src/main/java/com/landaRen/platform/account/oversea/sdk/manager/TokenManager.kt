@@ -69,6 +69,7 @@ internal object TokenManager {
                         callback.onSuccess(updated)
                     }
                     action is ResponseAction.Failure -> callback.onFailure(action.exception)
+                    action is ResponseAction.TokenInvalid -> callback.onFailure(AccountSystemException(-100, action.displayableMsg))
                     else -> callback.onFailure(AccountNetUnExpectedException(debugMsg = "exchangeTokens failed: $action"))
                 }
             }
