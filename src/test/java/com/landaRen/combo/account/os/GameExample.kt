@@ -11,6 +11,7 @@ import org.json.JSONObject
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
@@ -48,6 +49,11 @@ class GameExample {
     private fun confirm() = ReplaceableUIManager.getInterfaceEvent("Common.Confirm").elementsManager()
         .getElement("Common.Confirm.RightButton").invocation(JSONObject(), null)
 
+    /** The SDK's screen the last command started, as Android would show it. */
+    private fun openScreen() = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity?.let {
+        Robolectric.buildActivity(Class.forName(it.component!!.className) as Class<Activity>, it).setup()
+    }
+
     private fun query(name: String) = println("game ?? $name = ${AccountModuleDispatcher.invokeReturn(name, "")}")
 
     @Test
@@ -67,8 +73,8 @@ class GameExample {
             send("get_product_list", """{"currency":"USD","data":"[{\"product_id\":\"coin_60\",\"price_tier\":\"Tier_1\"}]"}""")
             send("list_goods", """{"auth_key":"k1","currency":"USD"}""")
             PlayStore.payNext()
-            send("pay", """{"amount":99,"product_id":"coin_60","currency":"USD","product_name":"60 coins","order_id":"g-1","price_tier":"Tier_1"}""")
-            send("open_user_center")
+            send("pay", """{"amount":99,"product_id":"coin_60","currency":"USD","product_name":"60 coins","order_id":"g-1","price_tier":"Tier_1"}""") { openScreen() }
+            send("open_user_center") { openScreen()?.get()?.onBackPressed() }
             send("logout") { confirm() }
             send("exit") { confirm() }
         } finally {
