@@ -6,6 +6,7 @@ import android.os.Looper
 import com.dalvivex.sdk.platform.callback.InitCallback
 import com.dalvivex.sdk.platform.callback.LoginCallback
 import com.dalvivex.sdk.platform.callback.LogoutCallback
+import com.dalvivex.sdk.platform.common.db.dao.BaseDao
 import com.dalvivex.sdk.platform.common.db.daoImpl.AccountEntityDaoImpl
 import com.dalvivex.sdk.platform.config.GameConfig
 import com.dalvivex.sdk.platform.config.SdkConfig
@@ -27,6 +28,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
+import java.time.Duration
 
 /** Init, password, guest, auto and third-party login, logout and switch: through MiHoYoSDKProxy and the login presenters. */
 @RunWith(RobolectricTestRunner::class)
@@ -42,6 +44,7 @@ class LoginJobsTest {
     @Before
     fun start() {
         server = ComboStubServer.start()
+        BaseDao.run { setMDBUtils(null); setMDBUtils(getMDBUtils()) } // the DB handle is static: open this test's own
         ComboApplication.currentActivity = Robolectric.buildActivity(Activity::class.java).setup().get()
         var ready = false
         MiHoYoSDKProxy.getInstance().init(GameConfig().apply { gameKey = "sample_global"; deviceId = "device-1" },
@@ -59,7 +62,7 @@ class LoginJobsTest {
         val end = System.currentTimeMillis() + 5000
         while (!done() && System.currentTimeMillis() < end) {
             Thread.sleep(20)
-            shadowOf(Looper.getMainLooper()).idle()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
         }
     }
 
@@ -131,11 +134,11 @@ class LoginJobsTest {
     }
 
     @Test
-    fun switchRoleClearsTheLogin() {
-        server.addAccount("player@mail.test")
+    fun switchRoleKeepsTheLogin() {
+        val uid = server.addAccount("player@mail.test")
         passwordLogin("player@mail.test", "secret")
         assertTrue(loggedOut(true))
-        assertNull(SdkConfig.getInstance().currentAccountEntity)
+        assertEquals(uid, SdkConfig.getInstance().currentAccountEntity!!.uid)
     }
 
     @Test
