@@ -66,12 +66,12 @@ public final class AfterLoginEndpoints {
             String ticket = r.body.optString("action_ticket");
             if (!a.tickets.containsKey(ticket)) throw new ComboStubServer.ApiError(-3201, "ticket invalid");
             a.sent.put(ticket, String.valueOf(100000 + s.ids.incrementAndGet() % 900000));
-            return null;
+            return new JSONObject();
         });
         s.on("/sdk/verifyMobileCaptcha", r -> {
             String ticket = r.body.optString("action_ticket");
             if (!r.body.optString("captcha").equals(a.sent.remove(ticket))) throw new ComboStubServer.ApiError(-3206, "code error");
-            return null;
+            return new JSONObject();
         });
         s.on("/sdk/mailCaptcha", r -> {
             String email = r.body.optString("email");
@@ -84,13 +84,13 @@ public final class AfterLoginEndpoints {
             if (uid == null) throw new ComboStubServer.ApiError(-3201, "ticket invalid");
             if (!r.body.optString("captcha").equals(a.sent.remove(email))) throw new ComboStubServer.ApiError(-3206, "code error");
             s.accounts.get(uid).put("email", email);
-            return null;
+            return new JSONObject();
         });
         s.on("/sdk/bind", r -> {
             String aid = r.body.optString("aid");
             if (!r.body.optString("token").equals(s.tokens.get(aid))) throw new ComboStubServer.ApiError(-210, "token invalid");
             a.bound.put(r.body.optString("guest_id"), aid);
-            return null;
+            return new JSONObject();
         });
         s.on("/account/ma-verifier/api/age-gate/user/updateTicket", r -> {
             long birthday = Long.parseLong(r.body.optString("birthday", "0"));

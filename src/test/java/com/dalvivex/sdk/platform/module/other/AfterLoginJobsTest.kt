@@ -8,6 +8,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import com.dalvivex.sdk.platform.MiHoYoSDKProxy
 import com.dalvivex.sdk.platform.SdkActivity
+import com.dalvivex.sdk.platform.UIEventCoordinator
 import com.dalvivex.sdk.platform.callback.InitCallback
 import com.dalvivex.sdk.platform.callback.LoginCallback
 import com.dalvivex.sdk.platform.callback.UserCenterCallback
@@ -63,6 +64,7 @@ class AfterLoginJobsTest {
                 override fun onFailed(msg: String) {}
             })
         idleUntil { ready }
+        UIEventCoordinator.instance.registerGeneralUIFlow()
         Robolectric.buildActivity(Activity::class.java).setup()
         LoginManager.getInstance().callback = object : LoginCallback {
             override fun onSuccess(params: LoginCallbackParams) { result = params }
@@ -99,6 +101,8 @@ class AfterLoginJobsTest {
     private fun open(model: String, extras: Intent.() -> Unit = {}) =
         open(Intent(RuntimeEnvironment.getApplication(), SdkActivity::class.java).putExtra("model", model).apply(extras))
 
+    private fun toast(): String? = shadowOf(Looper.getMainLooper()).idle().let { ShadowToast.getTextOfLatestToast() }
+
     private fun next(): Intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
 
     @Suppress("UNCHECKED_CAST")
@@ -117,8 +121,8 @@ class AfterLoginJobsTest {
         LoginManager.getInstance().afterLogin(true, false, false, false, account, null, null, null)
         val screen = open(next())
         assertEquals(true, click(screen.window.decorView, OSTools.getString("reactivate_account")))
-        idleUntil { result != null }
-        assertEquals(server.tokens[account.uid], result!!.token)
+        idleUntil { toast() == OSTools.getString("account_reactivate_success") }
+        assertEquals(OSTools.getString("account_reactivate_success"), toast())
         assertEquals(false, server.accounts[account.uid]!!.getBoolean("deleted"))
     }
 
@@ -130,7 +134,7 @@ class AfterLoginJobsTest {
         view.sendCaptchaInput.send.performClick()
         idleUntil { after.sent.isNotEmpty() }
         view.mainButton.performClick()
-        assertEquals(OSTools.getString("captcha_mail_empty"), ShadowToast.getTextOfLatestToast())
+        assertEquals(OSTools.getString("captcha_mail_empty"), toast())
         view.sendCaptchaInput.edit.setText(after.sent.values.single())
         idleUntil { result != null }
         assertEquals(server.tokens[account.uid], result!!.token)
@@ -160,7 +164,7 @@ class AfterLoginJobsTest {
         view.year.setText((Calendar.getInstance().get(Calendar.YEAR) - 1).toString())
         view.month.setText("1")
         view.mainButton.performClick()
-        assertEquals(OSTools.getString("account_age_date_invalid"), ShadowToast.getTextOfLatestToast())
+        assertEquals(OSTools.getString("account_age_date_invalid"), toast())
         view.year.setText("1990")
         view.mainButton.performClick()
         idleUntil { ShadowDialog.getLatestDialog() != null }
@@ -199,7 +203,7 @@ class AfterLoginJobsTest {
         val uid = server.addAccount("bind@mail.test")
         BindManager.instance.guestBindAccount(null)
         open(next().putExtra("username", "bind@mail.test").putExtra("password", "secret"))
-        idleUntil { after.bound.isNotEmpty() }
+        idleUntil { shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null }
         assertEquals(uid, after.bound[guest.uid])
         assertEquals("com.dalvivex.sdk.platform.module.bind.BindSuccessTipsActivity", next().getStringExtra("model"))
     }
@@ -210,7 +214,7 @@ class AfterLoginJobsTest {
         SdkConfig.getInstance().currentAccountEntity = account
         val view = content<BindEmailLayout>(open("com.dalvivex.sdk.platform.module.bind.BindEmailActivity"))
         view.sendCaptchaInput.send.performClick()
-        assertEquals(OSTools.getString("email_empty"), ShadowToast.getTextOfLatestToast())
+        assertEquals(OSTools.getString("email_empty"), toast())
         view.emailInput.edit.setText("mine@mail.test")
         view.sendCaptchaInput.send.performClick()
         idleUntil { after.sent.containsKey("mine@mail.test") }
