@@ -14,7 +14,6 @@ public class BindEmailLayout extends FormLayout {
     }
 
     private final Input emailInput;
-    private final Input captchaInput;
     private Action action;
 
     public BindEmailLayout(Context context, boolean skipAble) {
@@ -26,11 +25,9 @@ public class BindEmailLayout extends FormLayout {
             return false;
         });
         addView(emailInput);
-        captchaInput = new Input(context, OSTools.getString("input_mail_capture"), OSTools.getString("input_get_code"));
-        captchaInput.send.setOnClickListener(v -> {
+        addCaptchaInput(OSTools.getString("input_mail_capture"), () -> {
             if (action != null) action.sendCode();
-        });
-        addView(captchaInput);
+        }, null);
         mainButton.setText(OSTools.getString("bind_email_oversea"));
         addView(mainButton);
     }
@@ -39,15 +36,7 @@ public class BindEmailLayout extends FormLayout {
         return emailInput;
     }
 
-    public Input getSendCaptchaInput() {
-        return captchaInput;
-    }
-
     public void setAction(Action action) {
         this.action = action;
-    }
-
-    public void startTiming() {
-        captchaInput.startTiming();
     }
 }

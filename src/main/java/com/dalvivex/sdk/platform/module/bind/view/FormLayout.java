@@ -10,12 +10,14 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.dalvivex.sdk.platform.common.utils.OSTools;
 import com.dalvivex.sdk.platform.common.view.MainStyleButton;
 
 /** Frame of the after-login form screens: a close mark, a title, the fields a subclass adds, and a main button. */
 public class FormLayout extends LinearLayout {
     public final TextView closeButton;
     public final MainStyleButton mainButton;
+    protected Input captchaInput;
 
     public FormLayout(Context context, String title, boolean closeable) {
         super(context);
@@ -29,6 +31,22 @@ public class FormLayout extends LinearLayout {
         titleView.setText(title);
         addView(titleView);
         mainButton = new MainStyleButton(context);
+    }
+
+    /** Adds the code field: send asks for a code, done (if any) gets the code once it has six digits. */
+    protected void addCaptchaInput(String hint, Runnable send, Done done) {
+        captchaInput = new Input(getContext(), hint, OSTools.getString("input_get_code"));
+        captchaInput.send.setOnClickListener(v -> send.run());
+        if (done != null) captchaInput.onLength(6, done);
+        addView(captchaInput);
+    }
+
+    public Input getSendCaptchaInput() {
+        return captchaInput;
+    }
+
+    public void startTiming() {
+        captchaInput.startTiming();
     }
 
     public void setMainStyleListener(OnClickListener listener) {

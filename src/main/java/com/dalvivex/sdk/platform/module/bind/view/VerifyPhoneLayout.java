@@ -14,34 +14,22 @@ public class VerifyPhoneLayout extends FormLayout {
         void inputFinish(String text);
     }
 
-    private final Input captchaInput;
     private Action action;
 
     public VerifyPhoneLayout(Context context, boolean skipAble) {
         super(context, OSTools.getString("verify_phone_title"), skipAble);
         AccountEntity account = SdkConfig.getInstance().getCurrentAccountEntity();
         text(account == null ? "" : account.getMobile());
-        captchaInput = new Input(context, OSTools.getString("input_capture"), OSTools.getString("input_get_code"));
-        captchaInput.send.setOnClickListener(v -> {
+        addCaptchaInput(OSTools.getString("input_capture"), () -> {
             if (action != null) action.sendCode();
-        });
-        captchaInput.onLength(6, code -> {
+        }, code -> {
             if (action != null) action.inputFinish(code);
         });
-        addView(captchaInput);
         mainButton.setText(OSTools.getString("tips_confirm"));
         addView(mainButton);
     }
 
-    public Input getSendCaptchaInput() {
-        return captchaInput;
-    }
-
     public void setAction(Action action) {
         this.action = action;
-    }
-
-    public void startTiming() {
-        captchaInput.startTiming();
     }
 }

@@ -18,7 +18,6 @@ public class DeviceGrantView extends FormLayout {
         void switch_();
     }
 
-    private final Input captchaInput;
     public final TextView switchWay;
     private Action action;
 
@@ -26,14 +25,11 @@ public class DeviceGrantView extends FormLayout {
         super(context, OSTools.getString("Way_Email".equals(way) ? "device_grant_email_title" : "device_grant_phone_title"), true);
         AccountEntity account = SdkConfig.getInstance().getTempAccountEntity();
         if (account != null) text("Way_Email".equals(way) ? account.getEmail() : account.getMobile());
-        captchaInput = new Input(context, OSTools.getString("input_capture"), OSTools.getString("input_get_code"));
-        captchaInput.send.setOnClickListener(v -> {
+        addCaptchaInput(OSTools.getString("input_capture"), () -> {
             if (action != null) action.sendCode();
-        });
-        captchaInput.onLength(6, code -> {
+        }, code -> {
             if (action != null) action.inputFinish(code);
         });
-        addView(captchaInput);
         mainButton.setText(OSTools.getString("tips_confirm"));
         addView(mainButton);
         switchWay = text(OSTools.getString("Way_Email".equals(way) ? "device_grant_switch_phone" : "device_grant_switch_email"));
@@ -43,15 +39,7 @@ public class DeviceGrantView extends FormLayout {
         });
     }
 
-    public Input getSendCaptchaInput() {
-        return captchaInput;
-    }
-
     public void setAction(Action action) {
         this.action = action;
-    }
-
-    public void startTiming() {
-        captchaInput.startTiming();
     }
 }
