@@ -13,6 +13,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 
 /** The game's part: starts the server stand-in, opens its activity and sends its commands, printing each answer. */
@@ -38,6 +39,7 @@ class GameExample {
     private fun send(name: String, params: String = "", player: () -> Unit = {}) {
         val id = ++nextId
         println("game -> $name $params")
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities() // screens of earlier commands are gone
         AccountModuleDispatcher.invoke(name, params, id)
         shadowOf(Looper.getMainLooper()).idle()
         player()
@@ -50,8 +52,11 @@ class GameExample {
         .getElement("Common.Confirm.RightButton").invocation(JSONObject(), null)
 
     /** The SDK's screen the last command started, as Android would show it. */
-    private fun openScreen() = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity?.let {
-        Robolectric.buildActivity(Class.forName(it.component!!.className) as Class<Activity>, it).setup()
+    private fun openScreen(): ActivityController<Activity>? {
+        var started: android.content.Intent? = null // the screen starts once the order is created
+        idleUntil { shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity.also { started = it } != null }
+        @Suppress("UNCHECKED_CAST")
+        return started?.let { Robolectric.buildActivity(Class.forName(it.component!!.className) as Class<Activity>, it).setup() }
     }
 
     private fun query(name: String) = println("game ?? $name = ${AccountModuleDispatcher.invokeReturn(name, "")}")

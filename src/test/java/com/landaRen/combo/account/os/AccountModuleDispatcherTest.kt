@@ -1,0 +1,111 @@
+package com.landaren.combo.account.os
+
+import android.app.Activity
+import android.os.Looper
+import com.android.billingclient.api.PlayStore
+import com.dalvivex.sdk.platform.common.db.dao.BaseDao
+import com.dalvivex.sdk.platform.module.login.AccountLoginPresenter
+import com.landaren.combo.framework.InvokeNotify
+import com.landaren.combo.plugin.ui.ReplaceableUIManager
+import com.landaren.stubserver.ComboStubServer
+import com.torvinor.openapi.ComboApplication
+import org.json.JSONObject
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/** Each command family as the game sends it: through AccountModuleDispatcher, answered through InvokeNotify. */
+@RunWith(RobolectricTestRunner::class)
+class AccountModuleDispatcherTest {
+    private lateinit var server: ComboStubServer
+    private val answers = mutableMapOf<Int, JSONObject>()
+    private var nextId = 0
+
+    private fun idleUntil(ms: Long = 8000, done: () -> Boolean) {
+        val end = System.currentTimeMillis() + ms
+        while (!done() && System.currentTimeMillis() < end) {
+            Thread.sleep(20)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+    }
+
+    private fun send(name: String, params: String = "", player: () -> Unit = {}): JSONObject? {
+        val id = ++nextId
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities()
+        AccountModuleDispatcher.invoke(name, params, id)
+        shadowOf(Looper.getMainLooper()).idle()
+        player()
+        idleUntil { answers.containsKey(id) }
+        return answers[id]
+    }
+
+    private fun confirm() = ReplaceableUIManager.getInterfaceEvent("Common.Confirm").elementsManager()
+        .getElement("Common.Confirm.RightButton").invocation(JSONObject(), null)
+
+    private fun openScreen(): ActivityController<Activity>? {
+        var started: android.content.Intent? = null // the screen starts once the order is created
+        idleUntil { shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity.also { started = it } != null }
+        @Suppress("UNCHECKED_CAST")
+        return started?.let { Robolectric.buildActivity(Class.forName(it.component!!.className) as Class<Activity>, it).setup() }
+    }
+
+    @Before
+    fun start() {
+        server = ComboStubServer.start()
+        BaseDao.run { setMDBUtils(null); setMDBUtils(getMDBUtils()) }
+        PlayStore.reset()
+        InvokeNotify.receiver = { id, _, text -> if (id >= 0) answers[id] = JSONObject(text) }
+        ComboApplication.currentActivity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        server.addAccount("player@mail.test")
+        assertEquals(0, send("init")!!.getInt("code"))
+        val login = send("login") { AccountLoginPresenter().apply { onCreate() }.check("player@mail.test", "secret") }!!
+        assertEquals(server.combo.comboTokens.values.single(), login.getJSONObject("data").getString("combo_token"))
+    }
+
+    @After
+    fun stop() {
+        InvokeNotify.receiver = null
+        server.stop()
+    }
+
+    @Test
+    fun accountQueriesAndLogout() {
+        assertEquals("pl****@mail.test", AccountModuleDispatcher.invokeReturn("get_account_name", ""))
+        assertEquals("player@mail.test", JSONObject(AccountModuleDispatcher.invokeReturn("get_bind_state", "")).getString("email"))
+        assertEquals(0, send("logout") { confirm() }!!.getInt("code"))
+        assertEquals(-10, send("no_such_command")!!.getInt("code"))
+    }
+
+    @Test
+    fun pricesGoodsAndPay() {
+        server.combo.addGoods("coin_60", "60 coins", "coin", "0.99", "USD")
+        PlayStore.addProduct("coin_60", "60 coins", "$0.99", "USD", 990000)
+        assertEquals(0, send("enter_game", """{"role_id":"r1","server_id":"s1","level":"10"}""")!!.getInt("code"))
+        idleUntil(1000) { false } // billing connects
+        val prices = send("get_product_list", """{"currency":"USD","data":"[{\"product_id\":\"coin_60\",\"price_tier\":\"Tier_1\"}]"}""")!!
+        assertEquals("$0.99", prices.getJSONArray("data").getJSONObject(0).getString("showPrice"))
+        val goods = send("list_goods", """{"auth_key":"k1","currency":"USD"}""")!!
+        assertEquals("coin_60", goods.getJSONArray("data").getJSONObject(0).getString("goods_id"))
+        val pay = """{"amount":99,"product_id":"coin_60","currency":"USD","product_name":"60 coins","order_id":"g-1","price_tier":"Tier_1"}"""
+        assertNotEquals(0, send("pay", pay) { openScreen() }!!.getInt("code")) // unpaid
+        PlayStore.payNext()
+        assertEquals(0, send("pay", pay) { openScreen() }!!.getInt("code"))
+        assertEquals(listOf(true), server.orders.values.filter { it.optBoolean("verified") }.map { true })
+    }
+
+    @Test
+    fun userCenterAnswersWhenClosedAndExitAsksFirst() {
+        val center = send("open_user_center") { openScreen()?.get()?.onBackPressed() }!!
+        assertEquals(0, center.getInt("code"))
+        assertNotEquals("Token Invalid", center.getString("message"))
+        assertEquals(0, send("exit") { confirm() }!!.getInt("code"))
+    }
+}
