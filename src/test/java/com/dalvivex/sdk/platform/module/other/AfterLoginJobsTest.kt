@@ -12,6 +12,7 @@ import com.dalvivex.sdk.platform.UIEventCoordinator
 import com.dalvivex.sdk.platform.callback.InitCallback
 import com.dalvivex.sdk.platform.callback.LoginCallback
 import com.dalvivex.sdk.platform.callback.UserCenterCallback
+import com.dalvivex.sdk.platform.common.db.dao.BaseDao
 import com.dalvivex.sdk.platform.common.utils.OSTools
 import com.dalvivex.sdk.platform.config.GameConfig
 import com.dalvivex.sdk.platform.config.SdkConfig
@@ -30,6 +31,7 @@ import com.dalvivex.sdk.platform.module.web.WebActivity
 import com.landaren.combo.config.ConfigCenter
 import com.landaren.stubserver.AfterLoginEndpoints
 import com.landaren.stubserver.ComboStubServer
+import com.torvinor.openapi.ComboApplication
 import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.After
@@ -57,6 +59,7 @@ class AfterLoginJobsTest {
     fun start() {
         server = ComboStubServer.start()
         after = AfterLoginEndpoints.register(server)
+        BaseDao.run { setMDBUtils(null); setMDBUtils(getMDBUtils()) } // the DB handle is static: open this test's own
         var ready = false
         MiHoYoSDKProxy.getInstance().init(GameConfig().apply { gameKey = "sample_global"; deviceId = "device-1" },
             object : InitCallback {
@@ -65,13 +68,14 @@ class AfterLoginJobsTest {
             })
         idleUntil { ready }
         UIEventCoordinator.instance.registerGeneralUIFlow()
-        Robolectric.buildActivity(Activity::class.java).setup()
+        ComboApplication.currentActivity = Robolectric.buildActivity(Activity::class.java).setup().get()
         LoginManager.getInstance().callback = object : LoginCallback {
             override fun onSuccess(params: LoginCallbackParams) { result = params }
             override fun onFailed(msg: String) {}
             override fun onCancel() {}
         }
         LoginManager.getInstance().logining = true
+        LoginManager.loginCalled = true // the game called login: the current account is readable
     }
 
     @After
@@ -190,5 +194,64 @@ class AfterLoginJobsTest {
         view.sendCaptchaInput.edit.setText(code)
         idleUntil { shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null }
         assertEquals(ticket, next().getStringExtra("ticket"))
+    }
+
+    @Test
+    fun unknownDeviceReminderAcknowledgesTheDevicesOrOpensBindEmail() {
+        val account = account(null)
+        SdkConfig.getInstance().currentAccountEntity = account
+        after.devices[account.uid] = JSONArray().put(JSONObject().put("device_model", "Pixel 9").put("created_at", 1700000000))
+        DeviceSafeManager.instance.deviceRemind(null)
+        idleUntil { shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null }
+        val remind = open(next())
+        content<DeviceRemindLayout>(remind).bindEmail.performClick()
+        assertEquals("com.dalvivex.sdk.platform.module.bind.BindEmailActivity", next().getStringExtra("model"))
+        content<DeviceRemindLayout>(remind).mainButton.performClick()
+        idleUntil { result != null && after.acked.isNotEmpty() }
+        assertEquals(1L, after.acked[account.uid])
+    }
+
+    @Test
+    fun ageGateRefusesAnImpossibleAgeAndAcceptsABirthday() {
+        SdkConfig.getInstance().tempAccountEntity = account("age@mail.test")
+        val view = content<AgeInputLayout>(open("com.dalvivex.sdk.platform.module.other.AgeInputActivity") {
+            putExtra("age_gate_ticket", "t1"); putExtra("age_gate_payload", "p1")
+        })
+        view.year.setText((Calendar.getInstance().get(Calendar.YEAR) - 1).toString())
+        view.month.setText("1")
+        view.mainButton.performClick()
+        assertEquals(OSTools.getString("account_age_date_invalid"), toast())
+        view.year.setText("1990")
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600)) // the button drops a click within 500 ms
+        view.mainButton.performClick()
+        idleUntil { ShadowDialog.getLatestDialog() != null }
+        click(ShadowDialog.getLatestDialog().window!!.decorView, OSTools.getString("tips_confirm"))
+        idleUntil { result != null }
+        assertEquals(SdkConfig.getInstance().currentAccountEntity.uid, result!!.uid)
+    }
+
+    @Test
+    fun accountWithoutEmailIsPromptedToBindOne() {
+        ConfigCenter.prodConfig().config["email_bind_remind"] = true
+        ConfigCenter.prodConfig().config["email_bind_remind_interval"] = 1
+        SdkConfig.getInstance().deviceRemindShown = false
+        val account = account(null)
+        LoginManager.getInstance().afterLogin(false, false, false, false, account, null, null, null)
+        assertNull(result)
+        assertEquals("com.dalvivex.sdk.platform.module.bind.BindEmailActivity", next().getStringExtra("model"))
+    }
+
+    @Test
+    fun userCenterPageReportsTheSwitchBackToItsCaller() {
+        SdkConfig.getInstance().currentAccountEntity = account("uc@mail.test")
+        var answer: String? = null
+        UserCenterManager.getInstance().openUserCenter(object : UserCenterCallback {
+            override fun onSuccess(message: String) { answer = message }
+            override fun onFailed(code: Int, message: String) {}
+        })
+        val web = open(next()).baseModel as WebActivity
+        web.webView.webClient.shouldOverrideUrlLoading(web.webView.webView, "uniwebview://switch_account")
+        assertEquals("Switch Account", answer)
+        assertNull(SdkConfig.getInstance().currentAccountEntity)
     }
 }
