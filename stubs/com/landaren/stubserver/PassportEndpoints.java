@@ -1,6 +1,7 @@
 /*
  * Stand-in for the passport servers' paths (ma-passport) on the ComboStubServer: password sign-in
  * (account and password RSA-decrypted with the private half of res passport_rsa_public_key),
+ * sign-in by an auth ticket (one handed to an app signed in as the account, e.g. HoYoLAB; authTicket),
  * sToken verify, tokens by sToken and logout. Accounts exist only when a test or example adds them (addAccount).
  */
 package com.landaren.stubserver;
@@ -24,6 +25,8 @@ public final class PassportEndpoints {
     public final Map<String, JSONObject> accounts = new ConcurrentHashMap<>();
     /** sTokens handed out, with the mid they belong to. */
     public final Map<String, String> sTokens = new ConcurrentHashMap<>();
+    /** Auth tickets handed out, with the account name they sign in; each is good once. */
+    public final Map<String, String> authTickets = new ConcurrentHashMap<>();
     private final ComboStubServer server;
 
     private PassportEndpoints(ComboStubServer server) {
@@ -33,6 +36,11 @@ public final class PassportEndpoints {
     public static PassportEndpoints register(ComboStubServer server) {
         PassportEndpoints p = new PassportEndpoints(server);
         server.on("/account/ma-passport/api/appLoginByPassword", p::loginByPassword);
+        server.on("/account/ma-passport/api/appLoginByAuthTicket", r -> {
+            String email = p.authTickets.remove(r.body.optString("ticket"));
+            if (email == null) throw new ComboStubServer.ApiError(-3501, "auth ticket invalid");
+            return p.signIn(p.accounts.get(email));
+        });
         server.on("/account/ma-passport/token/verifySToken", p::verifySToken);
         server.on("/account/ma-passport/token/getBySToken", p::getBySToken);
         server.on("/account/ma-passport/api/logout", r -> {
@@ -50,11 +58,22 @@ public final class PassportEndpoints {
         return account;
     }
 
+    /** A ticket that signs in the account of this name once (what an app signed in as it gets). */
+    public String authTicket(String email) {
+        String ticket = "at_" + UUID.randomUUID();
+        authTickets.put(ticket, email);
+        return ticket;
+    }
+
     private Object loginByPassword(ComboStubServer.Request r) throws ComboStubServer.ApiError, JSONException {
         JSONObject account = accounts.get(decrypt(r.body.optString("account")));
         if (account == null || !account.getString("password").equals(decrypt(r.body.optString("password")))) {
             throw new ComboStubServer.ApiError(-3208, "Incorrect account or password");
         }
+        return signIn(account);
+    }
+
+    private JSONObject signIn(JSONObject account) throws JSONException {
         String sToken = "v2_" + UUID.randomUUID();
         sTokens.put(sToken, account.getString("mid"));
         return new JSONObject().put("token", new JSONObject().put("token_type", 1).put("token", sToken))

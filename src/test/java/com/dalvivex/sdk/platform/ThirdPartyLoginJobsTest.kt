@@ -1,0 +1,148 @@
+package com.dalvivex.sdk.platform
+
+import android.app.Activity
+import android.content.ComponentName
+import android.content.ContextWrapper
+import android.content.Intent
+import android.content.IntentFilter
+import android.net.Uri
+import android.os.Looper
+import com.dalvivex.sdk.platform.callback.InitCallback
+import com.dalvivex.sdk.platform.callback.LoginCallback
+import com.dalvivex.sdk.platform.common.db.dao.BaseDao
+import com.dalvivex.sdk.platform.config.GameConfig
+import com.dalvivex.sdk.platform.coordinator.CoordinatorUtils
+import com.dalvivex.sdk.platform.module.login.AccountLoginPresenter
+import com.dalvivex.sdk.platform.module.login.LoginCallbackParams
+import com.dalvivex.sdk.platform.module.login.SocialLoginPresenter
+import com.dalvivex.sdk.platform.module.login.passport.AuthLoginManager
+import com.dalvivex.sdk.platform.module.login.passport.AuthState
+import com.dalvivex.sdk.platform.module.web.WebActivity
+import com.landaren.platform.account.oversea.sdk.AuthData
+import com.landaren.platform.account.oversea.sdk.manager.AccountManager
+import com.landaren.stubserver.ComboStubServer
+import com.landaren.stubserver.PassportEndpoints
+import com.torvinor.module.passport.platform.os.PassportPlatformOSHandler
+import com.torvinor.module.passport.platform.os.PassportPlatformOSModule
+import com.torvinor.openapi.ComboApplication
+import com.torvinor.support.base.utils.AESUtils
+import org.json.JSONObject
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
+
+/** Twitter login (its web page hands the token back) and HoYoLAB app-auth login (its ticket comes back through SchemeActivity). */
+@RunWith(RobolectricTestRunner::class)
+class ThirdPartyLoginJobsTest {
+    private lateinit var server: ComboStubServer
+    private lateinit var game: Activity
+    private var result: LoginCallbackParams? = null
+    private var cancelled = false
+    private val loginCallback = object : LoginCallback {
+        override fun onSuccess(params: LoginCallbackParams) { result = params }
+        override fun onFailed(msg: String) {}
+        override fun onCancel() { cancelled = true }
+    }
+
+    @Before
+    fun start() {
+        server = ComboStubServer.start()
+        BaseDao.run { setMDBUtils(null); setMDBUtils(getMDBUtils()) }
+        game = Robolectric.buildActivity(Activity::class.java).setup().get()
+        ComboApplication.currentActivity = game
+        var ready = false
+        MiHoYoSDKProxy.getInstance().setEnv("2")
+        MiHoYoSDKProxy.getInstance().init(GameConfig().apply { gameKey = "sample_global"; deviceId = "device-1" },
+            object : InitCallback {
+                override fun onSuccess() { ready = true }
+                override fun onFailed(msg: String) {}
+            })
+        idleUntil { ready }
+    }
+
+    @After
+    fun stop() {
+        server.stop()
+        AuthLoginManager.authSate = AuthState.Other
+        AccountManager.clearCurrentAccountInMemory()
+        PassportPlatformOSHandler::class.java.getDeclaredField("enableInternal").apply { isAccessible = true }.setBoolean(null, false)
+    }
+
+    private fun idleUntil(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 5000
+        while (!done() && System.currentTimeMillis() < end) {
+            Thread.sleep(20)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+        }
+    }
+
+    private fun nextStarted(match: (Intent) -> Boolean): Intent = generateSequence { shadowOf(game).nextStartedActivity }.first(match)
+
+    /** The game logs in and the player picks Twitter on the login screen: its sign-in page opens. */
+    private fun openTwitterPage(): SdkActivity {
+        MiHoYoSDKProxy.getInstance().login(loginCallback)
+        SocialLoginPresenter().apply { onCreate(); initOtherLoginAgent(listOf("tw")) }.handleOnClick(6)
+        val intent = nextStarted { it.getStringExtra("model") == WebActivity::class.java.name }
+        return Robolectric.buildActivity(SdkActivity::class.java, intent).setup().get()
+    }
+
+    @Test
+    fun twitterPageTokenLogsInTheAccountBehindIt() {
+        val uid = server.addThirdPartyAccount("tw", "tw-token-1")
+        val web = (openTwitterPage().baseModel as WebActivity).webView.webView
+        val url = shadowOf(web).lastLoadedUrl
+        assertTrue(url, url.startsWith(server.url() + "/web/twitterLogin?consumer_key=sample-twitter-key&game_biz=sample_global"))
+        shadowOf(web).webViewClient.shouldOverrideUrlLoading(web, "uniwebview://sdkThirdLogin?accessToken=tw-token-1")
+        idleUntil { result != null }
+        assertEquals(uid, result!!.uid)
+    }
+
+    @Test
+    fun closingTheTwitterPageLogsNobodyInAndClosingTheLoginScreenCancels() {
+        AccountLoginPresenter().onCreate()
+        val page = openTwitterPage()
+        page.onBackPressed()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(page.isFinishing)
+        assertNull(result)
+        CoordinatorUtils.getElementById("Login.OverseaAccountLogin.CloseButton").invocation.invoke(JSONObject(), null)
+        assertTrue(cancelled)
+    }
+
+    @Test
+    fun hoyolabAuthTicketBackThroughSchemeActivityLogsInItsAccount() {
+        val passport = PassportEndpoints.register(server)
+        val account = passport.addAccount("lab@x.y", "pw")
+        val app = RuntimeEnvironment.getApplication()
+        ComboApplication.context = app
+        AccountManager.clearCurrentAccountInMemory()
+        PassportPlatformOSModule.onGameInitStart()
+        val hoyolab = ComponentName("com.hoyolab.app", "com.hoyolab.app.AuthActivity")
+        shadowOf(app.packageManager).apply {
+            addActivityIfNotPresent(hoyolab)
+            addIntentFilterForActivity(hoyolab, IntentFilter(Intent.ACTION_VIEW).apply {
+                addCategory(Intent.CATEGORY_DEFAULT); addDataScheme("hoyolabauth"); addDataAuthority("signin", null)
+            })
+        }
+        MiHoYoSDKProxy.getInstance().login(loginCallback)
+        shadowOf(Looper.getMainLooper()).idle()
+        SocialLoginPresenter().apply { onCreate() }.handleOnClick(20)
+        val authData = nextStarted { it.data?.scheme == "hoyolabauth" }.getSerializableExtra("authData") as AuthData
+        // HoYoLAB, signed in as the account, sends back the passport's ticket encrypted under the shared seed
+        val shared = object : ContextWrapper(app) { override fun getPackageName() = "com.landaren.combo" }
+        val ticket = Uri.encode(AESUtils.encrypt(shared, passport.authTicket("lab@x.y")))
+        Robolectric.buildActivity(SchemeActivity::class.java, Intent(Intent.ACTION_VIEW,
+            Uri.parse("torvinorcomlandarensdkplatformmdkos://auth?actionTicket=$ticket&lifecycleId=${authData.lifecycleId}"))).setup()
+        idleUntil { result != null }
+        assertEquals(account.getString("aid"), result!!.uid)
+    }
+}
