@@ -23,6 +23,7 @@ import com.landaren.stubserver.PassportEndpoints
 import com.torvinor.module.passport.platform.os.PassportPlatformOSModule
 import com.torvinor.openapi.ComboApplication
 import org.json.JSONObject
+import com.torvinor.module.passport.platform.os.PassportPlatformOSHandler
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -58,7 +59,10 @@ class PassportWebPagesTest {
     }
 
     @After
-    fun stop() = server.stop()
+    fun stop() {
+        server.stop()
+        PassportPlatformOSHandler::class.java.getDeclaredField("enableInternal").apply { isAccessible = true }.setBoolean(null, false) // later tests log in without passport
+    }
 
     private fun idleUntil(done: () -> Boolean) {
         val end = System.currentTimeMillis() + 10_000

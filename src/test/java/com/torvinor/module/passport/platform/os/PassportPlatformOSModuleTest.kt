@@ -35,7 +35,10 @@ class PassportPlatformOSModuleTest {
     }
 
     @After
-    fun stop() = server.stop()
+    fun stop() {
+        server.stop()
+        PassportPlatformOSHandler::class.java.getDeclaredField("enableInternal").apply { isAccessible = true }.setBoolean(null, false) // later tests log in without passport
+    }
 
     private fun <T : Any> await(call: ((T) -> Unit) -> Unit): T {
         var result: T? = null

@@ -10,6 +10,7 @@ import com.landaren.stubserver.ComboStubServer
 import com.landaren.stubserver.PassportEndpoints
 import com.torvinor.module.passport.platform.os.PassportPlatformOSModule
 import com.torvinor.openapi.ComboApplication
+import com.torvinor.module.passport.platform.os.PassportPlatformOSHandler
 import org.junit.After
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -25,7 +26,10 @@ class TorvoVexWebViewPagesTest {
     private val server = ComboStubServer.start()
 
     @After
-    fun stop() = server.stop()
+    fun stop() {
+        server.stop()
+        PassportPlatformOSHandler::class.java.getDeclaredField("enableInternal").apply { isAccessible = true }.setBoolean(null, false) // later tests log in without passport
+    }
 
     private fun idleUntil(done: () -> Boolean) {
         val end = System.currentTimeMillis() + 10_000
