@@ -3,6 +3,10 @@ package com.torvovex.ui.custom
 import android.app.Activity
 import android.os.Looper
 import com.dalvivex.sdk.platform.SdkActivity
+import com.dalvivex.sdk.platform.callback.UserCenterCallback
+import com.dalvivex.sdk.platform.module.login.LoginManager
+import com.dalvivex.sdk.platform.module.other.UserCenterManager
+import com.landaren.combo.config.ConfigCenter
 import com.landaren.platform.account.oversea.sdk.RiskVerifyActionType
 import com.landaren.platform.account.oversea.sdk.TorvoVexInfo
 import com.landaren.platform.account.oversea.sdk.manager.AccountManager
@@ -20,10 +24,13 @@ import com.landaren.platform.account.oversea.sdk.webview.js.JsFactory
 import com.landaren.platform.account.oversea.sdk.webview.js.bridge.TorvoVexWebviewThirdPartyType
 import com.landaren.stubserver.ComboStubServer
 import com.landaren.stubserver.PassportEndpoints
+import com.torvinor.module.passport.platform.os.PassportPlatformOSHandler
+import com.torvinor.module.passport.platform.os.abtest.ABTestHandler
+import com.torvinor.module.passport.platform.os.abtest.ABUserCenterConfigEntity
+import com.torvinor.module.passport.platform.os.combo.config.ComboConfigHandler
 import com.torvinor.module.passport.platform.os.PassportPlatformOSModule
 import com.torvinor.openapi.ComboApplication
 import org.json.JSONObject
-import com.torvinor.module.passport.platform.os.PassportPlatformOSHandler
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -180,6 +187,31 @@ class PassportWebPagesTest {
             listOf(UserCenterWebViewAction.AccountSwitched, UserCenterWebViewAction.PasswordChanged, UserCenterWebViewAction.TokenInvalid, UserCenterWebViewAction.Close(-20451)),
             actions,
         )
+    }
+
+    @Test
+    fun userCenterV2OpensFromTheGamesUserCenterAndItsCloseAnswersTheGame() {
+        var login: AppLoginByPasswordAction? = null
+        PassportPlatformOSModule.appLoginByPassword("ann@x.y", "pw", LoginType.PASSWORD.EMAIL) { login = it }
+        idleUntil { login != null }
+        LoginManager.loginCalled = true
+        ConfigCenter.prodConfig().config["enable_user_center_v2"] = true
+        ABTestHandler.userCenterConfig = ABUserCenterConfigEntity("uc", ABUserCenterConfigEntity.UserCenterType.V2)
+        ComboConfigHandler.setTwitterClientId("tw-client")
+        var answer: String? = null
+        try {
+            UserCenterManager.getInstance().openUserCenter(object : UserCenterCallback {
+                override fun onSuccess(message: String) { answer = message }
+                override fun onFailed(code: Int, message: String) {}
+            })
+            assertPage("game-user-center", open(waitForLoad = true), "resultCallback")
+            call("closeWeb")
+            assertEquals("User Close", answer)
+        } finally {
+            ConfigCenter.prodConfig().config.remove("enable_user_center_v2")
+            ABTestHandler.userCenterConfig = null
+            ComboConfigHandler.setTwitterClientId(null)
+        }
     }
 
     @Test
