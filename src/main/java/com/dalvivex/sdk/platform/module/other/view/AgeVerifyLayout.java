@@ -5,6 +5,7 @@ import android.widget.TextView;
 
 import com.dalvivex.sdk.platform.common.utils.OSTools;
 import com.dalvivex.sdk.platform.module.agegate.AgeEntity;
+import com.dalvivex.sdk.platform.module.agegate.AgeValidator;
 import com.dalvivex.sdk.platform.module.bind.view.FormLayout;
 
 /** Login age gate notice: verify the age now or go back to the login screens. */
@@ -15,7 +16,7 @@ public class AgeVerifyLayout extends FormLayout {
     public AgeVerifyLayout(Context context, AgeEntity ageEntity) {
         super(context, OSTools.getString("account_age_verify_title"), false);
         this.ageEntity = ageEntity;
-        text(OSTools.getString("account_age_verify_content"));
+        text("").setText(AgeValidator.INSTANCE.getValidationTips(ageEntity.getAgeGateTime()));
         mainButton.setText(OSTools.getString("account_age_verify_btn"));
         addView(mainButton);
         cancel = text(OSTools.getString("cancel"));
