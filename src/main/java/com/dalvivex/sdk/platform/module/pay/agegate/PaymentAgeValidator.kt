@@ -123,14 +123,15 @@ object PaymentAgeValidator {
                                 STATUS_PARENT_REQUIRED -> {
                                     // A missing ticket id is passed on as an empty string rather
                                     // than stopping the flow.
-                                    MDKOSRouter.goToAgeGateVPCEmailInput(t.data?.ticketId ?: "")
+                                    MDKOSRouter.goToAgeGateVPCEmailInput(t.data?.ticketId ?: "", payload = payload)
                                 }
 
                                 STATUS_PARENT_PENDING -> {
                                     MDKOSRouter.goToAgeGateVPCEmailResend(
                                         t.data?.ticketId ?: "",
                                         t.data?.parentEmail ?: "",
-                                        t.data?.coolDown ?: 0
+                                        t.data?.coolDown ?: 0,
+                                        payload
                                     )
                                 }
 
@@ -144,7 +145,8 @@ object PaymentAgeValidator {
                             MDKOSRouter.goToAgeGateParentConsent(
                                 t.data?.ticketId ?: "",
                                 t.data?.parentEmail ?: "",
-                                t.data?.coolDown ?: 0
+                                t.data?.coolDown ?: 0,
+                                payload
                             )
                         } else {
                             mCallback()

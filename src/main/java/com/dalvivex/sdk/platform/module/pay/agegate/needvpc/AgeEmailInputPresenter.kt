@@ -26,7 +26,7 @@ class AgeEmailInputPresenter(activity: AgeEmailInputActivity) :
                         headers,
                         t, object : IAgePaymentTicketProcess {
                             override fun continuePaymentTicketProcess() {
-                                onUpdateTicketContinue(t, headers, ticketId)
+                                onUpdateTicketContinue(t, headers, ticketId, payload)
                             }
 
                             override fun continueErrorProcess(e: Throwable) {
@@ -51,11 +51,11 @@ class AgeEmailInputPresenter(activity: AgeEmailInputActivity) :
         compositeSubscription.add(subscription)
     }
 
-    private fun onUpdateTicketContinue(t: BaseResponse<AgeTicketEntity>, headers: Headers, ticketId: String) {
+    private fun onUpdateTicketContinue(t: BaseResponse<AgeTicketEntity>, headers: Headers, ticketId: String, payload: String) {
         // Relies on the ticket check passing only when data is present; a null here would throw.
         val ageEntity = t.data!!
         // A missing cool-down is passed as 0.
-        MDKOSRouter.goToAgeGateVPCEmailResend(ticketId, ageEntity.parentEmail ?: "", ageEntity.coolDown ?: 0)
+        MDKOSRouter.goToAgeGateVPCEmailResend(ticketId, ageEntity.parentEmail ?: "", ageEntity.coolDown ?: 0, payload)
         mActivity.sdkActivity.finish()
     }
 }
