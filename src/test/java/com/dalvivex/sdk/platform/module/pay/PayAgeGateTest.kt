@@ -170,11 +170,13 @@ class PayAgeGateTest {
     fun emptyOrInvalidParentEmailIsRefused() {
         gate.gated[uid] = AgeGateEndpoints.NEED_VPC
         val input = pay().let { layout<AgeEmailInputLayout>(screen()) }
-        for (email in listOf("", "mum@mail")) {
+        val shown = ShadowToast.shownToastCount()
+        for ((i, email) in listOf("", "mum@mail").withIndex()) {
             find(input, EditText::class.java)!!.setText(email)
             input.mainButton.performClick()
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-            assertEquals(OSTools.getString("payment_age_gate_invalid_email"), ShadowToast.getTextOfLatestToast())
+            assertEquals(listOf(shown + i + 1, OSTools.getString("payment_age_gate_invalid_email")),
+                listOf(ShadowToast.shownToastCount(), ShadowToast.getTextOfLatestToast()))
         }
         assertEquals(listOf(AgeGateEndpoints.STATUS_PARENT_REQUIRED, 0), listOf(ticket().getInt("status"), ticket().getInt("emails")))
         assertTrue(results.isEmpty())
