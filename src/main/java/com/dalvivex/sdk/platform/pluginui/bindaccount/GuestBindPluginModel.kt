@@ -32,7 +32,7 @@ class GuestBindPluginModel : ApiContract.AccountBinding, ApiContract.AccountLogi
     override fun login(username: String?, password: String?, id: String?, challegae: String?, seccode: String?, validate: String?): Observable<PhoneLoginEntity> {
         // The password is sent only RSA encrypted with the embedded public key, and is_crypto
         // tells the server to decrypt it.
-        val encryptPwd = RSAUtils.encryptByPublicKey(password, "MIGfMA0GCStBWKu8MLZQKOFRD4ITWWESqFIOxUYRmphvRVPR6ZTxe/zamQM+FQs2rT9AsfQIoowd4WNX9uWzRVrAzctxGlvfGXXMcZJ6J2pqRKA3nOF3bBra8kRrB0gm\n8XaMZlvjko63nFVnjj3PkcZJQomWBUCG74ZjMwVWI9Bs/bjtSrawfLJSnGKmBm+B\nMqGj51cImSZbrb+aJUXICIRZ\n")
+        val encryptPwd = RSAUtils.encryptByPublicKey(password, SdkConfig.PUBLIC_KEY)
         val params = HashMap<String, Any?>()
         params["account"] = username
         params["password"] = encryptPwd

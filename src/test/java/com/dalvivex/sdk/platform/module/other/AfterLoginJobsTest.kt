@@ -29,6 +29,8 @@ import com.dalvivex.sdk.platform.module.other.view.DeviceRemindLayout
 import com.dalvivex.sdk.platform.module.realname.RealNameManager
 import com.dalvivex.sdk.platform.module.web.WebActivity
 import com.landaren.combo.config.ConfigCenter
+import com.landaren.combo.plugin.ui.BridgeProxyUIEvent
+import com.landaren.combo.plugin.ui.ReplaceableUIManager
 import com.landaren.stubserver.AfterLoginEndpoints
 import com.landaren.stubserver.ComboStubServer
 import com.torvinor.openapi.ComboApplication
@@ -78,8 +80,13 @@ class AfterLoginJobsTest {
         LoginManager.loginCalled = true // the game called login: the current account is readable
     }
 
+    private val plugIns = listOf("Login.OverseaBindAccountPopup", "Login.OverseaBindAccount")
+
     @After
     fun stop() {
+        ReplaceableUIManager::class.java.getDeclaredField("events").apply { isAccessible = true }
+            .let { (it.get(null) as MutableMap<*, *>).keys.removeAll(plugIns) } // the game's plug-in UI must not leak into later tests
+        ReplaceableUIManager.hasRegisterPluginUi = false
         ConfigCenter.prodConfig().config.keys.removeAll(listOf("email_bind_remind", "email_bind_remind_interval"))
         server.stop()
     }
@@ -163,6 +170,29 @@ class AfterLoginJobsTest {
         val uid = server.addAccount("bind@mail.test")
         BindManager.instance.guestBindAccount(null)
         open(next().putExtra("username", "bind@mail.test").putExtra("password", "secret"))
+        idleUntil { shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null }
+        assertEquals(uid, after.bound[guest.uid])
+        assertEquals("com.dalvivex.sdk.platform.module.bind.BindSuccessTipsActivity", next().getStringExtra("model"))
+    }
+
+    @Test
+    fun guestIsBoundThroughTheGamesPlugInScreens() {
+        val shown = mutableListOf<String>()
+        plugIns.forEach { id ->
+            ReplaceableUIManager.registerDefaultInterfaceImpl(object : BridgeProxyUIEvent(id) {
+                override fun show() { shown += id }
+                override fun close() {}
+            })
+        }
+        fun press(id: String, element: String, value: JSONObject? = null) =
+            ReplaceableUIManager.getInterfaceEvent(id).elementsManager().getElement("$id.$element").invocation(value, null)
+        val guest = account(null, type = 3)
+        SdkConfig.getInstance().currentAccountEntity = guest
+        val uid = server.addAccount("bind@mail.test")
+        BindManager.instance.guestBindAccount(null)
+        press(plugIns[0], "BindAccountButton")
+        assertEquals(plugIns, shown)
+        press(plugIns[1], "LinkButton", JSONObject().put("account", "bind@mail.test").put("password", "secret"))
         idleUntil { shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null }
         assertEquals(uid, after.bound[guest.uid])
         assertEquals("com.dalvivex.sdk.platform.module.bind.BindSuccessTipsActivity", next().getStringExtra("model"))
