@@ -2,6 +2,7 @@
  * Stand-in for the passport servers' paths (ma-passport) on the ComboStubServer: password sign-in
  * (account and password RSA-decrypted with the private half of res passport_rsa_public_key),
  * sign-in by an auth ticket (one handed to an app signed in as the account, e.g. HoYoLAB; authTicket),
+ * sign-in by a third-party token (one a test registered for an account with addThirdPartyAccount),
  * sToken verify, tokens by sToken and logout. Accounts exist only when a test or example adds them (addAccount).
  */
 package com.landaren.stubserver;
@@ -27,6 +28,8 @@ public final class PassportEndpoints {
     public final Map<String, String> sTokens = new ConcurrentHashMap<>();
     /** Auth tickets handed out, with the account name they sign in; each is good once. */
     public final Map<String, String> authTickets = new ConcurrentHashMap<>();
+    /** Third-party tokens by "thirdparty_type:token" (tw, gl, fb), with the account name they sign in. */
+    public final Map<String, String> thirdParty = new ConcurrentHashMap<>();
     private final ComboStubServer server;
 
     private PassportEndpoints(ComboStubServer server) {
@@ -39,6 +42,11 @@ public final class PassportEndpoints {
         server.on("/account/ma-passport/api/appLoginByAuthTicket", r -> {
             String email = p.authTickets.remove(r.body.optString("ticket"));
             if (email == null) throw new ComboStubServer.ApiError(-3501, "auth ticket invalid");
+            return p.signIn(p.accounts.get(email));
+        });
+        server.on("/account/ma-passport/api/appLoginByThirdParty", r -> {
+            String email = p.thirdParty.get(r.body.optString("thirdparty_type") + ":" + r.body.optString("token"));
+            if (email == null) throw new ComboStubServer.ApiError(-3201, "third party token invalid");
             return p.signIn(p.accounts.get(email));
         });
         server.on("/account/ma-passport/token/verifySToken", p::verifySToken);
@@ -56,6 +64,12 @@ public final class PassportEndpoints {
                 .put("account_name", email.substring(0, email.indexOf('@'))).put("email", email).put("password", password);
         accounts.put(email, account);
         return account;
+    }
+
+    /** Registers an account signed in by this platform's token (no password). */
+    public JSONObject addThirdPartyAccount(String type, String token, String email) throws JSONException {
+        thirdParty.put(type + ":" + token, email);
+        return addAccount(email, "");
     }
 
     /** A ticket that signs in the account of this name once (what an app signed in as it gets). */

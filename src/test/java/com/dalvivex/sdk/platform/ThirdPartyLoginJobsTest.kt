@@ -11,7 +11,9 @@ import com.dalvivex.sdk.platform.callback.InitCallback
 import com.dalvivex.sdk.platform.callback.LoginCallback
 import com.dalvivex.sdk.platform.common.db.dao.BaseDao
 import com.dalvivex.sdk.platform.config.GameConfig
+import com.dalvivex.sdk.platform.coordinator.AccountLoginComboUIEvent
 import com.dalvivex.sdk.platform.coordinator.CoordinatorUtils
+import com.dalvivex.sdk.platform.module.login.AccountLoginActivity
 import com.dalvivex.sdk.platform.module.login.AccountLoginPresenter
 import com.dalvivex.sdk.platform.module.login.LoginCallbackParams
 import com.dalvivex.sdk.platform.module.login.SocialLoginPresenter
@@ -26,6 +28,7 @@ import com.torvinor.module.passport.platform.os.PassportPlatformOSHandler
 import com.torvinor.module.passport.platform.os.PassportPlatformOSModule
 import com.torvinor.openapi.ComboApplication
 import com.torvinor.support.base.utils.AESUtils
+import com.torvovex.ui.custom.PassportWebActivity
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -40,7 +43,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
-/** Twitter login (its web page hands the token back) and HoYoLAB app-auth login (its ticket comes back through SchemeActivity). */
+/** Twitter login (its web page hands the token back; with passport on, the passport page and appLoginByThirdParty) and HoYoLAB app-auth login (its ticket comes back through SchemeActivity). */
 @RunWith(RobolectricTestRunner::class)
 class ThirdPartyLoginJobsTest {
     private lateinit var server: ComboStubServer
@@ -142,6 +145,25 @@ class ThirdPartyLoginJobsTest {
         val ticket = Uri.encode(AESUtils.encrypt(shared, passport.authTicket("lab@x.y")))
         Robolectric.buildActivity(SchemeActivity::class.java, Intent(Intent.ACTION_VIEW,
             Uri.parse("torvinorcomlandarensdkplatformmdkos://auth?actionTicket=$ticket&lifecycleId=${authData.lifecycleId}"))).setup()
+        idleUntil { result != null }
+        assertEquals(account.getString("aid"), result!!.uid)
+    }
+
+    @Test
+    fun passportTwitterPageTokenSignsInThePassportAccountOnTheLoginScreen() {
+        val passport = PassportEndpoints.register(server)
+        val account = passport.addThirdPartyAccount("tw", "tw-token-2", "tw@x.y")
+        ComboApplication.context = RuntimeEnvironment.getApplication()
+        AccountManager.clearCurrentAccountInMemory()
+        PassportPlatformOSModule.onGameInitStart()
+        MiHoYoSDKProxy.getInstance().login(loginCallback)
+        val screen = Robolectric.buildActivity(SdkActivity::class.java,
+            Intent(game, SdkActivity::class.java).putExtra("model", AccountLoginActivity::class.java.name)).setup()
+        AccountLoginComboUIEvent.getPresenter().apply { initOtherLoginAgent(listOf("tw")) }.handleOnClick(6)
+        val page = Robolectric.buildActivity(SdkActivity::class.java, nextStarted { it.getStringExtra("web_page") == "twitter_sign_in" }).setup().get()
+        val web = (page.baseModel as PassportWebActivity).contentView.webView
+        shadowOf(web).webViewClient.shouldOverrideUrlLoading(web, "uniwebview://sdkThirdLogin?accessToken=tw-token-2")
+        screen.pause().resume() // the page closes and the login screen is back
         idleUntil { result != null }
         assertEquals(account.getString("aid"), result!!.uid)
     }
