@@ -56,7 +56,10 @@ public class ComboApplication extends Application {
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
                 currentActivity = activity;
-                if (SDKConfig.getInstance().getActivity() == null) SDKConfig.getInstance().setActivity(activity);
+                if (SDKConfig.getInstance().getActivity() == null) {
+                    SDKConfig.getInstance().setActivity(activity);
+                    ComboInternal.INSTANCE.onGameActivityInit();
+                }
             }
 
             @Override

@@ -89,6 +89,9 @@ object ComboInternal {
 
     fun gameLifecycles(): List<com.landaren.combo.interf.IGameLifecycle> = modules.filterIsInstance<com.landaren.combo.interf.IGameLifecycle>()
 
+    /** The game's activity is up (SDKConfig holds it): the push modules take it. */
+    fun onGameActivityInit() = modules.filterIsInstance<com.torvinor.module.push.BasePushModuleImpl>().forEach { it.onActivityInit() }
+
     fun performanceModule(): IPerformanceModule? = find()
 
     fun statisticsModule(): IStatisticsModule? = find()

@@ -5,9 +5,9 @@ import android.app.AlarmManager
 import android.app.NotificationManager
 import android.content.Context
 import android.content.Intent
+import com.landaren.combo.framework.ComboInternal
 import com.landaren.combo.framework.InvokeNotify
 import com.torvinor.framework.base.SDKConfig
-import com.torvinor.module.push.impl.FirebaseCloudMessagingPush
 import com.torvinor.module.push.impl.MiHoYoFirebaseMessagingService
 import com.torvinor.module.push.impl.localpush.internal.LocalAlarmManager
 import com.torvinor.module.push.impl.localpush.internal.MessageEntity
@@ -36,10 +36,9 @@ class PushTest {
         SDKConfig.getInstance().setActivity(null)
         Robolectric.buildActivity(Activity::class.java).setup()
         InvokeNotify.receiver = { _, name, text -> events.add(name to JSONObject(text)) }
-        FirebaseCloudMessagingPush.onActivityInit()
     }
 
-    private fun add(id: Int, inSeconds: Long) = FirebaseCloudMessagingPush.Dispatcher.invoke("add_local_notification",
+    private fun add(id: Int, inSeconds: Long) = ComboInternal.invoke("add_local_notification",
         JSONObject().put("notification_id", id).put("title", "T$id").put("content", "C$id").put("ext", "e$id")
             .put("time", System.currentTimeMillis() / 1000 + inSeconds).toString(), 1)
 
@@ -68,9 +67,9 @@ class PushTest {
         add(1, 60)
         add(2, 60)
         add(3, 60)
-        FirebaseCloudMessagingPush.Dispatcher.invoke("remove_local_notification", "2", 2)
+        ComboInternal.invoke("remove_local_notification", "2", 2)
         assertEquals(2, alarms.size)
-        FirebaseCloudMessagingPush.Dispatcher.invoke("clear_local_notification", "", 3)
+        ComboInternal.invoke("clear_local_notification", "", 3)
         assertEquals(0, alarms.size)
     }
 
@@ -78,8 +77,7 @@ class PushTest {
     fun gameStartedByATappedNotificationGetsItOnInit() {
         SDKConfig.getInstance().setActivity(null)
         val tap = Intent().putExtra("entity", MessageEntity(9, "T9", "C9", 0, "", "e9", "", ""))
-        Robolectric.buildActivity(Activity::class.java, tap).setup()
-        FirebaseCloudMessagingPush.onActivityInit()
+        Robolectric.buildActivity(Activity::class.java, tap).setup() // the game's activity: the framework inits push
         val (name, data) = events.last()
         assertEquals("receive_local_push", name)
         assertEquals("T9 C9 e9", "${data["title"]} ${data["content"]} ${data["ext"]}")
