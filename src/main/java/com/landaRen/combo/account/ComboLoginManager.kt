@@ -79,6 +79,7 @@ object ComboLoginManager {
                     if (response == null) return callback.onFailed(-999, "verify error,callback entity is null!")
                     loginVerifyEntity = response
                     SDKData.getInstance().userData = response.toUserData()
+                    ComboInternal.adReportInternal()?.onLogin()
                     callback.onSuccess(response)
                 }
 

@@ -2,6 +2,8 @@ package com.landaren.combo.ad.consent
 
 import android.app.Activity
 import android.os.Looper
+import android.text.Spanned
+import android.text.style.ClickableSpan
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -13,12 +15,17 @@ import com.google.firebase.analytics.FirebaseAnalytics.ConsentType.AD_STORAGE
 import com.google.firebase.analytics.FirebaseAnalytics.ConsentType.AD_USER_DATA
 import com.google.firebase.analytics.FirebaseAnalytics.ConsentType.ANALYTICS_STORAGE
 import com.landaren.analytics.access.R
+import com.dalvivex.sdk.platform.common.db.dao.BaseDao
+import com.dalvivex.sdk.platform.module.login.AccountLoginPresenter
+import com.landaren.combo.account.os.AccountModuleDispatcher
 import com.landaren.combo.ad.AdReportInternalImpl
 import com.landaren.combo.ad.consent.manage.ConsentManagePreferencesActivity
 import com.landaren.combo.ad.consent.privacy.ConsentPrivacyActivity
 import com.landaren.combo.base.IInvokeCallback
 import com.landaren.combo.config.ConfigCenter
+import com.landaren.combo.framework.InvokeNotify
 import com.landaren.stubserver.ComboStubServer
+import com.torvinor.module.passport.platform.os.PassportPlatformOSHandler
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -46,12 +53,38 @@ class ConsentTest {
         server.consentRegion = "DE"
         ConfigCenter.prodConfig().config["consent_banner_enable"] = true
         Robolectric.buildActivity(Activity::class.java).setup()
+        PassportPlatformOSHandler::class.java.getDeclaredField("enableInternal").apply { isAccessible = true }.setBoolean(null, false)
         adReport.onLogout()
         firebase.clear()
     }
 
     @After
-    fun stop() = server.stop()
+    fun stop() {
+        InvokeNotify.receiver = null
+        server.stop()
+    }
+
+    private fun idleUntil(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 5000
+        while (!done() && System.currentTimeMillis() < end) {
+            Thread.sleep(20)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+    }
+
+    /** The game's init and login, through the dispatcher. */
+    private fun login() {
+        BaseDao.run { setMDBUtils(null); setMDBUtils(getMDBUtils()) }
+        server.addAccount("player@mail.test")
+        val answered = mutableSetOf<Int>()
+        InvokeNotify.receiver = { id, _, _ -> answered += id }
+        AccountModuleDispatcher.invoke("init", "", 1)
+        idleUntil { 1 in answered }
+        AccountModuleDispatcher.invoke("login", "", 2)
+        shadowOf(Looper.getMainLooper()).idle()
+        AccountLoginPresenter().apply { onCreate() }.check("player@mail.test", "secret")
+        idleUntil { 2 in answered }
+    }
 
     private fun show(level: String): Activity {
         adReport.checkAndShowConsentBanner(level, object : IInvokeCallback {
@@ -59,11 +92,7 @@ class ConsentTest {
             override fun callbackPlainText(text: String?) {}
         })
         val app = shadowOf(RuntimeEnvironment.getApplication())
-        val end = System.currentTimeMillis() + 5000
-        while (app.peekNextStartedActivity() == null && System.currentTimeMillis() < end) {
-            Thread.sleep(20)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
+        idleUntil { app.peekNextStartedActivity() != null }
         val intent = app.nextStartedActivity
         return Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<Activity>, intent).setup().get()
     }
@@ -77,6 +106,9 @@ class ConsentTest {
     fun privacyBannerAcceptNecessaryIsStoredAndReportedToFirebaseAfterLogin() {
         val banner = show(ConsentManager.LEVEL_PRIVACY) as ConsentPrivacyActivity
         assertEquals(1, lastTrack().getInt("stage"))
+        val desc = (banner.window.decorView.withText("We use data to run and improve the game and to show ads. See our Privacy Policy.") as TextView).text as Spanned
+        val link = desc.getSpans(0, desc.length, ClickableSpan::class.java).single()
+        assertEquals("Privacy Policy", desc.substring(desc.getSpanStart(link), desc.getSpanEnd(link)))
         banner.findViewById<View>(R.id.btnAcceptNecessary).performClick()
 
         assertEquals(0 to hashMapOf("shouldShowEdit" to true), results.single())
@@ -89,7 +121,7 @@ class ConsentTest {
         assertEquals("denied", track.getJSONObject("ext").getString("analytics"))
 
         assertTrue(firebase.isEmpty())
-        adReport.onLogin()
+        login()
         assertEquals(mapOf(ANALYTICS_STORAGE to DENIED, AD_STORAGE to DENIED), firebase.filterKeys { it == ANALYTICS_STORAGE || it == AD_STORAGE })
     }
 
