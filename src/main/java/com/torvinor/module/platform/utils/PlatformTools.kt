@@ -1,13 +1,9 @@
 package com.torvinor.module.platform.utils
 
-import com.torvinor.openapi.ComboApplication
+import com.landaren.combo.language.MultiLangManager
 
-/** Reads the SDK's texts by resource name. */
+/** Reads the SDK's texts by key (MultiLangManager: res/raw/combo_lang.json). */
 object PlatformTools {
     @JvmStatic
-    fun getString(name: String): String {
-        val ctx = ComboApplication.getContext() ?: return name
-        val id = ctx.resources.getIdentifier(name, "string", ctx.packageName)
-        return if (id == 0) name else ctx.getString(id)
-    }
+    fun getString(name: String): String = MultiLangManager.getString(name)
 }

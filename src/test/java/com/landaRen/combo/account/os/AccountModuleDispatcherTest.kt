@@ -47,8 +47,11 @@ class AccountModuleDispatcherTest {
         return answers[id]
     }
 
-    private fun confirm() = ReplaceableUIManager.getInterfaceEvent("Common.Confirm").elementsManager()
-        .getElement("Common.Confirm.RightButton").invocation(JSONObject(), null)
+    private var confirmTexts = ""
+    private fun confirm() = ReplaceableUIManager.getInterfaceEvent("Common.Confirm").elementsManager().run {
+        confirmTexts = listOf("Notice", "LeftButton", "RightButton").joinToString("|") { getElement("Common.Confirm.$it").text.toString() }
+        getElement("Common.Confirm.RightButton").invocation(JSONObject(), null)
+    }
 
     private fun openScreen(): ActivityController<Activity>? {
         var started: android.content.Intent? = null // the screen starts once the order is created
@@ -81,6 +84,7 @@ class AccountModuleDispatcherTest {
         assertEquals("pl****@mail.test", AccountModuleDispatcher.invokeReturn("get_account_name", ""))
         assertEquals("player@mail.test", JSONObject(AccountModuleDispatcher.invokeReturn("get_bind_state", "")).getString("email"))
         assertEquals(0, send("logout") { confirm() }!!.getInt("code"))
+        assertEquals("Are you sure you want to log out?|Cancel|OK", confirmTexts)
         assertEquals(-10, send("no_such_command")!!.getInt("code"))
     }
 
@@ -107,5 +111,6 @@ class AccountModuleDispatcherTest {
         assertEquals(0, center.getInt("code"))
         assertNotEquals("Token Invalid", center.getString("message"))
         assertEquals(0, send("exit") { confirm() }!!.getInt("code"))
+        assertEquals("Are you sure you want to exit the game?|Cancel|OK", confirmTexts)
     }
 }
