@@ -10,6 +10,7 @@ import com.dalvivex.sdk.platform.common.db.dao.BaseDao
 import com.dalvivex.sdk.platform.common.db.daoImpl.AccountEntityDaoImpl
 import com.dalvivex.sdk.platform.config.GameConfig
 import com.dalvivex.sdk.platform.config.SdkConfig
+import com.dalvivex.sdk.platform.coordinator.CoordinatorUtils
 import com.dalvivex.sdk.platform.module.login.AccountLoginPresenter
 import com.dalvivex.sdk.platform.module.login.LoginCallbackParams
 import com.dalvivex.sdk.platform.module.login.SocialLoginPresenter
@@ -17,6 +18,8 @@ import com.google.android.gms.auth.api.signin.GoogleSignIn
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount
 import com.landaren.stubserver.ComboStubServer
 import com.torvinor.openapi.ComboApplication
+import org.json.JSONArray
+import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -44,6 +47,8 @@ class LoginJobsTest {
     @Before
     fun start() {
         server = ComboStubServer.start()
+        val load = server.endpoint("/sdk/loadConfig") // the server offers Facebook
+        server.on("/sdk/loadConfig") { (load.answer(it) as JSONObject).put("thirdparty", JSONArray().put("fb")) }
         BaseDao.run { setMDBUtils(null); setMDBUtils(getMDBUtils()) } // the DB handle is static: open this test's own
         ComboApplication.currentActivity = Robolectric.buildActivity(Activity::class.java).setup().get()
         var ready = false
@@ -156,8 +161,10 @@ class LoginJobsTest {
     @Test
     fun cancelledFacebookSignInLogsNobodyIn() {
         MiHoYoSDKProxy.getInstance().login(loginCallback)
-        val presenter = SocialLoginPresenter().apply { onCreate(); initOtherLoginAgent(listOf("fb")) }
-        presenter.handleOnClick(5)
+        val presenter = AccountLoginPresenter().apply { onCreate() }
+        val button = CoordinatorUtils.getElementById("Login.OverseaAccountLogin.FacebookLoginButton")
+        assertEquals("Facebook", button.text)
+        button.invocation.invoke(JSONObject(), null)
         presenter.onActivityResult(com.facebook.login.LoginManager.LOGIN_REQUEST_CODE, Activity.RESULT_CANCELED, null)
         shadowOf(Looper.getMainLooper()).idle()
         assertNull(result)

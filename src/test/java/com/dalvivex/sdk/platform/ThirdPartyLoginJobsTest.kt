@@ -59,6 +59,8 @@ class ThirdPartyLoginJobsTest {
     @Before
     fun start() {
         server = ComboStubServer.start()
+        val load = server.endpoint("/sdk/loadConfig") // the server offers HoYoLAB
+        server.on("/sdk/loadConfig") { (load.answer(it) as JSONObject).put("hoyolab_auth_login", true) }
         BaseDao.run { setMDBUtils(null); setMDBUtils(getMDBUtils()) }
         game = Robolectric.buildActivity(Activity::class.java).setup().get()
         ComboApplication.currentActivity = game
@@ -138,7 +140,10 @@ class ThirdPartyLoginJobsTest {
         }
         MiHoYoSDKProxy.getInstance().login(loginCallback)
         shadowOf(Looper.getMainLooper()).idle()
-        SocialLoginPresenter().apply { onCreate() }.handleOnClick(20)
+        AccountLoginPresenter().onCreate()
+        val button = CoordinatorUtils.getElementById("Login.OverseaAccountLogin.HoYoLabLoginButton")
+        assertEquals("HoYoLAB", button.text)
+        button.invocation.invoke(JSONObject(), null)
         val authData = nextStarted { it.data?.scheme == "hoyolabauth" }.getSerializableExtra("authData") as AuthData
         // HoYoLAB, signed in as the account, sends back the passport's ticket encrypted under the shared seed
         val shared = object : ContextWrapper(app) { override fun getPackageName() = "com.landaren.combo" }
