@@ -142,7 +142,7 @@ class ThirdPartyLoginJobsTest {
         shadowOf(Looper.getMainLooper()).idle()
         AccountLoginPresenter().onCreate()
         val button = CoordinatorUtils.getElementById("Login.OverseaAccountLogin.HoYoLabLoginButton")
-        assertEquals("HoYoLAB", button.text)
+        assertEquals("Community app", button.text)
         button.invocation.invoke(JSONObject(), null)
         val authData = nextStarted { it.data?.scheme == "hoyolabauth" }.getSerializableExtra("authData") as AuthData
         // HoYoLAB, signed in as the account, sends back the passport's ticket encrypted under the shared seed
