@@ -1,6 +1,7 @@
 /*
  * Stand-in for the combo platform's paths on the ComboStubServer: login verify of a channel login,
- * the combo order id, price tiers, push aliases, and the goods platform (server list, CDN list and
+ * the A/B test (the variant of its setting userCenterType), the combo order id, price tiers, push
+ * aliases, and the goods platform (server list, CDN list and
  * the CDN list of all goods ids). Goods and price tiers exist only when a test or example adds them.
  */
 package com.landaren.stubserver;
@@ -23,11 +24,14 @@ public final class ComboEndpoints {
     public final List<JSONObject> goods = new CopyOnWriteArrayList<>();
     /** Price tiers by currency: tier id to amount in cents. */
     public final Map<String, Map<String, Long>> tiers = new ConcurrentHashMap<>();
+    /** The A/B server's setting: the user center variant ("v1" or "v2") it gives every client. */
+    public volatile String userCenterType = "v1";
     private final ComboStubServer server;
 
     ComboEndpoints(ComboStubServer server) {
         this.server = server;
         server.on("/sdk/loginVerify", this::loginVerify);
+        server.on("/sdk/abtestUrl", this::abTest);
         server.on("/sdk/createOrderId", this::createOrderId);
         server.on("/sdk/priceTier", r -> {
             String currency = r.body.optString("currency", "USD");
@@ -95,6 +99,18 @@ public final class ComboEndpoints {
         return new JSONObject().put("combo_id", server.ids.incrementAndGet()).put("open_id", uid).put("combo_token", comboToken)
                 .put("heartbeat", false).put("account_type", guest ? 0 : 1)
                 .put("data", new JSONObject().put("guest", guest).toString());
+    }
+
+    /** One experiment result for each scene id asked for (comma-separated), with the variant of the setting. */
+    private Object abTest(ComboStubServer.Request r) throws ComboStubServer.ApiError, JSONException {
+        if (r.body.optString("app_id").isEmpty() || r.body.optString("uid").isEmpty())
+            throw new ComboStubServer.ApiError(-1, "app_id and uid are required");
+        JSONArray list = new JSONArray();
+        for (String scene : r.body.optString("scene_id").split(",")) {
+            if (!scene.isEmpty()) list.put(new JSONObject().put("code", "exp" + scene).put("type", 1).put("config_id", scene)
+                    .put("period_id", "p1").put("version", "1").put("configs", new JSONObject().put("userCenterType", userCenterType)));
+        }
+        return list;
     }
 
     private static long parseId(String s) {

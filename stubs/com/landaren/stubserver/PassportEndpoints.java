@@ -3,7 +3,8 @@
  * (account and password RSA-decrypted with the private half of res passport_rsa_public_key),
  * sign-in by an auth ticket (one handed to an app signed in as the account, e.g. HoYoLAB; authTicket),
  * sign-in by a third-party token (one a test registered for an account with addThirdPartyAccount),
- * sToken verify, tokens by sToken and logout. Accounts exist only when a test or example adds them (addAccount).
+ * sToken verify, tokens by sToken, cross-token page URLs by sToken and logout. An account's last sToken is
+ * its token on the accounts side too (loginVerify, orders). Accounts exist only when a test or example adds them (addAccount).
  */
 package com.landaren.stubserver;
 
@@ -28,6 +29,8 @@ public final class PassportEndpoints {
     public final Map<String, String> sTokens = new ConcurrentHashMap<>();
     /** Auth tickets handed out, with the account name they sign in; each is good once. */
     public final Map<String, String> authTickets = new ConcurrentHashMap<>();
+    /** Cross tokens handed out (getCrossTokenUrlBySToken), with the mid they log in. */
+    public final Map<String, String> crossTokens = new ConcurrentHashMap<>();
     /** Third-party tokens by "thirdparty_type:token" (tw, gl, fb), with the account name they sign in. */
     public final Map<String, String> thirdParty = new ConcurrentHashMap<>();
     private final ComboStubServer server;
@@ -51,8 +54,11 @@ public final class PassportEndpoints {
         });
         server.on("/account/ma-passport/token/verifySToken", p::verifySToken);
         server.on("/account/ma-passport/token/getBySToken", p::getBySToken);
+        server.on("/account/ma-passport/token/getCrossTokenUrlBySToken", p::crossTokenUrl);
         server.on("/account/ma-passport/api/logout", r -> {
-            p.sTokens.remove(r.body.getJSONObject("token").optString("token"));
+            String sToken = r.body.getJSONObject("token").optString("token");
+            p.sTokens.remove(sToken);
+            server.tokens.values().remove(sToken);
             return null;
         });
         return p;
@@ -90,6 +96,7 @@ public final class PassportEndpoints {
     private JSONObject signIn(JSONObject account) throws JSONException {
         String sToken = "v2_" + UUID.randomUUID();
         sTokens.put(sToken, account.getString("mid"));
+        server.tokens.put(account.getString("aid"), sToken); // one server: the accounts side takes it as the account's token
         return new JSONObject().put("token", new JSONObject().put("token_type", 1).put("token", sToken))
                 .put("user_info", userInfo(account));
     }
@@ -105,6 +112,24 @@ public final class PassportEndpoints {
             }
         }
         throw new ComboStubServer.ApiError(-3203, "account not found");
+    }
+
+    /** A valid sToken gets dst_url with a cross token derived from it, which opens the page logged in as its account. */
+    private Object crossTokenUrl(ComboStubServer.Request r) throws ComboStubServer.ApiError, JSONException {
+        JSONObject answer = (JSONObject) verifySToken(r);
+        String dst = r.body.optString("dst_url");
+        if (dst.isEmpty()) throw new ComboStubServer.ApiError(-101, "dst_url is required");
+        String crossToken;
+        try {
+            byte[] hash = java.security.MessageDigest.getInstance("SHA-256").digest(r.body.getJSONObject("token").optString("token").getBytes("UTF-8"));
+            crossToken = "ct_" + String.format("%064x", new java.math.BigInteger(1, hash)).substring(0, 32);
+        } catch (Exception e) {
+            throw new ComboStubServer.ApiError(-1, "hash unavailable");
+        }
+        crossTokens.put(crossToken, answer.getJSONObject("user_info").getString("mid"));
+        int cut = dst.contains("#") ? dst.indexOf('#') : dst.length();
+        String url = dst.substring(0, cut) + (dst.substring(0, cut).contains("?") ? "&" : "?") + "cross_token=" + crossToken + dst.substring(cut);
+        return new JSONObject().put("token_id", crossToken).put("url", url);
     }
 
     /** A valid sToken gets a fresh token of each type in dst_token_types (e.g. 4, the web pages' cookie token). */

@@ -55,6 +55,7 @@ object ComboInternal {
     /** The modules the framework hands out, by class name: those in this build are registered and set up. */
     private val moduleClasses = listOf(
         "com.landaren.combo.account.os.AccountModule",
+        "com.torvinor.module.passport.platform.os.PassportPlatformOSModule",
         "com.landaren.combo.ad.AdReportInternalImpl",
         "com.torvinor.module.push.impl.FirebaseCloudMessagingPush",
         "com.landaRen.sdk.WebViewModule"

@@ -7,10 +7,8 @@ import android.content.Intent
 import android.content.IntentFilter
 import android.net.Uri
 import android.os.Looper
-import com.dalvivex.sdk.platform.callback.InitCallback
 import com.dalvivex.sdk.platform.callback.LoginCallback
 import com.dalvivex.sdk.platform.common.db.dao.BaseDao
-import com.dalvivex.sdk.platform.config.GameConfig
 import com.dalvivex.sdk.platform.coordinator.AccountLoginComboUIEvent
 import com.dalvivex.sdk.platform.coordinator.CoordinatorUtils
 import com.dalvivex.sdk.platform.module.login.AccountLoginActivity
@@ -20,12 +18,14 @@ import com.dalvivex.sdk.platform.module.login.SocialLoginPresenter
 import com.dalvivex.sdk.platform.module.login.passport.AuthLoginManager
 import com.dalvivex.sdk.platform.module.login.passport.AuthState
 import com.dalvivex.sdk.platform.module.web.WebActivity
+import com.landaren.combo.account.os.AccountModuleDispatcher
+import com.landaren.combo.framework.InvokeNotify
 import com.landaren.platform.account.oversea.sdk.AuthData
 import com.landaren.platform.account.oversea.sdk.manager.AccountManager
 import com.landaren.stubserver.ComboStubServer
 import com.landaren.stubserver.PassportEndpoints
-import com.torvinor.module.passport.platform.os.PassportPlatformOSHandler
-import com.torvinor.module.passport.platform.os.PassportPlatformOSModule
+import com.torvinor.module.passport.platform.os.passportOff
+import com.torvinor.module.passport.platform.os.passportOn
 import com.torvinor.openapi.ComboApplication
 import com.torvinor.support.base.utils.AESUtils
 import com.torvovex.ui.custom.PassportWebActivity
@@ -63,21 +63,19 @@ class ThirdPartyLoginJobsTest {
         game = Robolectric.buildActivity(Activity::class.java).setup().get()
         ComboApplication.currentActivity = game
         var ready = false
-        MiHoYoSDKProxy.getInstance().setEnv("2")
-        MiHoYoSDKProxy.getInstance().init(GameConfig().apply { gameKey = "sample_global"; deviceId = "device-1" },
-            object : InitCallback {
-                override fun onSuccess() { ready = true }
-                override fun onFailed(msg: String) {}
-            })
+        InvokeNotify.receiver = { _, name, _ -> if (name == "init") ready = true }
+        AccountModuleDispatcher.invoke("init", "", 0) // the game's init: the channel gets the config's environment
         idleUntil { ready }
+        passportOff() // Twitter's own page; the passport tests turn passport on
     }
 
     @After
     fun stop() {
+        InvokeNotify.receiver = null
         server.stop()
         AuthLoginManager.authSate = AuthState.Other
         AccountManager.clearCurrentAccountInMemory()
-        PassportPlatformOSHandler::class.java.getDeclaredField("enableInternal").apply { isAccessible = true }.setBoolean(null, false)
+        passportOff()
     }
 
     private fun idleUntil(done: () -> Boolean) {
@@ -128,7 +126,7 @@ class ThirdPartyLoginJobsTest {
         val app = RuntimeEnvironment.getApplication()
         ComboApplication.context = app
         AccountManager.clearCurrentAccountInMemory()
-        PassportPlatformOSModule.onGameInitStart()
+        passportOn()
         val hoyolab = ComponentName("com.hoyolab.app", "com.hoyolab.app.AuthActivity")
         shadowOf(app.packageManager).apply {
             addActivityIfNotPresent(hoyolab)
@@ -155,7 +153,7 @@ class ThirdPartyLoginJobsTest {
         val account = passport.addThirdPartyAccount("tw", "tw-token-2", "tw@x.y")
         ComboApplication.context = RuntimeEnvironment.getApplication()
         AccountManager.clearCurrentAccountInMemory()
-        PassportPlatformOSModule.onGameInitStart()
+        passportOn()
         MiHoYoSDKProxy.getInstance().login(loginCallback)
         val screen = Robolectric.buildActivity(SdkActivity::class.java,
             Intent(game, SdkActivity::class.java).putExtra("model", AccountLoginActivity::class.java.name)).setup()

@@ -6,7 +6,6 @@ import com.dalvivex.sdk.platform.SdkActivity
 import com.dalvivex.sdk.platform.callback.UserCenterCallback
 import com.dalvivex.sdk.platform.module.login.LoginManager
 import com.dalvivex.sdk.platform.module.other.UserCenterManager
-import com.landaren.combo.config.ConfigCenter
 import com.landaren.platform.account.oversea.sdk.RiskVerifyActionType
 import com.landaren.platform.account.oversea.sdk.TorvoVexInfo
 import com.landaren.platform.account.oversea.sdk.manager.AccountManager
@@ -24,10 +23,8 @@ import com.landaren.platform.account.oversea.sdk.webview.js.JsFactory
 import com.landaren.platform.account.oversea.sdk.webview.js.bridge.TorvoVexWebviewThirdPartyType
 import com.landaren.stubserver.ComboStubServer
 import com.landaren.stubserver.PassportEndpoints
-import com.torvinor.module.passport.platform.os.PassportPlatformOSHandler
-import com.torvinor.module.passport.platform.os.abtest.ABTestHandler
-import com.torvinor.module.passport.platform.os.abtest.ABUserCenterConfigEntity
-import com.torvinor.module.passport.platform.os.combo.config.ComboConfigHandler
+import com.torvinor.module.passport.platform.os.passportOff
+import com.torvinor.module.passport.platform.os.passportOn
 import com.torvinor.module.passport.platform.os.PassportPlatformOSModule
 import com.torvinor.openapi.ComboApplication
 import org.json.JSONObject
@@ -60,7 +57,7 @@ class PassportWebPagesTest {
         passport.addAccount("ann@x.y", "pw")
         ComboApplication.context = RuntimeEnvironment.getApplication()
         AccountManager.clearCurrentAccountInMemory()
-        PassportPlatformOSModule.onGameInitStart()
+        passportOn()
         game = Robolectric.buildActivity(Activity::class.java).setup().get()
         ComboApplication.currentActivity = game
     }
@@ -68,7 +65,7 @@ class PassportWebPagesTest {
     @After
     fun stop() {
         server.stop()
-        PassportPlatformOSHandler::class.java.getDeclaredField("enableInternal").apply { isAccessible = true }.setBoolean(null, false) // later tests log in without passport
+        passportOff()
     }
 
     private fun idleUntil(done: () -> Boolean) {
@@ -190,28 +187,21 @@ class PassportWebPagesTest {
     }
 
     @Test
-    fun userCenterV2OpensFromTheGamesUserCenterAndItsCloseAnswersTheGame() {
+    fun userCenterV2OpensFromTheGamesUserCenterWhenTheABTestSaysSoAndItsCloseAnswersTheGame() {
+        server.combo.userCenterType = "v2"
+        passportOn() // passport's start fetches the variant
         var login: AppLoginByPasswordAction? = null
         PassportPlatformOSModule.appLoginByPassword("ann@x.y", "pw", LoginType.PASSWORD.EMAIL) { login = it }
         idleUntil { login != null }
         LoginManager.loginCalled = true
-        ConfigCenter.prodConfig().config["enable_user_center_v2"] = true
-        ABTestHandler.userCenterConfig = ABUserCenterConfigEntity("uc", ABUserCenterConfigEntity.UserCenterType.V2)
-        ComboConfigHandler.setTwitterClientId("tw-client")
         var answer: String? = null
-        try {
-            UserCenterManager.getInstance().openUserCenter(object : UserCenterCallback {
-                override fun onSuccess(message: String) { answer = message }
-                override fun onFailed(code: Int, message: String) {}
-            })
-            assertPage("game-user-center", open(waitForLoad = true), "resultCallback")
-            call("closeWeb")
-            assertEquals("User Close", answer)
-        } finally {
-            ConfigCenter.prodConfig().config.remove("enable_user_center_v2")
-            ABTestHandler.userCenterConfig = null
-            ComboConfigHandler.setTwitterClientId(null)
-        }
+        UserCenterManager.getInstance().openUserCenter(object : UserCenterCallback {
+            override fun onSuccess(message: String) { answer = message }
+            override fun onFailed(code: Int, message: String) {}
+        })
+        assertPage("game-user-center", open(waitForLoad = true), "resultCallback")
+        call("closeWeb")
+        assertEquals("User Close", answer)
     }
 
     @Test

@@ -56,9 +56,9 @@ public class SdkConfig {
     public String lang = "en";
 
     /**
-     * 当前账号的信息
+     * 当前账号的信息 (read and set through its accessors: with passport on, passport keeps the account)
      */
-    public AccountEntity currentAccountEntity;
+    private AccountEntity currentAccountEntity;
 
     /**
      * 设备校验弹窗是否展示规则内展示过

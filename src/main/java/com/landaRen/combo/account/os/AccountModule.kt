@@ -40,6 +40,8 @@ object AccountModule : IChannelModule by channelModule, IOSChannelModule by chan
             return
         }
         val result = RealInitForInvokeCallback(callback)
+        // The channel gets the environment of the config (its web page addresses) before its init.
+        setEnvironment(com.landaren.combo.config.ConfigCenter.currentConfig().env)
         channelModule.realInit(object : IAccountModule.IAccountModuleInitCallback {
             override fun onSuccess(message: String) {
                 FrameworkTracker.log(FrameworkTracker.COMBO_INIT_CALLBACK)

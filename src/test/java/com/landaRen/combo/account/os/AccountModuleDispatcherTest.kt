@@ -7,12 +7,20 @@ import com.dalvivex.sdk.platform.common.db.dao.BaseDao
 import com.dalvivex.sdk.platform.module.login.AccountLoginPresenter
 import com.landaren.combo.framework.InvokeNotify
 import com.landaren.combo.plugin.ui.ReplaceableUIManager
+import com.landaRen.sdk.webview.MiHoYoWebview
 import com.landaren.stubserver.ComboStubServer
+import com.landaren.stubserver.PassportEndpoints
+import com.torvinor.module.passport.platform.os.passportOff
+import com.torvovex.ui.custom.PassportWebActivity
+import com.dalvivex.sdk.platform.SdkActivity
+import com.dalvivex.sdk.platform.coordinator.CoordinatorUtils
+import com.dalvivex.sdk.platform.module.web.WebActivity
 import com.torvinor.openapi.ComboApplication
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -50,12 +58,15 @@ class AccountModuleDispatcherTest {
     private fun confirm() = ReplaceableUIManager.getInterfaceEvent("Common.Confirm").elementsManager()
         .getElement("Common.Confirm.RightButton").invocation(JSONObject(), null)
 
-    private fun openScreen(): ActivityController<Activity>? {
-        var started: android.content.Intent? = null // the screen starts once the order is created
+    private fun nextStarted(): android.content.Intent? {
+        var started: android.content.Intent? = null // a screen starts once its request is answered
         idleUntil { shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity.also { started = it } != null }
-        @Suppress("UNCHECKED_CAST")
-        return started?.let { Robolectric.buildActivity(Class.forName(it.component!!.className) as Class<Activity>, it).setup() }
+        return started
     }
+
+    @Suppress("UNCHECKED_CAST")
+    private fun openScreen(): ActivityController<Activity>? =
+        nextStarted()?.let { Robolectric.buildActivity(Class.forName(it.component!!.className) as Class<Activity>, it).setup() }
 
     @Before
     fun start() {
@@ -66,6 +77,7 @@ class AccountModuleDispatcherTest {
         ComboApplication.currentActivity = Robolectric.buildActivity(Activity::class.java).setup().get()
         server.addAccount("player@mail.test")
         assertEquals(0, send("init")!!.getInt("code"))
+        passportOff() // the plain login
         val login = send("login") { AccountLoginPresenter().apply { onCreate() }.check("player@mail.test", "secret") }!!
         assertEquals(server.combo.comboTokens.values.single(), login.getJSONObject("data").getString("combo_token"))
     }
@@ -74,6 +86,7 @@ class AccountModuleDispatcherTest {
     fun stop() {
         InvokeNotify.receiver = null
         server.stop()
+        passportOff()
     }
 
     @Test
@@ -101,9 +114,47 @@ class AccountModuleDispatcherTest {
         assertEquals(listOf(true), server.orders.values.filter { it.optBoolean("verified") }.map { true })
     }
 
+    /** Passport (the config's default): its pages and login from the login screen, then a page opened with its login status. */
+    @Test
+    fun passportLoginFromTheLoginScreenAndPagesOpenedLoggedIn() {
+        val passport = PassportEndpoints.register(server)
+        val aid = passport.addAccount("ann@x.y", "pw").getString("aid")
+        assertEquals(0, send("init")!!.getInt("code"))
+        fun press(button: String, data: String = "{}") =
+            CoordinatorUtils.getElementById("Login.OverseaAccountLogin.$button").invocation.invoke(JSONObject(data), null)
+        fun passportPage(button: String): String? {
+            press(button)
+            val page = openScreen()!!.get() as SdkActivity
+            return shadowOf((page.baseModel as PassportWebActivity).contentView.webView).lastLoadedUrl
+        }
+        val login = send("login") {
+            openScreen()
+            assertTrue(passportPage("ForgetPasswordButton")!!.startsWith("${server.url()}/login-platform/mobile.html?"))
+            assertTrue(passportPage("RegisterButton")!!.endsWith("#/email-register"))
+            press("LoginButton", """{"account":"ann@x.y","password":"pw"}""")
+        }!!
+        assertEquals(server.combo.comboTokens[aid], login.getJSONObject("data").getString("combo_token"))
+
+        val dest = "${server.url()}/event?lang=en"
+        AccountModuleDispatcher.invoke("open_url_with_login_status", """{"url":"$dest","actionType":"0"}""", -1)
+        val web = { MiHoYoWebview.get("open_url_with_login_status")?.let { shadowOf(it.contentWebView.webView).lastLoadedUrl } }
+        idleUntil { web() != null }
+        val crossToken = "cross_token=${passport.crossTokens.keys.single()}"
+        assertEquals("$dest&$crossToken", web())
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities()
+        AccountModuleDispatcher.invoke("open_url_with_login_status", """{"url":"$dest","actionType":"1"}""", -1)
+        assertEquals("$dest&$crossToken", nextStarted()?.data.toString())
+    }
+
     @Test
     fun userCenterAnswersWhenClosedAndExitAsksFirst() {
-        val center = send("open_user_center") { openScreen()?.get()?.onBackPressed() }!!
+        var page: String? = null
+        val center = send("open_user_center") {
+            val screen = openScreen()!!.get() as SdkActivity
+            page = shadowOf((screen.baseModel as WebActivity).webView.webView).lastLoadedUrl
+            screen.onBackPressed()
+        }!!
+        assertTrue(page, page!!.startsWith("${server.url()}/web/userCenter?uid=")) // v1, at the config's address
         assertEquals(0, center.getInt("code"))
         assertNotEquals("Token Invalid", center.getString("message"))
         assertEquals(0, send("exit") { confirm() }!!.getInt("code"))

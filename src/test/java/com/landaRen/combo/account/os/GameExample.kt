@@ -3,9 +3,10 @@ package com.landaren.combo.account.os
 import android.app.Activity
 import android.os.Looper
 import com.android.billingclient.api.PlayStore
-import com.dalvivex.sdk.platform.module.login.AccountLoginPresenter
+import com.dalvivex.sdk.platform.coordinator.CoordinatorUtils
 import com.landaren.combo.framework.InvokeNotify
 import com.landaren.stubserver.ComboStubServer
+import com.landaren.stubserver.PassportEndpoints
 import com.landaren.combo.plugin.ui.ReplaceableUIManager
 import org.json.JSONObject
 import org.junit.Test
@@ -64,14 +65,19 @@ class GameExample {
     @Test
     fun play() {
         val server = ComboStubServer.start()
-        server.addAccount("player@mail.test")
+        server.addAccount("player@mail.test") // the plain login's account
+        PassportEndpoints.register(server).addAccount("player@mail.test", "secret") // the passport login's (the config's default)
         server.combo.addGoods("coin_60", "60 coins", "coin", "0.99", "USD")
         PlayStore.addProduct("coin_60", "60 coins", "$0.99", "USD", 990000)
         InvokeNotify.receiver = { id, name, text -> if (id >= 0) answers[id] = text else println("game <- event $name $text") }
         Robolectric.buildActivity(Activity::class.java).setup()
         try {
             send("init")
-            send("login") { AccountLoginPresenter().apply { onCreate() }.check("player@mail.test", "secret") }
+            send("login") {
+                openScreen()
+                CoordinatorUtils.getElementById("Login.OverseaAccountLogin.LoginButton").invocation
+                    .invoke(JSONObject("""{"account":"player@mail.test","password":"secret"}"""), null)
+            }
             listOf("has_user_center", "get_account_name", "get_asterisk_name", "get_bind_state").forEach(::query)
             send("enter_game", """{"role_id":"r1","server_id":"s1","level":"10"}""")
             idleFor(1000) // the game loads its world; the SDK connects to Play meanwhile

@@ -1,7 +1,9 @@
 package com.torvinor.module.passport.platform.os
 
 import com.landaren.combo.config.ConfigCenter
+import com.landaren.combo.info.SDKInfo
 import com.landaren.platform.account.oversea.sdk.TorvoVexNonUI
+import com.torvinor.module.passport.platform.os.abtest.ABTestHandler
 import com.torvinor.module.passport.platform.os.combo.config.ComboConfigHandler
 import com.torvinor.module.passport.platform.os.entities.ComboConfigEntity
 import com.torvinor.module.passport.platform.os.utils.PassportOSReporter
@@ -46,6 +48,8 @@ object PassportPlatformOSHandler {
             ComboApplication.getCurrentActivity(),
         )
         enableInternal = true
+        // The A/B scenes (user center v2, Google credential) are fetched while init waits for them.
+        ABTestHandler.fetchABTestFromServer(config.abTestConfig, SDKInfo.deviceId())
     }
 
     /** After the game's init the game activity is known; the SDK's captcha and web steps open on it. */

@@ -31,13 +31,13 @@ class PassportPlatformOSModuleTest {
         passport.addAccount("ann@x.y", "right-pw")
         ComboApplication.context = RuntimeEnvironment.getApplication()
         AccountManager.clearCurrentAccountInMemory()
-        PassportPlatformOSModule.onGameInitStart()
+        passportOn()
     }
 
     @After
     fun stop() {
         server.stop()
-        PassportPlatformOSHandler::class.java.getDeclaredField("enableInternal").apply { isAccessible = true }.setBoolean(null, false) // later tests log in without passport
+        passportOff()
     }
 
     private fun <T : Any> await(call: ((T) -> Unit) -> Unit): T {

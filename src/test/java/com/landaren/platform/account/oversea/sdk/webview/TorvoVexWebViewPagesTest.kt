@@ -10,7 +10,8 @@ import com.landaren.stubserver.ComboStubServer
 import com.landaren.stubserver.PassportEndpoints
 import com.torvinor.module.passport.platform.os.PassportPlatformOSModule
 import com.torvinor.openapi.ComboApplication
-import com.torvinor.module.passport.platform.os.PassportPlatformOSHandler
+import com.torvinor.module.passport.platform.os.passportOff
+import com.torvinor.module.passport.platform.os.passportOn
 import org.junit.After
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -28,7 +29,7 @@ class TorvoVexWebViewPagesTest {
     @After
     fun stop() {
         server.stop()
-        PassportPlatformOSHandler::class.java.getDeclaredField("enableInternal").apply { isAccessible = true }.setBoolean(null, false) // later tests log in without passport
+        passportOff()
     }
 
     private fun idleUntil(done: () -> Boolean) {
@@ -44,7 +45,7 @@ class TorvoVexWebViewPagesTest {
         PassportEndpoints.register(server).addAccount("ann@x.y", "pw")
         ComboApplication.context = RuntimeEnvironment.getApplication()
         AccountManager.clearCurrentAccountInMemory()
-        PassportPlatformOSModule.onGameInitStart()
+        passportOn()
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
         val web = TorvoVexWebView(activity)
         activity.setContentView(web)
