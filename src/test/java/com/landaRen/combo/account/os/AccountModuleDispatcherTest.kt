@@ -3,19 +3,19 @@ package com.landaren.combo.account.os
 import android.app.Activity
 import android.os.Looper
 import com.android.billingclient.api.PlayStore
+import com.dalvivex.sdk.platform.SdkActivity
 import com.dalvivex.sdk.platform.common.db.dao.BaseDao
+import com.dalvivex.sdk.platform.coordinator.CoordinatorUtils
 import com.dalvivex.sdk.platform.module.login.AccountLoginPresenter
+import com.dalvivex.sdk.platform.module.web.WebActivity
 import com.landaren.combo.framework.InvokeNotify
 import com.landaren.combo.plugin.ui.ReplaceableUIManager
 import com.landaRen.sdk.webview.MiHoYoWebview
 import com.landaren.stubserver.ComboStubServer
 import com.landaren.stubserver.PassportEndpoints
 import com.torvinor.module.passport.platform.os.passportOff
-import com.torvovex.ui.custom.PassportWebActivity
-import com.dalvivex.sdk.platform.SdkActivity
-import com.dalvivex.sdk.platform.coordinator.CoordinatorUtils
-import com.dalvivex.sdk.platform.module.web.WebActivity
 import com.torvinor.openapi.ComboApplication
+import com.torvovex.ui.custom.PassportWebActivity
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -129,8 +129,10 @@ class AccountModuleDispatcherTest {
         }
         val login = send("login") {
             openScreen()
-            assertTrue(passportPage("ForgetPasswordButton")!!.startsWith("${server.url()}/login-platform/mobile.html?"))
-            assertTrue(passportPage("RegisterButton")!!.endsWith("#/email-register"))
+            mapOf("ForgetPasswordButton" to "forgot-password", "RegisterButton" to "email-register").forEach { (button, route) ->
+                val url = passportPage(button)!!
+                assertTrue(url, url.startsWith("${server.url()}/login-platform/mobile.html?") && url.endsWith("#/$route"))
+            }
             press("LoginButton", """{"account":"ann@x.y","password":"pw"}""")
         }!!
         assertEquals(server.combo.comboTokens[aid], login.getJSONObject("data").getString("combo_token"))
