@@ -25,7 +25,7 @@ import com.landaren.combo.base.IInvokeCallback
 import com.landaren.combo.config.ConfigCenter
 import com.landaren.combo.framework.InvokeNotify
 import com.landaren.stubserver.ComboStubServer
-import com.torvinor.module.passport.platform.os.PassportPlatformOSHandler
+import com.torvinor.module.passport.platform.os.passportOff
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -53,7 +53,6 @@ class ConsentTest {
         server.consentRegion = "DE"
         ConfigCenter.prodConfig().config["consent_banner_enable"] = true
         Robolectric.buildActivity(Activity::class.java).setup()
-        PassportPlatformOSHandler::class.java.getDeclaredField("enableInternal").apply { isAccessible = true }.setBoolean(null, false)
         adReport.onLogout()
         firebase.clear()
     }
@@ -61,6 +60,7 @@ class ConsentTest {
     @After
     fun stop() {
         InvokeNotify.receiver = null
+        passportOff()
         server.stop()
     }
 
@@ -80,6 +80,7 @@ class ConsentTest {
         InvokeNotify.receiver = { id, _, _ -> answered += id }
         AccountModuleDispatcher.invoke("init", "", 1)
         idleUntil { 1 in answered }
+        passportOff() // the plain login
         AccountModuleDispatcher.invoke("login", "", 2)
         shadowOf(Looper.getMainLooper()).idle()
         AccountLoginPresenter().apply { onCreate() }.check("player@mail.test", "secret")
