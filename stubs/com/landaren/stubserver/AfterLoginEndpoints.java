@@ -1,9 +1,10 @@
 /*
  * Stand-in for the after-login server paths on the ComboStubServer: account reactivation, new-device
  * verification (preGrant sends a code, grant takes it), the unknown-device list and its ack, action
- * tickets, phone and email codes, email bind, guest bind and the age gate's birthday ticket. Codes
- * "sent" to a phone or mailbox are kept in sent (by ticket or email) for a test to read, as a player
- * reads their inbox.
+ * tickets, phone and email codes, email bind and guest bind; and what a login asks of an account
+ * first (login): reactivation when deleted, a new-device check for the accounts in deviceCheckFor on a
+ * device not granted yet, the real-name operation set in realName. Codes "sent" to a phone or mailbox
+ * are kept in sent (by ticket or email) for a test to read, as a player reads their inbox.
  */
 package com.landaren.stubserver;
 
@@ -24,6 +25,12 @@ public final class AfterLoginEndpoints {
     public final Map<String, Long> acked = new ConcurrentHashMap<>();
     /** Guest id -> account uid it was bound to. */
     public final Map<String, String> bound = new ConcurrentHashMap<>();
+    /** Accounts (uid) whose logins are checked for new devices; the devices granted to each; grant ticket -> device. */
+    public final java.util.Set<String> deviceCheckFor = ConcurrentHashMap.newKeySet();
+    public final Map<String, java.util.Set<String>> granted = new ConcurrentHashMap<>();
+    private final Map<String, String> granting = new ConcurrentHashMap<>();
+    /** Real-name operation a login of the account asks for (realname_operation, e.g. VNRealname), by uid. */
+    public final Map<String, String> realName = new ConcurrentHashMap<>();
     private final ComboStubServer server;
 
     private AfterLoginEndpoints(ComboStubServer server) {
@@ -35,21 +42,24 @@ public final class AfterLoginEndpoints {
         s.on("/sdk/reactivateAccount", r -> {
             String uid = a.tickets.remove(r.body.optString("action_ticket"));
             if (uid == null) throw new ComboStubServer.ApiError(-3201, "ticket invalid");
-            return a.login(s.accounts.get(uid).put("deleted", false));
+            return a.login(s.accounts.get(uid).put("deleted", false), "");
         });
         s.on("/sdk/preGrantByTicket", r -> {
             String uid = a.tickets.get(r.body.optString("action_ticket"));
             if (uid == null) throw new ComboStubServer.ApiError(-3201, "ticket invalid");
             String ticket = a.ticket(uid);
             a.sent.put(ticket, String.valueOf(100000 + s.ids.incrementAndGet() % 900000));
+            JSONObject device = r.body.optJSONObject("device");
+            a.granting.put(ticket, device == null ? "" : device.optString("device_id"));
             return new JSONObject().put("ticket", ticket);
         });
         s.on("/sdk/grant", r -> {
             String ticket = r.body.optString("ticket");
             if (!r.body.optString("code").equals(a.sent.get(ticket))) throw new ComboStubServer.ApiError(-3206, "code error");
             a.sent.remove(ticket);
-            String token = "tk" + s.ids.incrementAndGet();
-            s.tokens.put(a.tickets.remove(ticket), token);
+            String token = "tk" + s.ids.incrementAndGet(), uid = a.tickets.remove(ticket), device = a.granting.remove(ticket);
+            s.tokens.put(uid, token);
+            if (device != null) a.granted.computeIfAbsent(uid, u -> ConcurrentHashMap.newKeySet()).add(device);
             return new JSONObject().put("game_token", token);
         });
         s.on("/sdk/otherDevicesList", r -> {
@@ -92,12 +102,6 @@ public final class AfterLoginEndpoints {
             a.bound.put(r.body.optString("guest_id"), aid);
             return new JSONObject();
         });
-        s.on("/account/ma-verifier/api/age-gate/user/updateTicket", r -> {
-            long birthday = Long.parseLong(r.body.optString("birthday", "0"));
-            long age = (System.currentTimeMillis() / 1000 - birthday) / (365L * 24 * 3600);
-            return new JSONObject().put("ticket_id", r.body.optString("ticket_id")).put("birthday", birthday)
-                    .put("status", age >= 16 ? 2 : 3);
-        });
         return a;
     }
 
@@ -114,10 +118,19 @@ public final class AfterLoginEndpoints {
         return ticket;
     }
 
-    private JSONObject login(JSONObject account) throws JSONException {
-        String token = "tk" + server.ids.incrementAndGet();
-        server.tokens.put(account.getString("uid"), token);
-        return new JSONObject().put("account", new JSONObject(account.toString()).put("token", token))
-                .put("reactivate_required", false).put("device_grant_required", false);
+    /** A login of the account from device: a token, or first a reactivation or new-device ticket. */
+    JSONObject login(JSONObject account, String device) throws JSONException {
+        String uid = account.getString("uid");
+        boolean reactivate = account.optBoolean("deleted");
+        boolean grant = !reactivate && deviceCheckFor.contains(uid) && !granted.getOrDefault(uid, java.util.Set.of()).contains(device);
+        JSONObject answer = new JSONObject(account.toString());
+        if (reactivate) answer.put("reactivate_ticket", ticket(uid));
+        else if (grant) answer.put("device_grant_ticket", ticket(uid));
+        else {
+            server.tokens.put(uid, "tk" + server.ids.incrementAndGet());
+            answer.put("token", server.tokens.get(uid));
+        }
+        return new JSONObject().put("account", answer).put("reactivate_required", reactivate).put("device_grant_required", grant)
+                .put("realname_operation", realName.get(uid));
     }
 }

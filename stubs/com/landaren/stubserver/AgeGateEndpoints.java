@@ -1,9 +1,10 @@
 /*
- * Stand-in for the payment age-gate servers (ma-verifier) on the ComboStubServer: createOrder refuses a purchase
+ * Stand-in for the age-gate servers (ma-verifier) on the ComboStubServer. Payment: createOrder refuses a purchase
  * by an account a test put in `gated` (retcode 148 parent email needed, 149 parent consent needed) and hands the
- * ticket's payload in the X-Rpc-Age_gate_payload header, until the parent consents (consent). loadTicket,
- * updateTicket (the parent email, RSA-encrypted: only its form is checked), resendEmail and requestParentConsent
- * work on that ticket.
+ * ticket's payload in the X-Rpc-Age_gate_payload header, until the parent consents (consent). Login: a login of an
+ * account in `loginGated` carries the payload of its birthday ticket (loginPayload) until a birthday of an adult
+ * is given. loadTicket, updateTicket (a login ticket takes the birthday; a payment ticket the parent email,
+ * RSA-encrypted: only its form is checked), resendEmail and requestParentConsent work on those tickets.
  */
 package com.landaren.stubserver;
 
@@ -15,10 +16,12 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 public final class AgeGateEndpoints {
-    public static final int NEED_VPC = 148, RESTRICT = 149, STATUS_PARENT_REQUIRED = 3, STATUS_PARENT_PENDING = 4,
-            STATUS_CONSENTED = 5, MAX_EMAILS = 3, COOL_DOWN = 60;
+    public static final int LOGIN = 0, NEED_VPC = 148, RESTRICT = 149, STATUS_BIRTHDAY_REQUIRED = 1, STATUS_BIRTHDAY_ALLOWED = 2,
+            STATUS_PARENT_REQUIRED = 3, STATUS_PARENT_PENDING = 4, STATUS_CONSENTED = 5, MAX_EMAILS = 3, COOL_DOWN = 60, ADULT = 16;
     /** Accounts (uid) whose purchases need a parent, with 148 or 149. */
     public final Map<String, Integer> gated = new ConcurrentHashMap<>();
+    /** Accounts (uid) whose login asks their birthday. */
+    public final java.util.Set<String> loginGated = ConcurrentHashMap.newKeySet();
     /** Tickets by id: {ticket_id, status, parent_email, cooldown, type, uid, payload, emails}. */
     public final Map<String, JSONObject> tickets = new ConcurrentHashMap<>();
     private final ComboStubServer server;
@@ -42,6 +45,11 @@ public final class AgeGateEndpoints {
         });
         server.on(base + "updateTicket", r -> {
             JSONObject t = a.ticket(r);
+            if (t.getInt("code") == LOGIN) {
+                long birthday = Long.parseLong(r.body.optString("birthday", "0"));
+                long age = (System.currentTimeMillis() / 1000 - birthday) / (365L * 24 * 3600);
+                return view(t.put("birthday", birthday).put("status", age >= ADULT ? STATUS_BIRTHDAY_ALLOWED : STATUS_PARENT_REQUIRED));
+            }
             byte[] cipher;
             try {
                 cipher = Base64.getMimeDecoder().decode(r.body.optString("parent_email"));
@@ -63,12 +71,20 @@ public final class AgeGateEndpoints {
         t.put("status", STATUS_CONSENTED);
     }
 
+    /** The age-gate payload a login of this account carries, null once an adult's birthday is given (or none is asked). */
+    String loginPayload(String uid) throws JSONException {
+        if (!loginGated.contains(uid)) return null;
+        JSONObject t = ticketOf(uid, LOGIN);
+        return t.getInt("status") == STATUS_BIRTHDAY_ALLOWED ? null : t.getString("payload");
+    }
+
     private JSONObject ticketOf(String uid, int code) throws JSONException {
         for (JSONObject t : tickets.values()) if (t.getString("uid").equals(uid) && t.getInt("code") == code) return t;
         String id = "agt" + server.ids.incrementAndGet();
         JSONObject t = new JSONObject().put("ticket_id", id).put("uid", uid).put("code", code).put("payload", "pl" + id)
-                .put("status", code == NEED_VPC ? STATUS_PARENT_REQUIRED : STATUS_PARENT_PENDING).put("emails", 0)
-                .put("type", code == NEED_VPC ? "need_vpc" : "restrict").put("parent_email", code == NEED_VPC ? "" : "p***@***");
+                .put("status", code == LOGIN ? STATUS_BIRTHDAY_REQUIRED : code == NEED_VPC ? STATUS_PARENT_REQUIRED : STATUS_PARENT_PENDING)
+                .put("emails", 0).put("type", code == LOGIN ? "login" : code == NEED_VPC ? "need_vpc" : "restrict")
+                .put("parent_email", code == RESTRICT ? "p***@***" : "");
         tickets.put(id, t);
         return t;
     }

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the combo platform's paths on the ComboStubServer: login verify of a channel login,
- * the combo order id, price tiers, push aliases, and the goods platform (server list, CDN list and
- * the CDN list of all goods ids). Goods and price tiers exist only when a test or example adds them.
+ * the combo order id, price tiers, push aliases (none given: the open id last logged in on the device), and the
+ * goods platform (server list, CDN list and the CDN list of all goods ids). Goods and price tiers exist only when a test or example adds them.
  */
 package com.landaren.stubserver;
 
@@ -15,8 +15,9 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 public final class ComboEndpoints {
-    /** Combo tokens by open id; combo orders by order no; push alias by device token. */
+    /** Combo tokens by open id; combo orders by order no; push alias by device token; open id last logged in on each device. */
     public final Map<String, String> comboTokens = new ConcurrentHashMap<>();
+    public final Map<String, String> loggedIn = new ConcurrentHashMap<>();
     public final Map<String, JSONObject> comboOrders = new ConcurrentHashMap<>();
     public final Map<String, String> aliases = new ConcurrentHashMap<>();
     /** Goods platform catalogue: {goods_id, goods_name, goods_type, price{amount, currency, ...}}. */
@@ -27,7 +28,11 @@ public final class ComboEndpoints {
 
     ComboEndpoints(ComboStubServer server) {
         this.server = server;
-        server.on("/sdk/loginVerify", this::loginVerify);
+        server.on("/sdk/loginVerify", r -> {
+            JSONObject login = (JSONObject) loginVerify(r);
+            loggedIn.put(r.body.optString("device"), login.getString("open_id"));
+            return login;
+        });
         server.on("/sdk/createOrderId", this::createOrderId);
         server.on("/sdk/priceTier", r -> {
             String currency = r.body.optString("currency", "USD");
@@ -40,8 +45,11 @@ public final class ComboEndpoints {
         });
         server.on("/sdk/pushSetAlias", r -> {
             String token = r.body.optString("token");
+            // no alias: the account logged in on the device (x-rpc-device_id) is the alias
+            String alias = r.body.optString("alias", ""), device = r.headers.getOrDefault("x-rpc-device_id", "");
             if (token.isEmpty()) throw new ComboStubServer.ApiError(-1, "token is required");
-            aliases.put(token, r.body.optString("alias"));
+            if (alias.isEmpty() && !loggedIn.containsKey(device)) throw new ComboStubServer.ApiError(-1, "no account logged in on this device");
+            aliases.put(token, alias.isEmpty() ? loggedIn.get(device) : alias);
             return null;
         });
         server.on("/sdk/pushDelAlias", r -> {

@@ -86,8 +86,11 @@ public class ComboStubServer {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", this::handle);
         on("/sdk/loadConfig", r -> {
+            org.json.JSONArray thirdParty = new org.json.JSONArray();
+            for (String p : loginPlatforms) if (p.equals("gl") || p.equals("fb") || p.equals("tw")) thirdParty.put(p);
             return gameQuery(r).put("game_key", r.query.get("game_key")).put("disable_regist", false).put("disable_mmt", true)
-                    .put("enable_age_gate", false).put("firebase_blacklist_devices_switch", false);
+                    .put("enable_age_gate", false).put("firebase_blacklist_devices_switch", false).put("guest", loginPlatforms.contains("ts"))
+                    .put("thirdparty", thirdParty).put("hoyolab_auth_login", loginPlatforms.contains("hoyolab"));
         });
         on("/sdk/loadFirebaseBlackList", r -> gameQuery(r).put("device_blacklist", deviceBlacklist.toString())
                 .put("device_blacklist_version", String.valueOf(deviceBlacklistVersion)).put("device_blacklist_switch", deviceBlacklistSwitch));
@@ -117,6 +120,8 @@ public class ComboStubServer {
             JSONObject who = r.body.optJSONObject("who");
             String uid = who == null ? "" : who.optString("account");
             if (who == null || !who.optString("token").equals(tokens.get(uid))) throw new ApiError(-210, "token invalid");
+            if (!com.android.billingclient.api.PlayStore.verify(r.body.optString("receipt"), r.body.optString("receipt_sign")))
+                throw new ApiError(-1003, "receipt signature invalid");
             String orderNo = String.valueOf(ids.incrementAndGet());
             orders.put(orderNo, new JSONObject().put("order_no", orderNo).put("uid", uid).put("product_id", r.body.optString("goods_id"))
                     .put("txid", r.body.optString("txid")).put("verified", true));
@@ -153,29 +158,46 @@ public class ComboStubServer {
             }
             if (account == null || !r.body.optBoolean("is_crypto") || cipher.length != 128)
                 throw new ApiError(-202, "account or password error");
-            return loginAnswer(account);
+            return loginAnswer(account, r);
         });
         on("/sdk/tokenVerify", r -> {
             String uid = r.body.optString("uid");
             if (!accounts.containsKey(uid) || !r.body.optString("token").equals(tokens.get(uid))) throw new ApiError(-210, "token invalid");
-            return loginAnswer(accounts.get(uid));
+            return loginAnswer(accounts.get(uid), r);
         });
         // Third-party login: the platform token is one a sign-in stand-in handed out for an account
         // registered with addThirdPartyAccount; any other token is refused as the platform would.
         on("/sdk/loginByThirdparty", r -> {
             String uid = thirdParty.get(r.body.optString("thirdparty") + ":" + r.body.optString("access_token"));
             if (uid == null) throw new ApiError(-3201, "third party token invalid");
-            return loginAnswer(accounts.get(uid));
+            return loginAnswer(accounts.get(uid), r);
         });
         on("/sdk/guestLoginV2", r -> {
             String device = r.body.optString("device");
             if (device.isEmpty()) throw new ApiError(-101, "device is required");
             return new JSONObject().put("guest_id", guests.computeIfAbsent(device, d -> ids.incrementAndGet()));
         });
+        on("/sdk/guestDelete", r -> {
+            Long guest = guests.get(r.body.optString("device"));
+            if (guest == null || !guest.toString().equals(r.body.optString("guest_id"))) throw new ApiError(-101, "no such guest on this device");
+            guests.remove(r.body.optString("device"));
+            return new JSONObject();
+        });
         // Consent banner: asked for it, a client in a consent region gets the banner and its region code.
         on("/sdk/getDynamicClientConfig", r -> new JSONObject().put("region_code", consentRegion)
-                .put("enable_consent_banner", consentRegion != null && "true".equals(r.query.get("check_consent_banner"))));
+                .put("enable_consent_banner", consentRegion != null && "true".equals(r.query.get("check_consent_banner")))
+                .put("isGooglePayV2", googlePayV2));
+        after = AfterLoginEndpoints.register(this);
+        ageGate = AgeGateEndpoints.register(this);
     }
+
+    /** After-login paths (reactivation, new device, tickets, binds) and the age-gate server (login and payment). */
+    public final AfterLoginEndpoints after;
+    public final AgeGateEndpoints ageGate;
+    /** Login platforms loadConfig offers: ts (guest), gl, fb, tw and hoyolab (HoYoLAB app auth); all by default. */
+    public final java.util.List<String> loginPlatforms = new java.util.concurrent.CopyOnWriteArrayList<>(java.util.List.of("ts", "gl", "fb", "tw", "hoyolab"));
+    /** Whether the dynamic client config turns on pay V2 (isGooglePayV2). */
+    public volatile boolean googlePayV2;
 
     /** The combo platform's paths (login verify, combo orders, price tiers, push alias, goods). */
     public final ComboEndpoints combo = new ComboEndpoints(this);
@@ -209,11 +231,11 @@ public class ComboStubServer {
         return null;
     }
 
-    private JSONObject loginAnswer(JSONObject account) throws JSONException {
-        String token = "tk" + ids.incrementAndGet();
-        tokens.put(account.getString("uid"), token);
-        return new JSONObject().put("account", new JSONObject(account.toString()).put("token", token))
-                .put("reactivate_required", false).put("device_grant_required", false);
+    /** The login of an account from the device the request names (body device or x-rpc-device_id; none is a new one). */
+    private JSONObject loginAnswer(JSONObject account, Request r) throws JSONException {
+        String payload = ageGate.loginPayload(account.getString("uid"));
+        if (payload != null) r.replyHeaders.put("X-Rpc-Age_gate_payload", payload);
+        return after.login(account, r.body.optString("device", r.headers.getOrDefault("x-rpc-device_id", "")));
     }
 
     private static JSONObject gameQuery(Request r) throws ApiError {

@@ -148,8 +148,13 @@ public class BillingClient {
 
     public BillingResult showInAppMessages(Activity activity, InAppMessageParams params, InAppMessageResponseListener l) {
         if (!isReady()) return result(BillingResponseCode.SERVICE_DISCONNECTED, "not connected");
-        synchronized (PlayStore.class) { PlayStore.messagesShown.addAll(params.categories); }
-        main.post(() -> l.onInAppMessageResponse(new InAppMessageResult(0, null)));
+        InAppMessageResult answer;
+        synchronized (PlayStore.class) {
+            PlayStore.messagesShown.addAll(params.categories);
+            answer = new InAppMessageResult(PlayStore.inAppMessageCode, PlayStore.inAppMessageToken);
+            PlayStore.inAppMessageNext(0, null);
+        }
+        main.post(() -> l.onInAppMessageResponse(answer));
         return ok();
     }
 }

@@ -1,6 +1,7 @@
 // Stand-in for Google Play Billing (com.android.billingclient): the Play side the stand-in BillingClient talks to.
 // It holds the product catalogue, the purchases owned and made, and what the next purchase answers: unpaid
-// (cancelled) unless a test's own call to payNext() sets it paid. Purchases are signed (SHA1withRSA) with a key
+// (cancelled) unless a test's own call to payNext() sets it paid; and what the next in-app message answers: no
+// action needed unless a test's own call to inAppMessageNext() sets another result. Purchases are signed (SHA1withRSA) with a key
 // made here, whose check verify() offers to the server stand-in. Not part of the real library.
 package com.android.billingclient.api;
 
@@ -21,6 +22,9 @@ public final class PlayStore {
     /** The in-app message categories the game asked Play to show. */
     public static final List<Integer> messagesShown = new ArrayList<>();
     static boolean payNext;
+    /** What the next in-app message shows answers with: response code and purchase token (0, none: no action needed). */
+    static int inAppMessageCode;
+    static String inAppMessageToken;
     private static final java.security.KeyPair KEY;
 
     static {
@@ -63,6 +67,12 @@ public final class PlayStore {
     /** The next launched purchase is paid instead of cancelled. */
     public static synchronized void payNext() { payNext = true; }
 
+    /** The next in-app message answers with this response code and purchase token instead of no action needed. */
+    public static synchronized void inAppMessageNext(int responseCode, String purchaseToken) {
+        inAppMessageCode = responseCode;
+        inAppMessageToken = purchaseToken;
+    }
+
     /** Makes the player own productId as if bought earlier and never consumed; returns the purchase. */
     public static synchronized Purchase own(String productId, String accountId) {
         try {
@@ -81,5 +91,6 @@ public final class PlayStore {
 
     public static synchronized void reset() {
         catalogue.clear(); owned.clear(); history.clear(); consumed.clear(); acknowledged.clear(); messagesShown.clear(); payNext = false;
+        inAppMessageNext(0, null);
     }
 }

@@ -4,7 +4,13 @@ import android.app.Activity
 import android.os.Looper
 import com.android.billingclient.api.PlayStore
 import com.dalvivex.sdk.platform.common.db.dao.BaseDao
-import com.dalvivex.sdk.platform.module.login.AccountLoginPresenter
+import com.dalvivex.sdk.platform.SdkActivity
+import com.dalvivex.sdk.platform.common.db.daoImpl.AccountEntityDaoImpl
+import com.dalvivex.sdk.platform.coordinator.CoordinatorUtils
+import com.dalvivex.sdk.platform.module.pay.googleV2.AbstractExtendPayClient
+import com.dalvivex.sdk.platform.module.web.WebActivity
+import com.landaren.combo.config.ConfigCenter
+import com.torvinor.module.passport.platform.os.PassportPlatformOSHandler
 import com.landaren.combo.framework.InvokeNotify
 import com.landaren.combo.plugin.ui.ReplaceableUIManager
 import com.landaren.stubserver.ComboStubServer
@@ -13,6 +19,8 @@ import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -26,6 +34,7 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class AccountModuleDispatcherTest {
     private lateinit var server: ComboStubServer
+    private lateinit var uid: String
     private val answers = mutableMapOf<Int, JSONObject>()
     private var nextId = 0
 
@@ -64,20 +73,28 @@ class AccountModuleDispatcherTest {
         PlayStore.reset()
         InvokeNotify.receiver = { id, _, text -> if (id >= 0) answers[id] = JSONObject(text) }
         ComboApplication.currentActivity = Robolectric.buildActivity(Activity::class.java).setup().get()
-        server.addAccount("player@mail.test")
+        uid = server.addAccount("player@mail.test")
+    }
+
+    /** The game's init, then its login with what the player presses on the login screen (by default its account and password). */
+    private fun initAndLogin(element: String = "LoginButton", input: JSONObject = JSONObject().put("account", "player@mail.test").put("password", "secret")): JSONObject {
         assertEquals(0, send("init")!!.getInt("code"))
-        val login = send("login") { AccountLoginPresenter().apply { onCreate() }.check("player@mail.test", "secret") }!!
+        PassportPlatformOSHandler::class.java.getDeclaredField("enableInternal").apply { isAccessible = true }.setBoolean(null, false)
+        val login = send("login") { CoordinatorUtils.getElementById("Login.OverseaAccountLogin.$element").invocation(input, null) }!!
         assertEquals(server.combo.comboTokens.values.single(), login.getJSONObject("data").getString("combo_token"))
+        return login.getJSONObject("data")
     }
 
     @After
     fun stop() {
         InvokeNotify.receiver = null
+        ConfigCenter.prodConfig().config.remove("push_alias_type")
         server.stop()
     }
 
     @Test
     fun accountQueriesAndLogout() {
+        initAndLogin()
         assertEquals("pl****@mail.test", AccountModuleDispatcher.invokeReturn("get_account_name", ""))
         assertEquals("player@mail.test", JSONObject(AccountModuleDispatcher.invokeReturn("get_bind_state", "")).getString("email"))
         assertEquals(0, send("logout") { confirm() }!!.getInt("code"))
@@ -85,11 +102,17 @@ class AccountModuleDispatcherTest {
     }
 
     @Test
-    fun pricesGoodsAndPay() {
+    fun pricesGoodsPromotionAndPay() {
+        initAndLogin()
         server.combo.addGoods("coin_60", "60 coins", "coin", "0.99", "USD")
         PlayStore.addProduct("coin_60", "60 coins", "$0.99", "USD", 990000)
+        ConfigCenter.prodConfig().config["push_alias_type"] = 2 // the server names the device's push alias on game entry
         assertEquals(0, send("enter_game", """{"role_id":"r1","server_id":"s1","level":"10"}""")!!.getInt("code"))
         idleUntil(1000) { false } // billing connects
+        assertEquals(listOf(uid), server.combo.aliases.values.toList())
+        assertEquals(1, send("show_promotional_message")!!.getInt("code")) // no action needed
+        PlayStore.inAppMessageNext(2, null)
+        assertEquals(0, send("show_promotional_message")!!.getInt("code")) // to the store
         val prices = send("get_product_list", """{"currency":"USD","data":"[{\"product_id\":\"coin_60\",\"price_tier\":\"Tier_1\"}]"}""")!!
         assertEquals("$0.99", prices.getJSONArray("data").getJSONObject(0).getString("showPrice"))
         val goods = send("list_goods", """{"auth_key":"k1","currency":"USD"}""")!!
@@ -102,7 +125,40 @@ class AccountModuleDispatcherTest {
     }
 
     @Test
+    fun payV2WhenTheServerTurnsItOn() {
+        server.googlePayV2 = true
+        initAndLogin()
+        PlayStore.addProduct("coin_60", "60 coins", "$0.99", "USD", 990000)
+        assertEquals(0, send("enter_game", """{"role_id":"r1","server_id":"s1","level":"10"}""")!!.getInt("code"))
+        idleUntil(1000) { false } // billing connects
+        PlayStore.payNext()
+        var client: Any? = null
+        val pay = send("pay", """{"amount":99,"product_id":"coin_60","currency":"USD","product_name":"60 coins","order_id":"g-2"}""") {
+            client = openScreen()!!.get().intent.getSerializableExtra("pay")
+        }!!
+        assertTrue(client is AbstractExtendPayClient)
+        assertEquals(0, pay.getInt("code"))
+        assertEquals(listOf(true), server.orders.values.map { it.optBoolean("verified") })
+        assertEquals(1, PlayStore.consumed.size)
+    }
+
+    @Test
+    fun guestFromTheLoginScreenIsDeletedFromTheUserCenter() {
+        val guest = initAndLogin("GuestLoginButton", JSONObject())
+        assertEquals(server.guests.values.single().toString(), guest.getString("open_id"))
+        val center = send("open_user_center") {
+            val web = (openScreen()!!.get() as SdkActivity).baseModel as WebActivity
+            web.webView.webClient.shouldOverrideUrlLoading(web.webView.webView, "uniwebview://account_delete")
+            idleUntil { server.guests.isEmpty() }
+        }!!
+        assertEquals("Account Delete", center.getString("message"))
+        assertEquals(emptyMap<String, Long>(), server.guests)
+        assertNull(AccountEntityDaoImpl().getFirstAccountEntity())
+    }
+
+    @Test
     fun userCenterAnswersWhenClosedAndExitAsksFirst() {
+        initAndLogin()
         val center = send("open_user_center") { openScreen()?.get()?.onBackPressed() }!!
         assertEquals(0, center.getInt("code"))
         assertNotEquals("Token Invalid", center.getString("message"))

@@ -6,15 +6,12 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import com.dalvivex.sdk.platform.MiHoYoSDKProxy
 import com.dalvivex.sdk.platform.SdkActivity
 import com.dalvivex.sdk.platform.UIEventCoordinator
-import com.dalvivex.sdk.platform.callback.InitCallback
 import com.dalvivex.sdk.platform.callback.LoginCallback
 import com.dalvivex.sdk.platform.callback.UserCenterCallback
 import com.dalvivex.sdk.platform.common.db.dao.BaseDao
 import com.dalvivex.sdk.platform.common.utils.OSTools
-import com.dalvivex.sdk.platform.config.GameConfig
 import com.dalvivex.sdk.platform.config.SdkConfig
 import com.dalvivex.sdk.platform.constants.MDKOverSeaDomain
 import com.dalvivex.sdk.platform.entity.AccountEntity
@@ -28,11 +25,15 @@ import com.dalvivex.sdk.platform.module.other.view.DeviceGrantView
 import com.dalvivex.sdk.platform.module.other.view.DeviceRemindLayout
 import com.dalvivex.sdk.platform.module.realname.RealNameManager
 import com.dalvivex.sdk.platform.module.web.WebActivity
+import com.dalvivex.sdk.platform.coordinator.CoordinatorUtils
+import com.landaren.combo.account.os.AccountModuleDispatcher
 import com.landaren.combo.config.ConfigCenter
+import com.landaren.combo.framework.InvokeNotify
 import com.landaren.combo.plugin.ui.BridgeProxyUIEvent
 import com.landaren.combo.plugin.ui.ReplaceableUIManager
 import com.landaren.stubserver.AfterLoginEndpoints
 import com.landaren.stubserver.ComboStubServer
+import com.torvinor.module.passport.platform.os.PassportPlatformOSHandler
 import com.torvinor.openapi.ComboApplication
 import org.json.JSONArray
 import org.json.JSONObject
@@ -56,21 +57,20 @@ class AfterLoginJobsTest {
     private lateinit var server: ComboStubServer
     private lateinit var after: AfterLoginEndpoints
     private var result: LoginCallbackParams? = null
+    private var answer: JSONObject? = null // the game's last answer
 
     @Before
     fun start() {
         server = ComboStubServer.start()
-        after = AfterLoginEndpoints.register(server)
+        after = server.after
         BaseDao.run { setMDBUtils(null); setMDBUtils(getMDBUtils()) } // the DB handle is static: open this test's own
-        var ready = false
-        MiHoYoSDKProxy.getInstance().init(GameConfig().apply { gameKey = "sample_global"; deviceId = "device-1" },
-            object : InitCallback {
-                override fun onSuccess() { ready = true }
-                override fun onFailed(msg: String) {}
-            })
-        idleUntil { ready }
-        UIEventCoordinator.instance.registerGeneralUIFlow()
+        InvokeNotify.receiver = { id, _, text -> if (id >= 0) answer = JSONObject(text) }
         ComboApplication.currentActivity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        AccountModuleDispatcher.invoke("init", "", 0)
+        idleUntil { answer != null }
+        answer = null
+        PassportPlatformOSHandler::class.java.getDeclaredField("enableInternal").apply { isAccessible = true }.setBoolean(null, false)
+        UIEventCoordinator.instance.registerGeneralUIFlow()
         LoginManager.getInstance().callback = object : LoginCallback {
             override fun onSuccess(params: LoginCallbackParams) { result = params }
             override fun onFailed(msg: String) {}
@@ -84,6 +84,7 @@ class AfterLoginJobsTest {
 
     @After
     fun stop() {
+        InvokeNotify.receiver = null
         ReplaceableUIManager::class.java.getDeclaredField("events").apply { isAccessible = true }
             .let { (it.get(null) as MutableMap<*, *>).keys.removeAll(plugIns) } // the game's plug-in UI must not leak into later tests
         ReplaceableUIManager.hasRegisterPluginUi = false
@@ -107,6 +108,20 @@ class AfterLoginJobsTest {
         }
     }
 
+    /** The game's login with the account's email and password on the login screen; returns the next screen the SDK starts. */
+    private fun login(email: String): Intent {
+        AccountModuleDispatcher.invoke("login", "", 1)
+        shadowOf(Looper.getMainLooper()).idle()
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities() // the login screen
+        CoordinatorUtils.getElementById("Login.OverseaAccountLogin.LoginButton")
+            .invocation(JSONObject().put("account", email).put("password", "secret"), null)
+        idleUntil { shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null || ShadowDialog.getLatestDialog() != null }
+        return shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() ?: Intent()
+    }
+
+    /** The uid the game was told it logged in. */
+    private fun loggedIn(): String? = idleUntil { answer != null }.let { answer?.optJSONObject("data")?.optString("open_id") }
+
     private fun open(intent: Intent): SdkActivity = Robolectric.buildActivity(SdkActivity::class.java, intent).setup().get()
 
     private fun open(model: String, extras: Intent.() -> Unit = {}) =
@@ -127,40 +142,35 @@ class AfterLoginJobsTest {
 
     @Test
     fun deletedAccountIsReactivated() {
-        val account = account("gone@mail.test").apply { reactivateTicket = after.ticket(uid) }
-        server.accounts[account.uid]!!.put("deleted", true)
-        LoginManager.getInstance().afterLogin(true, false, false, false, account, null, null, null)
-        val screen = open(next())
+        val uid = server.addAccount("gone@mail.test")
+        server.accounts[uid]!!.put("deleted", true)
+        val screen = open(login("gone@mail.test"))
         assertEquals(true, click(screen.window.decorView, OSTools.getString("reactivate_account")))
         idleUntil { toast() == OSTools.getString("account_reactivate_success") }
         assertEquals(OSTools.getString("account_reactivate_success"), toast())
-        assertEquals(false, server.accounts[account.uid]!!.getBoolean("deleted"))
+        assertEquals(false, server.accounts[uid]!!.getBoolean("deleted"))
     }
 
     @Test
     fun newDeviceIsVerifiedWithTheEmailedCodeAndAnEmptyCodeIsRefused() {
-        val account = account("new@mail.test").apply { deviceGrantTicket = after.ticket(uid) }
-        LoginManager.getInstance().afterLogin(false, true, false, false, account, null, null, null)
-        val view = content<DeviceGrantView>(open(next()))
+        val uid = server.addAccount("new@mail.test").also { after.deviceCheckFor += it }
+        val view = content<DeviceGrantView>(open(login("new@mail.test")))
         view.sendCaptchaInput.send.performClick()
         idleUntil { after.sent.isNotEmpty() }
         view.mainButton.performClick()
         assertEquals(OSTools.getString("captcha_mail_empty"), toast())
         view.sendCaptchaInput.edit.setText(after.sent.values.single())
-        idleUntil { result != null }
-        assertEquals(server.tokens[account.uid], result!!.token)
+        assertEquals(uid, loggedIn())
     }
 
     @Test
     fun vietnamRealNamePageOpensWithItsUrlAndItsSuccessFinishesLogin() {
-        val account = account("vn@mail.test")
-        LoginManager.getInstance().afterLogin(false, false, true, false, account, null, null, null)
-        val intent = next()
+        val uid = server.addAccount("vn@mail.test").also { after.realName[it] = "VNRealname" }
+        val intent = login("vn@mail.test")
         assertEquals(MDKOverSeaDomain.getVietnamRealNameUrl(), intent.getStringExtra("web_url"))
         val web = open(intent).baseModel as WebActivity
         web.webView.webClient.shouldOverrideUrlLoading(web.webView.webView, "uniwebview://authenticationSuc")
-        idleUntil { result != null }
-        assertEquals(account.uid, result!!.uid)
+        assertEquals(uid, loggedIn())
     }
 
     @Test
@@ -243,10 +253,11 @@ class AfterLoginJobsTest {
 
     @Test
     fun ageGateRefusesAnImpossibleAgeAndAcceptsABirthday() {
-        SdkConfig.getInstance().tempAccountEntity = account("age@mail.test")
-        val view = content<AgeInputLayout>(open("com.dalvivex.sdk.platform.module.other.AgeInputActivity") {
-            putExtra("age_gate_ticket", "t1"); putExtra("age_gate_payload", "p1")
-        })
+        val uid = server.addAccount("age@mail.test").also { server.ageGate.loginGated += it }
+        login("age@mail.test")
+        click(ShadowDialog.getLatestDialog().window!!.decorView, OSTools.getString("next")) // the age gate's notice
+        idleUntil { shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null }
+        val view = content<AgeInputLayout>(open(next()))
         view.year.setText((Calendar.getInstance().get(Calendar.YEAR) - 1).toString())
         view.month.setText("1")
         view.mainButton.performClick()
@@ -254,10 +265,8 @@ class AfterLoginJobsTest {
         view.year.setText("1990")
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600)) // the button drops a click within 500 ms
         view.mainButton.performClick()
-        idleUntil { ShadowDialog.getLatestDialog() != null }
-        click(ShadowDialog.getLatestDialog().window!!.decorView, OSTools.getString("tips_confirm"))
-        idleUntil { result != null }
-        assertEquals(SdkConfig.getInstance().currentAccountEntity.uid, result!!.uid)
+        idleUntil { click(ShadowDialog.getLatestDialog().window!!.decorView, OSTools.getString("tips_confirm")) }
+        assertEquals(uid, loggedIn())
     }
 
     @Test

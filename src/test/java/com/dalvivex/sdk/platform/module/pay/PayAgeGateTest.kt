@@ -27,6 +27,7 @@ import com.dalvivex.sdk.platform.module.pay.google.core.GooglePayClient
 import com.landaren.combo.dialog.TwoButtonCustomDialog
 import com.landaren.stubserver.AgeGateEndpoints
 import com.landaren.stubserver.ComboStubServer
+import com.torvinor.module.passport.platform.os.PassportPlatformOSHandler
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -66,10 +67,11 @@ class PayAgeGateTest {
     @Before
     fun start() {
         server = ComboStubServer.start()
-        gate = AgeGateEndpoints.register(server)
+        gate = server.ageGate
         PlayStore.reset()
         PlayStore.addProduct("gems_60", "60 Gems", "US$4.99", "USD", 4_990_000)
         Robolectric.buildActivity(Activity::class.java).setup()
+        PassportPlatformOSHandler::class.java.getDeclaredField("enableInternal").apply { isAccessible = true }.setBoolean(null, false)
         var ready = false
         MiHoYoSDKProxy.getInstance().init(GameConfig().apply { gameKey = "sample_global"; deviceId = "device-1" },
             object : InitCallback {

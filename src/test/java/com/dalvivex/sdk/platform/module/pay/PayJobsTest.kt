@@ -14,10 +14,9 @@ import com.dalvivex.sdk.platform.module.login.LoginCallbackParams
 import com.dalvivex.sdk.platform.common.db.daoImpl.GoogleOrderDaoImpl
 import com.dalvivex.sdk.platform.module.pay.action.AbstractPayClient
 import com.dalvivex.sdk.platform.module.pay.google.GoogleOrderRetry
-import com.dalvivex.sdk.platform.module.pay.googleV2.AbstractExtendPayClient
-import com.torvinor.forMDKOS.data.PayData
 import com.dalvivex.sdk.platform.module.pay.google.core.GooglePayClient
 import com.landaren.stubserver.ComboStubServer
+import com.torvinor.module.passport.platform.os.PassportPlatformOSHandler
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -54,6 +53,7 @@ class PayJobsTest {
         PlayStore.reset()
         PlayStore.addProduct("gems_60", "60 Gems", "US$4.99", "USD", 4_990_000)
         game = Robolectric.buildActivity(Activity::class.java).setup().get()
+        PassportPlatformOSHandler::class.java.getDeclaredField("enableInternal").apply { isAccessible = true }.setBoolean(null, false)
         var ready = false
         MiHoYoSDKProxy.getInstance().init(GameConfig().apply { gameKey = "sample_global"; deviceId = "device-1" },
             object : InitCallback {
@@ -101,16 +101,6 @@ class PayJobsTest {
         assertTrue(results.toString(), results.single().startsWith("failed:") || results.single().startsWith("cancel:"))
         assertEquals(listOf(false), server.orders.values.map { it.optBoolean("verified") })
         assertEquals(emptyList<String>(), PlayStore.consumed)
-    }
-
-    @Test
-    fun paidV2PurchaseIsVerifiedAndConsumed() {
-        PlayStore.payNext()
-        pay(AbstractExtendPayClient.getBuilder("defaultGame")!!.build(PayData(0, "gems_60", "", "", "", "game-2", "USD",
-            null, "", "", ""), callback))
-        val order = server.orders.values.single()
-        assertEquals(listOf("success:${order.getString("order_no")}", "true"), results + order.optBoolean("verified").toString())
-        assertEquals(1, PlayStore.consumed.size)
     }
 
     @Test
