@@ -104,6 +104,15 @@ class PayJobsTest {
     }
 
     @Test
+    fun purchaseNoOrderKnowsIsReissuedByRetry() {
+        MiHoYoSDKProxy.getInstance().onEnterGame("s1", "r1")
+        PlayStore.own("gems_60", null) // paid for while no order was recorded
+        GoogleOrderRetry.INSTANCE.retry()
+        idleUntil { PlayStore.consumed.isNotEmpty() }
+        assertEquals(listOf("gems_60:true"), server.orders.values.map { "${it.getString("product_id")}:${it.optBoolean("verified")}" })
+    }
+
+    @Test
     fun orderLeftUnverifiedIsFinishedByRetry() {
         val verify = server.endpoint("/sdk/verifyReceipt")
         server.on("/sdk/verifyReceipt") { throw ComboStubServer.ApiError(-1, "busy") }
