@@ -231,11 +231,11 @@ public class ComboStubServer {
         return null;
     }
 
-    /** The login of an account from the device the request names (body device or x-rpc-device_id; none is a new one). */
+    /** The login of an account from the device the request names (none: a device not seen yet), with its age-gate payload. */
     private JSONObject loginAnswer(JSONObject account, Request r) throws JSONException {
         String payload = ageGate.loginPayload(account.getString("uid"));
         if (payload != null) r.replyHeaders.put("X-Rpc-Age_gate_payload", payload);
-        return after.login(account, r.body.optString("device", r.headers.getOrDefault("x-rpc-device_id", "")));
+        return after.login(account, r.body.optString("device"));
     }
 
     private static JSONObject gameQuery(Request r) throws ApiError {

@@ -1,8 +1,8 @@
 // Stand-in for Google Play Billing (com.android.billingclient): the Play side the stand-in BillingClient talks to.
 // It holds the product catalogue, the purchases owned and made, and what the next purchase answers: unpaid
 // (cancelled) unless a test's own call to payNext() sets it paid; and what the next in-app message answers: no
-// action needed unless a test's own call to inAppMessageNext() sets another result. Purchases are signed (SHA1withRSA) with a key
-// made here, whose check verify() offers to the server stand-in. Not part of the real library.
+// action needed unless a test's own call to inAppMessageNext() sets another result. Purchases are signed
+// (SHA1withRSA) with a key made here, whose check verify() offers to the server stand-in. Not part of the real library.
 package com.android.billingclient.api;
 
 import java.util.ArrayList;

@@ -255,7 +255,7 @@ class AfterLoginJobsTest {
     fun ageGateRefusesAnImpossibleAgeAndAcceptsABirthday() {
         val uid = server.addAccount("age@mail.test").also { server.ageGate.loginGated += it }
         login("age@mail.test")
-        click(ShadowDialog.getLatestDialog().window!!.decorView, OSTools.getString("next")) // the age gate's notice
+        idleUntil { ShadowDialog.getLatestDialog()?.let { click(it.window!!.decorView, OSTools.getString("next")) } == true } // the age gate's notice
         idleUntil { shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null }
         val view = content<AgeInputLayout>(open(next()))
         view.year.setText((Calendar.getInstance().get(Calendar.YEAR) - 1).toString())
