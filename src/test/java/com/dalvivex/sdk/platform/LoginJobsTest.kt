@@ -18,7 +18,6 @@ import com.google.android.gms.auth.api.signin.GoogleSignIn
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount
 import com.landaren.stubserver.ComboStubServer
 import com.torvinor.openapi.ComboApplication
-import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -47,8 +46,6 @@ class LoginJobsTest {
     @Before
     fun start() {
         server = ComboStubServer.start()
-        val load = server.endpoint("/sdk/loadConfig") // the server offers Facebook
-        server.on("/sdk/loadConfig") { (load.answer(it) as JSONObject).put("thirdparty", JSONArray().put("fb")) }
         BaseDao.run { setMDBUtils(null); setMDBUtils(getMDBUtils()) } // the DB handle is static: open this test's own
         ComboApplication.currentActivity = Robolectric.buildActivity(Activity::class.java).setup().get()
         var ready = false

@@ -59,8 +59,6 @@ class ThirdPartyLoginJobsTest {
     @Before
     fun start() {
         server = ComboStubServer.start()
-        val load = server.endpoint("/sdk/loadConfig") // the server offers HoYoLAB
-        server.on("/sdk/loadConfig") { (load.answer(it) as JSONObject).put("hoyolab_auth_login", true) }
         BaseDao.run { setMDBUtils(null); setMDBUtils(getMDBUtils()) }
         game = Robolectric.buildActivity(Activity::class.java).setup().get()
         ComboApplication.currentActivity = game
