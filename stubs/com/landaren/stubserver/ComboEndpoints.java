@@ -1,8 +1,8 @@
 /*
- * Stand-in for the combo platform's paths on the ComboStubServer: login verify of a channel login,
- * the A/B test (the variant of its setting userCenterType), the combo order id, price tiers, push aliases (none given: the open id last logged in on the device), and the
- * goods platform (server list, CDN list and the CDN list of all goods ids). Goods and price tiers exist only when
- * a test or example adds them.
+ * Stand-in for the combo platform's paths on the ComboStubServer: login verify of a channel login, the A/B test
+ * (the variant of its setting userCenterType), the combo order id, price tiers, push aliases (none given: the open
+ * id last logged in on the device), and the goods platform (server list, CDN list and the CDN list of all goods
+ * ids). Goods and price tiers exist only when a test or example adds them.
  */
 package com.landaren.stubserver;
 
