@@ -1,6 +1,6 @@
 /*
  * Stand-in for the combo platform's paths on the ComboStubServer: login verify of a channel login, the A/B test
- * (the variant of its setting userCenterType), the combo order id, price tiers, push aliases (none given: the open
+ * (each scene's variant from its own setting), the combo order id, price tiers, push aliases (none given: the open
  * id last logged in on the device), and the goods platform (server list, CDN list and the CDN list of all goods
  * ids). Goods and price tiers exist only when a test or example adds them.
  */
@@ -25,8 +25,9 @@ public final class ComboEndpoints {
     public final List<JSONObject> goods = new CopyOnWriteArrayList<>();
     /** Price tiers by currency: tier id to amount in cents. */
     public final Map<String, Map<String, Long>> tiers = new ConcurrentHashMap<>();
-    /** The A/B server's setting: the user center variant ("v1" or "v2") it gives every client. */
-    public volatile String userCenterType = "v1";
+    /** The A/B server's settings, the variant each scene gives every client: user center ("v1" or "v2", scene 2),
+     *  Twitter login ("v1" or "v2", scene 3) and Google login ("old" or "credential", scene 4), as passport.xml names them. */
+    public volatile String userCenterType = "v1", twitterLoginType = "v1", googleLoginType = "old";
     private final ComboStubServer server;
 
     ComboEndpoints(ComboStubServer server) {
@@ -109,14 +110,18 @@ public final class ComboEndpoints {
                 .put("data", new JSONObject().put("guest", guest).toString());
     }
 
-    /** One experiment result for each scene id asked for (comma-separated), with the variant of the setting. */
+    /** One experiment result for each scene id asked for (comma-separated), with the variant of its setting (none for other scenes). */
     private Object abTest(ComboStubServer.Request r) throws ComboStubServer.ApiError, JSONException {
         if (r.body.optString("app_id").isEmpty() || r.body.optString("uid").isEmpty())
             throw new ComboStubServer.ApiError(-1, "app_id and uid are required");
         JSONArray list = new JSONArray();
         for (String scene : r.body.optString("scene_id").split(",")) {
+            JSONObject configs = new JSONObject();
+            if (scene.equals("2")) configs.put("userCenterType", userCenterType);
+            if (scene.equals("3")) configs.put("twitterLoginType", twitterLoginType);
+            if (scene.equals("4")) configs.put("googleLoginType", googleLoginType);
             if (!scene.isEmpty()) list.put(new JSONObject().put("code", "exp" + scene).put("type", 1).put("config_id", scene)
-                    .put("period_id", "p1").put("version", "1").put("configs", new JSONObject().put("userCenterType", userCenterType)));
+                    .put("period_id", "p1").put("version", "1").put("configs", configs));
         }
         return list;
     }

@@ -172,6 +172,7 @@ public class ComboStubServer {
             if (uid == null) throw new ApiError(-3201, "third party token invalid");
             return loginAnswer(accounts.get(uid), r);
         });
+        on("/sdk/bindThirdParty", this::bindThirdParty);
         on("/sdk/guestLoginV2", r -> {
             String device = r.body.optString("device");
             if (device.isEmpty()) throw new ApiError(-101, "device is required");
@@ -224,6 +225,19 @@ public class ComboStubServer {
         accounts.put(uid, new JSONObject().put("uid", uid).put("name", platform + uid).put("country", "US"));
         thirdParty.put(platform + ":" + token, uid);
         return uid;
+    }
+
+    /** Platform tokens the sign-in platforms issued ("platform:token") to players with no account here yet. */
+    public final java.util.Set<String> platformTokens = ConcurrentHashMap.newKeySet();
+
+    /** User center bind: the action ticket's account (from ticketByToken) takes the platform token; its logins sign in to it. */
+    private Object bindThirdParty(Request r) throws ApiError, JSONException {
+        String key = r.body.optString("thirdparty") + ":" + r.body.optString("access_token");
+        String uid = after.tickets.remove(r.body.optString("action_ticket"));
+        if (uid == null) throw new ApiError(-3201, "ticket invalid");
+        if (!platformTokens.contains(key)) throw new ApiError(-3202, "third party token invalid");
+        thirdParty.put(key, uid);
+        return new JSONObject();
     }
 
     private JSONObject findAccount(String name) {

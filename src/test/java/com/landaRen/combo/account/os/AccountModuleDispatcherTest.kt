@@ -1,6 +1,7 @@
 package com.landaren.combo.account.os
 
 import android.app.Activity
+import android.content.Intent
 import android.os.Looper
 import com.android.billingclient.api.PlayStore
 import com.dalvivex.sdk.platform.SdkActivity
@@ -9,6 +10,9 @@ import com.dalvivex.sdk.platform.common.db.daoImpl.AccountEntityDaoImpl
 import com.dalvivex.sdk.platform.coordinator.CoordinatorUtils
 import com.dalvivex.sdk.platform.module.pay.googleV2.AbstractExtendPayClient
 import com.dalvivex.sdk.platform.module.web.WebActivity
+import com.facebook.AccessToken
+import com.google.android.gms.auth.api.signin.GoogleSignIn
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount
 import com.landaren.combo.config.ConfigCenter
 import com.landaren.combo.framework.InvokeNotify
 import com.landaren.combo.plugin.ui.ReplaceableUIManager
@@ -32,6 +36,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 
 /** Each command family as the game sends it: through AccountModuleDispatcher, answered through InvokeNotify. */
 @RunWith(RobolectricTestRunner::class)
@@ -201,15 +206,31 @@ class AccountModuleDispatcherTest {
         assertNull(AccountEntityDaoImpl().getFirstAccountEntity())
     }
 
+    /** User center v1: its page binds Google and Facebook to the account (a token the platform didn't issue is refused). */
     @Test
-    fun userCenterAnswersWhenClosedAndExitAsksFirst() {
+    fun userCenterBindsGoogleAndFacebookAnswersWhenClosedAndExitAsksFirst() {
         initAndLogin()
         var page: String? = null
+        server.platformTokens += listOf("gl:g-bind", "fb:fb-bind")
         val center = send("open_user_center") {
             val screen = openScreen()!!.get() as SdkActivity
-            page = shadowOf((screen.baseModel as WebActivity).webView.webView).lastLoadedUrl
+            val web = (screen.baseModel as WebActivity).webView
+            page = shadowOf(web.webView).lastLoadedUrl
+            fun bind(link: String, done: () -> Boolean) { // the page's button, then the platform's sign-in screen answers
+                web.webClient.shouldOverrideUrlLoading(web.webView, "uniwebview://$link")
+                shadowOf(screen).receiveResult(shadowOf(screen).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent())
+                idleUntil(done = done)
+            }
+            GoogleSignIn.pendingAccount = GoogleSignInAccount("g-bind", "p@gmail.test")
+            bind("bindGoogle") { server.thirdParty.size == 1 }
+            com.facebook.login.LoginManager.getInstance().pendingToken = AccessToken("fb-bind", "f1", null)
+            bind("bindFacebook") { server.thirdParty.size == 2 }
+            com.facebook.login.LoginManager.getInstance().pendingToken = AccessToken("fb-other", "f2", null)
+            bind("bindFacebook") { ShadowToast.getTextOfLatestToast() != null }
             screen.onBackPressed()
         }!!
+        assertEquals(mapOf("gl:g-bind" to uid, "fb:fb-bind" to uid), server.thirdParty)
+        assertEquals("third party token invalid", ShadowToast.getTextOfLatestToast())
         assertTrue(page, page!!.startsWith("${server.url()}/web/userCenter?uid=")) // v1, at the config's address
         assertEquals(0, center.getInt("code"))
         assertNotEquals("Token Invalid", center.getString("message"))

@@ -34,6 +34,7 @@ import com.dalvivex.sdk.platform.module.login.agent.LoginAgent
 import com.dalvivex.sdk.platform.pluginui.base.BasePluginPresenter
 import com.dalvivex.sdk.platform.router.MDKOSRouter
 import com.dalvivex.sdk.platform.trace.MDKOSTracker
+import rx.android.schedulers.AndroidSchedulers
 
 /**
  * Base of the login screens' presenters: guest login, third-party login through the login agents
@@ -95,7 +96,7 @@ abstract class FlexibleLoginPresenter<Self : FlexibleLoginPresenter<Self, M>, M 
     fun registerLoginSub(type: Int, autoLogin: Boolean, account: AccountEntity? = null) {
         val agent = agents[type] ?: return
         val trackType = LoginTrackerHelper.getTrackerType(type, autoLogin)
-        compositeSubscription.add(agent.token().subscribe({ token: String ->
+        compositeSubscription.add(agent.token().observeOn(AndroidSchedulers.mainThread()).subscribe({ token: String ->
             thirdPartyLogin(type, token, autoLogin, account)
         }, { e: Throwable ->
             clickable = true
