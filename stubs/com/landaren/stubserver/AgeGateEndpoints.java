@@ -1,10 +1,12 @@
 /*
  * Stand-in for the age-gate servers (ma-verifier) on the ComboStubServer. Payment: createOrder refuses a purchase
  * by an account a test put in `gated` (retcode 148 parent email needed, 149 parent consent needed) and hands the
- * ticket's payload in the X-Rpc-Age_gate_payload header, until the parent consents (consent). Login: a login of an
+ * ticket's payload in the X-Rpc-Age_gate_payload header, until the parent consents (consent); a purchase by an account
+ * in `jpLimited` is refused with 146 (Japan's limit for minors). Login: a login of an
  * account in `loginGated` carries the payload of its birthday ticket (loginPayload) until a birthday of an adult
  * is given. loadTicket, updateTicket (a login ticket takes the birthday; a payment ticket the parent email,
- * RSA-encrypted: only its form is checked), resendEmail and requestParentConsent work on those tickets.
+ * RSA-encrypted: only its form is checked), resendEmail and requestParentConsent work on those tickets; the passport
+ * SDK loads and updates the same tickets under account/ma-verifier/api/.
  */
 package com.landaren.stubserver;
 
@@ -20,6 +22,8 @@ public final class AgeGateEndpoints {
             STATUS_PARENT_REQUIRED = 3, STATUS_PARENT_PENDING = 4, STATUS_CONSENTED = 5, MAX_EMAILS = 3, COOL_DOWN = 60, ADULT = 16;
     /** Accounts (uid) whose purchases need a parent, with 148 or 149. */
     public final Map<String, Integer> gated = new ConcurrentHashMap<>();
+    /** Accounts (uid) whose purchases Japan's limit for minors refuses (146). */
+    public final java.util.Set<String> jpLimited = ConcurrentHashMap.newKeySet();
     /** Accounts (uid) whose login asks their birthday. */
     public final java.util.Set<String> loginGated = ConcurrentHashMap.newKeySet();
     /** Tickets by id: {ticket_id, status, parent_email, cooldown, type, uid, payload, emails}. */
@@ -34,16 +38,19 @@ public final class AgeGateEndpoints {
         server.on("/sdk/createOrder", r -> {
             JSONObject who = r.body.optJSONObject("who");
             Integer code = who == null ? null : a.gated.get(who.optString("account"));
+            if (who != null && a.jpLimited.contains(who.optString("account"))) throw new ComboStubServer.ApiError(146, "purchase limit for minors");
             if (code == null) return createOrder.answer(r);
             r.replyHeaders.put("X-Rpc-Age_gate_payload", a.ticketOf(who.optString("account"), code).getString("payload"));
             throw new ComboStubServer.ApiError(code, code == NEED_VPC ? "parent email required" : "parent consent required");
         });
         String base = "/account/ma-verifier/api/age-gate/user/";
-        server.on(base + "loadTicket", r -> {
+        ComboStubServer.Endpoint loadTicket = r -> {
             for (JSONObject t : a.tickets.values()) if (t.getString("payload").equals(r.query.get("payload"))) return view(t);
             throw new ComboStubServer.ApiError(-4201, "ticket not found");
-        });
-        server.on(base + "updateTicket", r -> {
+        };
+        server.on(base + "loadTicket", loadTicket);
+        server.on("/account/ma-verifier/api/loadTicket", loadTicket);
+        ComboStubServer.Endpoint updateTicket = r -> {
             JSONObject t = a.ticket(r);
             if (t.getInt("code") == LOGIN) {
                 long birthday = Long.parseLong(r.body.optString("birthday", "0"));
@@ -58,7 +65,9 @@ public final class AgeGateEndpoints {
             }
             if (cipher.length != 256) throw new ComboStubServer.ApiError(-4205, "invalid email");
             return view(a.email(t.put("status", STATUS_PARENT_PENDING).put("parent_email", "p***@***")));
-        });
+        };
+        server.on(base + "updateTicket", updateTicket);
+        server.on("/account/ma-verifier/api/updateTicket", updateTicket);
         server.on(base + "resendEmail", r -> view(a.email(a.ticket(r))));
         server.on(base + "requestParentConsent", r -> view(a.email(a.ticket(r))));
         return a;

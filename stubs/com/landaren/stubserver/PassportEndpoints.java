@@ -4,7 +4,12 @@
  * sign-in by an auth ticket (one handed to an app signed in as the account, e.g. HoYoLAB; authTicket),
  * sign-in by a third-party token (one a test registered for an account with addThirdPartyAccount),
  * sToken verify, tokens by sToken, cross-token page URLs by sToken and logout. An account's last sToken is
- * its token on the accounts side too (loginVerify, orders). Accounts exist only when a test or example adds them (addAccount).
+ * its token on the accounts side too (loginVerify, orders). Accounts exist only when a test or example adds them (addAccount);
+ * each is also an entry of the server's accounts (uid = aid), so a sign-in asks for the same steps as the plain login,
+ * from the same settings: reactivation of a deleted account (reactivate_action_ticket, then reactivateAccount), the
+ * new-device check (-3239 with x-rpc-verify: a smart captcha made by createBySmartCaptchaTicket and passed with
+ * checkSmartCaptcha), Vietnam real name (-3264 with x-rpc-real_name), the login age gate (-4212 with
+ * x-rpc-age_gate_payload) and, for an account without email, bind_email_action_ticket.
  */
 package com.landaren.stubserver;
 
@@ -33,6 +38,10 @@ public final class PassportEndpoints {
     public final Map<String, String> crossTokens = new ConcurrentHashMap<>();
     /** Third-party tokens by "thirdparty_type:token" (tw, gl, fb), with the account name they sign in. */
     public final Map<String, String> thirdParty = new ConcurrentHashMap<>();
+    /** New-device risk tickets: {uid, device, challenge (once the captcha is made), verified}; one open ticket per account and device. */
+    public final Map<String, JSONObject> risks = new ConcurrentHashMap<>();
+    /** Vietnam real-name tickets handed out, with the uid they were asked of; a retry carrying one passes once. */
+    public final Map<String, String> realNames = new ConcurrentHashMap<>();
     private final ComboStubServer server;
 
     private PassportEndpoints(ComboStubServer server) {
@@ -45,12 +54,38 @@ public final class PassportEndpoints {
         server.on("/account/ma-passport/api/appLoginByAuthTicket", r -> {
             String email = p.authTickets.remove(r.body.optString("ticket"));
             if (email == null) throw new ComboStubServer.ApiError(-3501, "auth ticket invalid");
-            return p.signIn(p.accounts.get(email));
+            return p.steps(p.accounts.get(email), r);
         });
         server.on("/account/ma-passport/api/appLoginByThirdParty", r -> {
             String email = p.thirdParty.get(r.body.optString("thirdparty_type") + ":" + r.body.optString("token"));
             if (email == null) throw new ComboStubServer.ApiError(-3201, "third party token invalid");
-            return p.signIn(p.accounts.get(email));
+            return p.steps(p.accounts.get(email), r);
+        });
+        server.on("/account/ma-passport/api/reactivateAccount", r -> {
+            String uid = server.after.tickets.remove(r.body.optString("action_ticket"));
+            if (uid == null || !"1".equals(r.headers.get("x-rpc-acc_reactivate"))) throw new ComboStubServer.ApiError(-3003, "action ticket invalid");
+            server.accounts.get(uid).put("deleted", false);
+            return p.signIn(p.byAid(uid));
+        });
+        server.on("/account/risky/api/createBySmartCaptchaTicket", r -> {
+            JSONObject risk = p.risks.get(r.body.optString("ticket"));
+            if (risk == null) throw new ComboStubServer.ApiError(-3003, "ticket invalid");
+            if (!risk.has("challenge")) risk.put("challenge", "ch" + server.ids.incrementAndGet());
+            return new JSONObject().put("mmt_type", 1).put("session_id", "ss" + r.body.optString("ticket")).put("data", new JSONObject()
+                    .put("gt", "gt_passport").put("challenge", risk.getString("challenge")).put("success", 1).put("new_captcha", 1).toString());
+        });
+        // The captcha's result (base64 of the Geetest result) must answer this ticket's challenge.
+        server.on("/account/risky/api/checkSmartCaptcha", r -> {
+            JSONObject risk = p.risks.get(r.body.optString("ticket")), result;
+            try {
+                result = new JSONObject(new String(Base64.getMimeDecoder().decode(r.body.optString("check_data")), "UTF-8"));
+            } catch (IllegalArgumentException | JSONException | java.io.UnsupportedEncodingException e) {
+                result = new JSONObject();
+            }
+            if (risk == null || !risk.optString("challenge").equals(result.optString("geetest_challenge"))
+                    || result.optString("geetest_validate").isEmpty()) throw new ComboStubServer.ApiError(-3102, "captcha failed");
+            risk.put("verified", true);
+            return new JSONObject();
         });
         server.on("/account/ma-passport/token/verifySToken", p::verifySToken);
         server.on("/account/ma-passport/token/getBySToken", p::getBySToken);
@@ -64,10 +99,13 @@ public final class PassportEndpoints {
         return p;
     }
 
+    /** Registers an account signed in by its email, or by a user name (no '@': an account without email). */
     public JSONObject addAccount(String email, String password) throws JSONException {
-        long id = server.ids.incrementAndGet();
-        JSONObject account = new JSONObject().put("mid", "mid" + id).put("aid", String.valueOf(id))
-                .put("account_name", email.substring(0, email.indexOf('@'))).put("email", email).put("password", password);
+        boolean hasEmail = email.contains("@");
+        String aid = server.addAccount(hasEmail ? email : "");
+        server.accounts.get(aid).put("name", email);
+        JSONObject account = new JSONObject().put("mid", "mid" + aid).put("aid", aid)
+                .put("account_name", hasEmail ? email.substring(0, email.indexOf('@')) : email).put("email", hasEmail ? email : "").put("password", password);
         accounts.put(email, account);
         return account;
     }
@@ -90,7 +128,54 @@ public final class PassportEndpoints {
         if (account == null || !account.getString("password").equals(decrypt(r.body.optString("password")))) {
             throw new ComboStubServer.ApiError(-3208, "Incorrect account or password");
         }
-        return signIn(account);
+        return steps(account, r);
+    }
+
+    /**
+     * What a sign-in of the account asks first, from the server's settings for its uid: reactivation, a new-device
+     * check, Vietnam real name, the age gate; then the sign-in, with a bind-email ticket when the account has no email.
+     * A retry carries the passed step's header (x-rpc-verify, x-rpc-real_name).
+     */
+    private JSONObject steps(JSONObject account, ComboStubServer.Request r) throws ComboStubServer.ApiError, JSONException {
+        String uid = account.getString("aid"), device = r.headers.getOrDefault("x-rpc-device_id", "");
+        JSONObject settings = server.accounts.get(uid);
+        if (settings.optBoolean("deleted")) return new JSONObject().put("reactivate_action_ticket", server.after.ticket(uid));
+        if (server.after.deviceCheckFor.contains(uid) && !server.after.granted.getOrDefault(uid, java.util.Set.of()).contains(device))
+            newDevice(uid, device, r);
+        if ("VNRealname".equals(server.after.realName.get(uid)) && !uid.equals(realNames.remove(r.headers.getOrDefault("x-rpc-real_name", "")))) {
+            String ticket = "rn" + server.ids.incrementAndGet();
+            realNames.put(ticket, uid);
+            r.replyHeaders.put("x-rpc-real_name", ticket);
+            throw new ComboStubServer.ApiError(-3264, "real name required");
+        }
+        String payload = server.ageGate.loginPayload(uid);
+        if (payload != null) {
+            r.replyHeaders.put("x-rpc-age_gate_payload", payload);
+            throw new ComboStubServer.ApiError(-4212, "age verification required");
+        }
+        JSONObject answer = signIn(account);
+        return settings.optString("email").isEmpty() ? answer.put("bind_email_action_ticket", server.after.ticket(uid)) : answer;
+    }
+
+    /** A new device passes with the x-rpc-verify of its risk ticket once its captcha is passed; else -3239 with the device's open ticket. */
+    private void newDevice(String uid, String device, ComboStubServer.Request r) throws ComboStubServer.ApiError, JSONException {
+        String ticket = null, sent = new JSONObject(new JSONObject(r.headers.getOrDefault("x-rpc-verify", "{}")).optString("verify_str", "{}")).optString("ticket");
+        for (Map.Entry<String, JSONObject> e : risks.entrySet())
+            if (e.getValue().getString("uid").equals(uid) && e.getValue().getString("device").equals(device)) ticket = e.getKey();
+        if (ticket != null && ticket.equals(sent) && risks.get(ticket).optBoolean("verified")) {
+            risks.remove(ticket);
+            server.after.granted.computeIfAbsent(uid, u -> ConcurrentHashMap.newKeySet()).add(device);
+            return;
+        }
+        if (ticket == null) risks.put(ticket = "rk" + server.ids.incrementAndGet(), new JSONObject().put("uid", uid).put("device", device));
+        r.replyHeaders.put("x-rpc-verify", new JSONObject().put("risk_ticket", ticket)
+                .put("verify_str", new JSONObject().put("ticket", ticket).put("verify_type", 1).toString()).toString());
+        throw new ComboStubServer.ApiError(-3239, "new device");
+    }
+
+    private JSONObject byAid(String aid) throws ComboStubServer.ApiError, JSONException {
+        for (JSONObject account : accounts.values()) if (account.getString("aid").equals(aid)) return account;
+        throw new ComboStubServer.ApiError(-3203, "account not found");
     }
 
     private JSONObject signIn(JSONObject account) throws JSONException {

@@ -65,8 +65,7 @@ class GameExample {
     @Test
     fun play() {
         val server = ComboStubServer.start()
-        server.addAccount("player@mail.test") // the plain login's account
-        PassportEndpoints.register(server).addAccount("player@mail.test", "secret") // the passport login's (the config's default)
+        PassportEndpoints.register(server).addAccount("player@mail.test", "secret") // one account for the passport login (the config's default) and the plain one
         server.combo.addGoods("coin_60", "60 coins", "coin", "0.99", "USD")
         PlayStore.addProduct("coin_60", "60 coins", "$0.99", "USD", 990000)
         InvokeNotify.receiver = { id, name, text -> if (id >= 0) answers[id] = text else println("game <- event $name $text") }

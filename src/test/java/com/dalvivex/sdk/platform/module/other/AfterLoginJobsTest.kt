@@ -26,15 +26,21 @@ import com.dalvivex.sdk.platform.module.other.view.DeviceRemindLayout
 import com.dalvivex.sdk.platform.module.realname.RealNameManager
 import com.dalvivex.sdk.platform.module.web.WebActivity
 import com.dalvivex.sdk.platform.coordinator.CoordinatorUtils
+import com.geetest.sdk.GT3GeetestUtils
 import com.landaren.combo.account.os.AccountModuleDispatcher
 import com.landaren.combo.config.ConfigCenter
 import com.landaren.combo.framework.InvokeNotify
 import com.landaren.combo.plugin.ui.BridgeProxyUIEvent
 import com.landaren.combo.plugin.ui.ReplaceableUIManager
+import com.landaren.platform.account.oversea.sdk.webview.js.JsBridge
 import com.landaren.stubserver.AfterLoginEndpoints
+import com.landaren.stubserver.AgeGateEndpoints
 import com.landaren.stubserver.ComboStubServer
-import com.torvinor.module.passport.platform.os.PassportPlatformOSHandler
+import com.landaren.stubserver.PassportEndpoints
+import com.torvinor.module.passport.platform.os.passportOff
+import com.torvinor.module.passport.platform.os.passportOn
 import com.torvinor.openapi.ComboApplication
+import com.torvovex.ui.custom.PassportWebActivity
 import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.After
@@ -49,9 +55,13 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import java.time.Duration
 import java.util.Calendar
 
-/** After-login screens, bind and user center (issue 9), each driven from its screen or manager against the stub server. */
+/**
+ * After-login screens, bind and user center (issue 9), each driven from its screen or manager against the stub server;
+ * on the plain login (passport off after init) and on the passport login (passport*), where the passport server asks.
+ */
 @RunWith(RobolectricTestRunner::class)
 class AfterLoginJobsTest {
     private lateinit var server: ComboStubServer
@@ -69,7 +79,7 @@ class AfterLoginJobsTest {
         AccountModuleDispatcher.invoke("init", "", 0)
         idleUntil { answer != null }
         answer = null
-        PassportPlatformOSHandler::class.java.getDeclaredField("enableInternal").apply { isAccessible = true }.setBoolean(null, false)
+        passportOff()
         UIEventCoordinator.instance.registerGeneralUIFlow()
         LoginManager.getInstance().callback = object : LoginCallback {
             override fun onSuccess(params: LoginCallbackParams) { result = params }
@@ -90,10 +100,14 @@ class AfterLoginJobsTest {
         ReplaceableUIManager.hasRegisterPluginUi = false
         ConfigCenter.prodConfig().config.keys.removeAll(listOf("email_bind_remind", "email_bind_remind_interval"))
         server.stop()
+        passportOff()
     }
 
-    private fun idleUntil(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 5000
+    /** Passport on, as the game's init leaves it (passport.xml's default_passport), with the stand-in's passport side. */
+    private fun passport(): PassportEndpoints = PassportEndpoints.register(server).also { passportOn() }
+
+    private fun idleUntil(ms: Long = 5000, done: () -> Boolean) {
+        val end = System.currentTimeMillis() + ms
         while (!done() && System.currentTimeMillis() < end) {
             Thread.sleep(20)
             shadowOf(Looper.getMainLooper()).idle()
@@ -109,14 +123,27 @@ class AfterLoginJobsTest {
     }
 
     /** The game's login with the account's email and password on the login screen; returns the next screen the SDK starts. */
-    private fun login(email: String): Intent {
+    private fun login(email: String, done: () -> Boolean = { started() != null }): Intent {
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities() // screens of an earlier login
         AccountModuleDispatcher.invoke("login", "", 1)
-        shadowOf(Looper.getMainLooper()).idle()
-        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities() // the login screen
-        CoordinatorUtils.getElementById("Login.OverseaAccountLogin.LoginButton")
-            .invocation(JSONObject().put("account", email).put("password", "secret"), null)
-        idleUntil { shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null || ShadowDialog.getLatestDialog() != null }
-        return shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() ?: Intent()
+        idleUntil { started() != null }
+        open(next()) // the login screen
+        press(email)
+        idleUntil(done = done)
+        return started() ?: Intent()
+    }
+
+    private fun press(email: String) = CoordinatorUtils.getElementById("Login.OverseaAccountLogin.LoginButton")
+        .invocation(JSONObject().put("account", email).put("password", "secret"), null)
+
+    private fun started(): Intent? = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity()
+
+    private fun dialog() = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }
+
+    /** Opens the passport page the intent starts and plays its script's answer through the page's bridge. */
+    private fun pageAnswers(intent: Intent, result: String) {
+        val web = (open(intent).baseModel as PassportWebActivity).contentView.webView
+        (shadowOf(web).getJavascriptInterface("MiHoYoSDKInvoke") as JsBridge).invoke("""{"method":"resultCallback","data":$result}""")
     }
 
     /** The uid the game was told it logged in. */
@@ -152,6 +179,18 @@ class AfterLoginJobsTest {
     }
 
     @Test
+    fun passportDeletedAccountIsReactivatedAndThenLogsIn() {
+        val aid = passport().addAccount("gone@mail.test", "secret").getString("aid")
+        server.accounts[aid]!!.put("deleted", true)
+        val screen = open(login("gone@mail.test"))
+        assertEquals(true, click(screen.window.decorView, OSTools.getString("reactivate_account")))
+        idleUntil { toast() == OSTools.getString("account_reactivate_success") }
+        assertEquals(false, server.accounts[aid]!!.getBoolean("deleted"))
+        press("gone@mail.test")
+        assertEquals(aid, loggedIn())
+    }
+
+    @Test
     fun newDeviceIsVerifiedWithTheEmailedCodeAndAnEmptyCodeIsRefused() {
         val uid = server.addAccount("new@mail.test").also { after.deviceCheckFor += it }
         val view = content<DeviceGrantView>(open(login("new@mail.test")))
@@ -164,6 +203,24 @@ class AfterLoginJobsTest {
     }
 
     @Test
+    fun passportNewDevicePassesTheCaptchaOfItsRiskTicketAndAnotherAnswerIsRefused() {
+        val passport = passport()
+        val aid = passport.addAccount("new@mail.test", "secret").getString("aid").also { after.deviceCheckFor += it }
+        fun solve(challenge: String) {
+            GT3GeetestUtils.answer = JSONObject().put("geetest_challenge", challenge).put("geetest_validate", "v").put("geetest_seccode", "v|jordan").toString()
+        }
+        solve("another challenge")
+        login("new@mail.test") { GT3GeetestUtils.answer == null }
+        idleUntil(500) { false } // checkSmartCaptcha refuses it
+        val risk = passport.risks.values.single()
+        assertEquals(listOf(false, null), listOf(risk.optBoolean("verified"), answer))
+        solve(risk.getString("challenge"))
+        press("new@mail.test")
+        assertEquals(aid, loggedIn())
+        assertEquals(listOf(1, 0), listOf(after.granted[aid]!!.size, passport.risks.size))
+    }
+
+    @Test
     fun vietnamRealNamePageOpensWithItsUrlAndItsSuccessFinishesLogin() {
         val uid = server.addAccount("vn@mail.test").also { after.realName[it] = "VNRealname" }
         val intent = login("vn@mail.test")
@@ -171,6 +228,16 @@ class AfterLoginJobsTest {
         val web = open(intent).baseModel as WebActivity
         web.webView.webClient.shouldOverrideUrlLoading(web.webView.webView, "uniwebview://authenticationSuc")
         assertEquals(uid, loggedIn())
+    }
+
+    @Test
+    fun passportVietnamRealNamePageOpensForItsTicketAndItsResultFinishesLogin() {
+        val passport = passport()
+        val aid = passport.addAccount("vn@mail.test", "secret").getString("aid").also { after.realName[it] = "VNRealname" }
+        val intent = login("vn@mail.test")
+        assertEquals(listOf("vn_real_name", passport.realNames.keys.single()), listOf(intent.getStringExtra("web_page"), intent.getStringExtra("action_ticket")))
+        pageAnswers(intent, """{"type":"real_name","retcode":0}""")
+        assertEquals(aid, loggedIn())
     }
 
     @Test
@@ -254,7 +321,7 @@ class AfterLoginJobsTest {
     @Test
     fun ageGateRefusesAnImpossibleAgeAndAcceptsABirthday() {
         val uid = server.addAccount("age@mail.test").also { server.ageGate.loginGated += it }
-        login("age@mail.test")
+        login("age@mail.test") { true }
         idleUntil { ShadowDialog.getLatestDialog()?.let { click(it.window!!.decorView, OSTools.getString("next")) } == true } // the age gate's notice
         idleUntil { shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null }
         val view = content<AgeInputLayout>(open(next()))
@@ -270,6 +337,31 @@ class AfterLoginJobsTest {
     }
 
     @Test
+    fun passportAgeGateRefusesAChildsBirthdayAndTakesAnAdults() {
+        val passport = passport()
+        fun birthday(email: String, year: Int): String {
+            val aid = passport.addAccount(email, "secret").getString("aid").also { server.ageGate.loginGated += it }
+            login(email) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300)) // the age gate's notice shows 300 ms late
+                dialog()?.let { click(it.window!!.decorView, OSTools.getString("tips_confirm")) } == true
+            }
+            idleUntil { started() != null }
+            val view = content<AgeInputLayout>(open(next()))
+            view.year.setText(year.toString())
+            view.month.setText("1")
+            view.mainButton.performClick()
+            idleUntil { dialog()?.let { click(it.window!!.decorView, OSTools.getString("tips_confirm")) } == true }
+            return aid
+        }
+        val kid = birthday("kid@mail.test", Calendar.getInstance().get(Calendar.YEAR) - 10)
+        idleUntil { started() != null }
+        assertEquals("age_verify", next().getStringExtra("web_page")) // the parent's part, on the passport page
+        assertEquals(AgeGateEndpoints.STATUS_PARENT_REQUIRED, server.ageGate.tickets.values.single { it.getString("uid") == kid }.getInt("status"))
+        assertNull(answer)
+        assertEquals(birthday("adult@mail.test", 1990), loggedIn())
+    }
+
+    @Test
     fun accountWithoutEmailIsPromptedToBindOne() {
         ConfigCenter.prodConfig().config["email_bind_remind"] = true
         ConfigCenter.prodConfig().config["email_bind_remind_interval"] = 1
@@ -278,6 +370,15 @@ class AfterLoginJobsTest {
         LoginManager.getInstance().afterLogin(false, false, false, false, account, null, null, null)
         assertNull(result)
         assertEquals("com.dalvivex.sdk.platform.module.bind.BindEmailActivity", next().getStringExtra("model"))
+    }
+
+    @Test
+    fun passportAccountWithoutEmailIsAskedToBindOneOnItsPageAndThenLoggedIn() {
+        val aid = passport().addAccount("noemail", "secret").getString("aid")
+        val intent = login("noemail")
+        assertEquals(listOf("bind_email", aid), listOf(intent.getStringExtra("web_page"), after.tickets[intent.getStringExtra("bind_email_ticket")]))
+        pageAnswers(intent, """{"type":"bind_email","retcode":0}""")
+        assertEquals(aid, loggedIn())
     }
 
     @Test

@@ -9,14 +9,11 @@ import android.widget.EditText
 import com.android.billingclient.api.PlayStore
 import com.dalvivex.sdk.platform.MiHoYoSDKProxy
 import com.dalvivex.sdk.platform.SdkActivity
-import com.dalvivex.sdk.platform.callback.InitCallback
-import com.dalvivex.sdk.platform.callback.LoginCallback
 import com.dalvivex.sdk.platform.callback.PayCallback
+import com.dalvivex.sdk.platform.common.db.dao.BaseDao
 import com.dalvivex.sdk.platform.common.utils.OSTools
 import com.dalvivex.sdk.platform.common.db.daoImpl.AccountEntityDaoImpl
-import com.dalvivex.sdk.platform.config.GameConfig
-import com.dalvivex.sdk.platform.module.login.AccountLoginPresenter
-import com.dalvivex.sdk.platform.module.login.LoginCallbackParams
+import com.dalvivex.sdk.platform.coordinator.CoordinatorUtils
 import com.dalvivex.sdk.platform.module.pay.agegate.PaymentAgeValidator
 import com.dalvivex.sdk.platform.module.pay.agegate.view.AgeEmailInputLayout
 import com.dalvivex.sdk.platform.module.pay.agegate.view.AgeEmailResendLayout
@@ -24,10 +21,14 @@ import com.dalvivex.sdk.platform.module.pay.agegate.view.AgeGateLayout
 import com.dalvivex.sdk.platform.module.pay.agegate.view.AgeParentConsentLayout
 import com.dalvivex.sdk.platform.module.pay.google.GoogleOrderRetry
 import com.dalvivex.sdk.platform.module.pay.google.core.GooglePayClient
+import com.landaren.combo.account.os.AccountModuleDispatcher
 import com.landaren.combo.dialog.TwoButtonCustomDialog
+import com.landaren.combo.framework.InvokeNotify
 import com.landaren.stubserver.AgeGateEndpoints
 import com.landaren.stubserver.ComboStubServer
-import com.torvinor.module.passport.platform.os.PassportPlatformOSHandler
+import com.torvinor.module.passport.platform.os.passportOff
+import com.torvinor.openapi.ComboApplication
+import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -42,7 +43,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
-/** Payment age gate (issue 10): a purchase the server holds for a parent opens the age-gate screens. */
+/** Payment age gate (issue 10): a purchase the server holds for a parent opens the age-gate screens; Japan's limit for minors its page. */
 @RunWith(RobolectricTestRunner::class)
 class PayAgeGateTest {
     private lateinit var server: ComboStubServer
@@ -64,37 +65,41 @@ class PayAgeGateTest {
         }
     }
 
+    private val answers = mutableMapOf<Int, JSONObject>()
+
+    /** The game's command; [player] plays the screens it opens. */
+    private fun send(id: Int, name: String, params: String = "", player: () -> Unit = {}): JSONObject? {
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities() // screens of earlier commands are gone
+        AccountModuleDispatcher.invoke(name, params, id)
+        shadowOf(Looper.getMainLooper()).idle()
+        player()
+        idleUntil { answers.containsKey(id) }
+        return answers[id]
+    }
+
     @Before
     fun start() {
         server = ComboStubServer.start()
         gate = server.ageGate
         PlayStore.reset()
         PlayStore.addProduct("gems_60", "60 Gems", "US$4.99", "USD", 4_990_000)
-        Robolectric.buildActivity(Activity::class.java).setup()
-        PassportPlatformOSHandler::class.java.getDeclaredField("enableInternal").apply { isAccessible = true }.setBoolean(null, false)
-        var ready = false
-        MiHoYoSDKProxy.getInstance().init(GameConfig().apply { gameKey = "sample_global"; deviceId = "device-1" },
-            object : InitCallback {
-                override fun onSuccess() { ready = true }
-                override fun onFailed(msg: String) {}
-            })
-        idleUntil { ready }
-        AccountEntityDaoImpl().run { getFirstAccountEntity()?.let { deleteByUid(it.uid) } } // left by an earlier test class
+        BaseDao.run { setMDBUtils(null); setMDBUtils(getMDBUtils()) } // the DB handle is static: open this test's own
+        InvokeNotify.receiver = { id, _, text -> if (id >= 0) answers[id] = JSONObject(text) }
+        ComboApplication.currentActivity = Robolectric.buildActivity(Activity::class.java).setup().get()
         uid = server.addAccount("kid@mail.test")
-        var logged = false
-        MiHoYoSDKProxy.getInstance().login(object : LoginCallback {
-            override fun onSuccess(params: LoginCallbackParams) { logged = true }
-            override fun onFailed(msg: String) {}
-            override fun onCancel() {}
-        })
-        AccountLoginPresenter().apply { onCreate() }.check("kid@mail.test", "secret")
-        idleUntil { logged }
+        send(1, "init")
+        passportOff() // the plain login
+        send(2, "login") {
+            CoordinatorUtils.getElementById("Login.OverseaAccountLogin.LoginButton")
+                .invocation(JSONObject().put("account", "kid@mail.test").put("password", "secret"), null)
+        }
         GoogleOrderRetry.INSTANCE.retry()
         idleUntil(500) { false }
     }
 
     @After
     fun stop() {
+        InvokeNotify.receiver = null
         PaymentAgeValidator.setAgeGateFlowCallback {}
         AccountEntityDaoImpl().deleteByUid(uid) // else the next login auto-verifies this account's token
         server.stop()
@@ -166,6 +171,19 @@ class PayAgeGateTest {
         assertEquals(false, consent.mainButton.isEnabled)
         consent.closeButton.performClick()
         assertEquals(listOf("cancel"), results)
+    }
+
+    @Test
+    fun japansLimitForMinorsOpensItsPageAtTheConfigsAddressAndTheGameGetsACancel() {
+        gate.jpLimited += uid
+        val pay = send(3, "pay", """{"amount":499,"product_id":"gems_60","currency":"USD","product_name":"60 Gems","order_id":"g-146"}""") {
+            idleUntil { next()?.let { Robolectric.buildActivity(SdkActivity::class.java, it).setup() } != null } // the pay screen
+        }!!
+        val page = next()!!
+        assertEquals("com.dalvivex.sdk.platform.module.web.WebActivity", page.getStringExtra("model"))
+        val url = page.getStringExtra("web_url")!!
+        assertTrue(url, url.startsWith("${server.url()}/web/jpPayAgeLimit?type=sdk&uid=$uid&token=${server.tokens[uid]}"))
+        assertEquals(-108, pay.getInt("code"))
     }
 
     @Test
