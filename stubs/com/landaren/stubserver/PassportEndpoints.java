@@ -82,6 +82,7 @@ public final class PassportEndpoints {
             } catch (IllegalArgumentException | JSONException | java.io.UnsupportedEncodingException e) {
                 result = new JSONObject();
             }
+            if (risk != null) risk.put("checks", risk.optInt("checks") + 1);
             if (risk == null || !risk.optString("challenge").equals(result.optString("geetest_challenge"))
                     || result.optString("geetest_validate").isEmpty()) throw new ComboStubServer.ApiError(-3102, "captcha failed");
             risk.put("verified", true);

@@ -211,7 +211,7 @@ class AfterLoginJobsTest {
         }
         solve("another challenge")
         login("new@mail.test") { GT3GeetestUtils.answer == null }
-        idleUntil(500) { false } // checkSmartCaptcha refuses it
+        idleUntil { passport.risks.values.singleOrNull()?.optInt("checks") == 1 } // checkSmartCaptcha refuses it
         val risk = passport.risks.values.single()
         assertEquals(listOf(false, null), listOf(risk.optBoolean("verified"), answer))
         solve(risk.getString("challenge"))
