@@ -19,7 +19,7 @@ class SchemeActivity : Activity() {
         super.onCreate(savedInstanceState)
         val data = intent?.data
         val listener = data?.host?.let { synchronized(listeners) { listeners[it] } }
-        listener?.invoke(data)
+        if (data != null) listener?.invoke(data)
         finish()
     }
 }
