@@ -41,10 +41,10 @@ class SelectAdapter(private val context: Context, private val data: List<Account
 
     /**
      * The footer position equals the list size, i.e. just after the last account; with a null
-     * list, position 0 never equals null and is typed NORMAL.
+     * list, position 0 is the footer.
      */
     override fun getItemViewType(position: Int): Int {
-        return if(position == data?.size){
+        return if(position == (data?.size ?: 0)){
             FOOT
         }else{
             NORMAL
