@@ -97,6 +97,7 @@ class AccountEntityDaoImpl : BaseDao(), AccountEntityDao {
             if (recordInDb == null) {
                 // 说明不存在该账号  save
                 mDBUtils?.saveBindingId(entity)
+                accountEntity.id = entity.id
             } else {
                 // 说明已经存在该 账号  update
                 accountEntity.id = recordInDb.id
