@@ -81,6 +81,7 @@ object DateUtils {
             }
             // Each thread gets its own SimpleDateFormat from the ThreadLocal, because one instance
             // is not safe to share across threads.
+            dateFormatHolder[pattern to locale]?.get()?.timeZone = TimeZone.getDefault()
             fmt = dateFormatHolder[pattern to locale]?.get()?.format(Date(millSeconds))
                 ?: ""
         } catch (e: Throwable) {
