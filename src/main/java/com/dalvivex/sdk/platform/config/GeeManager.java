@@ -111,7 +111,7 @@ public class GeeManager {
                 // last JSON wins; with none nothing starts.
                 for (GeeSubscriber subscriber : subscribers) {
                     JSONObject jsonObject = subscriber.getGeeKey();
-                    LogUtils.d("onButtonClick :" + jsonObject.toString());
+                    LogUtils.d("onButtonClick :" + jsonObject);
                     gt3ConfigBean.setApi1Json(jsonObject);
                     gt3GeetestUtils.getGeetest();
                 }
