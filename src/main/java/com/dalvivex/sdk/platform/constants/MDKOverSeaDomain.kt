@@ -99,7 +99,7 @@ object MDKOverSeaDomain {
     /**
      * A missing fingerprint provider yields an empty device_fingerprint value rather than failing.
      */
-    fun getTwitterUrl() = "$webTwitterLogin&game_biz=${ConfigCenter.currentConfig().gameBiz}&app_id=${ConfigCenter.currentConfig().gameBiz}" +
+    fun getTwitterUrl() = "$webTwitterLogin&game_biz=${ConfigCenter.currentConfig().gameBiz}&app_id=${ConfigCenter.currentConfig().passportAppId}" +
             "&device_fingerprint=${DeviceFPProxy.getInstance()?.obtain() ?: ""}&device_id=${SDKInfo.deviceId()}&device_model=${DeviceUtils.getDeviceModel()}&client_type=${SDKInfo.getClientType()}&lang=${SDKInfo.getCallerInfo().language}"
 
     /**
