@@ -123,7 +123,7 @@ object CoordinatorUtils {
                 actualControl = object : GeeManagerControl {
                     override fun startMMT(gee: JSONObject) {
                         //当前的顶层方法未实现GeeManagerControl
-                        LogUtils.e("Current top activity does not following GeeManagerControl protocol ${activity!!::class.java.name}")
+                        LogUtils.e("Current top activity does not following GeeManagerControl protocol ${activity?.javaClass?.name}")
                     }
                 }
             }
