@@ -208,6 +208,7 @@ class ThirdPartyBindManager {
                             return
                         }
 
+                        dialogHelper.dismissDialog()
                         bindFail()
                     }
 
@@ -220,8 +221,8 @@ class ThirdPartyBindManager {
                         }
 
                         super.onCompleted()
-                        // The dialog is dismissed only on completion; a failure in ticket creation
-                        // or binding reaches handleOnError, which does not dismiss it.
+                        // The dialog is dismissed on completion; a failure in ticket creation or
+                        // binding reaches handleOnError, which dismisses it as well.
                         dialogHelper.dismissDialog()
                     }
 
