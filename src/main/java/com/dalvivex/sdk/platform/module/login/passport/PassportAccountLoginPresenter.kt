@@ -46,9 +46,14 @@ class PassportAccountLoginPresenter : AccountLoginPresenter() {
         // Any "@" in the input selects email login; everything else is sent as a username, so the
         // choice rests only on that character.
         val type = if (username.contains("@")) LoginType.PASSWORD.EMAIL else LoginType.PASSWORD.USERNAME
-        // If no passport platform is available, nothing runs, and the progress dialog shown above
-        // is never hidden.
-        PassportOSHelper.passportPlatform()?.run {
+        // If no passport platform is available, the progress dialog shown above is hidden and
+        // nothing else runs.
+        val passportPlatform = PassportOSHelper.passportPlatform()
+        if (passportPlatform == null) {
+            passportProgressHelper.hideProgressWithLoading()
+            return
+        }
+        passportPlatform.run {
             appLoginByPassword(
                 username,
                 password,
