@@ -65,6 +65,16 @@ public class DeviceSafeManager {
                   return
                }
                if (response == null) {
+                  LoginManager.getInstance()
+                     .afterLogin(
+                        false,
+                        false,
+                        false,
+                        false,
+                        SdkConfig.getInstance().getCurrentAccountEntity(),
+                        null,
+                        uiInterfaceId,
+                        null)
                   return
                }
                // The response is kept in entity before routing, because deviceList builds its JSON
