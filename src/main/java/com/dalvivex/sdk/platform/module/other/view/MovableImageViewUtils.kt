@@ -8,20 +8,27 @@ import com.landaren.combo.framework.ActivityStatus
 import com.landaren.combo.framework.LifecycleManager
 import com.landaren.combo.trace.H5LogProxy
 import com.landaren.platform.utilities.ui.ScreenTools
+import java.lang.ref.WeakReference
 
 internal object MovableImageViewUtils {
     private var movableImageFrameLayout: FrameLayout? = null
+    private var observerRegistered = false
+    private var currentActivity: WeakReference<Activity>? = null
 
     fun show(activity: Activity?) {
         if (activity == null) {
             return
         }
-        // An observer is registered on every call to show, so calling it again adds another
-        // observer. Each configuration change rebuilds the overlay, because the screen size and
+        // A single observer is registered, and it acts on the most recently shown activity. Each
+        // configuration change rebuilds the overlay, because the screen size and
         // notch are read only at construction.
-        LifecycleManager.registerActivityObserver { _, data ->
-            if (data == ActivityStatus.ON_CONFIGURATION_CHANGED) {
-                handleMovableImageFrameLayout(activity)
+        currentActivity = WeakReference(activity)
+        if (!observerRegistered) {
+            observerRegistered = true
+            LifecycleManager.registerActivityObserver { _, data ->
+                if (data == ActivityStatus.ON_CONFIGURATION_CHANGED) {
+                    currentActivity?.get()?.let { handleMovableImageFrameLayout(it) }
+                }
             }
         }
         handleMovableImageFrameLayout(activity)
