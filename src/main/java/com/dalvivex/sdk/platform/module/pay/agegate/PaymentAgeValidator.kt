@@ -52,14 +52,21 @@ object PaymentAgeValidator {
             } else {
                 if (retData.retCode == AGE_GATE_NEED_VPC) {//需要家长验证
                     val token = headers?.get(X_RPC_AGE_GATE_PAYLOAD)
-                    // With code 148 or 149 but no payload header, no processor method runs at all,
-                    // so the caller gets no continuation.
+                    // With code 148 or 149 but no payload header, the age-gate flow runs with an
+                    // empty payload; its ticket load then fails, which ends the flow.
                     if (!token.isNullOrEmpty()) {
                         agePaymentProcessor.continueAgeGateNeedVPC(
                             APIException(
                                 retData.retCode,
                                 retData.message()
                             ), token
+                        )
+                    } else {
+                        agePaymentProcessor.continueAgeGateNeedVPC(
+                            APIException(
+                                retData.retCode,
+                                retData.message()
+                            ), ""
                         )
                     }
                 } else if (retData.retCode == AGE_GATE_RESTRICT) {
@@ -71,6 +78,13 @@ object PaymentAgeValidator {
                                 retData.message()
                             ),
                             token
+                        )
+                    } else {
+                        agePaymentProcessor.continueAgeGateRestrict(
+                            APIException(
+                                retData.retCode,
+                                retData.message()
+                            ), ""
                         )
                     }
                 } else {
