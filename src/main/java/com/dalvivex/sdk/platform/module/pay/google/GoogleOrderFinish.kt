@@ -321,10 +321,10 @@ class GoogleOrderFinish(
         // server receives.
         params["sign"] = HttpCompleteUtils.generateSign(params)
         val accountEntity = AccountUtils.getAccountInfo4Pay()
-        // uid is parsed with toInt. A uid that is not numeric, or is outside the Int range, throws
+        // uid is parsed with toLong. A uid that is not numeric, or is outside the Long range, throws
         // NumberFormatException here, before any request is made. A missing account leaves the
         // value null.
-        params["account_id"] = accountEntity?.uid?.toInt()
+        params["account_id"] = accountEntity?.uid?.toLong()
         params["game_token"] = accountEntity?.token
         return params
     }
