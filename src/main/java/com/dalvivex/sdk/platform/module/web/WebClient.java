@@ -78,7 +78,7 @@ public class WebClient extends WebViewClient {
             m__m.invocationDispatch(3, this, new Object[]{view, request, error});
         } else {
             LogUtils.d("onReceivedError new:" + error);
-            if (this.mSubscriber != null) {
+            if (this.mSubscriber != null && request != null && request.isForMainFrame()) {
                 this.mSubscriber.onError();
             } else {
                 super.onReceivedError(view, request, error);
