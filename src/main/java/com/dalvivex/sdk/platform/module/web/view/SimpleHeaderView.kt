@@ -137,6 +137,7 @@ internal class SimpleHeaderView(context: Context, titleName: String) : RelativeL
         // different widths.
         titleParams.addRule(RelativeLayout.CENTER_IN_PARENT)
         this.addView(tvTitle)
+        title = tvTitle
 
         // 关闭按钮
         val ivClose = ImageView(context)
