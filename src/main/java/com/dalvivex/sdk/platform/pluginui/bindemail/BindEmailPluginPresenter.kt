@@ -100,7 +100,12 @@ class BindEmailPluginPresenter :
                     }
                     if (e != null && fromVerifyPhone) {
                         if (e is APIException) {
-                            e.isTicketInvalid
+                            if (e.isTicketInvalid) {
+                                //此时ticket已经失效, 需要回到校验账号环节
+                                BindEmailComboUIEvent.ticket = null
+                                ReplaceableUIManager.getInterfaceEvent(interfaceId).closeUI()
+                                ReplaceableUIManager.getInterfaceEvent("Login.OverseaVerifyPhoneNumber").showUI()
+                            }
                         }
                     }
                 }
