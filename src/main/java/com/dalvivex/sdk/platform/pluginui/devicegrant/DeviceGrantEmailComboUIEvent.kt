@@ -184,9 +184,9 @@ abstract class DeviceGrantEmailComboUIEvent :
                         ReplaceableUIManager.closeUserInterface(
                             "Login.OverseaNewDeviceEmailVerify"
                         )
-                        // This replaces the whole pendingBundle, so any age-gate values it held
-                        // are no longer available once the user switches to phone verification.
-                        val bundle = Bundle()
+                        // This copies the current pendingBundle, so any age-gate values it held
+                        // are still available once the user switches to phone verification.
+                        val bundle = pendingBundle?.let { Bundle(it) } ?: Bundle()
                         bundle.putString("device_grant_way", "Way_BindMobile")
                         bundle.putBoolean("device_grant_switchable", getPresenter().switchAble)
                         // The phone screen is expected to read its mode and switchability from
