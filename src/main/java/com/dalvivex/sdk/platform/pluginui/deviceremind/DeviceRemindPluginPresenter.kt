@@ -109,6 +109,7 @@ class DeviceRemindPluginPresenter :
     fun pluginOnClose() {
         // Closing continues the login like "not remind" does, but without acknowledging any
         // devices.
+        ReplaceableUIManager.getInterfaceEvent("Common.Loading").closeUI()
         LoginManager.getInstance().afterLogin(
             false,
             false,
