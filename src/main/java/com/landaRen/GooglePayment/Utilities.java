@@ -7,6 +7,7 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.charset.Charset;
 
 class Utilities {
     public static final String TAG = "MiHoYoGoogleBilling";
@@ -27,6 +28,12 @@ class Utilities {
             char ch = str.charAt(i);
             if (('a' <= ch && ch <= 'z') || ('A' <= ch && ch <= 'Z') || ('0' <= ch && ch <= '9')) {
             	strRet = strRet + ch;
+            } else if (ch > 255) {
+            	int cp = str.codePointAt(i);
+            	i += Character.charCount(cp) - 1;
+            	for (byte b : new String(Character.toChars(cp)).getBytes(Charset.forName("UTF-8"))) {
+            		strRet = strRet + "%" + hex.charAt((b >> 4) & 0x0F) + hex.charAt(b & 0x0F);
+            	}
             } else {
             	strRet = strRet +"%";
             	strRet = strRet + hex.charAt(ch/16);
