@@ -167,16 +167,16 @@ class Astrolabe private constructor(
             get() = if (needBanId()) "" else field
             set(value) {
                 field = value
-                // The setter pushes the raw value to plugins even while banned; refreshKeyData is
-                // what applies the ban to plugins.
-                setKeyData("UserDeviceId", value)
+                // The setter pushes the value to plugins, blanked while banned; refreshKeyData
+                // reapplies the ban to plugins when the switch changes.
+                setKeyData("UserDeviceId", getUserDeviceId())
             }
 
         private var userId = ""
             get() = if (needBanId()) "" else field
             set(value) {
                 field = value
-                setKeyData("UserId", value)
+                setKeyData("UserId", getUserId())
             }
 
         private var region = ""
@@ -197,7 +197,7 @@ class Astrolabe private constructor(
             get() = if (needBanId()) "" else field
             set(value) {
                 field = value
-                setKeyData("Aid", value)
+                setKeyData("Aid", getAccountId())
             }
 
         private val sdkVersion: String by lazy {
