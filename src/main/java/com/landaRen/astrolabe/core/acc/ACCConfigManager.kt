@@ -326,7 +326,7 @@ class ACCConfigManager private constructor() : Handler.Callback {
             "AppInfo" to AppInfo().getAppInfo()
         )
         val plugins = mutableMapOf<String, Any?>()
-        Astrolabe.getAPM()?.allPlugins?.forEach { plugin ->
+        Astrolabe.getAPM()?.getAllPlugins()?.forEach { plugin ->
             plugins[plugin.NAME] = mapOf(
                 "PluginName" to plugin.NAME,
                 "PluginId" to plugin.ID.toString(),
