@@ -30,9 +30,8 @@ internal object CrossTokenLoginHandler {
             }
 
             fun fromCode(code: String?): OpenUrlActionType {
-                // A non-numeric string makes toInt() throw NumberFormatException here rather than
-                // falling back.
-                return fromCode(code?.toInt())
+                // A non-numeric string becomes null here and so falls back to WebView.
+                return fromCode(code?.toIntOrNull())
             }
         }
     }
@@ -180,6 +179,7 @@ internal object CrossTokenLoginHandler {
                     openUrl(destUrl, realActionType)
                 }
             ) ?: run {
+            closeLoadingUI()
             reportCrossLoginH5Log("Passport Module is not open")
         }
     }
