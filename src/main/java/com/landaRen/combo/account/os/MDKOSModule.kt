@@ -650,7 +650,7 @@ object MDKOSModule : BaseOSAccountModule(), IGameLifecycle {
         // supplies the open id, combo token and account type instead of a fresh verification round
         // trip.
         val comboLoginVerify = ComboLoginManager.getLoginVerifyEntity()
-            ?: return
+            ?: return onLoginSuccess(callback, params)
         val comboLoginResponse = IAccountModule.ComboLoginResponseEntity(
             loginResponse,
             comboLoginVerify.openId,
