@@ -7,7 +7,9 @@ import com.landaren.combo.base.IInvokeCallback
 import com.landaren.combo.interf.IAdReportInternal
 import com.landaren.combo.interf.IGameLifecycle
 import com.torvinor.openapi.ComboApplication
+import com.google.android.gms.tasks.Tasks
 import java.util.concurrent.ExecutionException
+import java.util.concurrent.TimeUnit
 
 /** The ad report module ComboInternal.adReportInternal() hands out: Firebase analytics, its device blacklist and the consent banner. */
 class AdReportInternalImpl : IAdReportInternal, IGameLifecycle {
@@ -21,6 +23,7 @@ class AdReportInternalImpl : IAdReportInternal, IGameLifecycle {
 
     override fun getFirebaseAppInstanceId(timeout: Long): String {
         val task = FirebaseAnalytics.getInstance(ComboApplication.getContext()).appInstanceId
+        Tasks.await(task, timeout, TimeUnit.SECONDS)
         if (!task.isSuccessful) throw ExecutionException(task.exception)
         return task.result ?: ""
     }
