@@ -278,8 +278,8 @@ open class ReportInterceptor : Interceptor {
                 }
             }
         }
-        // hh is the 12-hour field with no AM/PM marker, so 13:05 GMT prints as "01:05".
-        val dateFormat = SimpleDateFormat("yyyy-MM-dd'T'hh:mm:ss.SSS'Z'")
+        // HH is the 24-hour field, so 13:05 GMT prints as "13:05".
+        val dateFormat = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'")
         dateFormat.timeZone = TimeZone.getTimeZone("GMT")
         // Zero means no timestamp was given, as on the exception path, so those keys are left out.
         if (start > 0) {
