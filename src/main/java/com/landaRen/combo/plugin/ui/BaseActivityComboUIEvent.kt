@@ -7,7 +7,7 @@ import com.torvinor.openapi.ComboApplication
 /** An interface drawn by an activity of its own: show() starts it, close() finishes it. */
 abstract class BaseActivityComboUIEvent<T : IUILifecycle>(interfaceId: String) : AbstractComboUIEvent<T>(interfaceId) {
     fun startActivity(activity: Activity?, intent: Intent) {
-        if (activity != null) activity.startActivity(intent) else ComboApplication.getContext().startActivity(intent)
+        if (activity != null) activity.startActivity(intent) else ComboApplication.getContext().startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
     }
 
     abstract fun closeActivity(activity: Activity)
