@@ -3,23 +3,23 @@ package com.landaren.platform.account.oversea.sdk.data.remote.entity
 import com.google.gson.annotations.SerializedName
 
 /**
- * Only configs has a default, so it starts as an empty map when not otherwise set.
+ * Every field has a default, so configs starts as an empty map when not otherwise set.
  */
 data class ABTestEntity(
     @SerializedName("code")
-    val code: String,
+    val code: String = "",
 
     @SerializedName("type")
-    val type: Int,
+    val type: Int = 0,
 
     @SerializedName("config_id")
-    val configId: String,
+    val configId: String = "",
 
     @SerializedName("period_id")
-    val periodId: String,
+    val periodId: String = "",
 
     @SerializedName("version")
-    val version: String,
+    val version: String = "",
 
     val configs: HashMap<String, String> = hashMapOf()
 )
