@@ -39,8 +39,8 @@ class VerifyTokensUseCase() {
             )
             return
         }
-        // Counts the checks still waiting. If every list is empty or null, no check runs, the
-        // count never reaches zero, and the callback is never called.
+        // Counts the checks still waiting. If every list is empty or null, no check runs and the
+        // result is reported at once.
         var tokenCount = (sTokenList?.size ?: 0) + (cTokenList?.size ?: 0) + (lTokenList?.size ?: 0)
         val verifyTokenCallback = object : VerifyTokenCallback {
             var forceSignOut = false
@@ -109,6 +109,10 @@ class VerifyTokensUseCase() {
             }
         }
 
+        if (tokenCount == 0) {
+            verifyTokenCallback.onAllResultsReturned()
+            return
+        }
         sTokenList?.forEach {
             // The SToken check reports an action, not a token callback. Each action is turned into
             // success or a failure code, so token-invalid maps to -100 and gets the SToken
