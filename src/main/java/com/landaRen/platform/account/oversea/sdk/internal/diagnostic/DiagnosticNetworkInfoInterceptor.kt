@@ -23,6 +23,7 @@ class DiagnosticNetworkInfoInterceptor : Interceptor {
     override fun intercept(chain: Interceptor.Chain): Response {
         val request = chain.request()
         val response = chain.proceed(request)
+        var rebuiltResponse = response
         try {
             // Requests to the upload endpoint are skipped so that uploading logs does not itself
             // produce new log entries.
@@ -39,9 +40,9 @@ class DiagnosticNetworkInfoInterceptor : Interceptor {
                 responseBodyString.toResponseBody(contentType)
             //Rebuild the response
             val newResponse = response.newBuilder().body(newBody).build()
+            rebuiltResponse = newResponse
 
-            // A non-JSON body throws here; the catch then returns the original response, whose
-            // body has already been read.
+            // A non-JSON body throws here; the catch then returns the rebuilt response.
             val responseMap = gson.fromJson(responseBodyString, HashMap::class.java)
             val builder = request.newBuilder()
 
@@ -51,12 +52,12 @@ class DiagnosticNetworkInfoInterceptor : Interceptor {
                 newRequest.body!!.writeTo(buffer)
             }
 
-            // GET requests log the query string, or "-" when none exists; other methods log the
-            // request body as UTF-8.
+            // GET requests log the query string, or "-" when none exists; other methods do not
+            // log the request body.
             val params = if (request.method == "GET") {
                 request.url.query ?: DEFAULT_DIAG_EMPTY_STRING
             } else {
-                buffer.readUtf8()
+                DEFAULT_DIAG_EMPTY_STRING
             }
             val translateId = response.headers("x-trace-id").firstOrNull() ?: DEFAULT_DIAG_EMPTY_STRING
 
@@ -91,10 +92,10 @@ class DiagnosticNetworkInfoInterceptor : Interceptor {
             return newResponse
         } catch (e: Exception) {
             // Failures in logging must never break the request, so every exception falls back to
-            // the response from the chain.
+            // the response from the chain, rebuilt when its body has been read.
             println(e.toString())
         }
-        return response
+        return rebuiltResponse
     }
 
 
