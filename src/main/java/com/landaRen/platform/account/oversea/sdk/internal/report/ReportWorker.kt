@@ -32,6 +32,9 @@ object ReportWorker {
 
     private const val SECRET_KEY = "REPLACE_WITH_SECRET_KEY"
 
+    @Volatile
+    private var uploading = false
+
     /**
      * The looper thread is started while the object initializes and is never quit; all REPORT
      * messages run here in order.
@@ -57,6 +60,10 @@ object ReportWorker {
      */
     private fun report() {
         try {
+            if (uploading) {
+                scheduleNext()
+                return
+            }
             val needDeleteReport: Boolean
             var reportEntities: List<ReportRemoteEntity> =
                 PersistenceWorker.getEventInMemoryCache()
@@ -91,6 +98,7 @@ object ReportWorker {
             // 安排下一次上报检查
             scheduleNext()
         } catch (e: Exception) {
+            uploading = false
             e.printStackTrace()
             LogUtils.w(e.message ?: "report err")
         }
@@ -165,10 +173,12 @@ object ReportWorker {
         )
 
         // A null service means no request is sent and nothing is deleted.
+        uploading = service != null
         service?.postMsg(hashMap, RequestUtils.createBody(content))?.dispatchDefault()?.subscribeNext({
             val stringValue = it.toString()
             if (TextUtils.isEmpty(stringValue)) {
                 LogUtils.w("data upload post failed!")
+                uploading = false
                 return@subscribeNext
             }
 
@@ -184,8 +194,11 @@ object ReportWorker {
                 }
             } catch (e: JSONException) {
                 LogUtils.w("data upload ret data err! ${e.message}")
+            } finally {
+                uploading = false
             }
         }, {
+            uploading = false
             LogUtils.w("data upload err! ${it.message}")
         })
     }
