@@ -90,10 +90,14 @@ object HttpUtils {
                 .build()
             mRetrofits[baseUrl] = retrofit
         }
-        // Any non-default value is written into the cached Retrofit's client. That client is
-        // shared, so the change affects later calls for the same base URL.
+        // Any non-default value gets its own copy of the cached Retrofit's client, so the shared
+        // client and later calls for the same base URL keep their timeout.
         if (timeOutMillis != DEFAULT_TIME_OUT_MILLIS) {
-            setTimeOut(retrofit, timeOutMillis)
+            return retrofit.newBuilder()
+                .client((retrofit.callFactory() as OkHttpClient).newBuilder()
+                    .connectTimeout(timeOutMillis.toLong(), TimeUnit.MILLISECONDS)
+                    .build())
+                .build()
         }
         return retrofit
     }
