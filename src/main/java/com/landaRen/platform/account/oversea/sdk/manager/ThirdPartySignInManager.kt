@@ -412,7 +412,15 @@ internal object ThirdPartySignInManager {
             .dispatchDefault()
             .subscribeNext(
                 { response ->
-                    if (response.body() == null) return@subscribeNext
+                    if (response.body() == null) {
+                        callback?.onFailure(
+                            AccountSystemException(
+                                -20003,
+                                "Body is null in registerByThirdParty response"
+                            )
+                        )
+                        return@subscribeNext
+                    }
                     // After the null check above, the !! accesses on the body cannot throw.
                     if (response.body()!!.isSuccess()) {
                         handleRegisterSuccess(response.body()!!.data, typeCode, thirdPartyToken, callback)
