@@ -335,11 +335,13 @@ internal fun TorvoVexWebView.loadRiskVerifyWeb(
 }
 
 /**
- * Real-name only unregisters two names, so its closeWeb and resultCallback bridges stay registered
- * until overwritten by another page.
+ * Real-name clears all four names it registers, so its closeWeb and resultCallback bridges cannot
+ * fire again after the page closes or reports a result.
  */
 private fun unRegisterVNRealnameBridges() {
     JsFactory.unRegister("getActionTicketInfo")
+    JsFactory.unRegister("closeWeb")
+    JsFactory.unRegister("resultCallback")
     JsFactory.unRegister("getHTTPRequestHeaders")
 }
 
@@ -504,10 +506,9 @@ internal fun TorvoVexWebView.loadUserCenterWeb(
                 when (type) {
                     WebNotifyBridge.ResultCallbackType.CHANGE_PASSWORD -> {
                         val newToken = dataJsonObject?.optString("newToken")
-                        // optString returns "" rather than null for a missing key, so this only
-                        // rejects a null data object; an absent "newToken" still reaches
-                        // updateToken as an empty string.
-                        if (newToken == null) {
+                        // optString returns "" rather than null for a missing key, so both a null
+                        // data object and an absent or empty "newToken" are rejected here.
+                        if (newToken.isNullOrEmpty()) {
                             LogUtils.e("User Center Web WebNotifyBridge.invoke error: CHANGE_PASSWORD, token is null")
                             // Returning here skips the callback entirely, and the bridges were
                             // already unregistered above, so the caller gets no action for this
