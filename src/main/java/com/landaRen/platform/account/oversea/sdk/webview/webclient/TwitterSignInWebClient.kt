@@ -17,7 +17,7 @@ abstract class TwitterSignInWebClient : BaseWebViewClient() {
             val uri = Uri.parse(url)
             when (uri.authority) {
                 SDK_THIRD_LOGIN -> {
-                    LogUtils.i("twitter sdkThirdLogin is called from webview, url=$url")
+                    LogUtils.i("twitter sdkThirdLogin is called from webview")
                     // With no accessToken parameter the link is still consumed but no callback
                     // fires, so the login just waits for close or an error page.
                     val accessToken = uri.getQueryParameter(KEY_ACCESS_TOKEN)
