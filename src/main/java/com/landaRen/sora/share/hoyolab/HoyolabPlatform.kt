@@ -253,7 +253,10 @@ internal class HoyolabPlatform : Platform, HoYoShareStatusListener {
                     convert = { imageEntity: ImageEntity -> imageEntity.getFileUrl(activity, true, arrayListOf(
                         "com.landaren.hoyolab"), DEFAULT_SIZE) },
                     callback = {
-                        it?.filterNotNull()?.let { fileUriList ->
+                        val fileUriList = it?.filterNotNull()
+                        if (fileUriList.isNullOrEmpty()) {
+                            ShareManager.dispatchShareFailure(-2,"image convert to file failure")
+                        } else {
                             HoYoLabShareAction(activity)
                                 .setShareType(ShareType.PIC)
                                 .setTitle(data.title)
