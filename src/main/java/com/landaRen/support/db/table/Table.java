@@ -30,7 +30,7 @@ public class Table {
                 if (columns.containsKey(name)) continue;
                 f.setAccessible(true);
                 columns.put(name, f);
-                if (id == null && (f.isAnnotationPresent(Id.class) || "id".equals(name))) {
+                if (f.isAnnotationPresent(Id.class) ? id == null || !id.isAnnotationPresent(Id.class) : id == null && "id".equals(name)) {
                     id = f;
                     idColumn = name;
                 }
