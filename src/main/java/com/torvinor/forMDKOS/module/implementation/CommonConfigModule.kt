@@ -12,12 +12,6 @@ import com.dalvivex.sdk.platform.module.login.LoginTrackerHelper
 
 class CommonConfigModule : IConfigModule {
 
-    /**
-     * Guards against re-entry: it is set only while a result is being delivered and cleared
-     * straight after, so a nested result arriving during delivery is dropped.
-     */
-    private var initCallbackFlag: Boolean = false
-
     override fun setEnv(env: String?) {
         MiHoYoSDKProxy.getInstance().setEnv(env)
     }
@@ -32,10 +26,13 @@ class CommonConfigModule : IConfigModule {
     }
 
     /**
-     * Any exception thrown while building the config or starting init is only logged, and the
-     * callback then never fires.
+     * Any exception thrown while building the config or starting init is logged and reported
+     * through onFailed if no result has been delivered yet.
      */
     override fun init(callback: InitCallback?) {
+        // Set when the first result of this call is delivered, so only one result reaches the
+        // caller per init.
+        var initCallbackFlag = false
         try {
             val envConfig = SDKData.instance.getChannelParams()
 
@@ -55,9 +52,6 @@ class CommonConfigModule : IConfigModule {
                         //初始化成功后由客户端主动上报
                         MiHoYoSDKProxy.getInstance().initFinish()
                         callback?.onSuccess()
-                        // Cleared again here, so later success or failure results are still
-                        // delivered.
-                        initCallbackFlag = false
                     }
 
                 }
@@ -66,13 +60,16 @@ class CommonConfigModule : IConfigModule {
                     if (!initCallbackFlag) {
                         initCallbackFlag = true
                         callback?.onFailed(s)
-                        initCallbackFlag = false
                     }
                 }
 
             })
         } catch (e: Throwable) {
             ComboLog.e("init exception", e)
+            if (!initCallbackFlag) {
+                initCallbackFlag = true
+                callback?.onFailed(e.message ?: e.toString())
+            }
         }
     }
 }
