@@ -6,16 +6,20 @@ import com.landaren.combo.dialog.OneButtonDialog
 import com.landaren.combo.interf.IAccountModuleInternal
 import com.landaren.combo.language.MultiLangManager
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
+import java.lang.ref.WeakReference
 
 object TokenInvalidAction {
     @JvmField
     var m__m: RuntimeDirector? = null
 
     /**
-     * Prevents stacking dialogs. It is set after show and cleared only by the button click.
+     * Prevents stacking dialogs. It is set after show and cleared by the button click, or when
+     * the activity that showed the dialog is gone.
      */
     @JvmField
     var isShowing = false
+
+    private var shownActivity: WeakReference<Activity>? = null
 
     operator fun invoke(
         activity: Activity,
@@ -36,6 +40,10 @@ object TokenInvalidAction {
                         1
                 )
         )
+        val previous = shownActivity?.get()
+        if (isShowing && (previous == null || previous.isFinishing || previous.isDestroyed)) {
+            isShowing = false
+        }
         if (!isShowing) {
             // Declared before construction so the click lambda can dismiss the dialog it belongs
             // to.
@@ -68,10 +76,11 @@ object TokenInvalidAction {
             )
             dialog?.show()
             dialog?.setCanceledOnTouchOutside(false)
-            // Back and outside touches cannot dismiss it, so isShowing is reset only through the
-            // button.
+            // Back and outside touches cannot dismiss it, so isShowing is reset through the
+            // button, or when its activity is gone.
             dialog?.setCancelable(false)
             isShowing = true
+            shownActivity = WeakReference(activity)
         }
     }
 }
