@@ -38,11 +38,11 @@ class MiHoYoFirebaseMessagingService : FirebaseMessagingService(){
         var messageContent = ""
         // Check if message contains a notification payload.
         remoteMessage.notification?.let {
-            // A notification without a body or title throws here and the push is not forwarded.
-            messageContent = it.body!!
+            // A missing body or title is forwarded as an empty string.
+            messageContent = it.body ?: ""
             ComboLog.d(msg = "Message Notification Body: $messageContent")
-            messageTitle = it.title!!
-            messageContent = it.body!!
+            messageTitle = it.title ?: ""
+            messageContent = it.body ?: ""
         }
 
         // When the payload is empty or has no "mihoyo_ext", optString yields "", so "ext" is an
