@@ -137,9 +137,9 @@ public class LocalAlarmManager {
             if (!TextUtils.isEmpty(ids)) {
                 for (String id : ids.split("\\|")) {
                     if (!TextUtils.isEmpty(id)) {
-                        // Parsing as int throws for ids outside int range; the catch below then
-                        // reports onClearFailed, and the id list is not cleared.
-                        cancelAlarmByEntity((long) Integer.parseInt(id));
+                        // Ids are parsed as long, as they are saved; a malformed id makes the
+                        // catch below report onClearFailed, and the id list is not cleared.
+                        cancelAlarmByEntity(Long.parseLong(id));
                     }
                 }
             }
