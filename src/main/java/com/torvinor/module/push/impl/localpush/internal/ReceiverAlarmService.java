@@ -58,7 +58,9 @@ public class ReceiverAlarmService extends Service {
                 // The foreground-time callback runs only when the main activity is alive and the
                 // app is in the foreground. The notification is posted in either case.
                 if (PushUtils.isMainActivityAlive(ReceiverAlarmService.this) && PushUtils.isAppForeground(ReceiverAlarmService.this)) {
-                    LocalPushManager.getInstance().getCallback().onReceiveForwardTime(entity.toJson());
+                    if (LocalPushManager.getInstance().getCallback() != null) {
+                        LocalPushManager.getInstance().getCallback().onReceiveForwardTime(entity.toJson());
+                    }
                 }
 
                 PendingIntent pendingIntent = getPendingIntent(entity);
