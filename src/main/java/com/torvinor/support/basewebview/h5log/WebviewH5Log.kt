@@ -40,7 +40,7 @@ object WebviewH5Log {
                     val url = entry.value.toString()
                     try {
                         if (url.contains("ticket=") || url.contains("token=")) {
-                            map.put(entry.key, url.substring(0, url.lastIndexOf("?")))
+                            map.put(entry.key, url.substring(0, url.indexOf("?")))
                         } else {
                             map.put(entry.key, url)
                         }
