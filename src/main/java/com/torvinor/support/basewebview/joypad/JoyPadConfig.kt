@@ -278,9 +278,8 @@ object JoyPadConfig {
                     subscribers.remove(ref)
                     ref = referenceQueue.poll()
                 }
-                // Only the most recently added subscriber is invoked. With an empty list, last()
-                // throws NoSuchElementException, which the catch below logs.
-                subscribers.last().get()?.invoke()
+                // Every live subscriber is invoked, in the order they were added.
+                subscribers.toList().forEach { it.get()?.invoke() }
             } catch (t: Throwable) {
                 LogUtils.w("notifyConfigChange error: ", t)
             }
