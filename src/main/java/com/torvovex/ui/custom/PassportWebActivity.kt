@@ -99,7 +99,7 @@ class PassportWebActivity(
             // The close button reports the cancel before the animation starts, so the caller
             // learns of it even if finishing is delayed.
             webContainerClosedListener?.onClosed()
-            closePage()
+            closePage(true)
         }
         // The listeners above must be in place before the page loads, because a load path may
         // close the page straight away.
