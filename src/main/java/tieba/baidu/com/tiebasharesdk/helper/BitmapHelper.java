@@ -22,7 +22,7 @@ public class BitmapHelper {
         o.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(path, o);
         int sample = 1;
-        while ((maxWidth > 0 && o.outWidth / (sample * 2) >= maxWidth) && (maxHeight > 0 && o.outHeight / (sample * 2) >= maxHeight)) {
+        while ((maxWidth > 0 || maxHeight > 0) && (maxWidth <= 0 || o.outWidth / (sample * 2) >= maxWidth) && (maxHeight <= 0 || o.outHeight / (sample * 2) >= maxHeight)) {
             sample *= 2;
         }
         o.inJustDecodeBounds = false;
