@@ -83,7 +83,7 @@ public class EffectManager {
             }
         }
 
-        Bitmap temp = null;
+        Bitmap temp = bitmap;
         if (resizeEffect != null) {
             temp = resizeEffect.apply(bitmap, release);
         }
