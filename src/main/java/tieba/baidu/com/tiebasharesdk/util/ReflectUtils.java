@@ -82,25 +82,27 @@ public class ReflectUtils {
 	}
 
 	/**
-	 * Boolean fields yield "is" + "is" + Name, and all other fields "get" + "set" + Name; for
-	 * field "name" of type String this gives "getsetName".
+	 * Boolean fields yield "is" + Name, and all other fields "get" + Name; for
+	 * field "name" of type String this gives "getName".
 	 */
 	public static String getAccessorName(Class<?> valueType, String fieldName) {
 		return (valueType == null) || (StringUtils.isEmpty(fieldName)) ? null
-				: (valueType.getName().equals("boolean") ? "is" + toIsGetterName(fieldName)
+				: (valueType.getName().equals("boolean") ? toIsGetterName(fieldName)
 				: new StringBuilder().append("get")
-				.append(toSetterName(fieldName)).toString());
+				.append(fieldName.substring(0, 1).toUpperCase())
+				.append(fieldName.substring(1)).toString());
 	}
 
 	/**
-	 * objectType is passed to getAccessorName as the value type, so the name is built from the
-	 * owner class rather than the field's type.
+	 * The field's declared type is passed to getAccessorName as the value type, so the name
+	 * follows the field's type.
 	 */
 	public static Method getGetterMethod(Class<?> objectType, String fieldName) {
-		String name = getAccessorName(objectType, fieldName);
 		try {
+			String name = getAccessorName(getFieldType(objectType, fieldName), fieldName);
 			return objectType.getMethod(name, new Class[0]);
 		} catch (NoSuchMethodException ex) {
+		} catch (NoSuchFieldException ex) {
 		}
 		return null;
 	}
