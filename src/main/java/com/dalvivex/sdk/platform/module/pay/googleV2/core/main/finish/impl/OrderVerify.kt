@@ -117,9 +117,9 @@ class OrderVerify(
         // the signature covers only the fields above; account data is added afterwards
         verifyParams["sign"] = HttpCompleteUtils.generateSign(verifyParams)
         val accountInfo = AccountUtils.getAccountInfo4Pay()
-        // uid is parsed with toInt; a value that is not numeric or is out of Int range throws
+        // uid is parsed with toLong; a value that is not numeric or is out of Long range throws
         // here.
-        verifyParams["account_id"] = if (accountInfo?.uid != null) accountInfo.uid.toInt() else null
+        verifyParams["account_id"] = if (accountInfo?.uid != null) accountInfo.uid.toLong() else null
         verifyParams["game_token"] = accountInfo?.token
         return verifyParams
     }
