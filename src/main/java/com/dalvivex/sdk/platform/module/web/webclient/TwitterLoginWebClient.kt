@@ -14,7 +14,7 @@ import java.util.HashMap
 abstract class TwitterLoginWebClient : BaseWebClient() {
 
     override fun shouldOverrideUrlLoading(view: WebView?, url: String?): Boolean {
-        LogUtils.d("shouldOverrideUrlLoading url :$url")
+        LogUtils.d("shouldOverrideUrlLoading url :${url?.substringBefore('?')}")
         val hashMap = HashMap<String, String?>()
         hashMap["url"] = url
         hashMap["mdk_webview_client"] = "TwitterLoginWebClient"
