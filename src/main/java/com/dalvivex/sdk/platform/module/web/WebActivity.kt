@@ -57,6 +57,7 @@ class WebActivity(sdkActivity: SdkActivity, intent: Intent) : BaseActivity(sdkAc
             }
 
             override fun changePwd(token: String) {
+                if (token.isEmpty()) return
                 val account = SdkConfig.getInstance().currentAccountEntity ?: return
                 account.token = token
                 AccountEntityDaoImpl().saveOrUpdate(account)
