@@ -38,7 +38,7 @@ class PushTest {
         InvokeNotify.receiver = { _, name, text -> events.add(name to JSONObject(text)) }
     }
 
-    private fun add(id: Int, inSeconds: Long) = ComboInternal.invoke("add_local_notification",
+    private fun add(id: Long, inSeconds: Long) = ComboInternal.invoke("add_local_notification",
         JSONObject().put("notification_id", id).put("title", "T$id").put("content", "C$id").put("ext", "e$id")
             .put("time", System.currentTimeMillis() / 1000 + inSeconds).toString(), 1)
 
@@ -69,6 +69,7 @@ class PushTest {
         add(3, 60)
         ComboInternal.invoke("remove_local_notification", "2", 2)
         assertEquals(2, alarms.size)
+        add(3_000_000_000, 60) // an id beyond the Int range
         ComboInternal.invoke("clear_local_notification", "", 3)
         assertEquals(0, alarms.size)
     }

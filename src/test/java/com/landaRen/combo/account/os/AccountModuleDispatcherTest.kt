@@ -172,6 +172,24 @@ class AccountModuleDispatcherTest {
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities()
         AccountModuleDispatcher.invoke("open_url_with_login_status", """{"url":"$dest","actionType":"1"}""", -1)
         assertEquals("$dest&$crossToken", nextStarted()?.data.toString())
+        AccountModuleDispatcher.invoke("open_url_with_login_status", """{"url":"$dest&page=2"}""", -1) // no actionType: the WebView
+        idleUntil { web()!!.startsWith("$dest&page=2") }
+        assertTrue(web(), web()!!.startsWith("$dest&page=2&cross_token="))
+    }
+
+    /** An account id beyond the Int range pays as any other. */
+    @Test
+    fun payWithAnAccountIdBeyondTheIntRange() {
+        server.ids.set(3_000_000_000)
+        server.addAccount("big@mail.test")
+        initAndLogin(input = JSONObject().put("account", "big@mail.test").put("password", "secret"))
+        PlayStore.addProduct("coin_60", "60 coins", "$0.99", "USD", 990000)
+        assertEquals(0, send("enter_game", """{"role_id":"r1","server_id":"s1","level":"10"}""")!!.getInt("code"))
+        idleUntil(1000) { false } // billing connects
+        PlayStore.payNext()
+        val pay = """{"amount":99,"product_id":"coin_60","currency":"USD","product_name":"60 coins","order_id":"g-3"}"""
+        assertEquals(0, send("pay", pay) { openScreen() }!!.getInt("code"))
+        assertEquals(listOf(true), server.orders.values.map { it.optBoolean("verified") })
     }
 
     @Test

@@ -31,6 +31,9 @@ class DaoTest {
         assertEquals(listOf("1" to "t2", "2" to "t3"), accounts.getAllByTypesOrderByLoginTime(2, 3)!!.map { it.uid to it.token })
         accounts.deleteByUid("1")
         assertEquals(listOf("2"), accounts.getAllByTypesOrderByLoginTime(2, 3)!!.map { it.uid })
+        // a new account comes back with its row's id, so deleting by that id removes it
+        accounts.deleteById(accounts.saveOrUpdate(account("3", "c@x.com", 2, 4, "t4")).id)
+        assertEquals(listOf("2"), accounts.getAllByTypesOrderByLoginTime(2, 3)!!.map { it.uid })
 
         val orders = GoogleOrderDaoImpl()
         orders.createOrder(order("o1", "tok1", "g1"))

@@ -316,6 +316,13 @@ class AfterLoginJobsTest {
         content<DeviceRemindLayout>(remind).mainButton.performClick()
         idleUntil { result != null && after.acked.isNotEmpty() }
         assertEquals(1L, after.acked[account.uid])
+
+        result = null
+        LoginManager.getInstance().logining = true
+        server.on("/sdk/otherDevicesList") { null } // an answer without a device list still finishes the login
+        DeviceSafeManager.instance.deviceRemind(null)
+        idleUntil { result != null }
+        assertEquals(account.uid, result?.uid)
     }
 
     @Test

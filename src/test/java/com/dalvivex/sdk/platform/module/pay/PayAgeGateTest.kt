@@ -15,13 +15,17 @@ import com.dalvivex.sdk.platform.common.utils.OSTools
 import com.dalvivex.sdk.platform.common.db.daoImpl.AccountEntityDaoImpl
 import com.dalvivex.sdk.platform.coordinator.CoordinatorUtils
 import com.dalvivex.sdk.platform.module.pay.agegate.PaymentAgeValidator
+import com.dalvivex.sdk.platform.module.pay.agegate.IAgePaymentProcessor
 import com.dalvivex.sdk.platform.module.pay.agegate.view.AgeEmailInputLayout
 import com.dalvivex.sdk.platform.module.pay.agegate.view.AgeEmailResendLayout
 import com.dalvivex.sdk.platform.module.pay.agegate.view.AgeGateLayout
 import com.dalvivex.sdk.platform.module.pay.agegate.view.AgeParentConsentLayout
 import com.dalvivex.sdk.platform.module.pay.google.GoogleOrderRetry
 import com.dalvivex.sdk.platform.module.pay.google.core.GooglePayClient
+import com.google.gson.Gson
+import com.landaRen.support.http.APIException
 import com.landaren.combo.account.os.AccountModuleDispatcher
+import com.landaren.combo.common.BaseResponse
 import com.landaren.combo.dialog.TwoButtonCustomDialog
 import com.landaren.combo.framework.InvokeNotify
 import com.landaren.stubserver.AgeGateEndpoints
@@ -171,6 +175,21 @@ class PayAgeGateTest {
         assertEquals(false, consent.mainButton.isEnabled)
         consent.closeButton.performClick()
         assertEquals(listOf("cancel"), results)
+    }
+
+    /** A held purchase whose answer lacks the payload header still goes on, into the age-gate flow, whose ticket load then ends it. */
+    @Test
+    fun heldPurchaseWithoutItsPayloadStillGoesOn() {
+        val calls = mutableListOf<String>()
+        val processor = object : IAgePaymentProcessor {
+            override fun continuePaymentProcess() { calls += "pay" }
+            override fun continueAgeGateNeedVPC(e: APIException, payload: String) { calls += "vpc:${e.code}:$payload" }
+            override fun continueAgeGateRestrict(e: APIException, payload: String) { calls += "restrict:${e.code}:$payload" }
+            override fun continueErrorProcess(e: APIException) { calls += "error:${e.code}" }
+        }
+        for (code in listOf(AgeGateEndpoints.NEED_VPC, AgeGateEndpoints.RESTRICT))
+            PaymentAgeValidator.ageCheck(null, Gson().fromJson("""{"retcode":$code,"message":"held"}""", BaseResponse::class.java), processor)
+        assertEquals(listOf("vpc:148:", "restrict:149:"), calls)
     }
 
     @Test
