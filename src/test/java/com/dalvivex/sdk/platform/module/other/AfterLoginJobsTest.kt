@@ -59,7 +59,7 @@ import java.time.Duration
 import java.util.Calendar
 
 /**
- * After-login screens, bind and user center (issue 9), each driven from its screen or manager against the stub server;
+ * After-login screens, bind and user center, each driven from its screen or manager against the stub server;
  * on the plain login (passport off after init) and on the passport login (passport*), where the passport server asks.
  */
 @RunWith(RobolectricTestRunner::class)

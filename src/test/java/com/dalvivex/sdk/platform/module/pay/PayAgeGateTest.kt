@@ -47,7 +47,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
-/** Payment age gate (issue 10): a purchase the server holds for a parent opens the age-gate screens; Japan's limit for minors its page. */
+/** Payment age gate: a purchase the server holds for a parent opens the age-gate screens; Japan's limit for minors its page. */
 @RunWith(RobolectricTestRunner::class)
 class PayAgeGateTest {
     private lateinit var server: ComboStubServer
