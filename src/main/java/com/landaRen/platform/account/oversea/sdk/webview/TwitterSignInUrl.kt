@@ -12,7 +12,7 @@ class TwitterSignInUrl : WebUrl() {
      * Query for the first Twitter login page; "client_type" is fixed at "2" and "version" at "3".
      */
     private fun getParams(): String {
-        val listOf1 = mapOf(
+        val params = mapOf(
             "consumer_key" to TorvoVexInfo.twitterKey,
             "version" to "3",
             "game_biz" to TorvoVexInfo.gameBiz,
@@ -27,6 +27,6 @@ class TwitterSignInUrl : WebUrl() {
         )
 
         // Uses the default asUrlParams form, unlike the V2 URL which passes false.
-        return asUrlParams(listOf1)
+        return asUrlParams(params)
     }
 }
