@@ -47,10 +47,9 @@ public class DeviceSafeManager {
       // The token and uid are read from the current account. Either one is sent as null when no
       // account is set.
       val currentAccountEntity = SdkConfig.getInstance().getCurrentAccountEntity()
-      val currentAccountEntity1 = SdkConfig.getInstance().getCurrentAccountEntity()
       val requestDataMap = mutableMapOf<String, Any?>().apply {
          put("game_token", currentAccountEntity?.getToken())
-         put("account_id", currentAccountEntity1?.getUid())
+         put("account_id", currentAccountEntity?.getUid())
       }
       ComboNetClient.default().requestWithUrlId("otherDevicesList")
          .withRequestConfig { it ->
