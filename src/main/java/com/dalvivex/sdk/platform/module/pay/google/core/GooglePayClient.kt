@@ -67,9 +67,9 @@ class GooglePayClient : AbstractPayClient() {
     }
 
     override fun startPayFlow(activity: Activity, payModel: PayModel) {
-        val arrayOfAny = m__m
-        if (arrayOfAny != null && arrayOfAny.isRedirect(0)) {
-            arrayOfAny.invocationDispatch(0, this, activity, payModel)
+        val runtimeDirector = m__m
+        if (runtimeDirector != null && runtimeDirector.isRedirect(0)) {
+            runtimeDirector.invocationDispatch(0, this, activity, payModel)
             return
         }
         val agent: GoogleIABAgent = GoogleIABAgent.INSTANCE
@@ -98,9 +98,9 @@ class GooglePayClient : AbstractPayClient() {
     }
 
     private fun getPayResultSubscriber(activity: Activity): NoContextSubscriber<String> {
-        val arrayOfAny = m__m
-        if (arrayOfAny != null && arrayOfAny.isRedirect(2)) {
-            return arrayOfAny.invocationDispatch(2, this, activity) as (NoContextSubscriber<String>)
+        val runtimeDirector = m__m
+        if (runtimeDirector != null && runtimeDirector.isRedirect(2)) {
+            return runtimeDirector.invocationDispatch(2, this, activity) as (NoContextSubscriber<String>)
         }
         return object : NoContextSubscriber<String>() {
             override fun call(orderNo: String) {
@@ -141,9 +141,9 @@ class GooglePayClient : AbstractPayClient() {
     }
 
     private  fun processPayResultAPI(activity: Activity, e: APIException, apiErrInfo: String?): Boolean {
-        val arrayOfAny = m__m
-        if (arrayOfAny != null && arrayOfAny.isRedirect(3)) {
-            return arrayOfAny.invocationDispatch(3, this, activity, e, apiErrInfo) as Boolean
+        val runtimeDirector = m__m
+        if (runtimeDirector != null && runtimeDirector.isRedirect(3)) {
+            return runtimeDirector.invocationDispatch(3, this, activity, e, apiErrInfo) as Boolean
         }
         // Each branch returns true and puts activity.finish and onCancel in a UI callback, so the
         // activity stays open while the dialog or page is showing. These conditions are the same
@@ -160,18 +160,18 @@ class GooglePayClient : AbstractPayClient() {
             // The dialog is declared before it is built so the button lambdas can refer to it.
             var dialog: OneButtonDialog? = null
             dialog = OneButtonDialog(activity, {
-                val arrayOfAny2 = m__m
-                if (arrayOfAny2 != null && arrayOfAny2.isRedirect(18)) {
-                    arrayOfAny2.invocationDispatch(18, null, dialog, activity, this, apiErrInfo)
+                val runtimeDirector1 = m__m
+                if (runtimeDirector1 != null && runtimeDirector1.isRedirect(18)) {
+                    runtimeDirector1.invocationDispatch(18, null, dialog, activity, this, apiErrInfo)
                     return@OneButtonDialog
                 }
                 dialog?.dismiss()
                 activity.finish()
                 onCancel(apiErrInfo)
             }, { view, which ->
-                val arrayOfAny2 = m__m
-                if (arrayOfAny2 != null && arrayOfAny2.isRedirect(19)) {
-                    arrayOfAny2.invocationDispatch(19, null, dialog, activity, this, apiErrInfo, view, which)
+                val runtimeDirector1 = m__m
+                if (runtimeDirector1 != null && runtimeDirector1.isRedirect(19)) {
+                    runtimeDirector1.invocationDispatch(19, null, dialog, activity, this, apiErrInfo, view, which)
                     return@OneButtonDialog
                 }
                 dialog?.dismiss()
@@ -183,9 +183,9 @@ class GooglePayClient : AbstractPayClient() {
             // The confirm button, the close button and a cancel all end the same way: dismiss,
             // finish, onCancel. The `!!` holds because dialog was assigned on the line above.
             dialog.setOnCancelListener { dialog2: DialogInterface? ->
-                val arrayOfAny2 = m__m
-                if (arrayOfAny2 != null && arrayOfAny2.isRedirect(20)) {
-                    arrayOfAny2.invocationDispatch(20, null, dialog, activity, this, apiErrInfo, dialog2)
+                val runtimeDirector1 = m__m
+                if (runtimeDirector1 != null && runtimeDirector1.isRedirect(20)) {
+                    runtimeDirector1.invocationDispatch(20, null, dialog, activity, this, apiErrInfo, dialog2)
                     return@setOnCancelListener
                 }
                 dialog!!.dismiss()
@@ -213,14 +213,14 @@ class GooglePayClient : AbstractPayClient() {
     }
 
     private fun querySkuDetail(agent: GoogleIABAgent): Observable<ProductDetailCompat> {
-        val arrayOfAny = m__m
-        if (arrayOfAny != null && arrayOfAny.isRedirect(4)) {
-            return arrayOfAny.invocationDispatch(4, this, agent) as (Observable<ProductDetailCompat>)
+        val runtimeDirector = m__m
+        if (runtimeDirector != null && runtimeDirector.isRedirect(4)) {
+            return runtimeDirector.invocationDispatch(4, this, agent) as (Observable<ProductDetailCompat>)
         }
         return Observable.create<ProductDetailCompat> { subscriber ->
-            val arrayOfAny2 = m__m
-            if (arrayOfAny2 != null && arrayOfAny2.isRedirect(21)) {
-                arrayOfAny2.invocationDispatch(21, null, this, agent, subscriber)
+            val runtimeDirector1 = m__m
+            if (runtimeDirector1 != null && runtimeDirector1.isRedirect(21)) {
+                runtimeDirector1.invocationDispatch(21, null, this, agent, subscriber)
                 return@create
             }
             // The listener is subscribed before the query is issued, so the result can't be
@@ -268,9 +268,9 @@ class GooglePayClient : AbstractPayClient() {
     }
 
     private fun fixProductInfo(productDetailCompat: ProductDetailCompat) {
-        val arrayOfAny = m__m
-        if (arrayOfAny != null && arrayOfAny.isRedirect(6)) {
-            arrayOfAny.invocationDispatch(6, this, productDetailCompat)
+        val runtimeDirector = m__m
+        if (runtimeDirector != null && runtimeDirector.isRedirect(6)) {
+            runtimeDirector.invocationDispatch(6, this, productDetailCompat)
             return
         }
         // The amount is narrowed with toInt.
@@ -281,17 +281,17 @@ class GooglePayClient : AbstractPayClient() {
     }
 
     private fun createOrder(activity: Activity, payModel: PayModel): Observable<GoogleOrder> {
-        val arrayOfAny = m__m
-        if (arrayOfAny != null && arrayOfAny.isRedirect(7)) {
-            return arrayOfAny.invocationDispatch(7, this, activity, payModel) as (Observable<GoogleOrder>)
+        val runtimeDirector = m__m
+        if (runtimeDirector != null && runtimeDirector.isRedirect(7)) {
+            return runtimeDirector.invocationDispatch(7, this, activity, payModel) as (Observable<GoogleOrder>)
         }
         // The country is read once, before subscription. A null country falls back to "CHN" in the
         // order parameters.
         val country = CountryUtils.getCountry()
         return Observable.create<GoogleOrder> { subscriber: Subscriber<in GoogleOrder> ->
-            val arrayOfAny2 = m__m
-            if (arrayOfAny2 != null && arrayOfAny2.isRedirect(22)) {
-                arrayOfAny2.invocationDispatch(22, null, this, payModel, country, subscriber)
+            val runtimeDirector1 = m__m
+            if (runtimeDirector1 != null && runtimeDirector1.isRedirect(22)) {
+                runtimeDirector1.invocationDispatch(22, null, this, payModel, country, subscriber)
                 return@create
             }
             dataReportClient.reportStarting("CreateOrder")
@@ -358,9 +358,9 @@ class GooglePayClient : AbstractPayClient() {
     }
 
     private fun createOrderFailedUniquely(t: APIException): Boolean {
-        val arrayOfAny = m__m
-        if (arrayOfAny != null && arrayOfAny.isRedirect(8))
-            return arrayOfAny.invocationDispatch(8, this, t) as Boolean
+        val runtimeDirector = m__m
+        if (runtimeDirector != null && runtimeDirector.isRedirect(8))
+            return runtimeDirector.invocationDispatch(8, this, t) as Boolean
         return (t.isPayLimit4Janpan && SdkConfig.getInstance().currentAccountEntity.type != 3)
                 || t.isAi
                 || t.isPayRisk
@@ -370,9 +370,9 @@ class GooglePayClient : AbstractPayClient() {
     }
 
     private fun onCreateOrderSuccess(amountTips: String, orderEntity: CreateOrderEntity, subscriber: Subscriber<in GoogleOrder>) {
-        val arrayOfAny = m__m
-        if (arrayOfAny != null && arrayOfAny.isRedirect(9)) {
-            arrayOfAny.invocationDispatch(9, this, amountTips, orderEntity, subscriber)
+        val runtimeDirector = m__m
+        if (runtimeDirector != null && runtimeDirector.isRedirect(9)) {
+            runtimeDirector.invocationDispatch(9, this, amountTips, orderEntity, subscriber)
             return
         }
         MDKOSTracker.trackPay(2,7, hashMapOf("extOrderNum" to (orderId?:""), "orderNum" to (orderEntity.orderNo ?: ""), "retcode" to 0))
@@ -416,14 +416,14 @@ class GooglePayClient : AbstractPayClient() {
         skuDetail: ProductDetailCompat,
         googleOrder: GoogleOrder)
             : Observable<Purchase> {
-        val arrayOfAny = m__m
-        if (arrayOfAny != null && arrayOfAny.isRedirect(10)) {
-            return arrayOfAny.invocationDispatch(10, this, activity, agent, skuDetail, googleOrder) as (Observable<Purchase>)
+        val runtimeDirector = m__m
+        if (runtimeDirector != null && runtimeDirector.isRedirect(10)) {
+            return runtimeDirector.invocationDispatch(10, this, activity, agent, skuDetail, googleOrder) as (Observable<Purchase>)
         }
         return Observable.create<Purchase> { subscriber: Subscriber<in Purchase> ->
-            val arrayOfAny2 = m__m
-            if (arrayOfAny2 != null && arrayOfAny2.isRedirect(23)) {
-                arrayOfAny2.invocationDispatch(23, null, agent, this, activity, skuDetail, googleOrder, subscriber)
+            val runtimeDirector1 = m__m
+            if (runtimeDirector1 != null && runtimeDirector1.isRedirect(23)) {
+                runtimeDirector1.invocationDispatch(23, null, agent, this, activity, skuDetail, googleOrder, subscriber)
                 return@create
             }
             agent.launchBillingFlow.createSubject().observeOn(Schedulers.io())
@@ -452,10 +452,10 @@ class GooglePayClient : AbstractPayClient() {
     }
 
     private fun onBillingSuccess(purchaseList: List<Purchase>, googleOrder: GoogleOrder, purchaseSubscriber: Subscriber<in Purchase>) {
-        val arrayOfAny = m__m
+        val runtimeDirector = m__m
         var purchase: Purchase
-        if (arrayOfAny != null && arrayOfAny.isRedirect(11)) {
-            arrayOfAny.invocationDispatch(11, this, purchaseList, googleOrder, purchaseSubscriber)
+        if (runtimeDirector != null && runtimeDirector.isRedirect(11)) {
+            runtimeDirector.invocationDispatch(11, this, purchaseList, googleOrder, purchaseSubscriber)
             return
         }
         for (purchaseTmp in purchaseList) {
@@ -478,14 +478,14 @@ class GooglePayClient : AbstractPayClient() {
     }
 
     private fun finishOrder(agent: GoogleIABAgent, googleOrder: GoogleOrder): Observable<String> {
-        val arrayOfAny = m__m
-        if (arrayOfAny != null && arrayOfAny.isRedirect(12)) {
-            return arrayOfAny.invocationDispatch(12, this, agent, googleOrder) as (Observable<String>)
+        val runtimeDirector = m__m
+        if (runtimeDirector != null && runtimeDirector.isRedirect(12)) {
+            return runtimeDirector.invocationDispatch(12, this, agent, googleOrder) as (Observable<String>)
         }
         return Observable.create { subscriber: Subscriber<in String?> ->
-            val arrayOfAny2 = m__m
-            if (arrayOfAny2 != null && arrayOfAny2.isRedirect(24)) {
-                arrayOfAny2.invocationDispatch(24, null, this, agent, googleOrder, subscriber)
+            val runtimeDirector1 = m__m
+            if (runtimeDirector1 != null && runtimeDirector1.isRedirect(24)) {
+                runtimeDirector1.invocationDispatch(24, null, this, agent, googleOrder, subscriber)
                 return@create
             }
             GoogleOrderFinish(dataReportClient, Scene.Pay)
@@ -519,9 +519,9 @@ class GooglePayClient : AbstractPayClient() {
     }
 
     private fun update(googleOrder: GoogleOrder?, purchase: Purchase) {
-        val arrayOfAny = m__m
-        if (arrayOfAny != null && arrayOfAny.isRedirect(13)) {
-            arrayOfAny.invocationDispatch(13, this, googleOrder, purchase)
+        val runtimeDirector = m__m
+        if (runtimeDirector != null && runtimeDirector.isRedirect(13)) {
+            runtimeDirector.invocationDispatch(13, this, googleOrder, purchase)
             return
         }
         val newOrder = GoogleOrderUtils.input(purchase)
@@ -537,9 +537,9 @@ class GooglePayClient : AbstractPayClient() {
     }
 
     private fun update(googleOrder: GoogleOrder?) {
-        val arrayOfAny = m__m
-        if (arrayOfAny != null && arrayOfAny.isRedirect(14)) {
-            arrayOfAny.invocationDispatch(14, this, googleOrder)
+        val runtimeDirector = m__m
+        if (runtimeDirector != null && runtimeDirector.isRedirect(14)) {
+            runtimeDirector.invocationDispatch(14, this, googleOrder)
             return
         }
         val dao: GoogleOrderDao = GoogleOrderDaoImpl()
@@ -550,9 +550,9 @@ class GooglePayClient : AbstractPayClient() {
     }
 
     override fun getTrackPayType(): Int {
-        val arrayOfAny = m__m
-        return if (arrayOfAny != null && arrayOfAny.isRedirect(1)) {
-            arrayOfAny.invocationDispatch(1, this) as Int
+        val runtimeDirector = m__m
+        return if (runtimeDirector != null && runtimeDirector.isRedirect(1)) {
+            runtimeDirector.invocationDispatch(1, this) as Int
         } else {
             // The value 2 is returned unless redirected.
             2
