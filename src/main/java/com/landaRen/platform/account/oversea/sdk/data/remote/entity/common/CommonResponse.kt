@@ -1,6 +1,7 @@
 package com.landaren.platform.account.oversea.sdk.data.remote.entity.common
 
 import com.google.gson.annotations.SerializedName
+import com.landaren.platform.account.oversea.sdk.internal.constant.RetErrorCode
 
 /**
  * Generic envelope for every response: data is read only when isSuccess() holds, and each helper
@@ -20,43 +21,43 @@ data class CommonResponse<T>(
     }
 
     fun isTokenInvalid(): Boolean {
-        return retCode == -100
+        return retCode == RetErrorCode.RET_TOKEN_INVALID
     }
 
     fun needCaptcha(): Boolean {
-        return retCode == -3101
+        return retCode == RetErrorCode.RET_NEED_CAPTCHA
     }
 
     fun needRiskVerifyNewDevice(): Boolean {
-        return retCode == -3239
+        return retCode == RetErrorCode.RET_RISK_NEED_VERIFY_FOR_NEW_DEVICE
     }
 
     fun needRiskVerifyOtherReason(): Boolean {
-        return retCode == -3240
+        return retCode == RetErrorCode.RET_RISK_NEED_VERIFY_FOR_OTHER_REASON
     }
 
     fun signInRiskRejected(): Boolean {
-        return retCode == -3104
+        return retCode == RetErrorCode.RET_LOGIN_REJECTED
     }
 
     fun needVNRealname(): Boolean {
-        return retCode == -3264
+        return retCode == RetErrorCode.RET_VN_REALNAME
     }
 
     fun needProtectiveBan(): Boolean {
-        return retCode == -3105
+        return retCode == RetErrorCode.RET_PROTECTIVE_BAN
     }
 
     fun needStrongPassword(): Boolean {
-        return retCode == -3228
+        return retCode == RetErrorCode.RET_PASSWORD_WEAK
     }
 
     fun needSetPassword(): Boolean {
-        return retCode == -3233
+        return retCode == RetErrorCode.RET_PASSWORD_NOT_SET
     }
 
     fun wrongAccountPassword(): Boolean {
-        return retCode == -3208
+        return retCode == RetErrorCode.RET_WRONG_ACCOUNT_PASSWORD
     }
 
     fun isActionTicketInvalid(): Boolean {
@@ -64,21 +65,21 @@ data class CommonResponse<T>(
     }
 
     fun isEmailRegistered(): Boolean {
-        return retCode == -3204
+        return retCode == RetErrorCode.RET_EMAIL_REGISTERED
     }
 
     fun isVerificationCodeInvalid(): Boolean {
-        return retCode == -3205
+        return retCode == RetErrorCode.RET_INVALID_VERIFICATION_CODE
     }
 
     /**
      * Codes from -4200 to -4213 below belong to the age verification checks.
      */
-    fun needAccountBan(): Boolean = retCode == -3201
+    fun needAccountBan(): Boolean = retCode == RetErrorCode.RET_ACCOUNT_BANNED
 
-    fun needAgeVerifyBan(): Boolean = retCode == -4211
-    fun needAgeVerify(): Boolean = retCode == -4212
-    fun needAgeVerifyOnThirdPartyRegistration(): Boolean = retCode == -4213
-    fun ageGateInvalidVerify(): Boolean = retCode == -4200
-    fun ageGateInvalidPayload(): Boolean = retCode == -4209
+    fun needAgeVerifyBan(): Boolean = retCode == RetErrorCode.RET_GENERAL_AGE_BAN
+    fun needAgeVerify(): Boolean = retCode == RetErrorCode.RET_AGE_VERIFY
+    fun needAgeVerifyOnThirdPartyRegistration(): Boolean = retCode == RetErrorCode.RET_AGE_VERIFY_THIRD_PARTY_REGISTER
+    fun ageGateInvalidVerify(): Boolean = retCode == RetErrorCode.RET_AGE_GATE_INVALID_VERIFY
+    fun ageGateInvalidPayload(): Boolean = retCode == RetErrorCode.RET_AGE_GATE_INVALID_PAYLOAD
 }
