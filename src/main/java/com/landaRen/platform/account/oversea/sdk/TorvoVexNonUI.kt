@@ -7,6 +7,7 @@ import com.landaren.platform.account.oversea.sdk.domain.model.Account
 import com.landaren.platform.account.oversea.sdk.domain.model.AccountNetUnExpectedException
 import com.landaren.platform.account.oversea.sdk.domain.model.AccountSystemException
 import com.landaren.platform.account.oversea.sdk.domain.model.SignInHistory
+import com.landaren.platform.account.oversea.sdk.internal.constant.InternalErrorCode
 import com.landaren.platform.account.oversea.sdk.internal.diagnostic.DiagnosticNetworkInfoInterceptor
 import com.landaren.platform.account.oversea.sdk.internal.diagnostic.DiagnosticReporter
 import com.landaren.platform.account.oversea.sdk.internal.diagnostic.DiagnosticReporterInternal
@@ -133,14 +134,14 @@ object TorvoVexNonUI {
     /** Verifies the stored current account's sToken. */
     fun autoSignInVerify(callback: (VerifyTokenAction) -> Unit) {
         val account = AccountManager.getCurrentAccount()
-            ?: return callback(VerifyTokenAction.Failure(AccountSystemException(-20008, "user is not signed in")))
+            ?: return callback(VerifyTokenAction.Failure(AccountSystemException(InternalErrorCode.ERROR_USER_NOT_SIGNED_IN, "user is not signed in")))
         TokenManager.verifySToken(account, callback = callback)
     }
 
     /** Verifies the history account [aid]; once verified it becomes the current account. */
     fun accountListSignInVerify(aid: String, callback: (VerifyTokenAction) -> Unit) {
         val account = AccountManager.getSignInHistory(false).data.firstOrNull { it.account.isSameAid(aid) }?.account
-            ?: return callback(VerifyTokenAction.Failure(AccountSystemException(-20008, "no account $aid in the sign-in history")))
+            ?: return callback(VerifyTokenAction.Failure(AccountSystemException(InternalErrorCode.ERROR_USER_NOT_SIGNED_IN, "no account $aid in the sign-in history")))
         TokenManager.verifySToken(account, callback = callback)
     }
 
@@ -179,7 +180,7 @@ object TorvoVexNonUI {
     fun getCrossTokenUrlBySToken(destUrl: String, callback: IGetCrossTokenUrlCallback) {
         val account = AccountManager.getCurrentAccount()
         val sToken = account?.sToken
-            ?: return callback.onFailure(AccountSystemException(-20008, "user is not signed in when getting cross token url"))
+            ?: return callback.onFailure(AccountSystemException(InternalErrorCode.ERROR_USER_NOT_SIGNED_IN, "user is not signed in when getting cross token url"))
         val service = getPassportTokenApiService { callback.onFailure(it) } ?: return
         val body = hashMapOf("token" to sToken.asTokenEntity(), "mid" to account.mid, "dst_url" to destUrl)
         service.getCrossTokenUrlBySToken(RequestUtils.createHeaders(), RequestUtils.createSign(body), RequestUtils.createBody(body))

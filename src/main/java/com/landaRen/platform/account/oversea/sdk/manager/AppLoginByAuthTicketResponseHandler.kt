@@ -2,6 +2,7 @@ package com.landaren.platform.account.oversea.sdk.manager
 
 import com.landaren.platform.account.oversea.sdk.data.remote.entity.AppLoginByAuthTicketEntity
 import com.landaren.platform.account.oversea.sdk.domain.model.AccountNetUnExpectedException
+import com.landaren.platform.account.oversea.sdk.internal.constant.RetErrorCode
 import com.landaren.platform.account.oversea.sdk.internal.report.ReportUtils
 import com.landaren.platform.account.oversea.sdk.manager.callback.AppLoginByAuthTicketAction
 
@@ -102,7 +103,7 @@ internal class AppLoginByAuthTicketResponseHandler(
                 is ResponseAction.TokenInvalid -> callback(
                     AppLoginByAuthTicketAction.Failure(
                         AccountNetUnExpectedException(
-                            code = -100,
+                            code = RetErrorCode.RET_TOKEN_INVALID,
                             debugMsg = "Unexpected token invalid in appLoginByAuthTicket",
                         )
                     )

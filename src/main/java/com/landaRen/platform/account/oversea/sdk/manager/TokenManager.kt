@@ -5,6 +5,8 @@ import com.landaren.platform.account.oversea.sdk.data.remote.entity.token.toAcco
 import com.landaren.platform.account.oversea.sdk.domain.model.Account
 import com.landaren.platform.account.oversea.sdk.domain.model.AccountNetUnExpectedException
 import com.landaren.platform.account.oversea.sdk.domain.model.AccountSystemException
+import com.landaren.platform.account.oversea.sdk.internal.constant.InternalErrorCode
+import com.landaren.platform.account.oversea.sdk.internal.constant.RetErrorCode
 import com.landaren.platform.account.oversea.sdk.internal.shared.extensions.dispatchDefault
 import com.landaren.platform.account.oversea.sdk.internal.utils.network.RequestUtils
 import com.landaren.platform.account.oversea.sdk.manager.callback.AgeVerifyAction
@@ -56,7 +58,7 @@ internal object TokenManager {
     fun exchangeTokens(tokenTypes: List<Int>, callback: ExchangeTokenCallback) {
         val account = AccountManager.getCurrentAccount()
         val sToken = account?.sToken
-            ?: return callback.onFailure(AccountSystemException(-20008, "user is not signed in when exchanging tokens"))
+            ?: return callback.onFailure(AccountSystemException(InternalErrorCode.ERROR_USER_NOT_SIGNED_IN, "user is not signed in when exchanging tokens"))
         val service = getTokenApiService { callback.onFailure(it) } ?: return
         val body = hashMapOf("token" to sToken.asTokenEntity(), "mid" to account.mid, "dst_token_types" to tokenTypes)
         service.getBySToken(RequestUtils.createHeaders(), RequestUtils.createSign(body), RequestUtils.createBody(body))
@@ -69,7 +71,7 @@ internal object TokenManager {
                         callback.onSuccess(updated)
                     }
                     action is ResponseAction.Failure -> callback.onFailure(action.exception)
-                    action is ResponseAction.TokenInvalid -> callback.onFailure(AccountSystemException(-100, action.displayableMsg))
+                    action is ResponseAction.TokenInvalid -> callback.onFailure(AccountSystemException(RetErrorCode.RET_TOKEN_INVALID, action.displayableMsg))
                     else -> callback.onFailure(AccountNetUnExpectedException(debugMsg = "exchangeTokens failed: $action"))
                 }
             }

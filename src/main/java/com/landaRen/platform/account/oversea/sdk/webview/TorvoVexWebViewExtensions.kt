@@ -5,6 +5,7 @@ import com.landaren.platform.account.oversea.sdk.RiskVerifyActionType
 import com.landaren.platform.account.oversea.sdk.domain.model.Account
 import com.landaren.platform.account.oversea.sdk.domain.model.AccountException
 import com.landaren.platform.account.oversea.sdk.domain.model.Token
+import com.landaren.platform.account.oversea.sdk.internal.constant.RetErrorCode
 import com.landaren.platform.account.oversea.sdk.internal.shared.logging.LogUtils
 import com.landaren.platform.account.oversea.sdk.manager.AccountManager
 import com.landaren.platform.account.oversea.sdk.manager.callback.AgeVerifyWebViewAction
@@ -569,7 +570,7 @@ internal fun TorvoVexWebView.loadUserCenterWeb(
                     // -100 is reported as TokenInvalid so the caller can treat it as a lost
                     // session; every other failure is ExchangeTokenFailure, and in both cases the
                     // page is never loaded.
-                    if (exception.code == -100) {
+                    if (exception.code == RetErrorCode.RET_TOKEN_INVALID) {
                         callback(UserCenterWebViewAction.TokenInvalid)
                     } else {
                         callback(UserCenterWebViewAction.ExchangeTokenFailure)
