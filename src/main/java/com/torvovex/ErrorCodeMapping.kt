@@ -7,6 +7,7 @@ import com.landaren.platform.account.oversea.sdk.domain.model.AccountApiExceptio
 import com.landaren.platform.account.oversea.sdk.domain.model.AccountException
 import com.landaren.platform.account.oversea.sdk.domain.model.AccountNetException
 import com.landaren.platform.account.oversea.sdk.domain.model.AccountNetUnExpectedException
+import com.landaren.platform.account.oversea.sdk.internal.constant.InternalErrorCode
 
 /**
  * Turns account SDK exceptions into user-facing toast text; anything it does not recognise yields
@@ -58,10 +59,10 @@ object ErrorCodeMapping {
         // Codes not listed here fall back to the generic unknown-host text, as do -20007 and
         // -20006.
         return when (exception.code) {
-            -20007, -20006 -> {
+            InternalErrorCode.ERROR_NET_UNKNOWN_EXCEPTION, InternalErrorCode.ERROR_NET_IO_EXCEPTION -> {
                 MultiLangManager.getString("http_unknow_host")
             }
-            -20005 -> {
+            InternalErrorCode.ERROR_NET_HTTP_EXCEPTION -> {
                 // 根据底层 HttpException 的状态码选择提示
                 val httpExceptionCode = (exception.cause as? HttpException)?.code()
                 // 429 must stay ahead of the 4xx range check, or it would get the generic 4xx
@@ -84,7 +85,7 @@ object ErrorCodeMapping {
                     }
                 }
             }
-            -20004 -> {
+            InternalErrorCode.ERROR_NET_SOCKET_TIMEOUT_EXCEPTION -> {
                 MultiLangManager.getString("http_time_out")
             }
             else -> {

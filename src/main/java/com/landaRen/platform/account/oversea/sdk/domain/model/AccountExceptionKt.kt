@@ -1,5 +1,6 @@
 package com.landaren.platform.account.oversea.sdk.domain.model
 
+import com.landaren.platform.account.oversea.sdk.internal.constant.InternalErrorCode
 import java.io.IOException
 import java.net.SocketTimeoutException
 
@@ -12,25 +13,25 @@ import retrofit2.HttpException
 internal fun Throwable.toAccountNetException(): AccountNetException {
     return when (this) {
         is HttpException -> AccountNetException(
-            code = -20005,
+            code = InternalErrorCode.ERROR_NET_HTTP_EXCEPTION,
             debugMsg = "HttpException",
             cause = this
         )
 
         is SocketTimeoutException -> AccountNetException(
-            code = -20004,
+            code = InternalErrorCode.ERROR_NET_SOCKET_TIMEOUT_EXCEPTION,
             debugMsg = "SocketTimeoutException",
             cause = this
         )
 
         is IOException -> AccountNetException(
-            code = -20006,
+            code = InternalErrorCode.ERROR_NET_IO_EXCEPTION,
             debugMsg = "IOException",
             cause = this
         )
 
         else -> AccountNetException(
-            code = -20007,
+            code = InternalErrorCode.ERROR_NET_UNKNOWN_EXCEPTION,
             debugMsg = "unknownException, cause: ${this.cause}",
             cause = this
         )
