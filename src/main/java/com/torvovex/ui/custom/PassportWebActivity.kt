@@ -7,6 +7,7 @@ import android.view.View
 import android.view.Window
 import android.view.WindowInsets
 import android.view.WindowManager
+import com.landaren.platform.account.oversea.sdk.internal.constant.InternalErrorCode
 import com.torvinor.framework.base.SDKConfig
 import com.torvinor.module.passport.platform.os.utils.PassportLogUtil
 import com.torvinor.support.basewebview.common.utils.ScreenUtils
@@ -221,13 +222,13 @@ class PassportWebActivity(
                 "PassportWebActivity openForgotPasswordWebPage accountName is null",
                 tag = "passport/web"
             )
-            PassportWebCallbackHelper.forgotPasswordCallback?.onClose(-20451)
+            PassportWebCallbackHelper.forgotPasswordCallback?.onClose(InternalErrorCode.CLOSE_NORMAL)
             PassportWebCallbackHelper.forgotPasswordCallback = null
             closePage()
             return
         }
         webContainerClosedListener = OnWebContainerClosedListener {
-            PassportWebCallbackHelper.forgotPasswordCallback?.onClose(-20451)
+            PassportWebCallbackHelper.forgotPasswordCallback?.onClose(InternalErrorCode.CLOSE_NORMAL)
             PassportWebCallbackHelper.forgotPasswordCallback = null
             PassportLogUtil.d("PassportWebActivity openForgotPasswordWebPage onWebContainerClosed")
         }
@@ -252,7 +253,7 @@ class PassportWebActivity(
      */
     private fun openBindEmailWebPage() {
         webContainerClosedListener = OnWebContainerClosedListener {
-            PassportWebCallbackHelper.bindEmailCallback?.onClose(-20451)
+            PassportWebCallbackHelper.bindEmailCallback?.onClose(InternalErrorCode.CLOSE_NORMAL)
             PassportWebCallbackHelper.bindEmailCallback = null
             PassportLogUtil.d("PassportWebActivity openBindEmailWebPage onWebContainerClosed")
         }
@@ -263,7 +264,7 @@ class PassportWebActivity(
                 "PassportWebActivity openBindEmailWebPage ticket is null",
                 tag = "passport/web"
             )
-            PassportWebCallbackHelper.bindEmailCallback?.onClose(-20451)
+            PassportWebCallbackHelper.bindEmailCallback?.onClose(InternalErrorCode.CLOSE_NORMAL)
             PassportWebCallbackHelper.bindEmailCallback = null
             closePage()
             return
@@ -281,7 +282,7 @@ class PassportWebActivity(
      * Shared close path for bind-third. The default -20451 matches the code used for user closes
      * and bad input on the other pages.
      */
-    private fun openBindThirdWebPageClose(code: Int = -20451) {
+    private fun openBindThirdWebPageClose(code: Int = InternalErrorCode.CLOSE_NORMAL) {
         PassportWebCallbackHelper.bindThirdCallback?.onClose(code)
         PassportWebCallbackHelper.bindThirdCallback = null
         closePage()
@@ -319,7 +320,7 @@ class PassportWebActivity(
     private fun openRegisterWebPage() {
         webContainerClosedListener = OnWebContainerClosedListener {
             PassportLogUtil.d("PassportWebActivity openRegisterWebPage onWebContainerClosed")
-            PassportWebCallbackHelper.emailRegisterCallback?.onClose(-20451)
+            PassportWebCallbackHelper.emailRegisterCallback?.onClose(InternalErrorCode.CLOSE_NORMAL)
             PassportWebCallbackHelper.emailRegisterCallback = null
         }
         getTorvoVexWebView()?.loadEmailRegisterWeb(object : IEmailRegisterCallback {
@@ -340,7 +341,7 @@ class PassportWebActivity(
     private fun openVNRealNameWebPage() {
         webContainerClosedListener = OnWebContainerClosedListener {
             PassportLogUtil.d("PassportWebActivity openVNRealNameWebPage onWebContainerClosed")
-            PassportWebCallbackHelper.vnRealNameCallback?.onClose(-20451)
+            PassportWebCallbackHelper.vnRealNameCallback?.onClose(InternalErrorCode.CLOSE_NORMAL)
             PassportWebCallbackHelper.vnRealNameCallback = null
         }
         val actionTicket = intent.getStringExtra("action_ticket")
@@ -349,7 +350,7 @@ class PassportWebActivity(
                 "PassportWebActivity openVNRealNameWebPage ticket is null",
                 tag = "passport/web"
             )
-            PassportWebCallbackHelper.vnRealNameCallback?.onClose(-20451)
+            PassportWebCallbackHelper.vnRealNameCallback?.onClose(InternalErrorCode.CLOSE_NORMAL)
             PassportWebCallbackHelper.vnRealNameCallback = null
             closePage()
             return
@@ -365,7 +366,7 @@ class PassportWebActivity(
             // The page's own code is replaced with -20451, so the caller sees the same code
             // whether the page or the container was closed.
             override fun onClose(code: Int) {
-                PassportWebCallbackHelper.vnRealNameCallback?.onClose(-20451)
+                PassportWebCallbackHelper.vnRealNameCallback?.onClose(InternalErrorCode.CLOSE_NORMAL)
                 PassportWebCallbackHelper.vnRealNameCallback = null
                 closePage()
             }
@@ -374,7 +375,7 @@ class PassportWebActivity(
 
     private fun openRiskyVerifyWebPage() {
         webContainerClosedListener = OnWebContainerClosedListener {
-            PassportWebCallbackHelper.riskyVerifyCallback?.onClose(-20451)
+            PassportWebCallbackHelper.riskyVerifyCallback?.onClose(InternalErrorCode.CLOSE_NORMAL)
             PassportWebCallbackHelper.riskyVerifyCallback = null
             PassportLogUtil.d("PassportWebActivity openRiskyVerifyWebPage onWebContainerClosed")
         }
@@ -384,7 +385,7 @@ class PassportWebActivity(
                 "PassportWebActivity openRiskyVerifyWebPage ticket is null",
                 tag = "passport/web"
             )
-            PassportWebCallbackHelper.riskyVerifyCallback?.onClose(-20451)
+            PassportWebCallbackHelper.riskyVerifyCallback?.onClose(InternalErrorCode.CLOSE_NORMAL)
             PassportWebCallbackHelper.riskyVerifyCallback = null
             closePage()
             return
@@ -398,7 +399,7 @@ class PassportWebActivity(
                 "PassportWebActivity openRiskyVerifyWebPage actionType is null",
                 tag = "passport/web"
             )
-            PassportWebCallbackHelper.riskyVerifyCallback?.onClose(-20451)
+            PassportWebCallbackHelper.riskyVerifyCallback?.onClose(InternalErrorCode.CLOSE_NORMAL)
             PassportWebCallbackHelper.riskyVerifyCallback = null
             closePage()
             return
@@ -423,7 +424,7 @@ class PassportWebActivity(
 
     private fun openUserCenterWebPage() {
         webContainerClosedListener = OnWebContainerClosedListener {
-            PassportWebCallbackHelper.userCenterWebCallback?.invoke(UserCenterWebViewAction.Close(-20451))
+            PassportWebCallbackHelper.userCenterWebCallback?.invoke(UserCenterWebViewAction.Close(InternalErrorCode.CLOSE_NORMAL))
             PassportWebCallbackHelper.userCenterWebCallback = null
             PassportLogUtil.d("PassportWebActivity openRiskyVerifyWebPage onWebContainerClosed")
         }
@@ -474,7 +475,7 @@ class PassportWebActivity(
         webContainerClosedListener = OnWebContainerClosedListener {
             PassportWebCallbackHelper.ageVerifyWebCallback?.invoke(
                 AgeVerifyWebViewAction.Close(
-                    -20451
+                    InternalErrorCode.CLOSE_NORMAL
                 )
             )
             PassportWebCallbackHelper.ageVerifyWebCallback = null
@@ -486,7 +487,7 @@ class PassportWebActivity(
                 "PassportWebActivity openAgeVerifyWebPage ageGatePayload is null",
                 tag = "passport/web"
             )
-            PassportWebCallbackHelper.ageVerifyWebCallback?.invoke(AgeVerifyWebViewAction.Close(-20451))
+            PassportWebCallbackHelper.ageVerifyWebCallback?.invoke(AgeVerifyWebViewAction.Close(InternalErrorCode.CLOSE_NORMAL))
             PassportWebCallbackHelper.ageVerifyWebCallback = null
             closePage()
             return

@@ -13,6 +13,7 @@ import android.webkit.WebResourceRequest
 import android.webkit.WebSettings
 import android.webkit.WebView
 import android.webkit.WebViewClient
+import com.landaren.platform.account.oversea.sdk.internal.constant.InternalErrorCode
 import com.landaren.platform.account.oversea.sdk.internal.shared.logging.LogUtils
 import com.landaren.platform.account.oversea.sdk.webview.js.JsBridge
 import com.landaren.platform.account.oversea.sdk.webview.js.JsFactory
@@ -221,7 +222,7 @@ open class TorvoVexWebView : WebView {
                 // earlier press.
                 if (lastBackPressedMillis > 0 && now - lastBackPressedMillis < 1000) {
                     // 两次返回间隔小于1秒则直接关闭
-                    onClose(-20453)
+                    onClose(InternalErrorCode.CLOSE_BACK_PRESSED)
                 } else {
                     lastBackPressedMillis = now
                     self.sendBackEvent(onClose)
@@ -234,7 +235,7 @@ open class TorvoVexWebView : WebView {
         // If the page has no handler and returns nothing or "null", the view closes with -20452.
         evaluateJavascript("javascript:miHoYoGameJSSDK.publish({type:'accountActionBack'})") {
             if (it.isNullOrEmpty() || it == "null") {
-                onClose(-20452)
+                onClose(InternalErrorCode.CLOSE_JS_ERROR)
             }
         }
     }

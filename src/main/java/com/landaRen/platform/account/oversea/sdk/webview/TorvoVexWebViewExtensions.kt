@@ -5,6 +5,7 @@ import com.landaren.platform.account.oversea.sdk.RiskVerifyActionType
 import com.landaren.platform.account.oversea.sdk.domain.model.Account
 import com.landaren.platform.account.oversea.sdk.domain.model.AccountException
 import com.landaren.platform.account.oversea.sdk.domain.model.Token
+import com.landaren.platform.account.oversea.sdk.internal.constant.InternalErrorCode
 import com.landaren.platform.account.oversea.sdk.internal.constant.RetErrorCode
 import com.landaren.platform.account.oversea.sdk.internal.shared.logging.LogUtils
 import com.landaren.platform.account.oversea.sdk.manager.AccountManager
@@ -50,7 +51,7 @@ internal fun TorvoVexWebView.loadForgotPasswordWeb(
         // page finds no bridge and cannot fire the callback twice.
         unRegisterForgotPasswordBridges()
         LogUtils.i("Forget Password Web Closed")
-        callback?.onClose(-20451)
+        callback?.onClose(InternalErrorCode.CLOSE_NORMAL)
     })
     JsFactory.register("getHTTPRequestHeaders", GetHTTPRequestHeadersBridge(this))
     JsFactory.register(
@@ -177,7 +178,7 @@ internal fun TorvoVexWebView.loadBindThirdWeb(
     JsFactory.register("closeWeb", CloseWebBridge(this) {
         unRegisterBindThirdBridges()
         LogUtils.i("Bind Third Web Closed")
-        callback?.onClose(-20451)
+        callback?.onClose(InternalErrorCode.CLOSE_NORMAL)
     })
 
     JsFactory.register(
@@ -225,7 +226,7 @@ internal fun TorvoVexWebView.loadBindEmailWeb(
     JsFactory.register("closeWeb", CloseWebBridge(this) {
         unRegisterBindEmailBridges()
         LogUtils.i("Bind Email Web Closed")
-        callback?.onClose(-20451)
+        callback?.onClose(InternalErrorCode.CLOSE_NORMAL)
     })
     JsFactory.register(
         "resultCallback", WebNotifyBridge(this, object : WebNotifyBridge.IWebNotifyBridgeCallback {
@@ -236,7 +237,7 @@ internal fun TorvoVexWebView.loadBindEmailWeb(
                 LogUtils.i("Bind Email Web Result Callback, type = $type, retCode = $retCode, data = $dataJsonObject")
                 // A successful bind is reported through onClose(-20451), the same code as a user
                 // close, so the caller cannot tell the two apart from this callback.
-                callback?.onClose(-20451)
+                callback?.onClose(InternalErrorCode.CLOSE_NORMAL)
                 LogUtils.i("WebNotifyBridge.bind_email: onClose() is called")
             }
         })
@@ -259,7 +260,7 @@ private fun TorvoVexWebView.sendRiskVerifyBackEvent(callback: IRiskVerifyWebCall
     // -20452.
     evaluateJavascript("javascript:miHoYoGameJSSDK.publish({type:'accountActionBack'})") {
         if (it.isNullOrEmpty() || it == "null") {
-            callback?.onClose(-20452)
+            callback?.onClose(InternalErrorCode.CLOSE_JS_ERROR)
         }
     }
     LogUtils.i("RiskVerify js evaluate called, accountActionBack")
@@ -308,7 +309,7 @@ internal fun TorvoVexWebView.loadRiskVerifyWeb(
         )
         register("closeWeb", CloseWebBridge(this@loadRiskVerifyWeb) {
             unRegisterRiskVerifyBridges()
-            callback?.onClose(-20451)
+            callback?.onClose(InternalErrorCode.CLOSE_NORMAL)
             LogUtils.i("Risk Verify Web Closed")
         })
         register(
@@ -361,7 +362,7 @@ internal fun TorvoVexWebView.loadVNRealnameWeb(
     JsFactory.register("closeWeb", CloseWebBridge(this) {
         unRegisterVNRealnameBridges()
         LogUtils.i("VN Real Name Web Closed")
-        callback.onClose(-20451)
+        callback.onClose(InternalErrorCode.CLOSE_NORMAL)
     })
     JsFactory.register(
         "resultCallback", WebNotifyBridge(this, object : WebNotifyBridge.IWebNotifyBridgeCallback {
@@ -398,7 +399,7 @@ internal fun TorvoVexWebView.loadEmailRegisterWeb(callback: IEmailRegisterCallba
     JsFactory.register("closeWeb", CloseWebBridge(this) {
         unRegisterEmailRegisterBridges()
         LogUtils.i("Email Register Web Closed")
-        callback?.onClose(-20451)
+        callback?.onClose(InternalErrorCode.CLOSE_NORMAL)
     })
     JsFactory.register(
         "resultCallback", WebNotifyBridge(this, object : WebNotifyBridge.IWebNotifyBridgeCallback {
@@ -449,7 +450,7 @@ internal fun TorvoVexWebView.loadGameAuthWeb(
             // effect on each name is defined elsewhere.
             unRegisterBridges()
             LogUtils.i("Game Auth Web Closed")
-            onClose(-20451)
+            onClose(InternalErrorCode.CLOSE_NORMAL)
         })
         register(
             "resultCallback",
@@ -485,7 +486,7 @@ internal fun TorvoVexWebView.loadUserCenterWeb(
     JsFactory.register("closeWeb", CloseWebBridge(this) {
         unRegisterBridges()
         LogUtils.i("User Center Web Closed")
-        callback(UserCenterWebViewAction.Close(-20451))
+        callback(UserCenterWebViewAction.Close(InternalErrorCode.CLOSE_NORMAL))
     })
     // Third-party token requests are forwarded straight to the caller's action callback.
     JsFactory.register("getThirdToken", GetThirdTokenBridge(this, callback))
@@ -594,7 +595,7 @@ internal fun TorvoVexWebView.loadAgeVerifyWeb(
     JsFactory.register("closeWeb", CloseWebBridge(this) {
         unRegisterBridges()
         LogUtils.i("Age Verify Web Closed")
-        callback(AgeVerifyWebViewAction.Close(-20451))
+        callback(AgeVerifyWebViewAction.Close(InternalErrorCode.CLOSE_NORMAL))
     })
 
     // The payload is passed into the url builder rather than through a ticket bridge; only close

@@ -1,5 +1,6 @@
 package com.landaren.platform.account.oversea.sdk.webview.webclient
 
+import com.landaren.platform.account.oversea.sdk.internal.constant.InternalErrorCode
 import com.landaren.platform.account.oversea.sdk.internal.shared.logging.LogUtils
 import com.landaren.platform.account.oversea.sdk.manager.callback.ITwitterSignInCallback
 import com.landaren.platform.account.oversea.sdk.webview.js.JsFactory
@@ -37,7 +38,7 @@ open class TwitterSignInWebClientWrapper(val callback: ITwitterSignInCallback?) 
 
     override fun onClose() {
         // The value -20451 is passed to the callback unchanged as the close code.
-        callback?.onClose(-20451)
+        callback?.onClose(InternalErrorCode.CLOSE_NORMAL)
         unRegisterBridges()
         LogUtils.i("loadTwitterSignInWeb, onClose is called")
     }
