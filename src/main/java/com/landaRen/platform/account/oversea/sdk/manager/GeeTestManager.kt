@@ -4,6 +4,7 @@ import android.app.Activity
 import com.landaren.platform.account.oversea.sdk.data.remote.api.getRiskVerifyService
 import com.landaren.platform.account.oversea.sdk.data.remote.entity.verify.AigisEntity
 import com.landaren.platform.account.oversea.sdk.domain.model.toAccountNetException
+import com.landaren.platform.account.oversea.sdk.internal.constant.InternalErrorCode
 import com.landaren.platform.account.oversea.sdk.internal.shared.extensions.dispatchDefault
 import com.landaren.platform.account.oversea.sdk.internal.shared.extensions.subscribeNext
 import com.landaren.platform.account.oversea.sdk.internal.shared.geetest.GeeTestUtils
@@ -21,7 +22,7 @@ object GeeTestManager {
         return TorvoVexActivityManager.getCurrentActivity().also {
             if (null == it) {
                 // 说明当前场景下没Activity，需要处理
-                callback.onFailed(-20009, "activity is null in startCheckAigis")
+                callback.onFailed(InternalErrorCode.ERROR_NULL_ACTIVITY, "activity is null in startCheckAigis")
             }
         }
     }

@@ -7,6 +7,7 @@ import com.landaren.platform.account.oversea.sdk.TorvoVexNonUI
 import com.landaren.platform.account.oversea.sdk.RiskVerifyActionType
 import com.landaren.platform.account.oversea.sdk.domain.model.AccountException
 import com.landaren.platform.account.oversea.sdk.domain.model.AccountSystemException
+import com.landaren.platform.account.oversea.sdk.internal.constant.InternalErrorCode
 import com.landaren.platform.account.oversea.sdk.internal.constant.geeCode2Exception
 import com.landaren.platform.account.oversea.sdk.internal.report.ReportUtils
 import com.landaren.platform.account.oversea.sdk.internal.utils.TorvoVexActivityManager
@@ -40,7 +41,7 @@ object RiskManager {
         if (activity == null) {
             // The open event is already reported at this point, but no close event follows on this
             // path, so open and close counts can differ.
-            onFailure(AccountSystemException(-20009, "activity is null in startCheckAigis"))
+            onFailure(AccountSystemException(InternalErrorCode.ERROR_NULL_ACTIVITY, "activity is null in startCheckAigis"))
             return
         }
         TorvoVexNonUI.startGeeTestVerify(actionTicket, activity,

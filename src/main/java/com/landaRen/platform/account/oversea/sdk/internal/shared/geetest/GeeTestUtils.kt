@@ -12,6 +12,7 @@ import com.geetest.sdk.GT3Listener
 import com.geetest.sdk.utils.GT3ServiceNode
 import com.google.gson.Gson
 import com.landaren.platform.account.oversea.sdk.data.remote.entity.verify.AigisEntity
+import com.landaren.platform.account.oversea.sdk.internal.constant.InternalErrorCode
 import com.landaren.platform.account.oversea.sdk.internal.shared.crypto.toBase64String
 import com.landaren.platform.account.oversea.sdk.internal.shared.logging.LogUtils
 import com.landaren.platform.account.oversea.sdk.manager.GeeTestManager
@@ -53,7 +54,7 @@ internal object GeeTestUtils {
     ) {
         // A missing or invalid aigis entity cancels at once with -20071, and no captcha is shown.
         if (aigisEntity == null || aigisEntity.isValidAigisEntity().not()) {
-            callback.onCancel(-20071)
+            callback.onCancel(InternalErrorCode.GEETEST_INVALID_AIGIS)
         } else {
             val callbackImpl = object : GeeTestCallback {
                 override fun onSuccess(result: String) {
@@ -74,7 +75,7 @@ internal object GeeTestUtils {
                         e.printStackTrace()
                         // An encoding failure reports -20073 and returns, so onSuccess is never
                         // called for this result.
-                        callback.onFailed(-20073, "exception when encode geetest success result")
+                        callback.onFailed(InternalErrorCode.GEETEST_ENCODE_EXCEPTION, "exception when encode geetest success result")
                         return
                     }
                     callback.onSuccess(secondary)
@@ -86,7 +87,7 @@ internal object GeeTestUtils {
 
                 override fun onClosed() {
                     // User dismissal is reported as a cancel (-20072), kept apart from failures.
-                    callback.onCancel(-20072)
+                    callback.onCancel(InternalErrorCode.GEETEST_CANCEL_CLOSE)
                 }
             }
 
@@ -145,7 +146,7 @@ internal object GeeTestUtils {
             // Library error details are only logged; the caller always gets -20074.
             override fun onFailed(gt3ErrorBean: GT3ErrorBean) {
                 LogUtils.w("GeeTest3 onError :$gt3ErrorBean", tag = "torvoVexNonUI/geetest/execute/failed")
-                callback.onFailed(-20074, "geetest failed")
+                callback.onFailed(InternalErrorCode.GEETEST_FAILED, "geetest failed")
             }
         })
 
@@ -227,7 +228,7 @@ internal object GeeTestUtils {
                     callback.onClosed()
                 } else {
                     LogUtils.e("GeeTest4 onError: $error", tag = "torvoVexNonUI/geetest/execute/failed")
-                    callback.onFailed(-20074, "geetest failed")
+                    callback.onFailed(InternalErrorCode.GEETEST_FAILED, "geetest failed")
                 }
             }
             .verifyWithCaptcha()

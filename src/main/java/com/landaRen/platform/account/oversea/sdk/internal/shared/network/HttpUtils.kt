@@ -3,6 +3,7 @@ package com.landaren.platform.account.oversea.sdk.internal.shared.network
 import com.landaren.platform.account.oversea.sdk.TorvoVexInfo
 import com.landaren.platform.account.oversea.sdk.domain.model.AccountException
 import com.landaren.platform.account.oversea.sdk.domain.model.AccountSystemException
+import com.landaren.platform.account.oversea.sdk.internal.constant.InternalErrorCode
 import com.landaren.platform.account.oversea.sdk.internal.shared.logging.LogUtils
 import okhttp3.Interceptor
 import okhttp3.OkHttpClient
@@ -58,7 +59,7 @@ object HttpUtils {
         return create(clazz, baseUrl, timeOutMillis).also {
             if (it == null) {
                 LogUtils.e("${clazz.canonicalName} API is null", path = "torvoVexNonUI/service/null")
-                onFailure?.invoke(AccountSystemException(-20002, "sign in api service is null"))
+                onFailure?.invoke(AccountSystemException(InternalErrorCode.ERROR_NULL_API_SERVICE, "sign in api service is null"))
             }
         }
     }
