@@ -14,6 +14,8 @@ import com.landaren.platform.account.oversea.sdk.domain.model.AccountSystemExcep
 import com.landaren.platform.account.oversea.sdk.domain.model.RiskVerifyException
 import com.landaren.platform.account.oversea.sdk.domain.model.Token
 import com.landaren.platform.account.oversea.sdk.domain.model.toAccountNetException
+import com.landaren.platform.account.oversea.sdk.internal.constant.InternalErrorCode
+import com.landaren.platform.account.oversea.sdk.internal.constant.RetErrorCode
 import com.landaren.platform.account.oversea.sdk.internal.constant.geeCode2Exception
 import com.landaren.platform.account.oversea.sdk.internal.report.ReportUtils
 import com.landaren.platform.account.oversea.sdk.internal.shared.crypto.RSAUtils
@@ -162,7 +164,7 @@ internal object SignInManager {
                         ReportUtils.reportSignInRiskVerifyEndFailure()
                         signInCallback?.onFailure(
                             RiskVerifyException(
-                                -20701,
+                                InternalErrorCode.ERROR_RISK_VERIFY_INVALID_DATA,
                                 "Verify header is not valid for account sign in: $verifyString"
                             )
                         )
@@ -221,7 +223,7 @@ internal object SignInManager {
                                                 ReportUtils.reportSignInRiskVerifyEndFailure()
                                                 signInCallback?.onFailure(
                                                     RiskVerifyException(
-                                                        -20703,
+                                                        InternalErrorCode.ERROR_RISK_VERIFY_NULL_WEB_CONTAINER,
                                                         "Error in loginByPassword: riskWebviewContainer is null in TorvoVexInfo"
                                                     )
                                                 )
@@ -256,7 +258,7 @@ internal object SignInManager {
                                     // Cancelling the dialog counts as a user cancel (onCancel),
                                     // not a failure, and no risk-verify end report is sent on this
                                     // path.
-                                    signInCallback?.onCancel(-20702)
+                                    signInCallback?.onCancel(InternalErrorCode.ERROR_RISK_VERIFY_DIALOG_CANCEL)
                                 }
                             }
                         )
@@ -264,7 +266,7 @@ internal object SignInManager {
                         ReportUtils.reportSignInRiskVerifyEndFailure()
                         signInCallback?.onFailure(
                             RiskVerifyException(
-                                -20704,
+                                InternalErrorCode.ERROR_RISK_VERIFY_NULL_DIALOG,
                                 "risk verify failed for null ITorvoVexDialog in loginByPassword()"
                             )
                         )
@@ -281,7 +283,7 @@ internal object SignInManager {
                     if (actionTicket.isNullOrEmpty()) {
                         signInCallback?.onFailure(
                             AccountSystemException(
-                                -20107,
+                                InternalErrorCode.VN_REAL_NAME_NULL_ACTION_TICKET,
                                 "vn realname required but action ticket is null or empty"
                             )
                         )
@@ -313,7 +315,7 @@ internal object SignInManager {
                 responseEntity.body()?.needProtectiveBan() ?: false -> {
                     val msg = responseEntity.body()?.message
                     val exception = AccountApiException(
-                        code = -20110,
+                        code = InternalErrorCode.SIGN_IN_PROTECTIVE_BAN,
                         debugMsg = msg ?: "Due to protective ban, account needs reset password",
                         displayableMsg = msg
                     )
@@ -326,7 +328,7 @@ internal object SignInManager {
                 responseEntity.body()?.needAccountBan() ?: false -> {
                     val msg = responseEntity.body()?.message
                     val exception = AccountApiException(
-                        code = -20112,
+                        code = InternalErrorCode.SIGN_IN_ACCOUNT_BAN,
                         debugMsg = msg ?: "Your LandaDor account has been suspended",
                         displayableMsg = msg
                     )
@@ -357,7 +359,7 @@ internal object SignInManager {
                             )
                             signInCallback?.onFailure(
                                 AccountApiException(
-                                    -20104,
+                                    InternalErrorCode.SIGN_IN_ACCOUNT_DELETE,
                                     "account deleting",
                                     ""
                                 )
@@ -370,7 +372,7 @@ internal object SignInManager {
                             if (account == null) {
                                 signInCallback?.onFailure(
                                     AccountSystemException(
-                                        -20003,
+                                        InternalErrorCode.ERROR_INVALID_API_DATA,
                                         "Failed to parse account from LoginByPasswordEntity"
                                     )
                                 )
@@ -389,7 +391,7 @@ internal object SignInManager {
                             if (account == null) {
                                 signInCallback?.onFailure(
                                     AccountSystemException(
-                                        -20003,
+                                        InternalErrorCode.ERROR_INVALID_API_DATA,
                                         "Failed to parse account from LoginByPasswordEntity"
                                     )
                                 )
@@ -412,7 +414,7 @@ internal object SignInManager {
                 responseEntity.body()?.signInRiskRejected() ?: false -> {
                     val msg = responseEntity.body()?.message
                     val exception = AccountApiException(
-                        code = -3104,
+                        code = RetErrorCode.RET_LOGIN_REJECTED,
                         debugMsg = "sign in rejected by risk verify",
                         displayableMsg = msg
                     )
@@ -429,7 +431,7 @@ internal object SignInManager {
                     signInCallback?.onFailure(
                         AccountApiException(
                             responseEntity?.body()?.retCode
-                                ?: -20102,
+                                ?: InternalErrorCode.SIGN_IN_RESPONSE_RET_ERROR,
                             "network err, retry please",
                             responseEntity?.body()?.message
                         )
@@ -470,7 +472,7 @@ internal object SignInManager {
             )
             reactivateCallback?.onFailure(
                 AccountSystemException(
-                    -20401,
+                    InternalErrorCode.NO_REACTIVATE_TICKET_ERROR,
                     "no reactivate ticket"
                 )
             )
@@ -505,7 +507,7 @@ internal object SignInManager {
             if (responseEntity.body()?.needProtectiveBan() ?: false) {
                 val msg = responseEntity.body()?.message
                 val exception = AccountApiException(
-                    code = -20110,
+                    code = InternalErrorCode.SIGN_IN_PROTECTIVE_BAN,
                     debugMsg = msg ?: "Due to protective ban, account needs reset password",
                     displayableMsg = msg ?: "Due to protective ban, account needs reset password"
                 )
@@ -527,7 +529,7 @@ internal object SignInManager {
                     )
                     reactivateCallback?.onFailure(
                         AccountSystemException(
-                            -20003,
+                            InternalErrorCode.ERROR_INVALID_API_DATA,
                             "Failed to parse account from ReactivateAccountEntity"
                         )
                     )
@@ -552,7 +554,7 @@ internal object SignInManager {
                     ReportUtils.reportReactivateRiskVerifyEndFailure(riskVerifyActionType.rawType)
                     reactivateCallback?.onFailure(
                         RiskVerifyException(
-                            -20701,
+                            InternalErrorCode.ERROR_RISK_VERIFY_INVALID_DATA,
                             "Verify header is not valid for reactivate: $verifyString"
                         )
                     )
@@ -624,7 +626,7 @@ internal object SignInManager {
                                                     )
                                                     reactivateCallback?.onFailure(
                                                         RiskVerifyException(
-                                                            -20703,
+                                                            InternalErrorCode.ERROR_RISK_VERIFY_NULL_WEB_CONTAINER,
                                                             "Error in reactivate: riskWebviewContainer is null in TorvoVexInfo"
                                                         )
                                                     )
@@ -661,7 +663,7 @@ internal object SignInManager {
                                 ReportUtils.reportReactivateRiskVerifyEndFailure(riskVerifyActionType.rawType)
                                 reactivateCallback?.onFailure(
                                     RiskVerifyException(
-                                        -20702,
+                                        InternalErrorCode.ERROR_RISK_VERIFY_DIALOG_CANCEL,
                                         "cancel button of dialog for risk verify is clicked"
                                     )
                                 )
@@ -672,7 +674,7 @@ internal object SignInManager {
                     ReportUtils.reportReactivateRiskVerifyEndFailure(riskVerifyActionType.rawType)
                     reactivateCallback?.onFailure(
                         RiskVerifyException(
-                            -20704,
+                            InternalErrorCode.ERROR_RISK_VERIFY_NULL_DIALOG,
                             "risk verify failed for null ITorvoVexDialog in reactivateAccount()"
                         )
                     )
@@ -687,7 +689,7 @@ internal object SignInManager {
                     ReportUtils.reportReactivateVNRealnameEndFailure(riskVerifyActionType.rawType)
                     reactivateCallback?.onFailure(
                         AccountSystemException(
-                            -20107,
+                            InternalErrorCode.VN_REAL_NAME_NULL_ACTION_TICKET,
                             "vn realname required but action ticket is null or empty"
                         )
                     )
@@ -727,7 +729,7 @@ internal object SignInManager {
                             -10000
                         )
                         AccountSystemException(
-                            -20003,
+                            InternalErrorCode.ERROR_INVALID_API_DATA,
                             "Body is null in reactivateAccount response"
                         )
                     } else {
