@@ -15,6 +15,7 @@ import com.landaren.platform.account.oversea.sdk.domain.model.AccountBusinessExc
 import com.landaren.platform.account.oversea.sdk.domain.model.AccountSystemException
 import com.landaren.platform.account.oversea.sdk.domain.model.RiskVerifyException
 import com.landaren.platform.account.oversea.sdk.domain.model.toAccountNetException
+import com.landaren.platform.account.oversea.sdk.internal.constant.InternalErrorCode
 import com.landaren.platform.account.oversea.sdk.internal.report.OtherLoginInEvent
 import com.landaren.platform.account.oversea.sdk.internal.report.ReportUtils
 import com.landaren.platform.account.oversea.sdk.internal.shared.crypto.RSAUtils
@@ -103,7 +104,7 @@ internal object ThirdPartySignInManager {
                         response.body()?.needProtectiveBan() == true -> {
                             callback?.onFailure(
                                 AccountApiException(
-                                    -20110,
+                                    InternalErrorCode.SIGN_IN_PROTECTIVE_BAN,
                                     debugMsg = response.body()?.message
                                         ?: "Due to protective ban, account needs reset password",
                                     displayableMsg = response.body()?.message
@@ -120,7 +121,7 @@ internal object ThirdPartySignInManager {
                         response.body()?.needAccountBan() == true -> {
                             callback?.onFailure(
                                 AccountApiException(
-                                    -20112,
+                                    InternalErrorCode.SIGN_IN_ACCOUNT_BAN,
                                     debugMsg = response.body()?.message
                                         ?: "Your LandaDor account has been suspended",
                                     displayableMsg = response.body()?.message
@@ -170,7 +171,7 @@ internal object ThirdPartySignInManager {
                             if (ticket == null || (verifyType != 2 && verifyType != 1)) {
                                 callback?.onFailure(
                                     RiskVerifyException(
-                                        -20701,
+                                        InternalErrorCode.ERROR_RISK_VERIFY_INVALID_DATA,
                                         "Verify header is not valid for thirdparty sign in: $verifyStr"
                                     )
                                 )
@@ -242,7 +243,7 @@ internal object ThirdPartySignInManager {
                                                         )
                                                         callback?.onFailure(
                                                             RiskVerifyException(
-                                                                -20703,
+                                                                InternalErrorCode.ERROR_RISK_VERIFY_NULL_WEB_CONTAINER,
                                                                 "Error in appLoginByThirdParty: riskWebviewContainer is null in TorvoVexInfo"
                                                             )
                                                         )
@@ -279,7 +280,7 @@ internal object ThirdPartySignInManager {
                                                 )
                                                 callback?.onFailure(
                                                     RiskVerifyException(
-                                                        -20702,
+                                                        InternalErrorCode.ERROR_RISK_VERIFY_DIALOG_CANCEL,
                                                         "cancel button of dialog for risk verify is clicked"
                                                     )
                                                 )
@@ -289,7 +290,7 @@ internal object ThirdPartySignInManager {
                                     ReportUtils.reportOtherLoginRiskVerifyEndFailure(eventThirdPartyType)
                                     callback?.onFailure(
                                         RiskVerifyException(
-                                            -20704,
+                                            InternalErrorCode.ERROR_RISK_VERIFY_NULL_DIALOG,
                                             "risk verify failed for null ITorvoVexDialog in appLoginByThirdParty()"
                                         )
                                     )
@@ -306,7 +307,7 @@ internal object ThirdPartySignInManager {
                                 ReportUtils.reportOtherLoginVNRealnameEndFailure(eventThirdPartyType)
                                 callback?.onFailure(
                                     AccountSystemException(
-                                        -20107,
+                                        InternalErrorCode.VN_REAL_NAME_NULL_ACTION_TICKET,
                                         "vn realname required but action ticket is null or empty"
                                     )
                                 )
@@ -346,7 +347,7 @@ internal object ThirdPartySignInManager {
                                     eventThirdPartyType, -10000
                                 )
                                 AccountSystemException(
-                                    -20003,
+                                    InternalErrorCode.ERROR_INVALID_API_DATA,
                                     "Body is null in reactivateAccount response"
                                 )
                             } else {
@@ -415,7 +416,7 @@ internal object ThirdPartySignInManager {
                     if (response.body() == null) {
                         callback?.onFailure(
                             AccountSystemException(
-                                -20003,
+                                InternalErrorCode.ERROR_INVALID_API_DATA,
                                 "Body is null in registerByThirdParty response"
                             )
                         )
@@ -427,7 +428,7 @@ internal object ThirdPartySignInManager {
                     } else if (response.body()!!.needStrongPassword()) {
                         callback?.onFailure(
                             AccountApiException(
-                                -20802,
+                                InternalErrorCode.THIRD_PARTY_BIND_WEAK_PASSWORD,
                                 "registerByThirdParty failed because password is too weak", displayableMsg = response.body()!!.message
                             )
                         )
@@ -476,7 +477,7 @@ internal object ThirdPartySignInManager {
         )
         callback?.onFailure(
             AccountSystemException(
-                -20003,
+                InternalErrorCode.ERROR_INVALID_API_DATA,
                 "Failed to parse account from ThirdPartySignInEntity"
             )
         )
@@ -501,7 +502,7 @@ internal object ThirdPartySignInManager {
         LogUtils.e("Failed to parse account from ThirdPartyRegisterEntity")
         callback?.onFailure(
             AccountSystemException(
-                -20003,
+                InternalErrorCode.ERROR_INVALID_API_DATA,
                 "Failed to parse account from ThirdPartySignInEntity"
             )
         )
@@ -528,7 +529,7 @@ internal object ThirdPartySignInManager {
         )
         // A deleting account is reported as failure -20104, with an empty extMessage.
         callback?.onFailure(
-            AccountApiException(-20104, "account deleting", "")
+            AccountApiException(InternalErrorCode.SIGN_IN_ACCOUNT_DELETE, "account deleting", "")
         )
     }
 
@@ -553,7 +554,7 @@ internal object ThirdPartySignInManager {
         // continue with registerByThirdParty, which uses the ticket stored above.
         callback?.onFailure(
             AccountApiException(
-                -20801,
+                InternalErrorCode.THIRD_PARTY_BIND,
                 "third party account needs to bind",
                 ""
             )
