@@ -9,6 +9,7 @@ import com.landaren.platform.account.oversea.sdk.domain.model.Account
 import com.landaren.platform.account.oversea.sdk.domain.model.AccountApiException
 import com.landaren.platform.account.oversea.sdk.domain.model.AccountException
 import com.landaren.platform.account.oversea.sdk.domain.model.AccountNetUnExpectedException
+import com.landaren.platform.account.oversea.sdk.internal.constant.InternalErrorCode
 import com.landaren.platform.account.oversea.sdk.internal.shared.crypto.RSAUtils
 import com.landaren.platform.account.oversea.sdk.internal.shared.extensions.dispatchDefault
 import com.landaren.platform.account.oversea.sdk.internal.shared.logging.LogUtils
@@ -180,7 +181,7 @@ object AgeGateManager {
                         callback(
                             LoadTicketAction.Failure(
                                 AccountApiException(
-                                    -20113,
+                                    InternalErrorCode.ERROR_AGE_GATE,
                                     msg,
                                     responseAction.displayableMsg
                                 )

@@ -10,6 +10,7 @@ import com.landaren.platform.account.oversea.sdk.domain.model.AccountSystemExcep
 import com.landaren.platform.account.oversea.sdk.domain.model.RiskVerifyException
 import com.landaren.platform.account.oversea.sdk.domain.model.toAccountNetException
 import com.landaren.platform.account.oversea.sdk.internal.constant.HeaderKey
+import com.landaren.platform.account.oversea.sdk.internal.constant.InternalErrorCode
 import com.landaren.platform.account.oversea.sdk.internal.utils.RiskVerifyUtils
 import io.reactivex.Observable
 import io.reactivex.disposables.Disposable
@@ -54,15 +55,15 @@ internal sealed class ResponseAction<out T> {
                     val entity = RiskVerifyUtils.getRiskVerifyStrEntity(verify)
                     val ticket = entity?.ticket
                     when {
-                        ticket == null || verify == null -> Failure(RiskVerifyException(-20701, "Verify header is not valid: $verify"))
+                        ticket == null || verify == null -> Failure(RiskVerifyException(InternalErrorCode.ERROR_RISK_VERIFY_INVALID_DATA, "Verify header is not valid: $verify"))
                         entity.verifyType == RiskVerifyEntity.VERIFY_TYPE_AIGIS -> NeedRiskVerifyAigis(ticket, msg, verify)
                         entity.verifyType == RiskVerifyEntity.VERIFY_TYPE_RISK_VERIFY -> NeedRiskVerify(ticket, msg, verify)
-                        else -> Failure(RiskVerifyException(-20701, "Verify type is not supported: $verify"))
+                        else -> Failure(RiskVerifyException(InternalErrorCode.ERROR_RISK_VERIFY_INVALID_DATA, "Verify type is not supported: $verify"))
                     }
                 }
                 body.needVNRealname() -> header(HeaderKey.VN_REAL_NAME)?.takeIf { it.isNotEmpty() }
                     ?.let { NeedVietnamRealName(it) }
-                    ?: Failure(AccountSystemException(-20107, "vn realname required but action ticket is null or empty"))
+                    ?: Failure(AccountSystemException(InternalErrorCode.VN_REAL_NAME_NULL_ACTION_TICKET, "vn realname required but action ticket is null or empty"))
                 body.needProtectiveBan() -> NeedProtectiveBan(msg)
                 body.needAccountBan() -> NeedAccountBan(msg)
                 body.needSetPassword() -> NeedSetPassword(msg)
