@@ -1,6 +1,7 @@
 package com.landaren.platform.account.oversea.sdk.manager
 
 import com.landaren.platform.account.oversea.sdk.domain.model.AccountException
+import com.landaren.platform.account.oversea.sdk.internal.report.EventConstants
 import com.landaren.platform.account.oversea.sdk.internal.report.ReportUtils
 import com.landaren.platform.account.oversea.sdk.manager.callback.AppLoginByPasswordAction
 
@@ -13,7 +14,7 @@ internal class AppLoginByPasswordServiceErrorHandler(
      * apart from server error codes.
      */
     override fun invoke(it: AccountException) {
-        ReportUtils.reportSignInEndFailure(-10000)
+        ReportUtils.reportSignInEndFailure(EventConstants.ERROR_CODE_LOCAL)
         callback(AppLoginByPasswordAction.Failure(it))
     }
 }

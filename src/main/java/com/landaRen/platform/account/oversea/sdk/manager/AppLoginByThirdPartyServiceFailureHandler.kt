@@ -1,6 +1,7 @@
 package com.landaren.platform.account.oversea.sdk.manager
 
 import com.landaren.platform.account.oversea.sdk.domain.model.AccountException
+import com.landaren.platform.account.oversea.sdk.internal.report.EventConstants
 import com.landaren.platform.account.oversea.sdk.internal.report.ReportUtils
 import com.landaren.platform.account.oversea.sdk.manager.callback.AppLoginByThirdPartyAction
 
@@ -14,7 +15,7 @@ internal class AppLoginByThirdPartyServiceFailureHandler constructor(
 
     override fun invoke(e: AccountException) {
         // -10000 is the fixed code reported for this path, since no response code exists.
-        ReportUtils.reportOtherLoginEndFailure(loginTypeCode, -10000)
+        ReportUtils.reportOtherLoginEndFailure(loginTypeCode, EventConstants.ERROR_CODE_LOCAL)
         callback.invoke(AppLoginByThirdPartyAction.Failure(e))
     }
 }

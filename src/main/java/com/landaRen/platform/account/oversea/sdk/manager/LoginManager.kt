@@ -6,6 +6,7 @@ import com.landaren.platform.account.oversea.sdk.data.remote.entity.AppLoginByPa
 import com.landaren.platform.account.oversea.sdk.data.remote.entity.AppLoginByThirdPartyEntity
 import com.landaren.platform.account.oversea.sdk.debug.SignInDebugHelper
 import com.landaren.platform.account.oversea.sdk.domain.model.AccountNetUnExpectedException
+import com.landaren.platform.account.oversea.sdk.internal.report.EventConstants
 import com.landaren.platform.account.oversea.sdk.internal.report.OtherLoginInEvent
 import com.landaren.platform.account.oversea.sdk.internal.report.ReportUtils
 import com.landaren.platform.account.oversea.sdk.internal.shared.crypto.RSAUtils
@@ -89,7 +90,7 @@ object LoginManager {
                 )
                 // Reported as a failure with code -10000 even though no callback failure is
                 // raised; if the ticket is null, the caller receives no action at all.
-                ReportUtils.reportSignInEndFailure(-10000)
+                ReportUtils.reportSignInEndFailure(EventConstants.ERROR_CODE_LOCAL)
                 entity.reactivateActionTicket?.let {
                     callback.invoke(AppLoginByPasswordAction.NeedReactivate(reactiveActionTicket = it))
                 }
@@ -105,7 +106,7 @@ object LoginManager {
                 val currentAccount = entity.toAccount(loginType)
                 if (currentAccount == null) {
                     LogUtils.e("account is null in ${this::class.java.simpleName}", tag = TAG)
-                    ReportUtils.reportSignInEndFailure(-10000)
+                    ReportUtils.reportSignInEndFailure(EventConstants.ERROR_CODE_LOCAL)
                     callback.invoke(
                         AppLoginByPasswordAction.Failure(
                             AccountNetUnExpectedException(
@@ -141,7 +142,7 @@ object LoginManager {
 
                 if (currentAccount == null) {
                     LogUtils.e("account is null in ${this::class.java.simpleName}", tag = TAG)
-                    ReportUtils.reportSignInEndFailure(-10000)
+                    ReportUtils.reportSignInEndFailure(EventConstants.ERROR_CODE_LOCAL)
                     callback.invoke(
                         AppLoginByPasswordAction.Failure(
                             AccountNetUnExpectedException(
@@ -222,7 +223,7 @@ object LoginManager {
                 // 需要重新激活账号
                 ReportUtils.reportOtherLoginEndFailure(
                     reportLoginType,
-                    -10000
+                    EventConstants.ERROR_CODE_LOCAL
                 )
                 entity.reactivateActionTicket?.let {
                     callback.invoke(
@@ -239,7 +240,7 @@ object LoginManager {
                 if (currentAccount == null) {
                     ReportUtils.reportOtherLoginEndFailure(
                         reportLoginType,
-                        -10000
+                        EventConstants.ERROR_CODE_LOCAL
                     )
                     callback.invoke(
                         AppLoginByThirdPartyAction.Failure(
@@ -289,7 +290,7 @@ object LoginManager {
                     if (currentAccount == null) {
                         ReportUtils.reportOtherLoginEndFailure(
                             reportLoginType,
-                            -10000
+                            EventConstants.ERROR_CODE_LOCAL
                         )
                         callback.invoke(
                             AppLoginByThirdPartyAction.Failure(
@@ -377,7 +378,7 @@ object LoginManager {
                 // 需要重新激活账号
                 ReportUtils.reportOtherLoginEndFailure(
                     reportLoginType,
-                    -10000
+                    EventConstants.ERROR_CODE_LOCAL
                 )
                 entity.reactivateActionTicket?.let {
                     callback.invoke(
@@ -394,7 +395,7 @@ object LoginManager {
                 if (currentAccount == null) {
                     ReportUtils.reportOtherLoginEndFailure(
                         reportLoginType,
-                        -10000
+                        EventConstants.ERROR_CODE_LOCAL
                     )
                     callback.invoke(
                         AppLoginByAuthTicketAction.Failure(
@@ -423,7 +424,7 @@ object LoginManager {
                 if (currentAccount == null) {
                     ReportUtils.reportOtherLoginEndFailure(
                         reportLoginType,
-                        -10000
+                        EventConstants.ERROR_CODE_LOCAL
                     )
                     callback.invoke(
                         AppLoginByAuthTicketAction.Failure(

@@ -17,6 +17,7 @@ import com.landaren.platform.account.oversea.sdk.domain.model.toAccountNetExcept
 import com.landaren.platform.account.oversea.sdk.internal.constant.InternalErrorCode
 import com.landaren.platform.account.oversea.sdk.internal.constant.RetErrorCode
 import com.landaren.platform.account.oversea.sdk.internal.constant.geeCode2Exception
+import com.landaren.platform.account.oversea.sdk.internal.report.EventConstants
 import com.landaren.platform.account.oversea.sdk.internal.report.ReportUtils
 import com.landaren.platform.account.oversea.sdk.internal.shared.crypto.RSAUtils
 import com.landaren.platform.account.oversea.sdk.internal.shared.extensions.dispatchDefault
@@ -322,7 +323,7 @@ internal object SignInManager {
                     signInCallback?.onFailure(exception)
                     // Protective-ban failures are reported with the generic -10000 code rather
                     // than the server's return code.
-                    ReportUtils.reportSignInEndFailure(-10000)
+                    ReportUtils.reportSignInEndFailure(EventConstants.ERROR_CODE_LOCAL)
                 }
 
                 responseEntity.body()?.needAccountBan() ?: false -> {
@@ -364,7 +365,7 @@ internal object SignInManager {
                                     ""
                                 )
                             )
-                            ReportUtils.reportSignInEndFailure(-10000)
+                            ReportUtils.reportSignInEndFailure(EventConstants.ERROR_CODE_LOCAL)
                         }
                         // 需要绑定邮箱
                         bodyEntity?.needBindEmail() ?: false -> {
@@ -376,7 +377,7 @@ internal object SignInManager {
                                         "Failed to parse account from LoginByPasswordEntity"
                                     )
                                 )
-                                ReportUtils.reportSignInEndFailure(-10000)
+                                ReportUtils.reportSignInEndFailure(EventConstants.ERROR_CODE_LOCAL)
                             } else {
                                 // The account is stored as current and added to history before
                                 // onBindEmail fires, so the caller already sees a signed-in
@@ -395,7 +396,7 @@ internal object SignInManager {
                                         "Failed to parse account from LoginByPasswordEntity"
                                     )
                                 )
-                                ReportUtils.reportSignInEndFailure(-10000)
+                                ReportUtils.reportSignInEndFailure(EventConstants.ERROR_CODE_LOCAL)
                             } else {
                                 AccountManager.updateCurrentAccountAndSignInHistory(account)
                                 // The username is saved only on full success, not on the
@@ -426,7 +427,7 @@ internal object SignInManager {
                     // When there is no body, the report falls back to -10000 and the callback
                     // falls back to -20102.
                     ReportUtils.reportSignInEndFailure(
-                        responseEntity.body()?.retCode ?: -10000
+                        responseEntity.body()?.retCode ?: EventConstants.ERROR_CODE_LOCAL
                     )
                     signInCallback?.onFailure(
                         AccountApiException(
@@ -443,7 +444,7 @@ internal object SignInManager {
             // Transport and parse errors end here. They are converted to a network exception and
             // reported with -10000.
             signInCallback?.onFailure(throwable.toAccountNetException())
-            ReportUtils.reportSignInEndFailure(-10000)
+            ReportUtils.reportSignInEndFailure(EventConstants.ERROR_CODE_LOCAL)
         })
 
         // This report runs right after the request is subscribed, not when it completes, so it
@@ -468,7 +469,7 @@ internal object SignInManager {
         if (memoryFields == null || reactiveActionTicket.isNullOrEmpty()) {
             ReportUtils.reportReactivateEndFailure(
                 riskVerifyActionType.rawType,
-                -10000
+                EventConstants.ERROR_CODE_LOCAL
             )
             reactivateCallback?.onFailure(
                 AccountSystemException(
@@ -482,7 +483,7 @@ internal object SignInManager {
         val apiService = getSignInApiService {
             ReportUtils.reportReactivateEndFailure(
                 riskVerifyActionType.rawType,
-                -10000
+                EventConstants.ERROR_CODE_LOCAL
             )
             reactivateCallback?.onFailure(it)
         } ?: return
@@ -512,7 +513,7 @@ internal object SignInManager {
                     displayableMsg = msg ?: "Due to protective ban, account needs reset password"
                 )
                 reactivateCallback?.onFailure(exception)
-                ReportUtils.reportSignInEndFailure(-10000)
+                ReportUtils.reportSignInEndFailure(EventConstants.ERROR_CODE_LOCAL)
             } else if (responseEntity.body()?.isSuccess() ?: false && bodyEntity != null) {
                 // The Account is rebuilt from the fields saved at sign-in time, including any
                 // third-party token and time, because the reactivate response alone does not carry
@@ -525,7 +526,7 @@ internal object SignInManager {
                 if (account == null) {
                     ReportUtils.reportReactivateEndFailure(
                         riskVerifyActionType.rawType,
-                        -10000
+                        EventConstants.ERROR_CODE_LOCAL
                     )
                     reactivateCallback?.onFailure(
                         AccountSystemException(
@@ -726,7 +727,7 @@ internal object SignInManager {
                     if (responseBody == null) {
                         ReportUtils.reportReactivateEndFailure(
                             riskVerifyActionType.rawType,
-                            -10000
+                            EventConstants.ERROR_CODE_LOCAL
                         )
                         AccountSystemException(
                             InternalErrorCode.ERROR_INVALID_API_DATA,
@@ -749,7 +750,7 @@ internal object SignInManager {
             reactivateCallback?.onFailure(it.toAccountNetException())
             ReportUtils.reportReactivateEndFailure(
                 riskVerifyActionType.rawType,
-                -10000
+                EventConstants.ERROR_CODE_LOCAL
             )
         })
     }

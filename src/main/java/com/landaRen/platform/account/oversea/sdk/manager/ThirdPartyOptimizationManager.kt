@@ -7,6 +7,7 @@ import com.landaren.platform.account.oversea.sdk.data.remote.entity.GetActionTic
 import com.landaren.platform.account.oversea.sdk.data.remote.entity.RegisterByThirdPartyEntity
 import com.landaren.platform.account.oversea.sdk.domain.model.AccountApiException
 import com.landaren.platform.account.oversea.sdk.domain.model.AccountNetUnExpectedException
+import com.landaren.platform.account.oversea.sdk.internal.report.EventConstants
 import com.landaren.platform.account.oversea.sdk.internal.report.OtherLoginInEvent
 import com.landaren.platform.account.oversea.sdk.internal.report.ReportUtils
 import com.landaren.platform.account.oversea.sdk.internal.shared.crypto.RSAUtils
@@ -183,7 +184,7 @@ object ThirdPartyOptimizationManager {
             val exception = AccountNetUnExpectedException(debugMsg = "account is null in ${javaClass.simpleName}")
             ReportUtils.reportOtherLoginEndFailure(
                 loginType = OtherLoginInEvent.fromLoginType(loginType),
-                errorCode = -10000
+                errorCode = EventConstants.ERROR_CODE_LOCAL
             )
             callback.invoke(RegisterByThirdPartyAction.Failure(exception))
             return
@@ -302,7 +303,7 @@ object ThirdPartyOptimizationManager {
             val exception = AccountNetUnExpectedException(debugMsg = "account is null in ${javaClass.simpleName}")
             ReportUtils.reportOtherLoginEndFailure(
                 loginType = OtherLoginInEvent.fromLoginType(loginType),
-                errorCode = -10000
+                errorCode = EventConstants.ERROR_CODE_LOCAL
             )
             callback.invoke(BindThirdPartyBySTokenAction.Failure(exception))
             return

@@ -16,6 +16,7 @@ import com.landaren.platform.account.oversea.sdk.domain.model.AccountSystemExcep
 import com.landaren.platform.account.oversea.sdk.domain.model.RiskVerifyException
 import com.landaren.platform.account.oversea.sdk.domain.model.toAccountNetException
 import com.landaren.platform.account.oversea.sdk.internal.constant.InternalErrorCode
+import com.landaren.platform.account.oversea.sdk.internal.report.EventConstants
 import com.landaren.platform.account.oversea.sdk.internal.report.OtherLoginInEvent
 import com.landaren.platform.account.oversea.sdk.internal.report.ReportUtils
 import com.landaren.platform.account.oversea.sdk.internal.shared.crypto.RSAUtils
@@ -82,7 +83,7 @@ internal object ThirdPartySignInManager {
         // without sending a request.
         val api = getThirdPartyApiService { e ->
             ReportUtils.reportOtherLoginEndFailure(
-                eventThirdPartyType, -10000
+                eventThirdPartyType, EventConstants.ERROR_CODE_LOCAL
             )
             callback?.onFailure(e)
         } ?: return
@@ -113,7 +114,7 @@ internal object ThirdPartySignInManager {
                             // The protective ban is reported through the generic sign-in event,
                             // not the third party event used elsewhere here.
                             ReportUtils.reportSignInEndFailure(
-                                -10000
+                                EventConstants.ERROR_CODE_LOCAL
                             )
                         }
                         // No report event is sent for a suspended account, only the -20112
@@ -344,7 +345,7 @@ internal object ThirdPartySignInManager {
                             // are passed on, falling back to -10000 when retCode is null.
                             val e: AccountBusinessException = if (response.body() == null) {
                                 ReportUtils.reportOtherLoginEndFailure(
-                                    eventThirdPartyType, -10000
+                                    eventThirdPartyType, EventConstants.ERROR_CODE_LOCAL
                                 )
                                 AccountSystemException(
                                     InternalErrorCode.ERROR_INVALID_API_DATA,
@@ -353,7 +354,7 @@ internal object ThirdPartySignInManager {
                             } else {
                                 ReportUtils.reportOtherLoginEndFailure(
                                     eventThirdPartyType, response.body()?.retCode
-                                        ?: -10000
+                                        ?: EventConstants.ERROR_CODE_LOCAL
                                 )
                                 AccountApiException(
                                     response.body()?.retCode ?: -10000,
@@ -370,7 +371,7 @@ internal object ThirdPartySignInManager {
                     // Transport errors are always reported with code -10000 and turned into a
                     // network exception for the caller.
                     ReportUtils.reportOtherLoginEndFailure(
-                        eventThirdPartyType, -10000
+                        eventThirdPartyType, EventConstants.ERROR_CODE_LOCAL
                     )
                     callback?.onFailure(throwable.toAccountNetException())
                 }
@@ -473,7 +474,7 @@ internal object ThirdPartySignInManager {
         LogUtils.e("Failed to parse account from ThirdPartySignInEntity")
         ReportUtils.reportOtherLoginEndFailure(
             OtherLoginInEvent.fromThirdPartyType(thirdPartyTypeCode),
-            -10000
+            EventConstants.ERROR_CODE_LOCAL
         )
         callback?.onFailure(
             AccountSystemException(
@@ -525,7 +526,7 @@ internal object ThirdPartySignInManager {
         // Reactivation counts as a failed sign-in in the report, with the generic code -10000.
         ReportUtils.reportOtherLoginEndFailure(
             OtherLoginInEvent.fromThirdPartyType(thirdPartyTypeCode),
-            -10000
+            EventConstants.ERROR_CODE_LOCAL
         )
         // A deleting account is reported as failure -20104, with an empty extMessage.
         callback?.onFailure(
