@@ -7,6 +7,7 @@ import com.landaren.platform.account.oversea.sdk.RiskVerifyActionType
 import com.landaren.platform.account.oversea.sdk.SignOutStrategy
 import com.landaren.platform.account.oversea.sdk.data.remote.api.getSignInApiService
 import com.landaren.platform.account.oversea.sdk.data.remote.entity.signin.toAccount
+import com.landaren.platform.account.oversea.sdk.data.remote.entity.verify.RiskVerifyEntity
 import com.landaren.platform.account.oversea.sdk.debug.SignInDebugHelper
 import com.landaren.platform.account.oversea.sdk.domain.model.AccountApiException
 import com.landaren.platform.account.oversea.sdk.domain.model.AccountException
@@ -161,7 +162,7 @@ internal object SignInManager {
                     // Only verify types 1 (captcha) and 2 (web) have a flow below. Any other type,
                     // or a header with no ticket, ends the attempt here instead of showing a
                     // dialog that could lead nowhere.
-                    if (ticket == null || (verifyType != 2 && verifyType != 1)) {
+                    if (ticket == null || (verifyType != RiskVerifyEntity.VERIFY_TYPE_RISK_VERIFY && verifyType != RiskVerifyEntity.VERIFY_TYPE_AIGIS)) {
                         ReportUtils.reportSignInRiskVerifyEndFailure()
                         signInCallback?.onFailure(
                             RiskVerifyException(
@@ -217,7 +218,7 @@ internal object SignInManager {
                                     }
 
                                     // 跳转验证页面
-                                    if (verifyType == 2) {
+                                    if (verifyType == RiskVerifyEntity.VERIFY_TYPE_RISK_VERIFY) {
                                         // web verify
                                         val riskWebviewContainer =
                                             TorvoVexInfo.riskWebviewContainer ?: run {
@@ -242,7 +243,7 @@ internal object SignInManager {
                                     }
                                     // Types 1 and 2 exclude each other, so at most one verify flow
                                     // starts per click.
-                                    if (verifyType == 1) {
+                                    if (verifyType == RiskVerifyEntity.VERIFY_TYPE_AIGIS) {
                                         // geetest verify
                                         RiskManager.startGeeTestVerify(
                                             activity,
@@ -551,7 +552,7 @@ internal object SignInManager {
                 val dialogMsg = responseEntity.body()?.message ?: ""
                 // The rule matches the sign-in path: only types 1 and 2 are supported, and a
                 // ticket must be present.
-                if (ticket == null || (verifyType != 2 && verifyType != 1)) {
+                if (ticket == null || (verifyType != RiskVerifyEntity.VERIFY_TYPE_RISK_VERIFY && verifyType != RiskVerifyEntity.VERIFY_TYPE_AIGIS)) {
                     ReportUtils.reportReactivateRiskVerifyEndFailure(riskVerifyActionType.rawType)
                     reactivateCallback?.onFailure(
                         RiskVerifyException(
@@ -617,7 +618,7 @@ internal object SignInManager {
 
                                 // 跳转验证页面
                                 ticket?.let {
-                                    if (verifyType == 2) {
+                                    if (verifyType == RiskVerifyEntity.VERIFY_TYPE_RISK_VERIFY) {
                                         // web verify
                                         val riskWebviewContainer =
                                             TorvoVexInfo.riskWebviewContainer
@@ -646,7 +647,7 @@ internal object SignInManager {
                                         )
                                     }
 
-                                    if (verifyType == 1) {
+                                    if (verifyType == RiskVerifyEntity.VERIFY_TYPE_AIGIS) {
                                         // geetest verify
                                         RiskManager.startGeeTestVerify(
                                             TorvoVexActivityManager.getCurrentActivity()

@@ -9,6 +9,7 @@ import com.landaren.platform.account.oversea.sdk.data.remote.api.getThirdPartyAp
 import com.landaren.platform.account.oversea.sdk.data.remote.entity.RegisterByThirdPartyEntity
 import com.landaren.platform.account.oversea.sdk.data.remote.entity.thirdparty.ThirdPartySignInEntity
 import com.landaren.platform.account.oversea.sdk.data.remote.entity.thirdparty.toAccount
+import com.landaren.platform.account.oversea.sdk.data.remote.entity.verify.RiskVerifyEntity
 import com.landaren.platform.account.oversea.sdk.domain.model.Account
 import com.landaren.platform.account.oversea.sdk.domain.model.AccountApiException
 import com.landaren.platform.account.oversea.sdk.domain.model.AccountBusinessException
@@ -169,14 +170,14 @@ internal object ThirdPartySignInManager {
 
                             // Only verify types 1 and 2 are handled. A missing ticket or any other
                             // type ends the sign-in here with -20701, and no dialog is shown.
-                            if (ticket == null || (verifyType != 2 && verifyType != 1)) {
+                            if (ticket == null || (verifyType != RiskVerifyEntity.VERIFY_TYPE_RISK_VERIFY && verifyType != RiskVerifyEntity.VERIFY_TYPE_AIGIS)) {
                                 callback?.onFailure(
                                     RiskVerifyException(
                                         InternalErrorCode.ERROR_RISK_VERIFY_INVALID_DATA,
                                         "Verify header is not valid for thirdparty sign in: $verifyStr"
                                     )
                                 )
-                            } else if (verifyType == 2) {
+                            } else if (verifyType == RiskVerifyEntity.VERIFY_TYPE_RISK_VERIFY) {
                                 val accountType = thirdPartyType.toRiskVerifyActionType()
                                 val msg = response.body()?.message.orEmpty()
                                 TorvoVexInfo.getTorvoVexDialog()
@@ -235,7 +236,7 @@ internal object ThirdPartySignInManager {
                                                 // verifyType is already known to be 1 or 2 here.
                                                 // These two ifs pick the web check or the GeeTest
                                                 // check, and exactly one of them runs.
-                                                if (verifyType == 2) {
+                                                if (verifyType == RiskVerifyEntity.VERIFY_TYPE_RISK_VERIFY) {
                                                     val container =
                                                         TorvoVexInfo.getRiskWebviewContainer()
                                                     if (container == null) {
@@ -263,7 +264,7 @@ internal object ThirdPartySignInManager {
                                                         )
                                                     }
                                                 }
-                                                if (verifyType == 1) {
+                                                if (verifyType == RiskVerifyEntity.VERIFY_TYPE_AIGIS) {
                                                     RiskManager.startGeeTestVerify(
                                                         TorvoVexActivityManager.getCurrentActivity()
                                                             ?: activity,
