@@ -1,5 +1,6 @@
 package com.landaren.platform.account.oversea.sdk.data.remote.entity.token
 
+import com.landaren.platform.account.oversea.sdk.TokenType
 import com.landaren.platform.account.oversea.sdk.domain.model.Account
 import com.landaren.platform.account.oversea.sdk.domain.model.Token
 import com.landaren.platform.account.oversea.sdk.domain.model.getAccount
@@ -26,7 +27,7 @@ internal fun GetByOldTokenEntity.toAccount(
     val tokenTypeMap = tokens?.associateBy(keySelector = { it.tokenType })
     // A fresh type-1 token from the response wins; the caller's old SToken is used only when none
     // came back.
-    val sToken = tokenTypeMap?.get(1)?.toSToken() ?: oldSToken
+    val sToken = tokenTypeMap?.get(TokenType.S_TOKEN)?.toSToken() ?: oldSToken
     // Without a mid or user info no account can be built, so null is returned even if tokens were
     // received.
     return if (mid == null || userInfo == null) {
@@ -35,8 +36,8 @@ internal fun GetByOldTokenEntity.toAccount(
     } else {
         // Types 4 and 2 have no fallback, so a response lacking them leaves those tokens null on
         // the account.
-        val cToken = tokenTypeMap?.get(4)?.toCToken()
-        val lToken = tokenTypeMap?.get(2)?.toLToken()
+        val cToken = tokenTypeMap?.get(TokenType.C_TOKEN)?.toCToken()
+        val lToken = tokenTypeMap?.get(TokenType.L_TOKEN)?.toLToken()
 
         getAccount(
             userInfo = userInfo,

@@ -1,5 +1,6 @@
 package com.landaren.platform.account.oversea.sdk.data.remote.entity.token
 
+import com.landaren.platform.account.oversea.sdk.TokenType
 import com.landaren.platform.account.oversea.sdk.domain.model.Account
 import com.landaren.platform.account.oversea.sdk.domain.model.getAccount
 import com.landaren.platform.account.oversea.sdk.domain.model.toSToken
@@ -12,7 +13,7 @@ internal fun VerifySTokenEntity.toAccount(
     thirdPartySignInTime: Long? = null,
 ): Account? {
     // token类型 1 为SToken
-    val sTokenList = tokens?.firstOrNull { it.tokenType == 1 }
+    val sTokenList = tokens?.firstOrNull { it.tokenType == TokenType.S_TOKEN }
     val userInfoEntity = userInfo
 
     // Neither an SToken nor user info came back, so the caller gets null rather than the old
