@@ -40,7 +40,7 @@ class AgeEmailInputPresenter(activity: AgeEmailInputActivity) :
                     super.handleOnError(t)
                     // Other API errors finish the screen and end the age-gate flow; -4205 and
                     // non-API errors leave the user on this screen to try again.
-                    if (t is APIException && t.code != -4205) // -4205 leaves the age-gate flow open
+                    if (t is APIException && t.code != PaymentAgeValidator.INVALID_AGE_GATE_EMAIL) // -4205 leaves the age-gate flow open
                     {
                         this@AgeEmailInputPresenter.mActivity.sdkActivity.finish()
                         PaymentAgeValidator.endAgeGateFlow()

@@ -88,7 +88,7 @@ class AgeEmailResendPresenter(activity: AgeEmailResendActivity) :
                 // Code -4203 keeps the screen open after the base error handling; any other API
                 // error closes it and ends the age gate flow. Errors that are not APIException
                 // leave the screen open.
-                if (e is APIException && e.code != -4203) {
+                if (e is APIException && e.code != PaymentAgeValidator.PARENT_EMAIL_RESEND_TOO_MANY) {
                     (mActivity as AgeEmailResendActivity).sdkActivity.finish()
                     PaymentAgeValidator.endAgeGateFlow()
                 }

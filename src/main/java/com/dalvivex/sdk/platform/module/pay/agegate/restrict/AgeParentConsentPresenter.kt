@@ -58,7 +58,7 @@ class AgeParentConsentPresenter(activity: AgeParentConsentActivity) :
                     // only get the base handling.
                     override fun handleOnError(t: Throwable) {
                         super.handleOnError(t)
-                        if (t is APIException && t.code != -4203) {
+                        if (t is APIException && t.code != PaymentAgeValidator.PARENT_EMAIL_RESEND_TOO_MANY) {
                             mActivity.sdkActivity.finish()
                             // 结束流程回调
                             PaymentAgeValidator.endAgeGateFlow()
