@@ -7,6 +7,7 @@ import android.text.TextUtils;
 
 import com.torvinor.module.platform.TokenInvalidAction;
 import com.torvinor.openapi.ComboApplication;
+import com.landaRen.support.http.APIException;
 import com.landaRen.support.utils.LogUtils;
 import com.landaRen.support.utils.PreferenceTools;
 import com.landaren.combo.common.ComboNetClient;
@@ -698,7 +699,7 @@ public class LoginManager {
                         LogUtils.d("check user state failed,code:" + code + " msg:" + throwable.getMessage());
                         // Only code -210 triggers the token-invalid action. Other failures are
                         // just logged.
-                        if (code == -210) {
+                        if (code == APIException.TOKEN_INVALID) {
                             // The message is passed as an empty string rather than null when the
                             // throwable has no message.
                             String message = throwable.getMessage() == null ? "" : throwable.getMessage();
