@@ -27,6 +27,7 @@ import com.dalvivex.sdk.platform.module.login.agent.GoogleCredentialLoginAgent
 import com.dalvivex.sdk.platform.module.login.agent.GoogleLoginAgent
 import com.dalvivex.sdk.platform.module.login.agent.TwitterLoginAgent
 import com.dalvivex.sdk.platform.module.login.passport.AuthLoginManager
+import com.dalvivex.sdk.platform.module.other.AgeConstant
 import com.dalvivex.sdk.platform.entity.ThirdPartyLoginEntity
 import com.dalvivex.sdk.platform.PassportOSHelper
 import android.content.Intent
@@ -242,12 +243,12 @@ abstract class FlexibleLoginPresenter<Self : FlexibleLoginPresenter<Self, M>, M 
         val data = t.data as AgeTicketEntity
         LoginTrackerHelper.ageTicketId = data.ticketId
         when (data.status) {
-            1 -> MDKOSRouter.goToAgeGateDatePicker(AccountLoginActivity::class.java.name, payload, data.ticketId!!, true)
-            2 -> {
+            AgeConstant.State.BIRTHDAY_REQUIRED -> MDKOSRouter.goToAgeGateDatePicker(AccountLoginActivity::class.java.name, payload, data.ticketId!!, true)
+            AgeConstant.State.BIRTHDAY_ALLOWED -> {
                 ReplaceableUIManager.showToast(OSTools.getString("thirdparty_register_success"))
                 MDKOSTracker.traceAgeGate(2, 11, data.ticketId)
             }
-            3, 4, 10, 11 -> {
+            AgeConstant.State.PARENT_REQUIRED, AgeConstant.State.PARENT_PENDING, AgeConstant.State.REGISTER_NOT_ALLOWED, AgeConstant.State.REGISTER_WITH_EMAIL -> {
                 LoginManager.getInstance().showWeb(MDKOverSeaDomain.getAgeGateUrl(payload), "")
                 AgeGateLifecycleManager.onAgeGateBlocked()
             }
@@ -260,10 +261,10 @@ abstract class FlexibleLoginPresenter<Self : FlexibleLoginPresenter<Self, M>, M 
         val data = t.data as AgeTicketEntity
         LoginTrackerHelper.ageTicketId = data.ticketId
         when (data.status) {
-            1 -> MDKOSRouter.goToAgeGateDatePicker(AccountLoginActivity::class.java.name, payload, data.ticketId!!)
-            2 -> LoginManager.getInstance().afterLogin(false, false, false, true,
+            AgeConstant.State.BIRTHDAY_REQUIRED -> MDKOSRouter.goToAgeGateDatePicker(AccountLoginActivity::class.java.name, payload, data.ticketId!!)
+            AgeConstant.State.BIRTHDAY_ALLOWED -> LoginManager.getInstance().afterLogin(false, false, false, true,
                 SdkConfig.getInstance().tempAccountEntity, null, interfaceId, AccountLoginActivity::class.java.name)
-            3, 4, 10, 11 -> {
+            AgeConstant.State.PARENT_REQUIRED, AgeConstant.State.PARENT_PENDING, AgeConstant.State.REGISTER_NOT_ALLOWED, AgeConstant.State.REGISTER_WITH_EMAIL -> {
                 LoginManager.getInstance().showWeb(MDKOverSeaDomain.getAgeGateUrl(payload), "")
                 AgeGateLifecycleManager.onAgeGateBlocked()
             }

@@ -31,6 +31,7 @@ import com.dalvivex.sdk.platform.module.agegate.AgeGateLifecycleManager
 import com.dalvivex.sdk.platform.module.agegate.AgeValidator
 import com.dalvivex.sdk.platform.module.agegate.IAgeLoginProcessor
 import com.dalvivex.sdk.platform.module.agegate.IAgeLoginTicketProcessor
+import com.dalvivex.sdk.platform.module.other.AgeConstant
 import com.dalvivex.sdk.platform.router.MDKOSRouter
 import com.dalvivex.sdk.platform.trace.MDKOSTracker
 import okhttp3.Headers
@@ -275,7 +276,7 @@ open class SelectUiPresenter(activity: SelectUiActivity) : BaseMvpPresenter<Sele
         val data = t.data!!
         LoginTrackerHelper.ageTicketId = data.ticketId
         when (data.status) {
-            1 -> {
+            AgeConstant.State.BIRTHDAY_REQUIRED -> {
                 // 打开年龄验证相关流程
                 if (data.ticketId != null) {
                     MDKOSRouter.goToAgeGateDatePicker(
@@ -296,7 +297,7 @@ open class SelectUiPresenter(activity: SelectUiActivity) : BaseMvpPresenter<Sele
                     MDKOSTracker.traceAgeGate(2, 13, LoginTrackerHelper.ageTicketId)
                 }
             }
-            2 -> {
+            AgeConstant.State.BIRTHDAY_ALLOWED -> {
                 // Status 2 finishes the login with the account that onVerifyProcessBeforeAgeGate
                 // stored in tempAccountEntity. The three required-flags are passed as false
                 // instead of the values from the original verify response.
@@ -313,7 +314,7 @@ open class SelectUiPresenter(activity: SelectUiActivity) : BaseMvpPresenter<Sele
             }
             // These statuses end in the age-gate web page instead of a login, and
             // AgeGateLifecycleManager is told the gate blocked the user.
-            3, 4, 11, 10 -> {
+            AgeConstant.State.PARENT_REQUIRED, AgeConstant.State.PARENT_PENDING, AgeConstant.State.REGISTER_WITH_EMAIL, AgeConstant.State.REGISTER_NOT_ALLOWED -> {
                 openUrl(payload)
                 AgeGateLifecycleManager.onAgeGateBlocked()
                 MDKOSTracker.traceAgeGate(2, 12, LoginTrackerHelper.ageTicketId)

@@ -126,11 +126,11 @@ class AgeVerifyPresenter : BaseMvpPresenter<AgeVerifyActivity, AgeVerifyModel> {
         // A missing status becomes -1, which matches none of the handled codes and so takes the
         // generic error path below.
         val num = ageTicketEntity.status ?: -1
-        if (num != 1) {
-            if (num != 2) {
+        if (num != AgeConstant.State.BIRTHDAY_REQUIRED) {
+            if (num != AgeConstant.State.BIRTHDAY_ALLOWED) {
                 // Statuses 3, 4, 10 and 11 all take the same blocked path; any status other than 1
                 // to 4, 10 or 11 is treated as a malformed response.
-                if (num != 3 && num != 4 && num != 11 && num != 10) {
+                if (num != AgeConstant.State.PARENT_REQUIRED && num != AgeConstant.State.PARENT_PENDING && num != AgeConstant.State.REGISTER_WITH_EMAIL && num != AgeConstant.State.REGISTER_NOT_ALLOWED) {
                     ReplaceableUIManager.showToast(
                         OSTools.getString(
                             "network_json_error"

@@ -42,6 +42,7 @@ import com.dalvivex.sdk.platform.module.login.LoginTrackerHelper
 import com.dalvivex.sdk.platform.module.login.passport.AuthLoginManager
 import com.dalvivex.sdk.platform.module.login.passport.AuthState
 import com.dalvivex.sdk.platform.module.login.passport.PassportLoginHelper
+import com.dalvivex.sdk.platform.module.other.AgeConstant
 import com.dalvivex.sdk.platform.pluginui.base.BasePluginPresenter
 import com.dalvivex.sdk.platform.router.MDKOSRouter
 import com.dalvivex.sdk.platform.trace.MDKOSTracker
@@ -709,7 +710,7 @@ class SelectAccountPluginPresenter :
         val entity = t.data as AgeTicketEntity
         LoginTrackerHelper.ageTicketId = entity.ticketId
         when (entity.status) {
-            1 -> {
+            AgeConstant.State.BIRTHDAY_REQUIRED -> {
                 // Status 1 needs a ticket id to open the date picker; without it the user gets an
                 // error toast and is returned to a login screen.
                 if (entity.ticketId != null) {
@@ -733,7 +734,7 @@ class SelectAccountPluginPresenter :
                     MDKOSTracker.traceAgeGate(2, 13, LoginTrackerHelper.ageTicketId)
                 }
             }
-            2 -> {
+            AgeConstant.State.BIRTHDAY_ALLOWED -> {
                 // Status 2 finishes login with the temporary account saved before the age-gate
                 // dialog, with no age entity.
                 LoginManager.getInstance().afterLogin(
@@ -748,7 +749,7 @@ class SelectAccountPluginPresenter :
                 )
                 MDKOSTracker.traceAgeGate(2, 11, LoginTrackerHelper.ageTicketId)
             }
-            3, 4, 11, 10 -> {
+            AgeConstant.State.PARENT_REQUIRED, AgeConstant.State.PARENT_PENDING, AgeConstant.State.REGISTER_WITH_EMAIL, AgeConstant.State.REGISTER_NOT_ALLOWED -> {
                 openUrl(payload)
                 AgeGateLifecycleManager.onAgeGateBlocked()
                 MDKOSTracker.traceAgeGate(2, 12, LoginTrackerHelper.ageTicketId)
