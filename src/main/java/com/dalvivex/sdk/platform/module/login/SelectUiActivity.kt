@@ -27,6 +27,7 @@ import com.dalvivex.sdk.platform.common.mvp.BaseMvpActivity
 import com.dalvivex.sdk.platform.common.view.SelectWindowLayout
 import com.dalvivex.sdk.platform.common.view.TwoBottomBtnDialog
 import com.dalvivex.sdk.platform.constants.Icon
+import com.dalvivex.sdk.platform.constants.OSResult
 import com.dalvivex.sdk.platform.entity.AccountEntity
 import com.dalvivex.sdk.platform.module.login.passport.PassportSelectUiPresenter
 import com.dalvivex.sdk.platform.module.login.view.SelectLayout
@@ -82,7 +83,7 @@ class SelectUiActivity(sdkActivity: SdkActivity, intent: Intent) : BaseMvpActivi
         // failure with code -11.
         if (accountEntity == null) {
             mSdkActivity.finish()
-            LoginManager.getInstance().loginFailed(-11, "account is null")
+            LoginManager.getInstance().loginFailed(OSResult.LOGIN_SELECT_UI_FAILED, "account is null")
         } else {
             currentAccountEntity = accountEntity
             LogUtils.d("account:$accountEntity")

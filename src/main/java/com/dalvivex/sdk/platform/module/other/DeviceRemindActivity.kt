@@ -8,6 +8,7 @@ import com.landaren.hotfix.runtime.patch.RuntimeDirector
 import com.dalvivex.sdk.platform.SdkActivity
 import com.dalvivex.sdk.platform.common.mvp.BaseMvpActivity
 import com.dalvivex.sdk.platform.config.SdkConfig
+import com.dalvivex.sdk.platform.constants.OSResult
 import com.dalvivex.sdk.platform.entity.ListDevicesEntity
 import com.dalvivex.sdk.platform.module.login.LoginManager
 import com.dalvivex.sdk.platform.module.other.view.DeviceRemindLayout
@@ -101,7 +102,7 @@ class DeviceRemindActivity(sdkActivity: SdkActivity, intent: Intent) :
         // login failure code -13.
         if (entity == null) {
             mSdkActivity.finish()
-            LoginManager.getInstance().loginFailed(-13, "entity is null")
+            LoginManager.getInstance().loginFailed(OSResult.LOGIN_DEVICE_REMIND_FAILED, "entity is null")
         } else {
             val layout = DeviceRemindLayout(sdkActivity, entity)
             layout.setAction(object : DeviceRemindLayout.Action {
