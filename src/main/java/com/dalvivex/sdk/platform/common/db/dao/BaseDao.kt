@@ -8,6 +8,7 @@ import com.landaRen.support.db.annotation.Column
 import com.landaRen.support.db.table.Table
 import com.landaRen.support.utils.LogUtils
 import com.dalvivex.sdk.platform.common.db.rule.SecurityRule
+import com.dalvivex.sdk.platform.constants.Keys
 import com.dalvivex.sdk.platform.entity.AccountEntity
 import com.dalvivex.sdk.platform.entity.GoogleOrder
 
@@ -35,18 +36,18 @@ open class BaseDao {
             val dbUtils = DbUtils.create(
                 ComboApplication.getContext(),
                 "mihoyo_account_os",
-                10
+                Keys.DB_VERSION
             ) { db, oldVersion, newVersion ->
                 LogUtils.d("database upgrade from $oldVersion to $newVersion")
                 // Column upgrade runs before encryption so that rows read by encryptTables already
                 // map onto every current field.
-                if (oldVersion < 10) {
+                if (oldVersion < Keys.DB_VERSION) {
                     updateTables(db)
                 }
 
                 // Only stores older than version 4 hold plaintext rows; encrypting again on later
                 // upgrades would encrypt values twice.
-                if (oldVersion < 4) {
+                if (oldVersion < Keys.DB_VERSION_ENCRYPT) {
                     encryptTables(db)
                 }
             }
