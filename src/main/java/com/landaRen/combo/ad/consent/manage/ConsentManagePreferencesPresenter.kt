@@ -66,6 +66,6 @@ class ConsentManagePreferencesPresenter(currentInterfaceId: String) : BaseInterf
     override fun close() {
         ConsentManager.setCloseUINormal(true)
         ReplaceableUIManager.getInterfaceEvent("ConsentBanner.ManagePreferences").closeUI()
-        ConsentManager.callback(0, "", hashMapOf("shouldShowEdit" to true))
+        ConsentManager.callback(ConsentManager.RETURN_CODE_SHOWN, "", hashMapOf("shouldShowEdit" to true))
     }
 }

@@ -29,7 +29,7 @@ object ConsentNativeUIManager {
                     override fun onDestroyed() {
                         // Closing the privacy screen, by any path, reports code 2 with an empty
                         // message and shouldShowEdit false to ConsentManager.
-                        ConsentManager.callback(2, "", hashMapOf("shouldShowEdit" to false))
+                        ConsentManager.callback(ConsentManager.RETURN_CODE_ERROR, "", hashMapOf("shouldShowEdit" to false))
                     }
 
                     // Left empty so the back key cannot dismiss the screen and skip the consent
@@ -73,7 +73,7 @@ object ConsentNativeUIManager {
                     override fun onDestroyed() {
                         // Same result as closing the privacy screen: code 2, empty message,
                         // shouldShowEdit false.
-                        ConsentManager.callback(2, "", hashMapOf("shouldShowEdit" to false))
+                        ConsentManager.callback(ConsentManager.RETURN_CODE_ERROR, "", hashMapOf("shouldShowEdit" to false))
                     }
 
                     override fun onBackPressed() {

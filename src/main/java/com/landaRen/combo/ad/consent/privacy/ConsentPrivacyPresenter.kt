@@ -37,7 +37,7 @@ class ConsentPrivacyPresenter(
         // receivers see the new status.
         ConsentManager.setConsentStatus(true, true, true)
         closeUINormal(event)
-        ConsentManager.callback(0, "", hashMapOf("shouldShowEdit" to true))
+        ConsentManager.callback(ConsentManager.RETURN_CODE_SHOWN, "", hashMapOf("shouldShowEdit" to true))
     }
 
     fun onAcceptNecessaryClicked(event: AbstractComboUIEvent<out IUILifecycle>?) {
@@ -57,7 +57,7 @@ class ConsentPrivacyPresenter(
         // reported above.
         ConsentManager.setConsentStatus(true, false, false)
         closeUINormal(event)
-        ConsentManager.callback(0, "", hashMapOf("shouldShowEdit" to true))
+        ConsentManager.callback(ConsentManager.RETURN_CODE_SHOWN, "", hashMapOf("shouldShowEdit" to true))
     }
 
     fun onManagePreferencesClicked(event: AbstractComboUIEvent<out IUILifecycle>?) {
