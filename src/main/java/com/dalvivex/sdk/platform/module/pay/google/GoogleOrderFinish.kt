@@ -1,6 +1,7 @@
 package com.dalvivex.sdk.platform.module.pay.google
 
 import android.text.TextUtils
+import com.android.billingclient.api.BillingClient
 import com.landaRen.support.http.APIException
 import com.landaRen.support.http.SafeSubscriber
 import com.landaRen.support.utils.LogUtils
@@ -544,7 +545,7 @@ class GoogleOrderFinish(
                         // An OSException with code 8 is treated as the purchase being already
                         // acknowledged or consumed, so it counts as success unless a risk was
                         // recorded.
-                        if (throwable is OSException && throwable.code == 8) {
+                        if (throwable is OSException && throwable.code == BillingClient.BillingResponseCode.ITEM_NOT_OWNED) {
                             if (riskException == null) {
                                 dataReportClient.reportSuccess(
                                     reportScene,

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.DialogInterface
 import android.text.TextUtils
 
+import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.Purchase
 import com.torvinor.module.platform.TokenInvalidAction
 import com.landaRen.support.http.APIException
@@ -130,7 +131,7 @@ class GooglePayClient : AbstractPayClient() {
                 activity.finish()
                 // A user-cancelled billing is reported as a cancel when the config enables it
                 if (ConfigCenter.prodConfig().config["enable_google_cancel_callback"] == true && e is OSException) {
-                    if (e.code == 1 && TextUtils.equals(e.message, "Launching billing failed | user canceled")) {
+                    if (e.code == BillingClient.BillingResponseCode.USER_CANCELED && TextUtils.equals(e.message, "Launching billing failed | user canceled")) {
                         onCancel("Launching billing failed | user canceled")
                         return
                     }
@@ -438,7 +439,7 @@ class GooglePayClient : AbstractPayClient() {
                         if (throwable is OSException) {
                             // Only code 7 on productType "1" triggers a retry of stored orders.
                             // The error is still passed downstream afterwards.
-                            if (throwable.code == 7 && googleOrder.productType == "1") {
+                            if (throwable.code == BillingClient.BillingResponseCode.ITEM_ALREADY_OWNED && googleOrder.productType == "1") {
                                 GoogleOrderRetry.INSTANCE.retry()
                             }
                         }

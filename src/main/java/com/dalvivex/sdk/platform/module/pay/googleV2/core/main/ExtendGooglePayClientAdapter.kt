@@ -2,6 +2,7 @@ package com.dalvivex.sdk.platform.module.pay.googleV2.core.main
 
 import android.app.Activity
 import android.text.TextUtils
+import com.android.billingclient.api.BillingClient
 import com.torvinor.module.platform.TokenInvalidAction
 import com.landaRen.support.http.APIException
 import com.landaren.combo.config.ConfigCenter
@@ -78,7 +79,7 @@ internal class ExtendGooglePayClientAdapter(val client: ExtendGooglePayClient) :
                 // Boolean true. A missing flag or a non-Boolean value falls through to onFailure.
                 if (ConfigCenter.prodConfig().config["enable_google_cancel_callback"] as? Boolean == true) {
                     if (throwable is OSException) {
-                        if (throwable.code == 1) {
+                        if (throwable.code == BillingClient.BillingResponseCode.USER_CANCELED) {
                             // This needs an exact match with the message text that
                             // GoogleBillingLaunch reports ("Launching billing failed | user
                             // canceled"). Changing either string breaks cancel detection.

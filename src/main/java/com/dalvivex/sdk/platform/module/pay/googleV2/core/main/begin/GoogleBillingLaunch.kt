@@ -2,6 +2,7 @@ package com.dalvivex.sdk.platform.module.pay.googleV2.core.main.begin
 
 import android.app.Activity
 import android.text.TextUtils
+import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.Purchase
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
 import com.dalvivex.sdk.platform.common.OSException
@@ -83,7 +84,7 @@ class GoogleBillingLaunch(val dataReportClient: BusinessDataReportClient) {
         if (it is OSException) {
             // For an OSException with code 7 on an order whose productType is "1", OrderRetry
             // runs. The error is still passed on afterwards.
-            if (it.code == 7) {
+            if (it.code == BillingClient.BillingResponseCode.ITEM_ALREADY_OWNED) {
                 if (googleOrder.productType == "1") {
                     OrderRetry.INSTANCE.retry()
                 }

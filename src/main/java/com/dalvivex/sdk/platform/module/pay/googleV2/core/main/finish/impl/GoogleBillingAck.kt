@@ -1,5 +1,6 @@
 package com.dalvivex.sdk.platform.module.pay.googleV2.core.main.finish.impl
 
+import com.android.billingclient.api.BillingClient
 import com.landaRen.support.utils.LogUtils
 import com.dalvivex.sdk.platform.common.OSException
 import com.dalvivex.sdk.platform.common.http.NoContextSubscriber
@@ -72,7 +73,7 @@ class GoogleBillingAck(
 
                         override fun handleOnError(throwable: Throwable) {
                             // code 8: the purchase was already consumed
-                            if (throwable is OSException && throwable.code == 8) {
+                            if (throwable is OSException && throwable.code == BillingClient.BillingResponseCode.ITEM_NOT_OWNED) {
                                 // An order that was already consumed counts as success unless a
                                 // risk was recorded, the same as a fresh acknowledge.
                                 if (riskFlow.riskException == null) {
