@@ -173,8 +173,8 @@ public class AccountEntity implements Serializable, SecurityRule<AccountEntity> 
     public static final int TYPE_BOOLEAN = 3;
 
     /**
-     * Account kinds stored in the type field. The methods below compare type against these numbers
-     * as literals, so changing a value here does not change those checks.
+     * Account kinds stored in the type field. The methods below compare type against these
+     * constants.
      */
     public static final int TYPE_ACCOUNT = 2;
     public static final int TYPE_GUEST = 3;
@@ -556,7 +556,7 @@ public class AccountEntity implements Serializable, SecurityRule<AccountEntity> 
      */
     public String getAccountNameNew() {
         RuntimeDirector runtimeDirector = m__m;
-        return runtimeDirector != null && runtimeDirector.isRedirect(50) ? (String) runtimeDirector.invocationDispatch(50, this, ArrayHelper.EMPTY) : (this.type == 3 ? this.uid : this.loginAccount);
+        return runtimeDirector != null && runtimeDirector.isRedirect(50) ? (String) runtimeDirector.invocationDispatch(50, this, ArrayHelper.EMPTY) : (this.type == TYPE_GUEST ? this.uid : this.loginAccount);
     }
 
     /**
@@ -569,7 +569,7 @@ public class AccountEntity implements Serializable, SecurityRule<AccountEntity> 
         RuntimeDirector runtimeDirector = m__m;
         if (runtimeDirector != null && runtimeDirector.isRedirect(51)) {
             return (String) runtimeDirector.invocationDispatch(51, this, ArrayHelper.EMPTY);
-        } else if (this.type == 2) {
+        } else if (this.type == TYPE_ACCOUNT) {
             if (!TextUtils.isEmpty(this.email) && !TextUtils.isEmpty(this.loginAccount) && this.loginAccount.contains("@")) {
                 return Icon.getIconPath("sdk/img/login_method_email_default.png");
             }
@@ -578,27 +578,27 @@ public class AccountEntity implements Serializable, SecurityRule<AccountEntity> 
                 return Icon.getIconPath("sdk/img/login_method_account_default.png");
             }
         } else {
-            if (this.type == 3) {
+            if (this.type == TYPE_GUEST) {
                 return Icon.getIconPath("sdk/img/login_method_guest_default.png");
             }
 
-            if (this.type == 4) {
+            if (this.type == TYPE_GOOGLE) {
                 return Icon.getIconPath("sdk/img/login_method_google_default.png");
             }
 
-            if (this.type == 5) {
+            if (this.type == TYPE_FACEBOOK) {
                 return Icon.getIconPath("sdk/img/login_method_facebook_default.png");
             }
 
-            if (this.type == 6) {
+            if (this.type == TYPE_TWITTER) {
                 return Icon.getIconPath("sdk/img/login_method_twitter_default.png");
             }
 
-            if (this.type == 20) {
+            if (this.type == TYPE_HOYOLAB) {
                 return Icon.getIconPath("sdk/img/login_method_hoyolab_default.png");
             }
 
-            if (this.type == 24) {
+            if (this.type == TYPE_LOGIN_AFTER_REGISTER) {
                 return Icon.getIconPath("sdk/img/login_method_email_default.png");
             }
         }
@@ -704,21 +704,21 @@ public class AccountEntity implements Serializable, SecurityRule<AccountEntity> 
         RuntimeDirector runtimeDirector = m__m;
         if (runtimeDirector != null && runtimeDirector.isRedirect(54)) {
             return (String) runtimeDirector.invocationDispatch(54, this, new Object[]{isShort});
-        } else if (this.type == 3) {
+        } else if (this.type == TYPE_GUEST) {
             return isShort ? OSTools.getString("guest_account") : OSTools.getString("guest_login_tips");
         } else {
-            if (this.type == 2 && !TextUtils.isEmpty(this.email) && !TextUtils.isEmpty(this.loginAccount) && this.loginAccount.contains("@")) {
+            if (this.type == TYPE_ACCOUNT && !TextUtils.isEmpty(this.email) && !TextUtils.isEmpty(this.loginAccount) && this.loginAccount.contains("@")) {
                 return this.email;
-            } else if (this.type == 2 && !TextUtils.isEmpty(this.name) && !TextUtils.isEmpty(this.loginAccount) && !this.loginAccount.contains("@")) {
+            } else if (this.type == TYPE_ACCOUNT && !TextUtils.isEmpty(this.name) && !TextUtils.isEmpty(this.loginAccount) && !this.loginAccount.contains("@")) {
                 return this.name;
-            } else if (this.type == 4) {
+            } else if (this.type == TYPE_GOOGLE) {
                 return this.getThirdPartyAccountName(this.googleName);
-            } else if (this.type == 5) {
+            } else if (this.type == TYPE_FACEBOOK) {
                 return this.getThirdPartyAccountName(this.facebookName);
-            } else if (this.type == 6) {
+            } else if (this.type == TYPE_TWITTER) {
                 return this.getThirdPartyAccountName(this.twitterName);
             } else {
-                return this.type == 20 ? this.getThirdPartyAccountName(this.loginAccount) : this.loginAccount;
+                return this.type == TYPE_HOYOLAB ? this.getThirdPartyAccountName(this.loginAccount) : this.loginAccount;
             }
         }
     }
@@ -741,13 +741,13 @@ public class AccountEntity implements Serializable, SecurityRule<AccountEntity> 
         if (runtimeDirector != null && runtimeDirector.isRedirect(56)) {
             return ((Boolean) runtimeDirector.invocationDispatch(56, this, ArrayHelper.EMPTY)).booleanValue();
         } else {
-            return this.type == 4 || this.type == 5 || this.type == 6;
+            return this.type == TYPE_GOOGLE || this.type == TYPE_FACEBOOK || this.type == TYPE_TWITTER;
         }
     }
 
     public boolean isTwitterV2Account() {
         RuntimeDirector runtimeDirector = m__m;
-        return runtimeDirector != null && runtimeDirector.isRedirect(57) ? ((Boolean) runtimeDirector.invocationDispatch(57, this, ArrayHelper.EMPTY)).booleanValue() : this.type == 6 && TwitterLoginAgent.Companion.isTwitterOAuthV2();
+        return runtimeDirector != null && runtimeDirector.isRedirect(57) ? ((Boolean) runtimeDirector.invocationDispatch(57, this, ArrayHelper.EMPTY)).booleanValue() : this.type == TYPE_TWITTER && TwitterLoginAgent.Companion.isTwitterOAuthV2();
     }
 
     /**
@@ -759,16 +759,16 @@ public class AccountEntity implements Serializable, SecurityRule<AccountEntity> 
         RuntimeDirector runtimeDirector = m__m;
         if (runtimeDirector != null && runtimeDirector.isRedirect(58)) {
             return (String) runtimeDirector.invocationDispatch(58, (Object) null, new Object[]{type});
-        } else if (type == 4) {
+        } else if (type == TYPE_GOOGLE) {
             return "gl";
-        } else if (type == 5) {
+        } else if (type == TYPE_FACEBOOK) {
             return "fb";
-        } else if (type == 6) {
+        } else if (type == TYPE_TWITTER) {
             return "tw";
-        } else if (type == 20) {
+        } else if (type == TYPE_HOYOLAB) {
             return "hoyolab";
         } else {
-            return type == 3 ? "ts" : null;
+            return type == TYPE_GUEST ? "ts" : null;
         }
     }
 
@@ -869,24 +869,24 @@ public class AccountEntity implements Serializable, SecurityRule<AccountEntity> 
             return (Map) runtimeDirector.invocationDispatch(62, (Object) null, ArrayHelper.EMPTY);
         } else {
             Map<String, Integer> tab = new HashMap();
-            tab.put("id", 0);
-            tab.put("login_account", 1);
-            tab.put("type", 0);
-            tab.put("uid", 1);
-            tab.put("name", 1);
-            tab.put("email", 1);
-            tab.put("mobile", 1);
-            tab.put("is_email_verify", 1);
-            tab.put("real_name", 1);
-            tab.put("identity_card", 1);
-            tab.put("token", 1);
-            tab.put("login_time", 2);
-            tab.put("thirdparty_login_time", 2);
-            tab.put("ext", 1);
-            tab.put("country", 1);
-            tab.put("area_code", 1);
-            tab.put("reactivate_ticket", 1);
-            tab.put("device_grant_ticket", 1);
+            tab.put("id", TYPE_INT);
+            tab.put("login_account", TYPE_STRING);
+            tab.put("type", TYPE_INT);
+            tab.put("uid", TYPE_STRING);
+            tab.put("name", TYPE_STRING);
+            tab.put("email", TYPE_STRING);
+            tab.put("mobile", TYPE_STRING);
+            tab.put("is_email_verify", TYPE_STRING);
+            tab.put("real_name", TYPE_STRING);
+            tab.put("identity_card", TYPE_STRING);
+            tab.put("token", TYPE_STRING);
+            tab.put("login_time", TYPE_LONG);
+            tab.put("thirdparty_login_time", TYPE_LONG);
+            tab.put("ext", TYPE_STRING);
+            tab.put("country", TYPE_STRING);
+            tab.put("area_code", TYPE_STRING);
+            tab.put("reactivate_ticket", TYPE_STRING);
+            tab.put("device_grant_ticket", TYPE_STRING);
             return tab;
         }
     }
