@@ -8,6 +8,7 @@ import com.landaren.combo.plugin.ui.ReplaceableUIManager
 import com.dalvivex.sdk.platform.common.utils.OSTools
 import com.dalvivex.sdk.platform.config.SdkConfig
 import com.dalvivex.sdk.platform.constants.Icon
+import com.dalvivex.sdk.platform.entity.AccountEntity
 
 abstract class LoginSuccessUIEvent : AbstractComboUIEvent<IUILifecycle>("Login.SuccessTip") {
 
@@ -21,7 +22,7 @@ abstract class LoginSuccessUIEvent : AbstractComboUIEvent<IUILifecycle>("Login.S
             // Does nothing when no current account is set, so no elements get registered.
             val account = SdkConfig.getInstance().currentAccountEntity ?: return
             // 类型 3 为游客账号
-            val content = if (account.type == 3) OSTools.getString("guest_login_tips") else StringUtils.safeFormat(
+            val content = if (account.type == AccountEntity.TYPE_GUEST) OSTools.getString("guest_login_tips") else StringUtils.safeFormat(
                 OSTools.getString("tips_enter_game"), account.tipsAccount)
             // The elements are registered on the event under the same "Login.SuccessTip" id this
             // class passes to its superclass.

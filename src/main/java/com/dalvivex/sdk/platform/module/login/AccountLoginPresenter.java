@@ -202,7 +202,7 @@ public class AccountLoginPresenter extends FlexibleLoginPresenter<AccountLoginPr
                                         AgeEntity ageEntity) {
         AccountEntity entity = phoneLoginEntity.getAccount().toAccount();
         entity.setLoginAccount(account);
-        entity.setType(2);
+        entity.setType(AccountEntity.TYPE_ACCOUNT);
         SdkConfig.getInstance().setDeviceRemindShown(false);
         LoginTrackerHelper.INSTANCE.addCountryCommonParam(entity.getCountry());
         MDKOSTracker.trackLogin(1, 3);
@@ -226,7 +226,7 @@ public class AccountLoginPresenter extends FlexibleLoginPresenter<AccountLoginPr
     private void onLoginBeforeAgeGate(String account, PhoneLoginEntity phoneLoginEntity) {
         AccountEntity entity = phoneLoginEntity.getAccount().toAccount();
         entity.setLoginAccount(account);
-        entity.setType(2);
+        entity.setType(AccountEntity.TYPE_ACCOUNT);
         SdkConfig.getInstance().setDeviceRemindShown(false);
         LoginTrackerHelper.INSTANCE.addCountryCommonParam(entity.getCountry());
         MDKOSTracker.trackLogin(1, 3);

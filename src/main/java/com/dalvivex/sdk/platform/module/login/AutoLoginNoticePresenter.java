@@ -144,7 +144,7 @@ public class AutoLoginNoticePresenter extends FlexibleLoginPresenter<AutoLoginNo
 
         // Type 3 accounts log in again with the device id and client type instead of a stored
         // token, and the request is signed.
-        if (accountEntity.getType() == 3) {
+        if (accountEntity.getType() == AccountEntity.TYPE_GUEST) {
             Map<String, Object> map = new HashMap<>();
             map.put("client", SDKInfo.INSTANCE.getClientType());
             map.put("device", SdkConfig.getInstance().getGameConfig().getDeviceId());

@@ -269,7 +269,7 @@ public class LoginManager {
                 loginFailed(-100, "云游戏非预期登陆出现");
             } else {
                 loginResult(currentAccountEntity.getUid(), currentAccountEntity.getToken(),
-                        currentAccountEntity.getType() == 3, currentAccountEntity.getCountry());
+                        currentAccountEntity.getType() == AccountEntity.TYPE_GUEST, currentAccountEntity.getCountry());
             }
             return;
         }
@@ -572,7 +572,7 @@ public class LoginManager {
 
         // notify
         loginResult(accountEntity.getUid(), accountEntity.getToken(),
-                accountEntity.getType() == 3,
+                accountEntity.getType() == AccountEntity.TYPE_GUEST,
                 accountEntity.getCountry());
         // A null event name means the login ran in an SDK activity, which is finished. Otherwise
         // only the named replaceable UI is closed.

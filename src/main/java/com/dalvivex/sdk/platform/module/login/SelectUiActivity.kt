@@ -250,7 +250,7 @@ class SelectUiActivity(sdkActivity: SdkActivity, intent: Intent) : BaseMvpActivi
      * types keep no such entry.
      */
     internal fun reset(accountEntity: AccountEntity) {
-        if (accountEntity.getType() == 2) {
+        if (accountEntity.getType() == AccountEntity.TYPE_ACCOUNT) {
             PreferenceTools.remove(
                 mSdkActivity,
                 "oversea_bind_email_dialog_time_" + accountEntity.getUid()

@@ -53,7 +53,7 @@ open class SelectUiPresenter(activity: SelectUiActivity) : BaseMvpPresenter<Sele
         LoginTrackerHelper.addCountryCommonParam(accountEntity.country)
 
         // type 3: guest account
-        if (accountEntity.type == 3) {
+        if (accountEntity.type == AccountEntity.TYPE_GUEST) {
             val params = mutableMapOf<String, Any?>(
                     Pair("client", SDKInfo.getClientType()),
                     Pair("device", SdkConfig.getInstance().gameConfig.deviceId))

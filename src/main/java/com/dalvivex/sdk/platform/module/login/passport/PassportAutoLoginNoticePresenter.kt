@@ -68,7 +68,7 @@ class PassportAutoLoginNoticePresenter : AutoLoginNoticePresenter() {
         }
 
         // type 3: guest account
-        if (accountEntity.type == 3) {
+        if (accountEntity.type == AccountEntity.TYPE_GUEST) {
             val params: MutableMap<String, Any?> = HashMap()
             params["client"] = SDKInfo.clientType
             params["device"] = SdkConfig.getInstance().gameConfig.deviceId

@@ -64,7 +64,7 @@ object PassportLoginHelper {
         LoginTrackerHelper.addCountryCommonParam(accountEntity.country)
 
         // 游客登录
-        if (accountEntity.type == 3) {
+        if (accountEntity.type == AccountEntity.TYPE_GUEST) {
             // These are the request fields. Game version goes in a separate map so that
             // completeSign can include it in the signature alongside them.
             val requestParams: HashMap<String, Any?> = hashMapOf(

@@ -67,7 +67,7 @@ internal object PassportLoginManager {
             LoginCallbackParams(
                 accountEntity.uid,
                 accountEntity.token,
-                accountEntity.type == 3,
+                accountEntity.type == AccountEntity.TYPE_GUEST,
                 accountEntity.country,
                 isNewRegister,
                 loginType.toString(),
@@ -480,7 +480,7 @@ internal object PassportLoginManager {
         val currentAccount: AccountEntity? = AccountManager.getCurrentAccountEntity(true)
         // With no current account, or an account of type 3, every field stays an empty string, so
         // callers always get the same four keys.
-        if (currentAccount == null || currentAccount.type == 3) {
+        if (currentAccount == null || currentAccount.type == AccountEntity.TYPE_GUEST) {
             return JSONHelper.toJSONString(userInfoMap)
         }
 

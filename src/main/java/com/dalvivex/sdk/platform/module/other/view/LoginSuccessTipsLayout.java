@@ -160,10 +160,10 @@ public class LoginSuccessTipsLayout extends RelativeLayout {
             type = currentAccount.getType();
         } else {
             // 没有账号时按游客处理
-            type = 3;
+            type = AccountEntity.TYPE_GUEST;
         }
         //游客登录
-        if (type == 3) {
+        if (type == AccountEntity.TYPE_GUEST) {
             //当前是游客，则显示平台高级账号的提示
             loginSuccessTips.setText(OSTools.getString("guest_login_tips"));
         } else {
