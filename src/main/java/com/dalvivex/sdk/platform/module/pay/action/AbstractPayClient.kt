@@ -17,6 +17,7 @@ import com.dalvivex.sdk.platform.common.OSException
 import com.dalvivex.sdk.platform.common.utils.BusinessDataReportClient
 import com.dalvivex.sdk.platform.common.utils.OSTools
 import com.dalvivex.sdk.platform.config.SdkConfig
+import com.dalvivex.sdk.platform.entity.AccountEntity
 import com.dalvivex.sdk.platform.module.init.InitManager
 import com.dalvivex.sdk.platform.module.pay.PayModel
 import com.dalvivex.sdk.platform.trace.MDKOSTracker
@@ -390,7 +391,7 @@ abstract class AbstractPayClient : Serializable {
 
         // Account type 3 is refused here. The toast shows only when no plugin UI is registered, so
         // the message is not shown twice.
-        if (SdkConfig.getInstance().getCurrentAccountEntity().type == 3) {
+        if (SdkConfig.getInstance().getCurrentAccountEntity().type == AccountEntity.TYPE_GUEST) {
             val errMsg = OSTools.getString("guest_pay_error")
             val failedDesc = OSTools.getString("guest_pay_error")
             if (!ReplaceableUIManager.hasRegisterPluginUi) {

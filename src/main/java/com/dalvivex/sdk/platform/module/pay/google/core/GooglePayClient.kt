@@ -28,6 +28,7 @@ import com.dalvivex.sdk.platform.constants.Icon
 import com.dalvivex.sdk.platform.constants.MDKOverSeaDomain
 import com.dalvivex.sdk.platform.constants.PayPlat
 import com.dalvivex.sdk.platform.constants.Scene
+import com.dalvivex.sdk.platform.entity.AccountEntity
 import com.dalvivex.sdk.platform.entity.CreateOrderEntity
 import com.dalvivex.sdk.platform.entity.GoogleOrder
 import com.dalvivex.sdk.platform.module.pay.PayModel
@@ -149,7 +150,7 @@ class GooglePayClient : AbstractPayClient() {
         // Each branch returns true and puts activity.finish and onCancel in a UI callback, so the
         // activity stays open while the dialog or page is showing. These conditions are the same
         // as in createOrderFailedUniquely, apart from isSpecificRisk.
-        if (e.isPayLimit4Janpan && SdkConfig.getInstance().currentAccountEntity.type != 3) {
+        if (e.isPayLimit4Janpan && SdkConfig.getInstance().currentAccountEntity.type != AccountEntity.TYPE_GUEST) {
             WebManager.getInstance().load(
                 MDKOverSeaDomain.getPayLimitUrl(SdkConfig.getInstance().currentAccountEntity.uid,
                     SdkConfig.getInstance().currentAccountEntity.token,
@@ -362,7 +363,7 @@ class GooglePayClient : AbstractPayClient() {
         val runtimeDirector = m__m
         if (runtimeDirector != null && runtimeDirector.isRedirect(8))
             return runtimeDirector.invocationDispatch(8, this, t) as Boolean
-        return (t.isPayLimit4Janpan && SdkConfig.getInstance().currentAccountEntity.type != 3)
+        return (t.isPayLimit4Janpan && SdkConfig.getInstance().currentAccountEntity.type != AccountEntity.TYPE_GUEST)
                 || t.isAi
                 || t.isPayRisk
                 || t.isTokenInvalidWhenPay

@@ -14,6 +14,7 @@ import com.dalvivex.sdk.platform.common.utils.OSTools
 import com.dalvivex.sdk.platform.config.SdkConfig
 import com.dalvivex.sdk.platform.constants.Icon
 import com.dalvivex.sdk.platform.constants.MDKOverSeaDomain
+import com.dalvivex.sdk.platform.entity.AccountEntity
 import com.dalvivex.sdk.platform.module.pay.agegate.PaymentAgeValidator
 import com.dalvivex.sdk.platform.module.web.WebManager
 import java.io.Serializable
@@ -112,7 +113,7 @@ internal class ExtendGooglePayClientAdapter(val client: ExtendGooglePayClient) :
         if (throwable.isPayLimit4Janpan) {
             val accountType = SdkConfig.getInstance().currentAccountEntity.type
             // Accounts of type 3 skip the pay-limit page and fall through to the checks below.
-            if (accountType != 3) {
+            if (accountType != AccountEntity.TYPE_GUEST) {
                 WebManager.getInstance().load(MDKOverSeaDomain.getPayLimitUrl(SdkConfig.getInstance().currentAccountEntity.uid,
                     SdkConfig.getInstance().currentAccountEntity.token,
                     SdkConfig.getInstance().lang), null, null, 8, "")
