@@ -13,6 +13,7 @@ import com.dalvivex.sdk.platform.UIEventCoordinator
 import com.dalvivex.sdk.platform.callback.BindCallback
 import com.dalvivex.sdk.platform.common.utils.OSTools
 import com.dalvivex.sdk.platform.config.SdkConfig
+import com.dalvivex.sdk.platform.entity.AccountEntity
 import com.dalvivex.sdk.platform.module.init.InitManager
 import com.dalvivex.sdk.platform.router.MDKOSRouter
 import kotlin.math.floor
@@ -59,7 +60,7 @@ class BindManager private constructor() {
         // Only type 3 accounts enter the bind flow; everything else, including no account, gets
         // the failure toast and the callback is not invoked.
         if (SdkConfig.getInstance().currentAccountEntity != null
-            && SdkConfig.getInstance().currentAccountEntity.getType() == 3) {
+            && SdkConfig.getInstance().currentAccountEntity.getType() == AccountEntity.TYPE_GUEST) {
             //注册流程
             UIEventCoordinator.instance
                 .registerBindAccountUIFlow()
@@ -128,7 +129,7 @@ class BindManager private constructor() {
         }
         // Only type 2 accounts with a name and no email qualify; every other account returns
         // false.
-        if (sdkConfig.getCurrentAccountEntity().getType() == 2
+        if (sdkConfig.getCurrentAccountEntity().getType() == AccountEntity.TYPE_ACCOUNT
             && !TextUtils.isEmpty(sdkConfig.getCurrentAccountEntity().getName())
             && TextUtils.isEmpty(sdkConfig.getCurrentAccountEntity().getEmail())) {
             //账号为已绑定手机/未绑定邮箱

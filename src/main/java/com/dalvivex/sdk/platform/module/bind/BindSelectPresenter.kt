@@ -9,6 +9,7 @@ import com.dalvivex.sdk.platform.common.mvp.BaseMvpPresenter
 import com.dalvivex.sdk.platform.common.utils.HttpCompleteUtils
 import com.dalvivex.sdk.platform.common.utils.OSTools
 import com.dalvivex.sdk.platform.config.SdkConfig
+import com.dalvivex.sdk.platform.entity.AccountEntity
 import com.dalvivex.sdk.platform.entity.PhoneLoginEntity
 import com.dalvivex.sdk.platform.entity.RiskyCheckEntity
 
@@ -96,7 +97,7 @@ class BindSelectPresenter(activity: BindSelectActivity) :
                         entity.loginAccount = username
                         // The login result is marked as type 2 and parked as the temporary
                         // account, separate from the current guest account.
-                        entity.type = 2
+                        entity.type = AccountEntity.TYPE_ACCOUNT
                         SdkConfig.getInstance().tempAccountEntity = entity
                         startBinding()
                     }

@@ -5,6 +5,7 @@ import com.landaren.hotfix.runtime.patch.RuntimeDirector
 import com.dalvivex.sdk.platform.common.http.PhoneLoginEntityProgressSubscriber
 import com.dalvivex.sdk.platform.common.utils.OSTools
 import com.dalvivex.sdk.platform.config.SdkConfig
+import com.dalvivex.sdk.platform.entity.AccountEntity
 import com.dalvivex.sdk.platform.entity.PhoneLoginEntity
 
 /**
@@ -33,7 +34,7 @@ class OnBindSubscriber(private val username: String?, private val presenter: Bin
         // The response account is given the typed username as its login name and type 2 before it
         // becomes the temp account.
         tempAccount.loginAccount = username
-        tempAccount.type = 2
+        tempAccount.type = AccountEntity.TYPE_ACCOUNT
         SdkConfig.getInstance().tempAccountEntity = tempAccount
         presenter.startBinding()
     }

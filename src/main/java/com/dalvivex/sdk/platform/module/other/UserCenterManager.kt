@@ -13,6 +13,7 @@ import com.dalvivex.sdk.platform.callback.UserCenterCallback
 import com.dalvivex.sdk.platform.common.utils.OSTools
 import com.dalvivex.sdk.platform.config.SdkConfig
 import com.dalvivex.sdk.platform.constants.MDKOverSeaDomain
+import com.dalvivex.sdk.platform.entity.AccountEntity
 import com.dalvivex.sdk.platform.module.other.passport.UserCenterV2Manager
 import com.dalvivex.sdk.platform.module.web.WebManager
 import java.util.concurrent.ConcurrentHashMap
@@ -46,7 +47,7 @@ public class UserCenterManager {
             // current account's uid and token are used.
             val token =
                if (SdkConfig.getInstance()
-                     .getCurrentAccountEntity().getType() != 3
+                     .getCurrentAccountEntity().getType() != AccountEntity.TYPE_GUEST
                ) {
                   uuid = SdkConfig.getInstance().getCurrentAccountEntity().getUid()
                   SdkConfig.getInstance().getCurrentAccountEntity().getToken()

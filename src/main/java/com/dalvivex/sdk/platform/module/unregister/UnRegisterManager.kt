@@ -10,6 +10,7 @@ import com.dalvivex.sdk.platform.common.db.daoImpl.AccountEntityDaoImpl
 import com.dalvivex.sdk.platform.common.http.OverSeaProgressSubscriber
 import com.dalvivex.sdk.platform.common.utils.HttpCompleteUtils
 import com.dalvivex.sdk.platform.config.SdkConfig
+import com.dalvivex.sdk.platform.entity.AccountEntity
 import com.dalvivex.sdk.platform.trace.MDKOSTracker
 import com.torvovex.AccountManager
 
@@ -50,14 +51,14 @@ object UnRegisterManager {
 
                 // Guest accounts are deleted on the server first; the callback fires only after
                 // that request succeeds.
-                3 -> {
+                AccountEntity.TYPE_GUEST -> {
                     // 游客
                     guestDelete(callback)
                 }
 
                 else -> {
                     // 注销账户(除游客以外)
-                    removeCurrentAccount(accountType == 3)
+                    removeCurrentAccount(accountType == AccountEntity.TYPE_GUEST)
                     callback?.onSuccess()
                 }
             }

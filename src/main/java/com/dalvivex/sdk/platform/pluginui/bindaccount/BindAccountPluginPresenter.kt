@@ -11,6 +11,7 @@ import com.dalvivex.sdk.platform.common.utils.OSTools
 import com.dalvivex.sdk.platform.config.GeeTestCallback
 import com.dalvivex.sdk.platform.config.ManMachineVerify
 import com.dalvivex.sdk.platform.config.SdkConfig
+import com.dalvivex.sdk.platform.entity.AccountEntity
 import com.dalvivex.sdk.platform.entity.PhoneLoginEntity
 import com.dalvivex.sdk.platform.entity.RiskyCheckEntity
 import com.dalvivex.sdk.platform.module.bind.BindManager
@@ -75,7 +76,7 @@ class BindAccountPluginPresenter : BasePluginPresenter<BindAccountPluginPresente
                     val accountEntity = parentEntity.account.toAccount()
                     accountEntity.loginAccount = username
                     // Type 2 marks the account as bound through username login.
-                    accountEntity.type = 2
+                    accountEntity.type = AccountEntity.TYPE_ACCOUNT
                     SdkConfig.getInstance().tempAccountEntity = accountEntity
                     startBinding()
                 }

@@ -16,6 +16,7 @@ import com.dalvivex.sdk.platform.config.GeeTestCallback
 import com.dalvivex.sdk.platform.config.ManMachineVerify
 import com.dalvivex.sdk.platform.config.SdkConfig
 import com.dalvivex.sdk.platform.constants.MDKOverSeaDomain
+import com.dalvivex.sdk.platform.entity.AccountEntity
 import com.dalvivex.sdk.platform.entity.PhoneLoginEntity
 import com.dalvivex.sdk.platform.entity.RiskyCheckEntity
 import com.dalvivex.sdk.platform.module.bind.BindManager
@@ -91,7 +92,7 @@ class BindSelectPluginPresenter : BasePluginPresenter<BindSelectPluginPresenter,
             override fun call0(data: PhoneLoginEntity) {
                 val accountEntity = data.account.toAccount()
                 accountEntity.loginAccount = username
-                accountEntity.type = 2
+                accountEntity.type = AccountEntity.TYPE_ACCOUNT
                 //此处登录成功 所以把登录信息咱时存贮
                 SdkConfig.getInstance().tempAccountEntity = accountEntity
                 startBinding()
