@@ -136,7 +136,7 @@ object AccountManager {
             return
         }
         // 3: 游客账号
-        if (accountEntity.type == 3) {
+        if (accountEntity.type == AccountEntity.TYPE_GUEST) {
             GuestAccountManager.deleteGuestAccount()
         } else {
             PassportOSHelper.passportPlatform()?.deleteAccountByAid(accountEntity.uid)
@@ -194,7 +194,7 @@ object AccountManager {
                 }
                 // 如果之前不是登出状态，才进行当前账号的迁移
                 if (isLogoutStatus) {
-                    if (accountEntity.type == 3) {
+                    if (accountEntity.type == AccountEntity.TYPE_GUEST) {
                         // Guest rows are restored as the current guest account, and others go to
                         // Passport with their original login time.
                         GuestAccountManager.migrateGuestAccountToCurrentAccount(accountEntity.toGuestAccountEntity())

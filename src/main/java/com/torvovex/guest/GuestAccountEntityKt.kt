@@ -20,7 +20,7 @@ fun GuestAccountEntity.toAccountEntity(): AccountEntity {
         }
     }
     return AccountEntity().apply {
-        type = 3
+        type = AccountEntity.TYPE_GUEST
         uid = guestId
         loginTime = this@toAccountEntity.loginTime
         loginAccount = OSTools.getString("guest_account")

@@ -34,7 +34,7 @@ class GuestLoginEntity {
         return AccountEntity().also {
             it.setLoginAccount(OSTools.getString("guest_account"))
             it.setUid(guestId.toString())
-            it.setType(3)
+            it.setType(AccountEntity.TYPE_GUEST)
             it.setLoginTime(System.currentTimeMillis())
         }
     }

@@ -137,7 +137,7 @@ class AccountEntityDaoImpl : BaseDao(), AccountEntityDao {
         try {
             val recordInDb = mDBUtils?.findFirst(
                 Selector.from(AccountEntity::class.java)
-                    .where("type", "=", 3)
+                    .where("type", "=", AccountEntity.TYPE_GUEST)
             ) as AccountEntity?
 
             if (recordInDb != null) {
@@ -205,7 +205,7 @@ class AccountEntityDaoImpl : BaseDao(), AccountEntityDao {
                 return
             }
         }
-        mDBUtils?.delete(AccountEntity::class.java, WhereBuilder.b("type", "=", 3))
+        mDBUtils?.delete(AccountEntity::class.java, WhereBuilder.b("type", "=", AccountEntity.TYPE_GUEST))
     }
 
     override fun updateRealNameStatusByUid(isRealName: Boolean, uid: String) {
