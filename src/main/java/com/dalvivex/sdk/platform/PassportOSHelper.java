@@ -84,7 +84,7 @@ public class PassportOSHelper {
 
     public static AccountEntity getFirstAccountExcludeThirdParty() {
         return isOpenPassport() ? AccountManager.INSTANCE.getFirstAccountEntity(true)
-                : new AccountEntityDaoImpl().getFirstAccountEntityByTypes(2, 3);
+                : new AccountEntityDaoImpl().getFirstAccountEntityByTypes(AccountEntity.TYPE_ACCOUNT, AccountEntity.TYPE_GUEST);
     }
 
     public static AccountEntity getFirstAccountByAid(String aid) {
@@ -100,7 +100,7 @@ public class PassportOSHelper {
     }
 
     public static long getAccountListCountExcludeThirdParty() {
-        if (!isOpenPassport()) return new AccountEntityDaoImpl().countByTypes(2, 3);
+        if (!isOpenPassport()) return new AccountEntityDaoImpl().countByTypes(AccountEntity.TYPE_ACCOUNT, AccountEntity.TYPE_GUEST);
         List<AccountEntity> list = AccountManager.INSTANCE.getAccountList(true);
         return list == null ? 0 : list.size();
     }

@@ -293,7 +293,7 @@ public class LoginManager {
                 } else {
                     // Types 2 and 3 are counted as overseas accounts. If there are none, the flow
                     // falls through to the normal login page even when the flag is true.
-                    long overseaAccountCount = accountEntityDao.countByTypes(2, 3);
+                    long overseaAccountCount = accountEntityDao.countByTypes(AccountEntity.TYPE_ACCOUNT, AccountEntity.TYPE_GUEST);
                     if (overseaAccountCount > 0) {
                         SelectAccountComboUIEvent.Companion.prepareUI();
                         ReplaceableUIManager.INSTANCE.getInterfaceEvent("Login.OverseaAccountListLogin").showUI();

@@ -289,7 +289,7 @@ open class SelectUiPresenter(activity: SelectUiActivity) : BaseMvpPresenter<Sele
                     ReplaceableUIManager.showToast(OSTools.getString("network_json_error"), "negative")
                     // Counts stored accounts of type 2 or 3. With none, the list screen would be
                     // empty, so the plain login UI is shown instead.
-                    if (AccountEntityDaoImpl().countByTypes(2, 3) > 0L) {
+                    if (AccountEntityDaoImpl().countByTypes(AccountEntity.TYPE_ACCOUNT, AccountEntity.TYPE_GUEST) > 0L) {
                         ReplaceableUIManager.getInterfaceEvent("Login.OverseaAccountListLogin").showUI()
                     } else {
                         ReplaceableUIManager.getInterfaceEvent("Login.OverseaAccountLogin").showUI()
@@ -321,7 +321,7 @@ open class SelectUiPresenter(activity: SelectUiActivity) : BaseMvpPresenter<Sele
             }
             else -> {
                 ReplaceableUIManager.showToast(OSTools.getString("network_json_error"), "negative")
-                if (AccountEntityDaoImpl().countByTypes(2, 3) > 0L) {
+                if (AccountEntityDaoImpl().countByTypes(AccountEntity.TYPE_ACCOUNT, AccountEntity.TYPE_GUEST) > 0L) {
                     ReplaceableUIManager.getInterfaceEvent("Login.OverseaAccountListLogin").showUI()
                 } else {
                     ReplaceableUIManager.getInterfaceEvent("Login.OverseaAccountLogin").showUI()

@@ -22,6 +22,7 @@ import com.dalvivex.sdk.platform.common.mvp.BaseMvpActivity
 import com.dalvivex.sdk.platform.common.utils.DateUtils
 import com.dalvivex.sdk.platform.common.utils.OSTools
 import com.dalvivex.sdk.platform.config.SdkConfig
+import com.dalvivex.sdk.platform.entity.AccountEntity
 import com.dalvivex.sdk.platform.module.login.LoginTrackerHelper
 import com.dalvivex.sdk.platform.module.other.passport.PassportAgeInputPresenter
 import com.dalvivex.sdk.platform.module.other.view.AgeInputLayout
@@ -213,7 +214,7 @@ class AgeInputActivity(sdkActivity: SdkActivity, intent: Intent) :
             } else {
                 "Login.OverseaAccountListLogin"
             }
-        } else if (AccountEntityDaoImpl().countByTypes(2, 3) <= 0L) {
+        } else if (AccountEntityDaoImpl().countByTypes(AccountEntity.TYPE_ACCOUNT, AccountEntity.TYPE_GUEST) <= 0L) {
             "Login.OverseaAccountLogin"
         } else {
             "Login.OverseaAccountListLogin"

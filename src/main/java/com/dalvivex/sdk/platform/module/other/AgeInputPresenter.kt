@@ -10,6 +10,7 @@ import com.dalvivex.sdk.platform.common.mvp.BaseMvpPresenter
 import com.dalvivex.sdk.platform.common.utils.OSTools
 import com.dalvivex.sdk.platform.config.SdkConfig
 import com.dalvivex.sdk.platform.constants.MDKOverSeaDomain
+import com.dalvivex.sdk.platform.entity.AccountEntity
 import com.dalvivex.sdk.platform.entity.AgeTicketEntity
 import com.dalvivex.sdk.platform.module.agegate.AgeGateLifecycleManager
 import com.dalvivex.sdk.platform.module.agegate.AgeValidator
@@ -75,7 +76,7 @@ open class AgeInputPresenter(activity: AgeInputActivity) :
                     if (throwable is APIException) {
                         // If any saved account of types 2 or 3 exists, the account list is shown,
                         // otherwise the plain account login screen.
-                        if (AccountEntityDaoImpl().countByTypes(2, 3) > 0L) {
+                        if (AccountEntityDaoImpl().countByTypes(AccountEntity.TYPE_ACCOUNT, AccountEntity.TYPE_GUEST) > 0L) {
                             ReplaceableUIManager
                                 .getInterfaceEvent("Login.OverseaAccountListLogin").showUI()
                         } else {
@@ -145,7 +146,7 @@ open class AgeInputPresenter(activity: AgeInputActivity) :
                 ReplaceableUIManager.showToast(
                     OSTools.getString("network_json_error"),
                     "negative")
-                if (AccountEntityDaoImpl().countByTypes(2, 3) > 0L) {
+                if (AccountEntityDaoImpl().countByTypes(AccountEntity.TYPE_ACCOUNT, AccountEntity.TYPE_GUEST) > 0L) {
                     ReplaceableUIManager
                         .getInterfaceEvent("Login.OverseaAccountListLogin").showUI()
                 } else {

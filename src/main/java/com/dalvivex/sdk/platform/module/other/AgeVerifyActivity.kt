@@ -10,6 +10,7 @@ import com.landaren.hotfix.runtime.patch.RuntimeDirector
 import com.dalvivex.sdk.platform.SdkActivity
 import com.dalvivex.sdk.platform.common.db.daoImpl.AccountEntityDaoImpl
 import com.dalvivex.sdk.platform.common.mvp.BaseMvpActivity
+import com.dalvivex.sdk.platform.entity.AccountEntity
 import com.dalvivex.sdk.platform.module.agegate.AgeEntity
 import com.dalvivex.sdk.platform.module.other.view.AgeVerifyLayout
 import com.dalvivex.sdk.platform.trace.MDKOSTracker
@@ -54,8 +55,8 @@ class AgeVerifyActivity(
         ) {
             this.backModel
         } else if (AccountEntityDaoImpl().countByTypes(
-                2,
-                3
+                AccountEntity.TYPE_ACCOUNT,
+                AccountEntity.TYPE_GUEST
             ) > 0
         ) {
             "com.dalvivex.sdk.platform.module.login.SelectUiActivity"
@@ -115,8 +116,8 @@ class AgeVerifyActivity(
                     // Cancel returns to the account list when accounts of type 2 or 3 exist,
                     // otherwise to plain account login, then traces the cancel as code 4.
                     if (AccountEntityDaoImpl().countByTypes(
-                            2,
-                            3
+                            AccountEntity.TYPE_ACCOUNT,
+                            AccountEntity.TYPE_GUEST
                         ) > 0
                     ) {
                         ReplaceableUIManager.getInterfaceEvent(

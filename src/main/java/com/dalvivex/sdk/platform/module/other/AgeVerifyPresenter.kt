@@ -11,6 +11,7 @@ import com.dalvivex.sdk.platform.common.mvp.BaseMvpPresenter
 import com.dalvivex.sdk.platform.common.utils.OSTools
 import com.dalvivex.sdk.platform.config.SdkConfig
 import com.dalvivex.sdk.platform.constants.MDKOverSeaDomain
+import com.dalvivex.sdk.platform.entity.AccountEntity
 import com.dalvivex.sdk.platform.entity.AgeTicketEntity
 import com.dalvivex.sdk.platform.module.agegate.AgeGateLifecycleManager
 import com.dalvivex.sdk.platform.module.agegate.AgeValidator
@@ -87,8 +88,8 @@ class AgeVerifyPresenter : BaseMvpPresenter<AgeVerifyActivity, AgeVerifyModel> {
                         // base handling and the trace.
                         if (t is APIException) {
                             if (AccountEntityDaoImpl().countByTypes(
-                                    2,
-                                    3
+                                    AccountEntity.TYPE_ACCOUNT,
+                                    AccountEntity.TYPE_GUEST
                                 ) > 0
                             ) {
                                 ReplaceableUIManager.getInterfaceEvent(
@@ -138,8 +139,8 @@ class AgeVerifyPresenter : BaseMvpPresenter<AgeVerifyActivity, AgeVerifyModel> {
                         "negative"
                     )
                     if (AccountEntityDaoImpl().countByTypes(
-                            2,
-                            3
+                            AccountEntity.TYPE_ACCOUNT,
+                            AccountEntity.TYPE_GUEST
                         ) > 0
                     ) {
                         ReplaceableUIManager.getInterfaceEvent(
@@ -210,8 +211,8 @@ class AgeVerifyPresenter : BaseMvpPresenter<AgeVerifyActivity, AgeVerifyModel> {
             "negative"
         )
         if (AccountEntityDaoImpl().countByTypes(
-                2,
-                3
+                AccountEntity.TYPE_ACCOUNT,
+                AccountEntity.TYPE_GUEST
             ) > 0
         ) {
             ReplaceableUIManager.getInterfaceEvent(

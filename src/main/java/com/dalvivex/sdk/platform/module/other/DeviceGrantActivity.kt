@@ -130,8 +130,8 @@ class DeviceGrantActivity(sdkActivity: SdkActivity, intent: Intent) :
         // With saved accounts of type 2 or 3 the back target is the account-selection screen,
         // otherwise the account-login screen.
         return if (AccountEntityDaoImpl().countByTypes(
-                2,
-                3
+                AccountEntity.TYPE_ACCOUNT,
+                AccountEntity.TYPE_GUEST
             ) > 0
         ) {
             "com.dalvivex.sdk.platform.module.login.SelectUiActivity"

@@ -726,7 +726,7 @@ class SelectAccountPluginPresenter :
                     ReplaceableUIManager.showToast(OSTools.getString("network_json_error"), "negative")
                     // Counts accounts of types 2 and 3 to choose between the list screen and the
                     // plain login screen.
-                    if (AccountEntityDaoImpl().countByTypes(2, 3) > 0) {
+                    if (AccountEntityDaoImpl().countByTypes(AccountEntity.TYPE_ACCOUNT, AccountEntity.TYPE_GUEST) > 0) {
                         ReplaceableUIManager.getInterfaceEvent("Login.OverseaAccountListLogin").showUI()
                     } else {
                         ReplaceableUIManager.getInterfaceEvent("Login.OverseaAccountLogin").showUI()
@@ -756,7 +756,7 @@ class SelectAccountPluginPresenter :
             }
             else -> {
                 ReplaceableUIManager.showToast(OSTools.getString("network_json_error"), "negative")
-                if (AccountEntityDaoImpl().countByTypes(2, 3) > 0) {
+                if (AccountEntityDaoImpl().countByTypes(AccountEntity.TYPE_ACCOUNT, AccountEntity.TYPE_GUEST) > 0) {
                     ReplaceableUIManager.getInterfaceEvent("Login.OverseaAccountListLogin").showUI()
                 } else {
                     ReplaceableUIManager.getInterfaceEvent("Login.OverseaAccountLogin").showUI()
