@@ -42,6 +42,7 @@ import com.dalvivex.sdk.platform.module.login.LoginTrackerHelper
 import com.dalvivex.sdk.platform.module.login.passport.AuthLoginManager
 import com.dalvivex.sdk.platform.module.login.passport.AuthState
 import com.dalvivex.sdk.platform.module.login.passport.PassportLoginHelper
+import com.dalvivex.sdk.platform.module.other.AgeConstant
 import com.dalvivex.sdk.platform.pluginui.base.BasePluginPresenter
 import com.dalvivex.sdk.platform.router.MDKOSRouter
 import com.dalvivex.sdk.platform.trace.MDKOSTracker
@@ -709,7 +710,7 @@ class SelectAccountPluginPresenter :
         val entity = t.data as AgeTicketEntity
         LoginTrackerHelper.ageTicketId = entity.ticketId
         when (entity.status) {
-            1 -> {
+            AgeConstant.State.BIRTHDAY_REQUIRED -> {
                 // Status 1 needs a ticket id to open the date picker; without it the user gets an
                 // error toast and is returned to a login screen.
                 if (entity.ticketId != null) {
@@ -725,7 +726,7 @@ class SelectAccountPluginPresenter :
                     ReplaceableUIManager.showToast(OSTools.getString("network_json_error"), "negative")
                     // Counts accounts of types 2 and 3 to choose between the list screen and the
                     // plain login screen.
-                    if (AccountEntityDaoImpl().countByTypes(2, 3) > 0) {
+                    if (AccountEntityDaoImpl().countByTypes(AccountEntity.TYPE_ACCOUNT, AccountEntity.TYPE_GUEST) > 0) {
                         ReplaceableUIManager.getInterfaceEvent("Login.OverseaAccountListLogin").showUI()
                     } else {
                         ReplaceableUIManager.getInterfaceEvent("Login.OverseaAccountLogin").showUI()
@@ -733,7 +734,7 @@ class SelectAccountPluginPresenter :
                     MDKOSTracker.traceAgeGate(2, 13, LoginTrackerHelper.ageTicketId)
                 }
             }
-            2 -> {
+            AgeConstant.State.BIRTHDAY_ALLOWED -> {
                 // Status 2 finishes login with the temporary account saved before the age-gate
                 // dialog, with no age entity.
                 LoginManager.getInstance().afterLogin(
@@ -748,14 +749,14 @@ class SelectAccountPluginPresenter :
                 )
                 MDKOSTracker.traceAgeGate(2, 11, LoginTrackerHelper.ageTicketId)
             }
-            3, 4, 11, 10 -> {
+            AgeConstant.State.PARENT_REQUIRED, AgeConstant.State.PARENT_PENDING, AgeConstant.State.REGISTER_WITH_EMAIL, AgeConstant.State.REGISTER_NOT_ALLOWED -> {
                 openUrl(payload)
                 AgeGateLifecycleManager.onAgeGateBlocked()
                 MDKOSTracker.traceAgeGate(2, 12, LoginTrackerHelper.ageTicketId)
             }
             else -> {
                 ReplaceableUIManager.showToast(OSTools.getString("network_json_error"), "negative")
-                if (AccountEntityDaoImpl().countByTypes(2, 3) > 0) {
+                if (AccountEntityDaoImpl().countByTypes(AccountEntity.TYPE_ACCOUNT, AccountEntity.TYPE_GUEST) > 0) {
                     ReplaceableUIManager.getInterfaceEvent("Login.OverseaAccountListLogin").showUI()
                 } else {
                     ReplaceableUIManager.getInterfaceEvent("Login.OverseaAccountLogin").showUI()

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.DialogInterface
 import android.text.TextUtils
 
+import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.Purchase
 import com.torvinor.module.platform.TokenInvalidAction
 import com.landaRen.support.http.APIException
@@ -27,6 +28,7 @@ import com.dalvivex.sdk.platform.constants.Icon
 import com.dalvivex.sdk.platform.constants.MDKOverSeaDomain
 import com.dalvivex.sdk.platform.constants.PayPlat
 import com.dalvivex.sdk.platform.constants.Scene
+import com.dalvivex.sdk.platform.entity.AccountEntity
 import com.dalvivex.sdk.platform.entity.CreateOrderEntity
 import com.dalvivex.sdk.platform.entity.GoogleOrder
 import com.dalvivex.sdk.platform.module.pay.PayModel
@@ -130,7 +132,7 @@ class GooglePayClient : AbstractPayClient() {
                 activity.finish()
                 // A user-cancelled billing is reported as a cancel when the config enables it
                 if (ConfigCenter.prodConfig().config["enable_google_cancel_callback"] == true && e is OSException) {
-                    if (e.code == 1 && TextUtils.equals(e.message, "Launching billing failed | user canceled")) {
+                    if (e.code == BillingClient.BillingResponseCode.USER_CANCELED && TextUtils.equals(e.message, "Launching billing failed | user canceled")) {
                         onCancel("Launching billing failed | user canceled")
                         return
                     }
@@ -148,7 +150,7 @@ class GooglePayClient : AbstractPayClient() {
         // Each branch returns true and puts activity.finish and onCancel in a UI callback, so the
         // activity stays open while the dialog or page is showing. These conditions are the same
         // as in createOrderFailedUniquely, apart from isSpecificRisk.
-        if (e.isPayLimit4Janpan && SdkConfig.getInstance().currentAccountEntity.type != 3) {
+        if (e.isPayLimit4Janpan && SdkConfig.getInstance().currentAccountEntity.type != AccountEntity.TYPE_GUEST) {
             WebManager.getInstance().load(
                 MDKOverSeaDomain.getPayLimitUrl(SdkConfig.getInstance().currentAccountEntity.uid,
                     SdkConfig.getInstance().currentAccountEntity.token,
@@ -361,7 +363,7 @@ class GooglePayClient : AbstractPayClient() {
         val runtimeDirector = m__m
         if (runtimeDirector != null && runtimeDirector.isRedirect(8))
             return runtimeDirector.invocationDispatch(8, this, t) as Boolean
-        return (t.isPayLimit4Janpan && SdkConfig.getInstance().currentAccountEntity.type != 3)
+        return (t.isPayLimit4Janpan && SdkConfig.getInstance().currentAccountEntity.type != AccountEntity.TYPE_GUEST)
                 || t.isAi
                 || t.isPayRisk
                 || t.isTokenInvalidWhenPay
@@ -438,7 +440,7 @@ class GooglePayClient : AbstractPayClient() {
                         if (throwable is OSException) {
                             // Only code 7 on productType "1" triggers a retry of stored orders.
                             // The error is still passed downstream afterwards.
-                            if (throwable.code == 7 && googleOrder.productType == "1") {
+                            if (throwable.code == BillingClient.BillingResponseCode.ITEM_ALREADY_OWNED && googleOrder.productType == "1") {
                                 GoogleOrderRetry.INSTANCE.retry()
                             }
                         }

@@ -2,6 +2,7 @@ package com.dalvivex.sdk.platform.module.pay.googleV2.core.main
 
 import android.app.Activity
 import android.text.TextUtils
+import com.android.billingclient.api.BillingClient
 import com.torvinor.module.platform.TokenInvalidAction
 import com.landaRen.support.http.APIException
 import com.landaren.combo.config.ConfigCenter
@@ -13,6 +14,7 @@ import com.dalvivex.sdk.platform.common.utils.OSTools
 import com.dalvivex.sdk.platform.config.SdkConfig
 import com.dalvivex.sdk.platform.constants.Icon
 import com.dalvivex.sdk.platform.constants.MDKOverSeaDomain
+import com.dalvivex.sdk.platform.entity.AccountEntity
 import com.dalvivex.sdk.platform.module.pay.agegate.PaymentAgeValidator
 import com.dalvivex.sdk.platform.module.web.WebManager
 import java.io.Serializable
@@ -78,7 +80,7 @@ internal class ExtendGooglePayClientAdapter(val client: ExtendGooglePayClient) :
                 // Boolean true. A missing flag or a non-Boolean value falls through to onFailure.
                 if (ConfigCenter.prodConfig().config["enable_google_cancel_callback"] as? Boolean == true) {
                     if (throwable is OSException) {
-                        if (throwable.code == 1) {
+                        if (throwable.code == BillingClient.BillingResponseCode.USER_CANCELED) {
                             // This needs an exact match with the message text that
                             // GoogleBillingLaunch reports ("Launching billing failed | user
                             // canceled"). Changing either string breaks cancel detection.
@@ -111,7 +113,7 @@ internal class ExtendGooglePayClientAdapter(val client: ExtendGooglePayClient) :
         if (throwable.isPayLimit4Janpan) {
             val accountType = SdkConfig.getInstance().currentAccountEntity.type
             // Accounts of type 3 skip the pay-limit page and fall through to the checks below.
-            if (accountType != 3) {
+            if (accountType != AccountEntity.TYPE_GUEST) {
                 WebManager.getInstance().load(MDKOverSeaDomain.getPayLimitUrl(SdkConfig.getInstance().currentAccountEntity.uid,
                     SdkConfig.getInstance().currentAccountEntity.token,
                     SdkConfig.getInstance().lang), null, null, 8, "")
