@@ -6,7 +6,6 @@ import com.torvinor.openapi.ComboApplication
 import com.landaRen.support.utils.LogUtils
 import com.landaren.combo.plugin.ui.BridgeProxyUIEvent
 import com.landaren.combo.plugin.ui.ComboElement
-import com.landaren.combo.plugin.ui.IComboUIEvent
 import com.landaren.combo.plugin.ui.ReplaceableUIManager
 import com.landaren.combo.plugin.ui.UIStack
 import com.dalvivex.sdk.platform.SdkActivity
@@ -45,7 +44,7 @@ object CoordinatorUtils {
         // was found.
         val event = ReplaceableUIManager.getInterfaceEvent(elementId) ?: return false
         //先从栈中移除该事件
-        UIStack.remove(event as IComboUIEvent)
+        UIStack.remove(event)
 
         // The event is removed from UIStack before onDestroyed runs, so the stack no longer holds
         // it while it tears down.
