@@ -17,8 +17,7 @@ abstract class AccountLoginComboUIEvent :
     override val lifecyclePresenter: AccountLoginPresenter by lazy {
         if (PassportOSHelper.isOpenPassport()) {
             PassportLogUtil.d("init lifecyclePresenter PassportAccountLoginPresenter.")
-            val passportPresenter = PassportAccountLoginPresenter() as AccountLoginPresenter
-            passportPresenter
+            PassportAccountLoginPresenter()
         } else {
             AccountLoginPresenter()
         }.apply { onCreate() }
@@ -38,9 +37,7 @@ abstract class AccountLoginComboUIEvent :
                 // PassportOSHelper.isOpenPassport() is true.
                 val presenter = if (PassportOSHelper.isOpenPassport()) {
                     PassportLogUtil.d("getPresenter PassportAccountLoginPresenter.")
-                    val passportTokenTransformPresenter =
-                        PassportAccountLoginPresenter() as AccountLoginPresenter
-                    passportTokenTransformPresenter
+                    PassportAccountLoginPresenter()
                 } else {
                     AccountLoginPresenter()
                 }
