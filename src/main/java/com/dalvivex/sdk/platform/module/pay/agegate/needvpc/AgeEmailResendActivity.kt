@@ -1,6 +1,5 @@
 package com.dalvivex.sdk.platform.module.pay.agegate.needvpc
 
-import android.app.Activity
 import android.content.Intent
 import android.view.View
 import com.landaRen.support.view.TimeClickListener
@@ -37,7 +36,7 @@ class AgeEmailResendActivity(sdkActivity: SdkActivity, intent: Intent) :
         val coolDown = intent.getIntExtra("age_gate_cool_down", 0)
         // The layout is built before any listener is attached and before setContentView, since
         // both use mLayout.
-        mLayout = AgeEmailResendLayout(sdkActivity as Activity, coolDown, parentEmail)
+        mLayout = AgeEmailResendLayout(sdkActivity, coolDown, parentEmail)
         mLayout.setMainStyleListener(object : TimeClickListener() {
             override fun onSingleClick(v: View) {
 

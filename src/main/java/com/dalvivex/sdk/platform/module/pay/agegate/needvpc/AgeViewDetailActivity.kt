@@ -1,6 +1,5 @@
 package com.dalvivex.sdk.platform.module.pay.agegate.needvpc
 
-import android.app.Activity
 import android.content.Intent
 import com.landaren.hotfix.runtime.helper.ArrayHelper
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
@@ -29,7 +28,7 @@ class AgeViewDetailActivity(sdkActivity: SdkActivity, intent: Intent) :
         // same ticket and data.
         ticketId = intent.getStringExtra("age_gate_ticket") ?: ""
         inputData = intent.getStringExtra("age_gate_input_data") ?: ""
-        sdkActivity.setContentView(AgeViewDetailLayout(sdkActivity as Activity))
+        sdkActivity.setContentView(AgeViewDetailLayout(sdkActivity))
     }
 
     override fun onBackPressed(clearTop: Boolean) {
