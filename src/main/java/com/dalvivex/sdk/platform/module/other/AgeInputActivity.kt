@@ -258,11 +258,11 @@ class AgeInputActivity(sdkActivity: SdkActivity, intent: Intent) :
                 cancelMsg,
                 confirmMsg,
             )
-            (dialog as TwoButtonCustomDialog).show()
+            dialog.show()
             // Neither an outside touch nor the back key can close the dialog, so it only closes
             // through one of its two buttons, each of which also runs its tracking call.
             dialog.setCanceledOnTouchOutside(false)
-            (dialog as TwoButtonCustomDialog).setCancelable(false)
+            dialog.setCancelable(false)
         }
     }
 }
