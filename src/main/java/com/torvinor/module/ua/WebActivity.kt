@@ -76,10 +76,9 @@ class WebActivity : BaseLifeCyleActivity(), IJoyPadCloseEventProcessor {
         // A missing extra falls back to 1, so an intent without a type loads the standard
         // agreement URL.
         val agreementType = intent.getIntExtra("agreement_type", 1)
-        // The cast fails at runtime if ExWebView is not a JoyPadContentWebView.
-        webView = ExWebView(self, "") as JoyPadContentWebView
+        webView = ExWebView(self, "")
         webView!!.setJoyPadCloseEventProcessor(this)
-        setContentView(webView as View?)
+        setContentView(webView)
         when (agreementType) {
             1 -> {
                 val channelId = UAContext.getChannelId().toString()
