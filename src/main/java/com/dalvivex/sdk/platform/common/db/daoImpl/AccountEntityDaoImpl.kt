@@ -71,7 +71,6 @@ class AccountEntityDaoImpl : BaseDao(), AccountEntityDao {
                     "type", "=", type
                 ).orderBy("login_time", true)
             )?.let {
-                it as AccountEntity
                 it.decrypt()
             }
         } catch (e: Exception) {
@@ -189,7 +188,6 @@ class AccountEntityDaoImpl : BaseDao(), AccountEntityDao {
             mDBUtils?.findFirst(
                 Selector.from(AccountEntity::class.java).orderBy("login_time", true)
             )?.let {
-                it as AccountEntity
                 it.decrypt()
             }
         } catch (e: Exception) {
@@ -244,7 +242,6 @@ class AccountEntityDaoImpl : BaseDao(), AccountEntityDao {
                         .where("uid", "=", encryptedUid)
                         .orderBy("login_time", true)
                 )?.let {
-                    it as AccountEntity
                     it.decrypt()
                 }
             } catch (e: Exception) {
@@ -273,7 +270,6 @@ class AccountEntityDaoImpl : BaseDao(), AccountEntityDao {
             // Ordering is applied after all or clauses so it covers the whole combined condition.
             selector.orderBy("login_time", true)
             mDBUtils?.findFirst(selector)?.let {
-                it as AccountEntity
                 it.decrypt()
             }
         } catch (e: Exception) {
