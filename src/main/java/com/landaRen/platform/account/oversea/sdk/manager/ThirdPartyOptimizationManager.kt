@@ -44,10 +44,10 @@ object ThirdPartyOptimizationManager {
             getActionTicketInfo(headers, RequestUtils.createSign(params),RequestUtils.createBody(params) ).dispatchDefault().handleResponse { responseAction ->
                 when (responseAction) {
                     is ResponseAction.GetEntitySuccess -> {
-                        // This cast assumes a success from this endpoint always carries a
+                        // The endpoint's declared response type assumes a success always carries a
                         // GetActionTicketInfoEntity. Any other entity type throws
                         // ClassCastException instead of reaching the callback.
-                        val entity = responseAction.entity as GetActionTicketInfoEntity
+                        val entity = responseAction.entity
                         handleGetActionTicketInfoEntity(entity, callback)
                     }
                     is ResponseAction.Failure -> {
@@ -134,7 +134,7 @@ object ThirdPartyOptimizationManager {
                     ).dispatchDefault().handleResponse { responseAction ->
                 when (responseAction) {
                     is ResponseAction.GetEntitySuccess -> {
-                        val entity = responseAction.entity as RegisterByThirdPartyEntity
+                        val entity = responseAction.entity
                         handleRegisterByThirdPartyEntity(
                             entity,
                             loginType,
@@ -231,7 +231,7 @@ object ThirdPartyOptimizationManager {
                         ).dispatchDefault().handleResponse { responseAction ->
                     when (responseAction) {
                         is ResponseAction.GetEntitySuccess -> {
-                            val entity = responseAction.entity as BindThirdPartyBySTokenEntity
+                            val entity = responseAction.entity
                             handleBindThirdPartyBySTokenEntity(
                                 entity,
                                 loginType,
