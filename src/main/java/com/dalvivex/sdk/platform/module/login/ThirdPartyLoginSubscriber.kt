@@ -30,10 +30,7 @@ class `FlexibleLoginPresenter$thirdPartyLogin$subscriber$1`(
         } else {
             val data = baseResponse.data as ThirdPartyLoginEntity?
             val isReactivateRequired = data != null && data.reactivateRequired
-            // The data is cast a second time here; both casts read the same field, so the two
-            // flags cover the same entity.
-            val data1 = baseResponse.data as ThirdPartyLoginEntity?
-            val isDeviceGrantRequired = data1 != null && data1.deviceGrantRequired
+            val isDeviceGrantRequired = data != null && data.deviceGrantRequired
             AgeValidator.ageCheck(
                 headers,
                 baseResponse,
