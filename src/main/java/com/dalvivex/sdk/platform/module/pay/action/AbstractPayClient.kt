@@ -392,11 +392,10 @@ abstract class AbstractPayClient : Serializable {
         // the message is not shown twice.
         if (SdkConfig.getInstance().getCurrentAccountEntity().type == 3) {
             val errMsg = OSTools.getString("guest_pay_error")
-            val failedDesc = OSTools.getString("guest_pay_error")
             if (!ReplaceableUIManager.hasRegisterPluginUi) {
-                ToastUtils.show(failedDesc)
+                ToastUtils.show(errMsg)
             }
-            onFailure(errMsg, failedDesc)
+            onFailure(errMsg, errMsg)
             return
         }
 
