@@ -30,12 +30,11 @@ object AccountModuleDispatcher : IComboDispatcher {
         // A null params becomes an empty string, so handlers that take the raw text never receive
         // null.
         val str = params ?: ""
-        val cJson = str
 
         // Empty or malformed params yield an empty JSONObject, so optString returns "" and optInt
         // returns 0 instead of throwing.
         val json = try{
-            JSONObject(cJson)
+            JSONObject(str)
         }catch (e:Exception){
             JSONObject()
         }
@@ -121,10 +120,9 @@ object AccountModuleDispatcher : IComboDispatcher {
         }
 
         val str = params ?: ""
-        val cJson = str
 
         val json = try{
-            JSONObject(cJson)
+            JSONObject(str)
         }catch (e:Exception){
             JSONObject()
         }
