@@ -505,10 +505,9 @@ class GooglePayClient : AbstractPayClient() {
 
                     override fun handleOnError(e: Throwable?) {
                         if (e is APIException) {
-                            val apiException = e
                             // Of the errors, only a specific-risk APIException also removes the
                             // stored order; all other failures leave it stored.
-                            if (apiException.isSpecificRisk) {
+                            if (e.isSpecificRisk) {
                                 update(googleOrder)
                             }
                         }
