@@ -72,9 +72,7 @@ class GoogleLaunchBillingFlow: PurchasesUpdatedListener {
                 if (accountInfo != null && !TextUtils.isEmpty(accountInfo.getUid())) {
                     flowParamsBuilder.setObfuscatedAccountId(accountInfo.getUid())
                 }
-                val role = SdkConfig.getInstance().gameConfig?.roleId
-
-                val roleID = role
+                val roleID = SdkConfig.getInstance().gameConfig?.roleId
                 if (SdkConfig.getInstance().gameConfig != null
                     && !TextUtils.isEmpty(roleID)
                 ) {
