@@ -120,15 +120,11 @@ class ReactivateAccountLayout(context: Context) :
      * listener is dropped without error.
      */
     fun setMainStyleListener(listener: View.OnClickListener) {
-        // Copied to a local so the null check and the call see the same value of the mutable
-        // property.
-        val tmp = btMainStyle
-        tmp?.setOnClickListener(listener)
+        btMainStyle?.setOnClickListener(listener)
     }
 
     fun setCancelListener(listener: View.OnClickListener) {
-        val tmp = btCancel
-        tmp?.setOnClickListener(listener)
+        btCancel?.setOnClickListener(listener)
     }
 
     fun getDesignPx(designPx: Int): Int {
