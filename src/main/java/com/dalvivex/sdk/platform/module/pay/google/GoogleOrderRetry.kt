@@ -73,11 +73,11 @@ class GoogleOrderRetry private constructor() {
     }
 
     private fun transformPurchase(purchaseList: List<Purchase>): List<GoogleOrder> {
-        val purchaseList1 = mutableListOf<GoogleOrder>()
+        val orders = mutableListOf<GoogleOrder>()
         purchaseList.forEach { purchase ->
-            purchaseList1.add(GoogleOrderUtils.input(purchase))
+            orders.add(GoogleOrderUtils.input(purchase))
         }
-        return purchaseList1
+        return orders
     }
 
     private fun finishOrder(@BillingClient.SkuType skuType: String) {
@@ -280,7 +280,7 @@ class GoogleOrderRetry private constructor() {
         mergedPurchase: List<GoogleOrder>,
         cacheOrders: List<GoogleOrder>?
     ): List<GoogleOrder> {
-        val equals = mutableListOf<GoogleOrder>()
+        val matchedCacheOrders = mutableListOf<GoogleOrder>()
         for (mergedOrder in mergedPurchase){
             val mergedOrderEmptyFlag = TextUtils.isEmpty(mergedOrder.orderNo)
             if (cacheOrders != null) {
@@ -295,7 +295,7 @@ class GoogleOrderRetry private constructor() {
                         (!TextUtils.isEmpty(mergedOrder.purchaseToken) &&
                                 TextUtils.equals(cacheOrder.purchaseToken, mergedOrder.purchaseToken))) {
                         updateOrder(mergedOrder, cacheOrder)
-                        equals.add(cacheOrder)
+                        matchedCacheOrders.add(cacheOrder)
                         // A purchase merges into at most one cached order, the first match in
                         // cache order.
                         break
@@ -304,17 +304,17 @@ class GoogleOrderRetry private constructor() {
             }
         }
         if (cacheOrders != null){
-            val unequalpersons = mutableListOf<GoogleOrder>()
-            for (person in cacheOrders) {
+            val unmatchedCacheOrders = mutableListOf<GoogleOrder>()
+            for (cacheOrder in cacheOrders) {
                 // contains uses GoogleOrder equality. A cached order that was matched is dropped
                 // here, so it appears once, merged into its purchase, not twice.
-                if (!equals.contains(person)) {
-                    unequalpersons.add(person)
+                if (!matchedCacheOrders.contains(cacheOrder)) {
+                    unmatchedCacheOrders.add(cacheOrder)
                 }
             }
             // Purchases come first, then unmatched cached orders. Empty purchases and an empty
             // cache give an empty list, and then finishUncompletedOrder starts nothing.
-            return mergedPurchase + unequalpersons
+            return mergedPurchase + unmatchedCacheOrders
         }
         return mergedPurchase
     }
