@@ -172,22 +172,22 @@ object FirebaseCloudMessagingPush : BasePushModuleImpl() {
 
             override fun onReceiveForwardApp(result: String?) {
                 ComboLog.d("onReceiveForwardApp: $result")
-                var del = GsonUtils.toBean(result, MessageEntity::class.java)
+                var messageEntity = GsonUtils.toBean(result, MessageEntity::class.java)
                 InvokeNotify.notify("receive_local_push",
-                    "title" to del?.title,
-                    "content" to del?.content,
-                    "ext" to del?.userInfo)
+                    "title" to messageEntity?.title,
+                    "content" to messageEntity?.content,
+                    "ext" to messageEntity?.userInfo)
             }
 
             // Notifications opened in the foreground and from the background both raise the same
             // "receive_local_push" event with title, content and ext.
             override fun onReceiveBackApp(result: String?) {
                 ComboLog.d("onReceiveBackApp: $result")
-                var del = GsonUtils.toBean(result, MessageEntity::class.java)
+                var messageEntity = GsonUtils.toBean(result, MessageEntity::class.java)
                 InvokeNotify.notify("receive_local_push",
-                    "title" to del?.title,
-                    "content" to del?.content,
-                    "ext" to del?.userInfo)
+                    "title" to messageEntity?.title,
+                    "content" to messageEntity?.content,
+                    "ext" to messageEntity?.userInfo)
             }
         })
     }
