@@ -369,13 +369,13 @@ class DeviceGrantPluginPresenter(interfaceId: String) :
         SdkConfig.getInstance().getTempAccountEntity()?.run {
 
             // getString throws if any of the three captcha keys is missing from the result.
-            val challegae = jsonObject.getString("geetest_challenge")
+            val challenge = jsonObject.getString("geetest_challenge")
             val seccode = jsonObject.getString("geetest_seccode")
             val validate = jsonObject.getString("geetest_validate")
 
             // The request id comes from the geeJson stored in check(); if geeJson is null, the
             // request id passed on is null.
-            preGrant(this, way, geeJson?.getString("request_id"), challegae, seccode, validate, checkINormalCallback)
+            preGrant(this, way, geeJson?.getString("request_id"), challenge, seccode, validate, checkINormalCallback)
         }
 
     }
