@@ -132,7 +132,7 @@ open class BaseDao {
                             )
                         ) {
                             val fieldType = it.type
-                            var coumnType = ""
+                            var columnType = ""
                             // Only primitive Boolean, Int, Long, Float, Double and String map to
                             // SQLite types; boxed or other types give an empty type and are not
                             // added.
@@ -140,19 +140,19 @@ open class BaseDao {
                                 fieldType == Boolean::class.javaPrimitiveType ||
                                         fieldType == Int::class.javaPrimitiveType ||
                                         fieldType == Long::class.javaPrimitiveType -> {
-                                    coumnType = "INTEGER"
+                                    columnType = "INTEGER"
                                 }
                                 fieldType == Float::class.javaPrimitiveType ||
                                         fieldType == Double::class.javaPrimitiveType -> {
-                                    coumnType = "REAL"
+                                    columnType = "REAL"
                                 }
                                 fieldType == String::class.java -> {
-                                    coumnType = "TEXT"
+                                    columnType = "TEXT"
                                 }
                             }
-                            if (!TextUtils.isEmpty(coumnType)) {
+                            if (!TextUtils.isEmpty(columnType)) {
                                 val alterSql =
-                                    "alter table $tableName add $columnName $coumnType "
+                                    "alter table $tableName add $columnName $columnType "
                                 dbUtils.execNonQuery(alterSql)
                                 LogUtils.i("BaseDao: exec sql: $alterSql")
                             }
