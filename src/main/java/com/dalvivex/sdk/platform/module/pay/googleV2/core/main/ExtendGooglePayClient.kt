@@ -97,9 +97,9 @@ internal class ExtendGooglePayClient : AbstractExtendPayClient {
                 productId,
                 productType
             )
-            val subscriber1 =
+            val skuDetailSubscriber =
                 getSkuDetailSubscriber(subscriber)
-            queryProductDetail.skuWithSkuDetails.subscribe(subscriber1)
+            queryProductDetail.skuWithSkuDetails.subscribe(skuDetailSubscriber)
             dataReportClient.reportStarting("PayQuerySkuDetails")
             googleIABAgent.queryProductDetails(queryProductDetail)
         }
