@@ -73,7 +73,7 @@ class PayModel : ApiContract.Pay, ApiContract.LoadTicket {
                 )
             ) as Observable<CreateOrderEntity>
         }
-        val createOrderParms = getCreateOrderParams(
+        val createOrderParams = getCreateOrderParams(
             country,
             gameOrderId,
             payPlat,
@@ -89,7 +89,7 @@ class PayModel : ApiContract.Pay, ApiContract.LoadTicket {
         )
         return AccountService.createOrder(
             SdkConfig.getInstance().lang,
-            HttpCompleteUtils.generateRequestBody(createOrderParms.toMutableMap())
+            HttpCompleteUtils.generateRequestBody(createOrderParams.toMutableMap())
         )
     }
 
