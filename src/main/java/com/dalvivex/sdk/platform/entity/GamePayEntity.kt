@@ -157,9 +157,9 @@ class GamePayEntity : Parcelable {
             // A negative amount such as -5 pads "-5" to "0-5" and prints "0.-5".
             val length: Int = 3 - amount.length
             if (length > 0) amount = addZero(amount, length)
-            val substring: String = amount.substring(0, amount.length - 2)
-            val substring2: String = amount.substring(amount.length - 2)
-            return (substring + "." + substring2)
+            val wholePart: String = amount.substring(0, amount.length - 2)
+            val fractionPart: String = amount.substring(amount.length - 2)
+            return (wholePart + "." + fractionPart)
         }
 
     }
