@@ -45,10 +45,10 @@ object ThirdPartyOptimizationManager {
             getActionTicketInfo(headers, RequestUtils.createSign(params),RequestUtils.createBody(params) ).dispatchDefault().handleResponse { responseAction ->
                 when (responseAction) {
                     is ResponseAction.GetEntitySuccess -> {
-                        // This cast assumes a success from this endpoint always carries a
+                        // The endpoint's declared response type assumes a success always carries a
                         // GetActionTicketInfoEntity. Any other entity type throws
                         // ClassCastException instead of reaching the callback.
-                        val entity = responseAction.entity as GetActionTicketInfoEntity
+                        val entity = responseAction.entity
                         handleGetActionTicketInfoEntity(entity, callback)
                     }
                     is ResponseAction.Failure -> {
@@ -135,7 +135,7 @@ object ThirdPartyOptimizationManager {
                     ).dispatchDefault().handleResponse { responseAction ->
                 when (responseAction) {
                     is ResponseAction.GetEntitySuccess -> {
-                        val entity = responseAction.entity as RegisterByThirdPartyEntity
+                        val entity = responseAction.entity
                         handleRegisterByThirdPartyEntity(
                             entity,
                             loginType,
@@ -232,7 +232,7 @@ object ThirdPartyOptimizationManager {
                         ).dispatchDefault().handleResponse { responseAction ->
                     when (responseAction) {
                         is ResponseAction.GetEntitySuccess -> {
-                            val entity = responseAction.entity as BindThirdPartyBySTokenEntity
+                            val entity = responseAction.entity
                             handleBindThirdPartyBySTokenEntity(
                                 entity,
                                 loginType,
