@@ -7,6 +7,7 @@ import android.text.TextUtils;
 
 import com.torvinor.module.platform.TokenInvalidAction;
 import com.torvinor.openapi.ComboApplication;
+import com.landaRen.support.http.APIException;
 import com.landaRen.support.utils.LogUtils;
 import com.landaRen.support.utils.PreferenceTools;
 import com.landaren.combo.common.ComboNetClient;
@@ -268,7 +269,7 @@ public class LoginManager {
                 loginFailed(-100, "云游戏非预期登陆出现");
             } else {
                 loginResult(currentAccountEntity.getUid(), currentAccountEntity.getToken(),
-                        currentAccountEntity.getType() == 3, currentAccountEntity.getCountry());
+                        currentAccountEntity.getType() == AccountEntity.TYPE_GUEST, currentAccountEntity.getCountry());
             }
             return;
         }
@@ -292,7 +293,7 @@ public class LoginManager {
                 } else {
                     // Types 2 and 3 are counted as overseas accounts. If there are none, the flow
                     // falls through to the normal login page even when the flag is true.
-                    long overseaAccountCount = accountEntityDao.countByTypes(2, 3);
+                    long overseaAccountCount = accountEntityDao.countByTypes(AccountEntity.TYPE_ACCOUNT, AccountEntity.TYPE_GUEST);
                     if (overseaAccountCount > 0) {
                         SelectAccountComboUIEvent.Companion.prepareUI();
                         ReplaceableUIManager.INSTANCE.getInterfaceEvent("Login.OverseaAccountListLogin").showUI();
@@ -571,7 +572,7 @@ public class LoginManager {
 
         // notify
         loginResult(accountEntity.getUid(), accountEntity.getToken(),
-                accountEntity.getType() == 3,
+                accountEntity.getType() == AccountEntity.TYPE_GUEST,
                 accountEntity.getCountry());
         // A null event name means the login ran in an SDK activity, which is finished. Otherwise
         // only the named replaceable UI is closed.
@@ -698,7 +699,7 @@ public class LoginManager {
                         LogUtils.d("check user state failed,code:" + code + " msg:" + throwable.getMessage());
                         // Only code -210 triggers the token-invalid action. Other failures are
                         // just logged.
-                        if (code == -210) {
+                        if (code == APIException.TOKEN_INVALID) {
                             // The message is passed as an empty string rather than null when the
                             // throwable has no message.
                             String message = throwable.getMessage() == null ? "" : throwable.getMessage();

@@ -31,6 +31,7 @@ import com.dalvivex.sdk.platform.module.agegate.AgeGateLifecycleManager
 import com.dalvivex.sdk.platform.module.agegate.AgeValidator
 import com.dalvivex.sdk.platform.module.agegate.IAgeLoginProcessor
 import com.dalvivex.sdk.platform.module.agegate.IAgeLoginTicketProcessor
+import com.dalvivex.sdk.platform.module.other.AgeConstant
 import com.dalvivex.sdk.platform.router.MDKOSRouter
 import com.dalvivex.sdk.platform.trace.MDKOSTracker
 import okhttp3.Headers
@@ -52,7 +53,7 @@ open class SelectUiPresenter(activity: SelectUiActivity) : BaseMvpPresenter<Sele
         LoginTrackerHelper.addCountryCommonParam(accountEntity.country)
 
         // type 3: guest account
-        if (accountEntity.type == 3) {
+        if (accountEntity.type == AccountEntity.TYPE_GUEST) {
             val params = mutableMapOf<String, Any?>(
                     Pair("client", SDKInfo.getClientType()),
                     Pair("device", SdkConfig.getInstance().gameConfig.deviceId))
@@ -275,7 +276,7 @@ open class SelectUiPresenter(activity: SelectUiActivity) : BaseMvpPresenter<Sele
         val data = t.data!!
         LoginTrackerHelper.ageTicketId = data.ticketId
         when (data.status) {
-            1 -> {
+            AgeConstant.State.BIRTHDAY_REQUIRED -> {
                 // 打开年龄验证相关流程
                 if (data.ticketId != null) {
                     MDKOSRouter.goToAgeGateDatePicker(
@@ -288,7 +289,7 @@ open class SelectUiPresenter(activity: SelectUiActivity) : BaseMvpPresenter<Sele
                     ReplaceableUIManager.showToast(OSTools.getString("network_json_error"), "negative")
                     // Counts stored accounts of type 2 or 3. With none, the list screen would be
                     // empty, so the plain login UI is shown instead.
-                    if (AccountEntityDaoImpl().countByTypes(2, 3) > 0L) {
+                    if (AccountEntityDaoImpl().countByTypes(AccountEntity.TYPE_ACCOUNT, AccountEntity.TYPE_GUEST) > 0L) {
                         ReplaceableUIManager.getInterfaceEvent("Login.OverseaAccountListLogin").showUI()
                     } else {
                         ReplaceableUIManager.getInterfaceEvent("Login.OverseaAccountLogin").showUI()
@@ -296,7 +297,7 @@ open class SelectUiPresenter(activity: SelectUiActivity) : BaseMvpPresenter<Sele
                     MDKOSTracker.traceAgeGate(2, 13, LoginTrackerHelper.ageTicketId)
                 }
             }
-            2 -> {
+            AgeConstant.State.BIRTHDAY_ALLOWED -> {
                 // Status 2 finishes the login with the account that onVerifyProcessBeforeAgeGate
                 // stored in tempAccountEntity. The three required-flags are passed as false
                 // instead of the values from the original verify response.
@@ -313,14 +314,14 @@ open class SelectUiPresenter(activity: SelectUiActivity) : BaseMvpPresenter<Sele
             }
             // These statuses end in the age-gate web page instead of a login, and
             // AgeGateLifecycleManager is told the gate blocked the user.
-            3, 4, 11, 10 -> {
+            AgeConstant.State.PARENT_REQUIRED, AgeConstant.State.PARENT_PENDING, AgeConstant.State.REGISTER_WITH_EMAIL, AgeConstant.State.REGISTER_NOT_ALLOWED -> {
                 openUrl(payload)
                 AgeGateLifecycleManager.onAgeGateBlocked()
                 MDKOSTracker.traceAgeGate(2, 12, LoginTrackerHelper.ageTicketId)
             }
             else -> {
                 ReplaceableUIManager.showToast(OSTools.getString("network_json_error"), "negative")
-                if (AccountEntityDaoImpl().countByTypes(2, 3) > 0L) {
+                if (AccountEntityDaoImpl().countByTypes(AccountEntity.TYPE_ACCOUNT, AccountEntity.TYPE_GUEST) > 0L) {
                     ReplaceableUIManager.getInterfaceEvent("Login.OverseaAccountListLogin").showUI()
                 } else {
                     ReplaceableUIManager.getInterfaceEvent("Login.OverseaAccountLogin").showUI()

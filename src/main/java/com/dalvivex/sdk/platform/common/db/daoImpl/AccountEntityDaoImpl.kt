@@ -71,7 +71,6 @@ class AccountEntityDaoImpl : BaseDao(), AccountEntityDao {
                     "type", "=", type
                 ).orderBy("login_time", true)
             )?.let {
-                it as AccountEntity
                 it.decrypt()
             }
         } catch (e: Exception) {
@@ -137,7 +136,7 @@ class AccountEntityDaoImpl : BaseDao(), AccountEntityDao {
         try {
             val recordInDb = mDBUtils?.findFirst(
                 Selector.from(AccountEntity::class.java)
-                    .where("type", "=", 3)
+                    .where("type", "=", AccountEntity.TYPE_GUEST)
             ) as AccountEntity?
 
             if (recordInDb != null) {
@@ -189,7 +188,6 @@ class AccountEntityDaoImpl : BaseDao(), AccountEntityDao {
             mDBUtils?.findFirst(
                 Selector.from(AccountEntity::class.java).orderBy("login_time", true)
             )?.let {
-                it as AccountEntity
                 it.decrypt()
             }
         } catch (e: Exception) {
@@ -205,7 +203,7 @@ class AccountEntityDaoImpl : BaseDao(), AccountEntityDao {
                 return
             }
         }
-        mDBUtils?.delete(AccountEntity::class.java, WhereBuilder.b("type", "=", 3))
+        mDBUtils?.delete(AccountEntity::class.java, WhereBuilder.b("type", "=", AccountEntity.TYPE_GUEST))
     }
 
     override fun updateRealNameStatusByUid(isRealName: Boolean, uid: String) {
@@ -244,7 +242,6 @@ class AccountEntityDaoImpl : BaseDao(), AccountEntityDao {
                         .where("uid", "=", encryptedUid)
                         .orderBy("login_time", true)
                 )?.let {
-                    it as AccountEntity
                     it.decrypt()
                 }
             } catch (e: Exception) {
@@ -273,7 +270,6 @@ class AccountEntityDaoImpl : BaseDao(), AccountEntityDao {
             // Ordering is applied after all or clauses so it covers the whole combined condition.
             selector.orderBy("login_time", true)
             mDBUtils?.findFirst(selector)?.let {
-                it as AccountEntity
                 it.decrypt()
             }
         } catch (e: Exception) {

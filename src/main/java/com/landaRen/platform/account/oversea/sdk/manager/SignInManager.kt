@@ -7,6 +7,7 @@ import com.landaren.platform.account.oversea.sdk.RiskVerifyActionType
 import com.landaren.platform.account.oversea.sdk.SignOutStrategy
 import com.landaren.platform.account.oversea.sdk.data.remote.api.getSignInApiService
 import com.landaren.platform.account.oversea.sdk.data.remote.entity.signin.toAccount
+import com.landaren.platform.account.oversea.sdk.data.remote.entity.verify.RiskVerifyEntity
 import com.landaren.platform.account.oversea.sdk.debug.SignInDebugHelper
 import com.landaren.platform.account.oversea.sdk.domain.model.AccountApiException
 import com.landaren.platform.account.oversea.sdk.domain.model.AccountException
@@ -14,7 +15,10 @@ import com.landaren.platform.account.oversea.sdk.domain.model.AccountSystemExcep
 import com.landaren.platform.account.oversea.sdk.domain.model.RiskVerifyException
 import com.landaren.platform.account.oversea.sdk.domain.model.Token
 import com.landaren.platform.account.oversea.sdk.domain.model.toAccountNetException
+import com.landaren.platform.account.oversea.sdk.internal.constant.InternalErrorCode
+import com.landaren.platform.account.oversea.sdk.internal.constant.RetErrorCode
 import com.landaren.platform.account.oversea.sdk.internal.constant.geeCode2Exception
+import com.landaren.platform.account.oversea.sdk.internal.report.EventConstants
 import com.landaren.platform.account.oversea.sdk.internal.report.ReportUtils
 import com.landaren.platform.account.oversea.sdk.internal.shared.crypto.RSAUtils
 import com.landaren.platform.account.oversea.sdk.internal.shared.extensions.dispatchDefault
@@ -158,11 +162,11 @@ internal object SignInManager {
                     // Only verify types 1 (captcha) and 2 (web) have a flow below. Any other type,
                     // or a header with no ticket, ends the attempt here instead of showing a
                     // dialog that could lead nowhere.
-                    if (ticket == null || (verifyType != 2 && verifyType != 1)) {
+                    if (ticket == null || (verifyType != RiskVerifyEntity.VERIFY_TYPE_RISK_VERIFY && verifyType != RiskVerifyEntity.VERIFY_TYPE_AIGIS)) {
                         ReportUtils.reportSignInRiskVerifyEndFailure()
                         signInCallback?.onFailure(
                             RiskVerifyException(
-                                -20701,
+                                InternalErrorCode.ERROR_RISK_VERIFY_INVALID_DATA,
                                 "Verify header is not valid for account sign in: $verifyString"
                             )
                         )
@@ -214,14 +218,14 @@ internal object SignInManager {
                                     }
 
                                     // 跳转验证页面
-                                    if (verifyType == 2) {
+                                    if (verifyType == RiskVerifyEntity.VERIFY_TYPE_RISK_VERIFY) {
                                         // web verify
                                         val riskWebviewContainer =
                                             TorvoVexInfo.riskWebviewContainer ?: run {
                                                 ReportUtils.reportSignInRiskVerifyEndFailure()
                                                 signInCallback?.onFailure(
                                                     RiskVerifyException(
-                                                        -20703,
+                                                        InternalErrorCode.ERROR_RISK_VERIFY_NULL_WEB_CONTAINER,
                                                         "Error in loginByPassword: riskWebviewContainer is null in TorvoVexInfo"
                                                     )
                                                 )
@@ -239,7 +243,7 @@ internal object SignInManager {
                                     }
                                     // Types 1 and 2 exclude each other, so at most one verify flow
                                     // starts per click.
-                                    if (verifyType == 1) {
+                                    if (verifyType == RiskVerifyEntity.VERIFY_TYPE_AIGIS) {
                                         // geetest verify
                                         RiskManager.startGeeTestVerify(
                                             activity,
@@ -256,7 +260,7 @@ internal object SignInManager {
                                     // Cancelling the dialog counts as a user cancel (onCancel),
                                     // not a failure, and no risk-verify end report is sent on this
                                     // path.
-                                    signInCallback?.onCancel(-20702)
+                                    signInCallback?.onCancel(InternalErrorCode.ERROR_RISK_VERIFY_DIALOG_CANCEL)
                                 }
                             }
                         )
@@ -264,7 +268,7 @@ internal object SignInManager {
                         ReportUtils.reportSignInRiskVerifyEndFailure()
                         signInCallback?.onFailure(
                             RiskVerifyException(
-                                -20704,
+                                InternalErrorCode.ERROR_RISK_VERIFY_NULL_DIALOG,
                                 "risk verify failed for null ITorvoVexDialog in loginByPassword()"
                             )
                         )
@@ -281,7 +285,7 @@ internal object SignInManager {
                     if (actionTicket.isNullOrEmpty()) {
                         signInCallback?.onFailure(
                             AccountSystemException(
-                                -20107,
+                                InternalErrorCode.VN_REAL_NAME_NULL_ACTION_TICKET,
                                 "vn realname required but action ticket is null or empty"
                             )
                         )
@@ -313,20 +317,20 @@ internal object SignInManager {
                 responseEntity.body()?.needProtectiveBan() ?: false -> {
                     val msg = responseEntity.body()?.message
                     val exception = AccountApiException(
-                        code = -20110,
+                        code = InternalErrorCode.SIGN_IN_PROTECTIVE_BAN,
                         debugMsg = msg ?: "Due to protective ban, account needs reset password",
                         displayableMsg = msg
                     )
                     signInCallback?.onFailure(exception)
                     // Protective-ban failures are reported with the generic -10000 code rather
                     // than the server's return code.
-                    ReportUtils.reportSignInEndFailure(-10000)
+                    ReportUtils.reportSignInEndFailure(EventConstants.ERROR_CODE_LOCAL)
                 }
 
                 responseEntity.body()?.needAccountBan() ?: false -> {
                     val msg = responseEntity.body()?.message
                     val exception = AccountApiException(
-                        code = -20112,
+                        code = InternalErrorCode.SIGN_IN_ACCOUNT_BAN,
                         debugMsg = msg ?: "Your LandaDor account has been suspended",
                         displayableMsg = msg
                     )
@@ -357,12 +361,12 @@ internal object SignInManager {
                             )
                             signInCallback?.onFailure(
                                 AccountApiException(
-                                    -20104,
+                                    InternalErrorCode.SIGN_IN_ACCOUNT_DELETE,
                                     "account deleting",
                                     ""
                                 )
                             )
-                            ReportUtils.reportSignInEndFailure(-10000)
+                            ReportUtils.reportSignInEndFailure(EventConstants.ERROR_CODE_LOCAL)
                         }
                         // 需要绑定邮箱
                         bodyEntity?.needBindEmail() ?: false -> {
@@ -370,11 +374,11 @@ internal object SignInManager {
                             if (account == null) {
                                 signInCallback?.onFailure(
                                     AccountSystemException(
-                                        -20003,
+                                        InternalErrorCode.ERROR_INVALID_API_DATA,
                                         "Failed to parse account from LoginByPasswordEntity"
                                     )
                                 )
-                                ReportUtils.reportSignInEndFailure(-10000)
+                                ReportUtils.reportSignInEndFailure(EventConstants.ERROR_CODE_LOCAL)
                             } else {
                                 // The account is stored as current and added to history before
                                 // onBindEmail fires, so the caller already sees a signed-in
@@ -389,11 +393,11 @@ internal object SignInManager {
                             if (account == null) {
                                 signInCallback?.onFailure(
                                     AccountSystemException(
-                                        -20003,
+                                        InternalErrorCode.ERROR_INVALID_API_DATA,
                                         "Failed to parse account from LoginByPasswordEntity"
                                     )
                                 )
-                                ReportUtils.reportSignInEndFailure(-10000)
+                                ReportUtils.reportSignInEndFailure(EventConstants.ERROR_CODE_LOCAL)
                             } else {
                                 AccountManager.updateCurrentAccountAndSignInHistory(account)
                                 // The username is saved only on full success, not on the
@@ -412,7 +416,7 @@ internal object SignInManager {
                 responseEntity.body()?.signInRiskRejected() ?: false -> {
                     val msg = responseEntity.body()?.message
                     val exception = AccountApiException(
-                        code = -3104,
+                        code = RetErrorCode.RET_LOGIN_REJECTED,
                         debugMsg = "sign in rejected by risk verify",
                         displayableMsg = msg
                     )
@@ -424,12 +428,12 @@ internal object SignInManager {
                     // When there is no body, the report falls back to -10000 and the callback
                     // falls back to -20102.
                     ReportUtils.reportSignInEndFailure(
-                        responseEntity.body()?.retCode ?: -10000
+                        responseEntity.body()?.retCode ?: EventConstants.ERROR_CODE_LOCAL
                     )
                     signInCallback?.onFailure(
                         AccountApiException(
                             responseEntity?.body()?.retCode
-                                ?: -20102,
+                                ?: InternalErrorCode.SIGN_IN_RESPONSE_RET_ERROR,
                             "network err, retry please",
                             responseEntity?.body()?.message
                         )
@@ -441,7 +445,7 @@ internal object SignInManager {
             // Transport and parse errors end here. They are converted to a network exception and
             // reported with -10000.
             signInCallback?.onFailure(throwable.toAccountNetException())
-            ReportUtils.reportSignInEndFailure(-10000)
+            ReportUtils.reportSignInEndFailure(EventConstants.ERROR_CODE_LOCAL)
         })
 
         // This report runs right after the request is subscribed, not when it completes, so it
@@ -466,11 +470,11 @@ internal object SignInManager {
         if (memoryFields == null || reactiveActionTicket.isNullOrEmpty()) {
             ReportUtils.reportReactivateEndFailure(
                 riskVerifyActionType.rawType,
-                -10000
+                EventConstants.ERROR_CODE_LOCAL
             )
             reactivateCallback?.onFailure(
                 AccountSystemException(
-                    -20401,
+                    InternalErrorCode.NO_REACTIVATE_TICKET_ERROR,
                     "no reactivate ticket"
                 )
             )
@@ -480,7 +484,7 @@ internal object SignInManager {
         val apiService = getSignInApiService {
             ReportUtils.reportReactivateEndFailure(
                 riskVerifyActionType.rawType,
-                -10000
+                EventConstants.ERROR_CODE_LOCAL
             )
             reactivateCallback?.onFailure(it)
         } ?: return
@@ -505,12 +509,12 @@ internal object SignInManager {
             if (responseEntity.body()?.needProtectiveBan() ?: false) {
                 val msg = responseEntity.body()?.message
                 val exception = AccountApiException(
-                    code = -20110,
+                    code = InternalErrorCode.SIGN_IN_PROTECTIVE_BAN,
                     debugMsg = msg ?: "Due to protective ban, account needs reset password",
                     displayableMsg = msg ?: "Due to protective ban, account needs reset password"
                 )
                 reactivateCallback?.onFailure(exception)
-                ReportUtils.reportSignInEndFailure(-10000)
+                ReportUtils.reportSignInEndFailure(EventConstants.ERROR_CODE_LOCAL)
             } else if (responseEntity.body()?.isSuccess() ?: false && bodyEntity != null) {
                 // The Account is rebuilt from the fields saved at sign-in time, including any
                 // third-party token and time, because the reactivate response alone does not carry
@@ -523,11 +527,11 @@ internal object SignInManager {
                 if (account == null) {
                     ReportUtils.reportReactivateEndFailure(
                         riskVerifyActionType.rawType,
-                        -10000
+                        EventConstants.ERROR_CODE_LOCAL
                     )
                     reactivateCallback?.onFailure(
                         AccountSystemException(
-                            -20003,
+                            InternalErrorCode.ERROR_INVALID_API_DATA,
                             "Failed to parse account from ReactivateAccountEntity"
                         )
                     )
@@ -548,11 +552,11 @@ internal object SignInManager {
                 val dialogMsg = responseEntity.body()?.message ?: ""
                 // The rule matches the sign-in path: only types 1 and 2 are supported, and a
                 // ticket must be present.
-                if (ticket == null || (verifyType != 2 && verifyType != 1)) {
+                if (ticket == null || (verifyType != RiskVerifyEntity.VERIFY_TYPE_RISK_VERIFY && verifyType != RiskVerifyEntity.VERIFY_TYPE_AIGIS)) {
                     ReportUtils.reportReactivateRiskVerifyEndFailure(riskVerifyActionType.rawType)
                     reactivateCallback?.onFailure(
                         RiskVerifyException(
-                            -20701,
+                            InternalErrorCode.ERROR_RISK_VERIFY_INVALID_DATA,
                             "Verify header is not valid for reactivate: $verifyString"
                         )
                     )
@@ -614,7 +618,7 @@ internal object SignInManager {
 
                                 // 跳转验证页面
                                 ticket?.let {
-                                    if (verifyType == 2) {
+                                    if (verifyType == RiskVerifyEntity.VERIFY_TYPE_RISK_VERIFY) {
                                         // web verify
                                         val riskWebviewContainer =
                                             TorvoVexInfo.riskWebviewContainer
@@ -624,7 +628,7 @@ internal object SignInManager {
                                                     )
                                                     reactivateCallback?.onFailure(
                                                         RiskVerifyException(
-                                                            -20703,
+                                                            InternalErrorCode.ERROR_RISK_VERIFY_NULL_WEB_CONTAINER,
                                                             "Error in reactivate: riskWebviewContainer is null in TorvoVexInfo"
                                                         )
                                                     )
@@ -643,7 +647,7 @@ internal object SignInManager {
                                         )
                                     }
 
-                                    if (verifyType == 1) {
+                                    if (verifyType == RiskVerifyEntity.VERIFY_TYPE_AIGIS) {
                                         // geetest verify
                                         RiskManager.startGeeTestVerify(
                                             TorvoVexActivityManager.getCurrentActivity()
@@ -661,7 +665,7 @@ internal object SignInManager {
                                 ReportUtils.reportReactivateRiskVerifyEndFailure(riskVerifyActionType.rawType)
                                 reactivateCallback?.onFailure(
                                     RiskVerifyException(
-                                        -20702,
+                                        InternalErrorCode.ERROR_RISK_VERIFY_DIALOG_CANCEL,
                                         "cancel button of dialog for risk verify is clicked"
                                     )
                                 )
@@ -672,7 +676,7 @@ internal object SignInManager {
                     ReportUtils.reportReactivateRiskVerifyEndFailure(riskVerifyActionType.rawType)
                     reactivateCallback?.onFailure(
                         RiskVerifyException(
-                            -20704,
+                            InternalErrorCode.ERROR_RISK_VERIFY_NULL_DIALOG,
                             "risk verify failed for null ITorvoVexDialog in reactivateAccount()"
                         )
                     )
@@ -687,7 +691,7 @@ internal object SignInManager {
                     ReportUtils.reportReactivateVNRealnameEndFailure(riskVerifyActionType.rawType)
                     reactivateCallback?.onFailure(
                         AccountSystemException(
-                            -20107,
+                            InternalErrorCode.VN_REAL_NAME_NULL_ACTION_TICKET,
                             "vn realname required but action ticket is null or empty"
                         )
                     )
@@ -724,10 +728,10 @@ internal object SignInManager {
                     if (responseBody == null) {
                         ReportUtils.reportReactivateEndFailure(
                             riskVerifyActionType.rawType,
-                            -10000
+                            EventConstants.ERROR_CODE_LOCAL
                         )
                         AccountSystemException(
-                            -20003,
+                            InternalErrorCode.ERROR_INVALID_API_DATA,
                             "Body is null in reactivateAccount response"
                         )
                     } else {
@@ -747,7 +751,7 @@ internal object SignInManager {
             reactivateCallback?.onFailure(it.toAccountNetException())
             ReportUtils.reportReactivateEndFailure(
                 riskVerifyActionType.rawType,
-                -10000
+                EventConstants.ERROR_CODE_LOCAL
             )
         })
     }

@@ -7,6 +7,7 @@ import com.landaren.platform.account.oversea.sdk.data.remote.entity.GetActionTic
 import com.landaren.platform.account.oversea.sdk.data.remote.entity.RegisterByThirdPartyEntity
 import com.landaren.platform.account.oversea.sdk.domain.model.AccountApiException
 import com.landaren.platform.account.oversea.sdk.domain.model.AccountNetUnExpectedException
+import com.landaren.platform.account.oversea.sdk.internal.report.EventConstants
 import com.landaren.platform.account.oversea.sdk.internal.report.OtherLoginInEvent
 import com.landaren.platform.account.oversea.sdk.internal.report.ReportUtils
 import com.landaren.platform.account.oversea.sdk.internal.shared.crypto.RSAUtils
@@ -44,10 +45,10 @@ object ThirdPartyOptimizationManager {
             getActionTicketInfo(headers, RequestUtils.createSign(params),RequestUtils.createBody(params) ).dispatchDefault().handleResponse { responseAction ->
                 when (responseAction) {
                     is ResponseAction.GetEntitySuccess -> {
-                        // This cast assumes a success from this endpoint always carries a
+                        // The endpoint's declared response type assumes a success always carries a
                         // GetActionTicketInfoEntity. Any other entity type throws
                         // ClassCastException instead of reaching the callback.
-                        val entity = responseAction.entity as GetActionTicketInfoEntity
+                        val entity = responseAction.entity
                         handleGetActionTicketInfoEntity(entity, callback)
                     }
                     is ResponseAction.Failure -> {
@@ -134,7 +135,7 @@ object ThirdPartyOptimizationManager {
                     ).dispatchDefault().handleResponse { responseAction ->
                 when (responseAction) {
                     is ResponseAction.GetEntitySuccess -> {
-                        val entity = responseAction.entity as RegisterByThirdPartyEntity
+                        val entity = responseAction.entity
                         handleRegisterByThirdPartyEntity(
                             entity,
                             loginType,
@@ -183,7 +184,7 @@ object ThirdPartyOptimizationManager {
             val exception = AccountNetUnExpectedException(debugMsg = "account is null in ${javaClass.simpleName}")
             ReportUtils.reportOtherLoginEndFailure(
                 loginType = OtherLoginInEvent.fromLoginType(loginType),
-                errorCode = -10000
+                errorCode = EventConstants.ERROR_CODE_LOCAL
             )
             callback.invoke(RegisterByThirdPartyAction.Failure(exception))
             return
@@ -231,7 +232,7 @@ object ThirdPartyOptimizationManager {
                         ).dispatchDefault().handleResponse { responseAction ->
                     when (responseAction) {
                         is ResponseAction.GetEntitySuccess -> {
-                            val entity = responseAction.entity as BindThirdPartyBySTokenEntity
+                            val entity = responseAction.entity
                             handleBindThirdPartyBySTokenEntity(
                                 entity,
                                 loginType,
@@ -302,7 +303,7 @@ object ThirdPartyOptimizationManager {
             val exception = AccountNetUnExpectedException(debugMsg = "account is null in ${javaClass.simpleName}")
             ReportUtils.reportOtherLoginEndFailure(
                 loginType = OtherLoginInEvent.fromLoginType(loginType),
-                errorCode = -10000
+                errorCode = EventConstants.ERROR_CODE_LOCAL
             )
             callback.invoke(BindThirdPartyBySTokenAction.Failure(exception))
             return

@@ -9,12 +9,15 @@ import com.landaren.platform.account.oversea.sdk.data.remote.api.getThirdPartyAp
 import com.landaren.platform.account.oversea.sdk.data.remote.entity.RegisterByThirdPartyEntity
 import com.landaren.platform.account.oversea.sdk.data.remote.entity.thirdparty.ThirdPartySignInEntity
 import com.landaren.platform.account.oversea.sdk.data.remote.entity.thirdparty.toAccount
+import com.landaren.platform.account.oversea.sdk.data.remote.entity.verify.RiskVerifyEntity
 import com.landaren.platform.account.oversea.sdk.domain.model.Account
 import com.landaren.platform.account.oversea.sdk.domain.model.AccountApiException
 import com.landaren.platform.account.oversea.sdk.domain.model.AccountBusinessException
 import com.landaren.platform.account.oversea.sdk.domain.model.AccountSystemException
 import com.landaren.platform.account.oversea.sdk.domain.model.RiskVerifyException
 import com.landaren.platform.account.oversea.sdk.domain.model.toAccountNetException
+import com.landaren.platform.account.oversea.sdk.internal.constant.InternalErrorCode
+import com.landaren.platform.account.oversea.sdk.internal.report.EventConstants
 import com.landaren.platform.account.oversea.sdk.internal.report.OtherLoginInEvent
 import com.landaren.platform.account.oversea.sdk.internal.report.ReportUtils
 import com.landaren.platform.account.oversea.sdk.internal.shared.crypto.RSAUtils
@@ -81,7 +84,7 @@ internal object ThirdPartySignInManager {
         // without sending a request.
         val api = getThirdPartyApiService { e ->
             ReportUtils.reportOtherLoginEndFailure(
-                eventThirdPartyType, -10000
+                eventThirdPartyType, EventConstants.ERROR_CODE_LOCAL
             )
             callback?.onFailure(e)
         } ?: return
@@ -103,7 +106,7 @@ internal object ThirdPartySignInManager {
                         response.body()?.needProtectiveBan() == true -> {
                             callback?.onFailure(
                                 AccountApiException(
-                                    -20110,
+                                    InternalErrorCode.SIGN_IN_PROTECTIVE_BAN,
                                     debugMsg = response.body()?.message
                                         ?: "Due to protective ban, account needs reset password",
                                     displayableMsg = response.body()?.message
@@ -112,7 +115,7 @@ internal object ThirdPartySignInManager {
                             // The protective ban is reported through the generic sign-in event,
                             // not the third party event used elsewhere here.
                             ReportUtils.reportSignInEndFailure(
-                                -10000
+                                EventConstants.ERROR_CODE_LOCAL
                             )
                         }
                         // No report event is sent for a suspended account, only the -20112
@@ -120,7 +123,7 @@ internal object ThirdPartySignInManager {
                         response.body()?.needAccountBan() == true -> {
                             callback?.onFailure(
                                 AccountApiException(
-                                    -20112,
+                                    InternalErrorCode.SIGN_IN_ACCOUNT_BAN,
                                     debugMsg = response.body()?.message
                                         ?: "Your LandaDor account has been suspended",
                                     displayableMsg = response.body()?.message
@@ -167,14 +170,14 @@ internal object ThirdPartySignInManager {
 
                             // Only verify types 1 and 2 are handled. A missing ticket or any other
                             // type ends the sign-in here with -20701, and no dialog is shown.
-                            if (ticket == null || (verifyType != 2 && verifyType != 1)) {
+                            if (ticket == null || (verifyType != RiskVerifyEntity.VERIFY_TYPE_RISK_VERIFY && verifyType != RiskVerifyEntity.VERIFY_TYPE_AIGIS)) {
                                 callback?.onFailure(
                                     RiskVerifyException(
-                                        -20701,
+                                        InternalErrorCode.ERROR_RISK_VERIFY_INVALID_DATA,
                                         "Verify header is not valid for thirdparty sign in: $verifyStr"
                                     )
                                 )
-                            } else if (verifyType == 2) {
+                            } else if (verifyType == RiskVerifyEntity.VERIFY_TYPE_RISK_VERIFY) {
                                 val accountType = thirdPartyType.toRiskVerifyActionType()
                                 val msg = response.body()?.message.orEmpty()
                                 TorvoVexInfo.getTorvoVexDialog()
@@ -233,7 +236,7 @@ internal object ThirdPartySignInManager {
                                                 // verifyType is already known to be 1 or 2 here.
                                                 // These two ifs pick the web check or the GeeTest
                                                 // check, and exactly one of them runs.
-                                                if (verifyType == 2) {
+                                                if (verifyType == RiskVerifyEntity.VERIFY_TYPE_RISK_VERIFY) {
                                                     val container =
                                                         TorvoVexInfo.getRiskWebviewContainer()
                                                     if (container == null) {
@@ -242,7 +245,7 @@ internal object ThirdPartySignInManager {
                                                         )
                                                         callback?.onFailure(
                                                             RiskVerifyException(
-                                                                -20703,
+                                                                InternalErrorCode.ERROR_RISK_VERIFY_NULL_WEB_CONTAINER,
                                                                 "Error in appLoginByThirdParty: riskWebviewContainer is null in TorvoVexInfo"
                                                             )
                                                         )
@@ -261,7 +264,7 @@ internal object ThirdPartySignInManager {
                                                         )
                                                     }
                                                 }
-                                                if (verifyType == 1) {
+                                                if (verifyType == RiskVerifyEntity.VERIFY_TYPE_AIGIS) {
                                                     RiskManager.startGeeTestVerify(
                                                         TorvoVexActivityManager.getCurrentActivity()
                                                             ?: activity,
@@ -279,7 +282,7 @@ internal object ThirdPartySignInManager {
                                                 )
                                                 callback?.onFailure(
                                                     RiskVerifyException(
-                                                        -20702,
+                                                        InternalErrorCode.ERROR_RISK_VERIFY_DIALOG_CANCEL,
                                                         "cancel button of dialog for risk verify is clicked"
                                                     )
                                                 )
@@ -289,7 +292,7 @@ internal object ThirdPartySignInManager {
                                     ReportUtils.reportOtherLoginRiskVerifyEndFailure(eventThirdPartyType)
                                     callback?.onFailure(
                                         RiskVerifyException(
-                                            -20704,
+                                            InternalErrorCode.ERROR_RISK_VERIFY_NULL_DIALOG,
                                             "risk verify failed for null ITorvoVexDialog in appLoginByThirdParty()"
                                         )
                                     )
@@ -306,7 +309,7 @@ internal object ThirdPartySignInManager {
                                 ReportUtils.reportOtherLoginVNRealnameEndFailure(eventThirdPartyType)
                                 callback?.onFailure(
                                     AccountSystemException(
-                                        -20107,
+                                        InternalErrorCode.VN_REAL_NAME_NULL_ACTION_TICKET,
                                         "vn realname required but action ticket is null or empty"
                                     )
                                 )
@@ -343,16 +346,16 @@ internal object ThirdPartySignInManager {
                             // are passed on, falling back to -10000 when retCode is null.
                             val e: AccountBusinessException = if (response.body() == null) {
                                 ReportUtils.reportOtherLoginEndFailure(
-                                    eventThirdPartyType, -10000
+                                    eventThirdPartyType, EventConstants.ERROR_CODE_LOCAL
                                 )
                                 AccountSystemException(
-                                    -20003,
+                                    InternalErrorCode.ERROR_INVALID_API_DATA,
                                     "Body is null in reactivateAccount response"
                                 )
                             } else {
                                 ReportUtils.reportOtherLoginEndFailure(
                                     eventThirdPartyType, response.body()?.retCode
-                                        ?: -10000
+                                        ?: EventConstants.ERROR_CODE_LOCAL
                                 )
                                 AccountApiException(
                                     response.body()?.retCode ?: -10000,
@@ -369,7 +372,7 @@ internal object ThirdPartySignInManager {
                     // Transport errors are always reported with code -10000 and turned into a
                     // network exception for the caller.
                     ReportUtils.reportOtherLoginEndFailure(
-                        eventThirdPartyType, -10000
+                        eventThirdPartyType, EventConstants.ERROR_CODE_LOCAL
                     )
                     callback?.onFailure(throwable.toAccountNetException())
                 }
@@ -415,7 +418,7 @@ internal object ThirdPartySignInManager {
                     if (response.body() == null) {
                         callback?.onFailure(
                             AccountSystemException(
-                                -20003,
+                                InternalErrorCode.ERROR_INVALID_API_DATA,
                                 "Body is null in registerByThirdParty response"
                             )
                         )
@@ -427,7 +430,7 @@ internal object ThirdPartySignInManager {
                     } else if (response.body()!!.needStrongPassword()) {
                         callback?.onFailure(
                             AccountApiException(
-                                -20802,
+                                InternalErrorCode.THIRD_PARTY_BIND_WEAK_PASSWORD,
                                 "registerByThirdParty failed because password is too weak", displayableMsg = response.body()!!.message
                             )
                         )
@@ -472,11 +475,11 @@ internal object ThirdPartySignInManager {
         LogUtils.e("Failed to parse account from ThirdPartySignInEntity")
         ReportUtils.reportOtherLoginEndFailure(
             OtherLoginInEvent.fromThirdPartyType(thirdPartyTypeCode),
-            -10000
+            EventConstants.ERROR_CODE_LOCAL
         )
         callback?.onFailure(
             AccountSystemException(
-                -20003,
+                InternalErrorCode.ERROR_INVALID_API_DATA,
                 "Failed to parse account from ThirdPartySignInEntity"
             )
         )
@@ -501,7 +504,7 @@ internal object ThirdPartySignInManager {
         LogUtils.e("Failed to parse account from ThirdPartyRegisterEntity")
         callback?.onFailure(
             AccountSystemException(
-                -20003,
+                InternalErrorCode.ERROR_INVALID_API_DATA,
                 "Failed to parse account from ThirdPartySignInEntity"
             )
         )
@@ -524,11 +527,11 @@ internal object ThirdPartySignInManager {
         // Reactivation counts as a failed sign-in in the report, with the generic code -10000.
         ReportUtils.reportOtherLoginEndFailure(
             OtherLoginInEvent.fromThirdPartyType(thirdPartyTypeCode),
-            -10000
+            EventConstants.ERROR_CODE_LOCAL
         )
         // A deleting account is reported as failure -20104, with an empty extMessage.
         callback?.onFailure(
-            AccountApiException(-20104, "account deleting", "")
+            AccountApiException(InternalErrorCode.SIGN_IN_ACCOUNT_DELETE, "account deleting", "")
         )
     }
 
@@ -553,7 +556,7 @@ internal object ThirdPartySignInManager {
         // continue with registerByThirdParty, which uses the ticket stored above.
         callback?.onFailure(
             AccountApiException(
-                -20801,
+                InternalErrorCode.THIRD_PARTY_BIND,
                 "third party account needs to bind",
                 ""
             )

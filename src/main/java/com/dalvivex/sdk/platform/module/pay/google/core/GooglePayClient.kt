@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.DialogInterface
 import android.text.TextUtils
 
+import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.Purchase
 import com.torvinor.module.platform.TokenInvalidAction
 import com.landaRen.support.http.APIException
@@ -27,6 +28,7 @@ import com.dalvivex.sdk.platform.constants.Icon
 import com.dalvivex.sdk.platform.constants.MDKOverSeaDomain
 import com.dalvivex.sdk.platform.constants.PayPlat
 import com.dalvivex.sdk.platform.constants.Scene
+import com.dalvivex.sdk.platform.entity.AccountEntity
 import com.dalvivex.sdk.platform.entity.CreateOrderEntity
 import com.dalvivex.sdk.platform.entity.GoogleOrder
 import com.dalvivex.sdk.platform.module.pay.PayModel
@@ -67,9 +69,9 @@ class GooglePayClient : AbstractPayClient() {
     }
 
     override fun startPayFlow(activity: Activity, payModel: PayModel) {
-        val arrayOfAny = m__m
-        if (arrayOfAny != null && arrayOfAny.isRedirect(0)) {
-            arrayOfAny.invocationDispatch(0, this, activity, payModel)
+        val runtimeDirector = m__m
+        if (runtimeDirector != null && runtimeDirector.isRedirect(0)) {
+            runtimeDirector.invocationDispatch(0, this, activity, payModel)
             return
         }
         val agent: GoogleIABAgent = GoogleIABAgent.INSTANCE
@@ -98,9 +100,9 @@ class GooglePayClient : AbstractPayClient() {
     }
 
     private fun getPayResultSubscriber(activity: Activity): NoContextSubscriber<String> {
-        val arrayOfAny = m__m
-        if (arrayOfAny != null && arrayOfAny.isRedirect(2)) {
-            return arrayOfAny.invocationDispatch(2, this, activity) as (NoContextSubscriber<String>)
+        val runtimeDirector = m__m
+        if (runtimeDirector != null && runtimeDirector.isRedirect(2)) {
+            return runtimeDirector.invocationDispatch(2, this, activity) as (NoContextSubscriber<String>)
         }
         return object : NoContextSubscriber<String>() {
             override fun call(orderNo: String) {
@@ -130,7 +132,7 @@ class GooglePayClient : AbstractPayClient() {
                 activity.finish()
                 // A user-cancelled billing is reported as a cancel when the config enables it
                 if (ConfigCenter.prodConfig().config["enable_google_cancel_callback"] == true && e is OSException) {
-                    if (e.code == 1 && TextUtils.equals(e.message, "Launching billing failed | user canceled")) {
+                    if (e.code == BillingClient.BillingResponseCode.USER_CANCELED && TextUtils.equals(e.message, "Launching billing failed | user canceled")) {
                         onCancel("Launching billing failed | user canceled")
                         return
                     }
@@ -141,14 +143,14 @@ class GooglePayClient : AbstractPayClient() {
     }
 
     private  fun processPayResultAPI(activity: Activity, e: APIException, apiErrInfo: String?): Boolean {
-        val arrayOfAny = m__m
-        if (arrayOfAny != null && arrayOfAny.isRedirect(3)) {
-            return arrayOfAny.invocationDispatch(3, this, activity, e, apiErrInfo) as Boolean
+        val runtimeDirector = m__m
+        if (runtimeDirector != null && runtimeDirector.isRedirect(3)) {
+            return runtimeDirector.invocationDispatch(3, this, activity, e, apiErrInfo) as Boolean
         }
         // Each branch returns true and puts activity.finish and onCancel in a UI callback, so the
         // activity stays open while the dialog or page is showing. These conditions are the same
         // as in createOrderFailedUniquely, apart from isSpecificRisk.
-        if (e.isPayLimit4Janpan && SdkConfig.getInstance().currentAccountEntity.type != 3) {
+        if (e.isPayLimit4Janpan && SdkConfig.getInstance().currentAccountEntity.type != AccountEntity.TYPE_GUEST) {
             WebManager.getInstance().load(
                 MDKOverSeaDomain.getPayLimitUrl(SdkConfig.getInstance().currentAccountEntity.uid,
                     SdkConfig.getInstance().currentAccountEntity.token,
@@ -160,18 +162,18 @@ class GooglePayClient : AbstractPayClient() {
             // The dialog is declared before it is built so the button lambdas can refer to it.
             var dialog: OneButtonDialog? = null
             dialog = OneButtonDialog(activity, {
-                val arrayOfAny2 = m__m
-                if (arrayOfAny2 != null && arrayOfAny2.isRedirect(18)) {
-                    arrayOfAny2.invocationDispatch(18, null, dialog, activity, this, apiErrInfo)
+                val runtimeDirector1 = m__m
+                if (runtimeDirector1 != null && runtimeDirector1.isRedirect(18)) {
+                    runtimeDirector1.invocationDispatch(18, null, dialog, activity, this, apiErrInfo)
                     return@OneButtonDialog
                 }
                 dialog?.dismiss()
                 activity.finish()
                 onCancel(apiErrInfo)
             }, { view, which ->
-                val arrayOfAny2 = m__m
-                if (arrayOfAny2 != null && arrayOfAny2.isRedirect(19)) {
-                    arrayOfAny2.invocationDispatch(19, null, dialog, activity, this, apiErrInfo, view, which)
+                val runtimeDirector1 = m__m
+                if (runtimeDirector1 != null && runtimeDirector1.isRedirect(19)) {
+                    runtimeDirector1.invocationDispatch(19, null, dialog, activity, this, apiErrInfo, view, which)
                     return@OneButtonDialog
                 }
                 dialog?.dismiss()
@@ -183,9 +185,9 @@ class GooglePayClient : AbstractPayClient() {
             // The confirm button, the close button and a cancel all end the same way: dismiss,
             // finish, onCancel. The `!!` holds because dialog was assigned on the line above.
             dialog.setOnCancelListener { dialog2: DialogInterface? ->
-                val arrayOfAny2 = m__m
-                if (arrayOfAny2 != null && arrayOfAny2.isRedirect(20)) {
-                    arrayOfAny2.invocationDispatch(20, null, dialog, activity, this, apiErrInfo, dialog2)
+                val runtimeDirector1 = m__m
+                if (runtimeDirector1 != null && runtimeDirector1.isRedirect(20)) {
+                    runtimeDirector1.invocationDispatch(20, null, dialog, activity, this, apiErrInfo, dialog2)
                     return@setOnCancelListener
                 }
                 dialog!!.dismiss()
@@ -213,14 +215,14 @@ class GooglePayClient : AbstractPayClient() {
     }
 
     private fun querySkuDetail(agent: GoogleIABAgent): Observable<ProductDetailCompat> {
-        val arrayOfAny = m__m
-        if (arrayOfAny != null && arrayOfAny.isRedirect(4)) {
-            return arrayOfAny.invocationDispatch(4, this, agent) as (Observable<ProductDetailCompat>)
+        val runtimeDirector = m__m
+        if (runtimeDirector != null && runtimeDirector.isRedirect(4)) {
+            return runtimeDirector.invocationDispatch(4, this, agent) as (Observable<ProductDetailCompat>)
         }
         return Observable.create<ProductDetailCompat> { subscriber ->
-            val arrayOfAny2 = m__m
-            if (arrayOfAny2 != null && arrayOfAny2.isRedirect(21)) {
-                arrayOfAny2.invocationDispatch(21, null, this, agent, subscriber)
+            val runtimeDirector1 = m__m
+            if (runtimeDirector1 != null && runtimeDirector1.isRedirect(21)) {
+                runtimeDirector1.invocationDispatch(21, null, this, agent, subscriber)
                 return@create
             }
             // The listener is subscribed before the query is issued, so the result can't be
@@ -268,9 +270,9 @@ class GooglePayClient : AbstractPayClient() {
     }
 
     private fun fixProductInfo(productDetailCompat: ProductDetailCompat) {
-        val arrayOfAny = m__m
-        if (arrayOfAny != null && arrayOfAny.isRedirect(6)) {
-            arrayOfAny.invocationDispatch(6, this, productDetailCompat)
+        val runtimeDirector = m__m
+        if (runtimeDirector != null && runtimeDirector.isRedirect(6)) {
+            runtimeDirector.invocationDispatch(6, this, productDetailCompat)
             return
         }
         // The amount is narrowed with toInt.
@@ -281,17 +283,17 @@ class GooglePayClient : AbstractPayClient() {
     }
 
     private fun createOrder(activity: Activity, payModel: PayModel): Observable<GoogleOrder> {
-        val arrayOfAny = m__m
-        if (arrayOfAny != null && arrayOfAny.isRedirect(7)) {
-            return arrayOfAny.invocationDispatch(7, this, activity, payModel) as (Observable<GoogleOrder>)
+        val runtimeDirector = m__m
+        if (runtimeDirector != null && runtimeDirector.isRedirect(7)) {
+            return runtimeDirector.invocationDispatch(7, this, activity, payModel) as (Observable<GoogleOrder>)
         }
         // The country is read once, before subscription. A null country falls back to "CHN" in the
         // order parameters.
         val country = CountryUtils.getCountry()
         return Observable.create<GoogleOrder> { subscriber: Subscriber<in GoogleOrder> ->
-            val arrayOfAny2 = m__m
-            if (arrayOfAny2 != null && arrayOfAny2.isRedirect(22)) {
-                arrayOfAny2.invocationDispatch(22, null, this, payModel, country, subscriber)
+            val runtimeDirector1 = m__m
+            if (runtimeDirector1 != null && runtimeDirector1.isRedirect(22)) {
+                runtimeDirector1.invocationDispatch(22, null, this, payModel, country, subscriber)
                 return@create
             }
             dataReportClient.reportStarting("CreateOrder")
@@ -358,10 +360,10 @@ class GooglePayClient : AbstractPayClient() {
     }
 
     private fun createOrderFailedUniquely(t: APIException): Boolean {
-        val arrayOfAny = m__m
-        if (arrayOfAny != null && arrayOfAny.isRedirect(8))
-            return arrayOfAny.invocationDispatch(8, this, t) as Boolean
-        return (t.isPayLimit4Janpan && SdkConfig.getInstance().currentAccountEntity.type != 3)
+        val runtimeDirector = m__m
+        if (runtimeDirector != null && runtimeDirector.isRedirect(8))
+            return runtimeDirector.invocationDispatch(8, this, t) as Boolean
+        return (t.isPayLimit4Janpan && SdkConfig.getInstance().currentAccountEntity.type != AccountEntity.TYPE_GUEST)
                 || t.isAi
                 || t.isPayRisk
                 || t.isTokenInvalidWhenPay
@@ -370,9 +372,9 @@ class GooglePayClient : AbstractPayClient() {
     }
 
     private fun onCreateOrderSuccess(amountTips: String, orderEntity: CreateOrderEntity, subscriber: Subscriber<in GoogleOrder>) {
-        val arrayOfAny = m__m
-        if (arrayOfAny != null && arrayOfAny.isRedirect(9)) {
-            arrayOfAny.invocationDispatch(9, this, amountTips, orderEntity, subscriber)
+        val runtimeDirector = m__m
+        if (runtimeDirector != null && runtimeDirector.isRedirect(9)) {
+            runtimeDirector.invocationDispatch(9, this, amountTips, orderEntity, subscriber)
             return
         }
         MDKOSTracker.trackPay(2,7, hashMapOf("extOrderNum" to (orderId?:""), "orderNum" to (orderEntity.orderNo ?: ""), "retcode" to 0))
@@ -416,14 +418,14 @@ class GooglePayClient : AbstractPayClient() {
         skuDetail: ProductDetailCompat,
         googleOrder: GoogleOrder)
             : Observable<Purchase> {
-        val arrayOfAny = m__m
-        if (arrayOfAny != null && arrayOfAny.isRedirect(10)) {
-            return arrayOfAny.invocationDispatch(10, this, activity, agent, skuDetail, googleOrder) as (Observable<Purchase>)
+        val runtimeDirector = m__m
+        if (runtimeDirector != null && runtimeDirector.isRedirect(10)) {
+            return runtimeDirector.invocationDispatch(10, this, activity, agent, skuDetail, googleOrder) as (Observable<Purchase>)
         }
         return Observable.create<Purchase> { subscriber: Subscriber<in Purchase> ->
-            val arrayOfAny2 = m__m
-            if (arrayOfAny2 != null && arrayOfAny2.isRedirect(23)) {
-                arrayOfAny2.invocationDispatch(23, null, agent, this, activity, skuDetail, googleOrder, subscriber)
+            val runtimeDirector1 = m__m
+            if (runtimeDirector1 != null && runtimeDirector1.isRedirect(23)) {
+                runtimeDirector1.invocationDispatch(23, null, agent, this, activity, skuDetail, googleOrder, subscriber)
                 return@create
             }
             agent.launchBillingFlow.createSubject().observeOn(Schedulers.io())
@@ -438,7 +440,7 @@ class GooglePayClient : AbstractPayClient() {
                         if (throwable is OSException) {
                             // Only code 7 on productType "1" triggers a retry of stored orders.
                             // The error is still passed downstream afterwards.
-                            if (throwable.code == 7 && googleOrder.productType == "1") {
+                            if (throwable.code == BillingClient.BillingResponseCode.ITEM_ALREADY_OWNED && googleOrder.productType == "1") {
                                 GoogleOrderRetry.INSTANCE.retry()
                             }
                         }
@@ -452,10 +454,10 @@ class GooglePayClient : AbstractPayClient() {
     }
 
     private fun onBillingSuccess(purchaseList: List<Purchase>, googleOrder: GoogleOrder, purchaseSubscriber: Subscriber<in Purchase>) {
-        val arrayOfAny = m__m
+        val runtimeDirector = m__m
         var purchase: Purchase
-        if (arrayOfAny != null && arrayOfAny.isRedirect(11)) {
-            arrayOfAny.invocationDispatch(11, this, purchaseList, googleOrder, purchaseSubscriber)
+        if (runtimeDirector != null && runtimeDirector.isRedirect(11)) {
+            runtimeDirector.invocationDispatch(11, this, purchaseList, googleOrder, purchaseSubscriber)
             return
         }
         for (purchaseTmp in purchaseList) {
@@ -478,14 +480,14 @@ class GooglePayClient : AbstractPayClient() {
     }
 
     private fun finishOrder(agent: GoogleIABAgent, googleOrder: GoogleOrder): Observable<String> {
-        val arrayOfAny = m__m
-        if (arrayOfAny != null && arrayOfAny.isRedirect(12)) {
-            return arrayOfAny.invocationDispatch(12, this, agent, googleOrder) as (Observable<String>)
+        val runtimeDirector = m__m
+        if (runtimeDirector != null && runtimeDirector.isRedirect(12)) {
+            return runtimeDirector.invocationDispatch(12, this, agent, googleOrder) as (Observable<String>)
         }
         return Observable.create { subscriber: Subscriber<in String?> ->
-            val arrayOfAny2 = m__m
-            if (arrayOfAny2 != null && arrayOfAny2.isRedirect(24)) {
-                arrayOfAny2.invocationDispatch(24, null, this, agent, googleOrder, subscriber)
+            val runtimeDirector1 = m__m
+            if (runtimeDirector1 != null && runtimeDirector1.isRedirect(24)) {
+                runtimeDirector1.invocationDispatch(24, null, this, agent, googleOrder, subscriber)
                 return@create
             }
             GoogleOrderFinish(dataReportClient, Scene.Pay)
@@ -505,10 +507,9 @@ class GooglePayClient : AbstractPayClient() {
 
                     override fun handleOnError(e: Throwable?) {
                         if (e is APIException) {
-                            val apiException = e
                             // Of the errors, only a specific-risk APIException also removes the
                             // stored order; all other failures leave it stored.
-                            if (apiException.isSpecificRisk) {
+                            if (e.isSpecificRisk) {
                                 update(googleOrder)
                             }
                         }
@@ -519,9 +520,9 @@ class GooglePayClient : AbstractPayClient() {
     }
 
     private fun update(googleOrder: GoogleOrder?, purchase: Purchase) {
-        val arrayOfAny = m__m
-        if (arrayOfAny != null && arrayOfAny.isRedirect(13)) {
-            arrayOfAny.invocationDispatch(13, this, googleOrder, purchase)
+        val runtimeDirector = m__m
+        if (runtimeDirector != null && runtimeDirector.isRedirect(13)) {
+            runtimeDirector.invocationDispatch(13, this, googleOrder, purchase)
             return
         }
         val newOrder = GoogleOrderUtils.input(purchase)
@@ -537,9 +538,9 @@ class GooglePayClient : AbstractPayClient() {
     }
 
     private fun update(googleOrder: GoogleOrder?) {
-        val arrayOfAny = m__m
-        if (arrayOfAny != null && arrayOfAny.isRedirect(14)) {
-            arrayOfAny.invocationDispatch(14, this, googleOrder)
+        val runtimeDirector = m__m
+        if (runtimeDirector != null && runtimeDirector.isRedirect(14)) {
+            runtimeDirector.invocationDispatch(14, this, googleOrder)
             return
         }
         val dao: GoogleOrderDao = GoogleOrderDaoImpl()
@@ -550,9 +551,9 @@ class GooglePayClient : AbstractPayClient() {
     }
 
     override fun getTrackPayType(): Int {
-        val arrayOfAny = m__m
-        return if (arrayOfAny != null && arrayOfAny.isRedirect(1)) {
-            arrayOfAny.invocationDispatch(1, this) as Int
+        val runtimeDirector = m__m
+        return if (runtimeDirector != null && runtimeDirector.isRedirect(1)) {
+            runtimeDirector.invocationDispatch(1, this) as Int
         } else {
             // The value 2 is returned unless redirected.
             2
