@@ -369,7 +369,7 @@ class SelectAccountPluginPresenter :
         val accountEntityDao: AccountEntityDao = AccountEntityDaoImpl()
         when (accountEntity.type) {
             // guest account
-            3 -> {
+            AccountEntity.TYPE_GUEST -> {
                 var map = hashMapOf<String, Any?>(
                     Pair("client",  SDKInfo.getClientType()),
                     Pair("device", SdkConfig.getInstance().gameConfig.deviceId)
