@@ -269,25 +269,25 @@ object AccountManager {
             LoginType.TWITTER -> {
                 account.twitterName = this.thirdName
                 account.loginAccount = this.thirdName
-                6
+                AccountEntity.TYPE_TWITTER
             }
             LoginType.FACEBOOK -> {
                 account.facebookName = this.thirdName
                 account.loginAccount = this.thirdName
-                5
+                AccountEntity.TYPE_FACEBOOK
             }
             LoginType.GOOGLE -> {
                 account.googleName = this.thirdName
                 account.loginAccount = this.thirdName
-                4
+                AccountEntity.TYPE_GOOGLE
             }
             LoginType.PASSWORD.USERNAME -> {
                 account.loginAccount = this.accountName
-                2
+                AccountEntity.TYPE_ACCOUNT
             }
             LoginType.PASSWORD.EMAIL -> {
                 account.loginAccount = this.email
-                2
+                AccountEntity.TYPE_ACCOUNT
             }
             LoginType.AUTHTICKET.HOYOLAB -> {
                 // 依次取邮箱、账号名、第一个第三方绑定的昵称
@@ -295,13 +295,13 @@ object AccountManager {
                     ?: this.accountName?.takeIf { it.isNotEmpty() }
                     ?: this.thirdPartyLinks?.firstOrNull()?.nickname
                         ?: ""
-                20
+                AccountEntity.TYPE_HOYOLAB
             }
             LoginType.AUTHTICKET.LOGIN_AFTER_REGISTER -> {
                 account.loginAccount = this.email?.takeIf { it.isNotEmpty() }
                     ?: this.accountName?.takeIf { it.isNotEmpty() }
                     ?: ""
-                24
+                AccountEntity.TYPE_LOGIN_AFTER_REGISTER
             }
             else -> 0
         }
@@ -316,10 +316,10 @@ object AccountManager {
             return result as Account
         }
         val loginType = when (this.type) {
-            6 -> LoginType.TWITTER
-            5 -> LoginType.FACEBOOK
-            4 -> LoginType.GOOGLE
-            2 -> if (this.loginAccount.contains("@")) LoginType.PASSWORD.EMAIL else LoginType.PASSWORD.USERNAME
+            AccountEntity.TYPE_TWITTER -> LoginType.TWITTER
+            AccountEntity.TYPE_FACEBOOK -> LoginType.FACEBOOK
+            AccountEntity.TYPE_GOOGLE -> LoginType.GOOGLE
+            AccountEntity.TYPE_ACCOUNT -> if (this.loginAccount.contains("@")) LoginType.PASSWORD.EMAIL else LoginType.PASSWORD.USERNAME
             else -> LoginType.UNKNOWN
         }
         // thirdAid is always empty, since AccountEntity holds no value to fill it from.
