@@ -60,11 +60,11 @@ abstract class FlexibleLoginPresenter<Self : FlexibleLoginPresenter<Self, M>, M 
     fun initOtherLoginAgent(platforms: List<String>?) {
         platforms?.forEach {
             val (type, agent) = when (it) {
-                "gl" -> 4 to if (PassportOSHelper.isGoogleCredentialEnable())
+                "gl" -> AccountEntity.TYPE_GOOGLE to if (PassportOSHelper.isGoogleCredentialEnable())
                     GoogleCredentialLoginAgent.getInstance(ComboApplication.getContext())
                 else GoogleLoginAgent.getInstance(ComboApplication.getContext())
-                "fb" -> 5 to FacebookLoginAgent.getInstance()
-                "tw" -> 6 to TwitterLoginAgent.getInstance()
+                "fb" -> AccountEntity.TYPE_FACEBOOK to FacebookLoginAgent.getInstance()
+                "tw" -> AccountEntity.TYPE_TWITTER to TwitterLoginAgent.getInstance()
                 else -> return@forEach
             }
             agent.create()
@@ -75,8 +75,8 @@ abstract class FlexibleLoginPresenter<Self : FlexibleLoginPresenter<Self, M>, M 
     /** Login button of a type: 3 guest, 20 HoYoLAB app auth, else the platform's sign-in. */
     fun handleOnClick(type: Int) {
         when (type) {
-            3 -> guestLogin()
-            20 -> AuthLoginManager.openHoYoLab(interfaceId)
+            AccountEntity.TYPE_GUEST -> guestLogin()
+            AccountEntity.TYPE_HOYOLAB -> AuthLoginManager.openHoYoLab(interfaceId)
             else -> {
                 val agent = agents[type] ?: return
                 registerLoginSub(type, false)
