@@ -86,7 +86,7 @@ class ThirdPartyBindManager {
         }
 
         // Only types 4 and 5 are handled; any other type returns without calling either callback.
-        if (type != 5 && type != 4) {
+        if (type != AccountEntity.TYPE_FACEBOOK && type != AccountEntity.TYPE_GOOGLE) {
             return
         }
         this.successCallback = successCallback
@@ -96,7 +96,7 @@ class ThirdPartyBindManager {
         var loginAgent: LoginAgent? = null
 
         when (type) {
-            4 -> {
+            AccountEntity.TYPE_GOOGLE -> {
                 if (PassportOSHelper.isGoogleCredentialEnable()) {
                     loginAgent = GoogleCredentialLoginAgent.getInstance(ComboApplication.getContext())
                 } else {
@@ -104,7 +104,7 @@ class ThirdPartyBindManager {
                 }
                 googleLoginAgent = loginAgent
             }
-            5 -> {
+            AccountEntity.TYPE_FACEBOOK -> {
                 loginAgent = FacebookLoginAgent.getInstance()
                 facebookLoginAgent = loginAgent
             }
@@ -306,13 +306,13 @@ class ThirdPartyBindManager {
         }
 
         // Unsupported types return silently, without a callback.
-        if (type != 5 && type != 4) {
+        if (type != AccountEntity.TYPE_FACEBOOK && type != AccountEntity.TYPE_GOOGLE) {
             return
         }
 
         var loginAgent: LoginAgent? = null
         when (type) {
-            4 -> {
+            AccountEntity.TYPE_GOOGLE -> {
                 if (PassportOSHelper.isGoogleCredentialEnable()) {
                     loginAgent = GoogleCredentialLoginAgent.getInstance(ComboApplication.getContext())
                 } else {
@@ -320,7 +320,7 @@ class ThirdPartyBindManager {
                 }
                 googleLoginAgent = loginAgent
             }
-            5 -> {
+            AccountEntity.TYPE_FACEBOOK -> {
                 loginAgent = FacebookLoginAgent.getInstance()
                 facebookLoginAgent = loginAgent
             }
@@ -423,13 +423,13 @@ class ThirdPartyBindManager {
         }
 
 
-        if (type != 5 && type != 4) {
+        if (type != AccountEntity.TYPE_FACEBOOK && type != AccountEntity.TYPE_GOOGLE) {
             return
         }
 
         var loginAgent: LoginAgent? = null
         when (type) {
-            4 -> {
+            AccountEntity.TYPE_GOOGLE -> {
                 if (PassportOSHelper.isGoogleCredentialEnable()) {
                     loginAgent = GoogleCredentialLoginAgent.getInstance(ComboApplication.getContext())
                 } else {
@@ -437,7 +437,7 @@ class ThirdPartyBindManager {
                 }
                 googleLoginAgent = loginAgent
             }
-            5 -> {
+            AccountEntity.TYPE_FACEBOOK -> {
                 loginAgent = FacebookLoginAgent.getInstance()
                 facebookLoginAgent = loginAgent
             }
