@@ -63,25 +63,12 @@ public class DeviceSafeManager {
                   m__m1.invocationDispatch(0, this, response)
                   return
                }
-               if (response == null) {
-                  LoginManager.getInstance()
-                     .afterLogin(
-                        false,
-                        false,
-                        false,
-                        false,
-                        SdkConfig.getInstance().getCurrentAccountEntity(),
-                        null,
-                        uiInterfaceId,
-                        null)
-                  return
-               }
                // The response is kept in entity before routing, because deviceList builds its JSON
                // from entity and not from this response.
                entity = response
-               // With at least one device the remind screen is opened. An empty or null list goes
-               // straight on to finish login.
-               if ((response.devices != null) && (response.devices!!.size > 0)) {
+               // With at least one device the remind screen is opened. An answer without data, or
+               // an empty or null list, goes straight on to finish login.
+               if ((response?.devices != null) && (response.devices!!.size > 0)) {
                   MDKOSRouter.gotoDeviceRemind(entity, deviceList)
                } else {
                   LoginManager.getInstance()
