@@ -158,17 +158,14 @@ class PayModel : ApiContract.Pay, ApiContract.LoadTicket {
             Pair("delivery_url", notifyUrl),
             Pair("goods_num", 1)
         )
-        // generateSign is called on order before goods_plat and biz_meta are put into that same
-        // map.
-        val data = hashMapOf<String, Any?>(Pair("who", who), Pair("order", order)).apply {
-            put("sign", HttpCompleteUtils.generateSign(order))
-        }
-
-
         // A null or empty value leaves the key out entirely instead of sending an empty string.
         if (!goodsPlat.isNullOrEmpty()) order["goods_plat"] = goodsPlat
 
         if (!bizMeta.isNullOrEmpty()) order["biz_meta"] = bizMeta
+
+        val data = hashMapOf<String, Any?>(Pair("who", who), Pair("order", order)).apply {
+            put("sign", HttpCompleteUtils.generateSign(order))
+        }
 
         return data
     }

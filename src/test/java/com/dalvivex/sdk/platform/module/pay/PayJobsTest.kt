@@ -7,6 +7,8 @@ import com.dalvivex.sdk.platform.MiHoYoSDKProxy
 import com.dalvivex.sdk.platform.SdkActivity
 import com.dalvivex.sdk.platform.callback.InitCallback
 import com.dalvivex.sdk.platform.callback.PayCallback
+import com.dalvivex.sdk.platform.common.utils.OSTools
+import com.dalvivex.sdk.platform.config.SdkConfig
 import com.dalvivex.sdk.platform.config.GameConfig
 import com.dalvivex.sdk.platform.callback.LoginCallback
 import com.dalvivex.sdk.platform.module.login.AccountLoginPresenter
@@ -101,6 +103,18 @@ class PayJobsTest {
         assertTrue(results.toString(), results.single().startsWith("failed:") || results.single().startsWith("cancel:"))
         assertEquals(listOf(false), server.orders.values.map { it.optBoolean("verified") })
         assertEquals(emptyList<String>(), PlayStore.consumed)
+    }
+
+    @Test
+    fun orderWithAGoodsPlatformIsSignedAsItIsSent() {
+        val bodies = mutableListOf<org.json.JSONObject>()
+        val create = server.endpoint("/sdk/createOrder")
+        server.on("/sdk/createOrder") { bodies.add(it.body); create.answer(it) }
+        SdkConfig.getInstance().gameConfig.appKey = "app-key"
+        pay(GooglePayClient().apply { productId = "gems_60"; orderId = "game-1"; goodsPlat = "web"; callback = this@PayJobsTest.callback })
+        val order = bodies.single().getJSONObject("order")
+        val sent = order.keys().asSequence().associateWithTo(HashMap<String, Any>()) { order.get(it) }
+        assertEquals(OSTools.sign(sent, SdkConfig.getInstance().gameConfig.appKey), bodies.single().getString("sign"))
     }
 
     @Test
