@@ -1,6 +1,7 @@
 package com.landaren.combo.framework
 
 import android.os.Looper
+import com.google.firebase.messaging.FirebaseMessaging
 import com.landaren.stubserver.ComboStubServer
 import org.json.JSONObject
 import org.junit.After
@@ -47,5 +48,16 @@ class ComboInternalTest {
         assertEquals(listOf("player-1"), server.combo.aliases.values.toList())
         assertEquals(0, send("delete_alias", "player-1").getInt("code"))
         assertEquals(-201, send("delete_alias", "player-1").getInt("code"))
+    }
+
+    @Test
+    fun aliasWithoutAMessagingTokenIsAnsweredWithItsFailure() {
+        FirebaseMessaging.tokenError = java.io.IOException("SERVICE_NOT_AVAILABLE")
+        try {
+            assertEquals(-201, send("set_alias", "player-1").getInt("code"))
+            assertEquals(-201, send("delete_alias", "player-1").getInt("code"))
+        } finally {
+            FirebaseMessaging.tokenError = null
+        }
     }
 }

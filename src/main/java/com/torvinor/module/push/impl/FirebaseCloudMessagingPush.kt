@@ -61,11 +61,12 @@ object FirebaseCloudMessagingPush : BasePushModuleImpl() {
     }
 
     /**
-     * The alias is registered against the Firebase token, so nothing is reported until the token
-     * arrives. Failure is reported as code -201 with the alias echoed back.
+     * The alias is registered against the Firebase token, so nothing reaches the server until the
+     * token arrives. Failure, a failed token request too, is reported as code -201 with the alias
+     * echoed back.
      */
     fun setAlias(params: String?, callback: IInvokeCallback) {
-        idFromFirebase { reportId ->
+        idFromFirebase({ callback.callback(-201, "设置alias失败", "alias" to params) }) { reportId ->
             reportAlias(reportId, params) {
                 if (it) {
                     callback.callbackSuccess("set alias success", "alias" to params)
@@ -77,7 +78,7 @@ object FirebaseCloudMessagingPush : BasePushModuleImpl() {
     }
 
     fun deleteAlias(params: String?, callback: IInvokeCallback) {
-        idFromFirebase { reportId ->
+        idFromFirebase({ callback.callback(-201, "删除alias失败", "alias" to params) }) { reportId ->
             serverDelAlias(reportId, params) {
                 if (it) {
                     // Success here is reported with code 0, and failure with -201, matching
@@ -254,14 +255,15 @@ object FirebaseCloudMessagingPush : BasePushModuleImpl() {
     }
 
     /**
-     * The callback runs only when the token request succeeds. On failure it only logs, so callers
-     * such as setAlias and deleteAlias never receive a result. On success the token is cached in
-     * firebaseMessagingToken before the callback runs.
+     * The callback runs only when the token request succeeds. On failure it logs and runs
+     * onFailed, so setAlias and deleteAlias answer with their failure. On success the token is
+     * cached in firebaseMessagingToken before the callback runs.
      */
-    private fun idFromFirebase(callbacks: (String) -> Unit) {
+    private fun idFromFirebase(onFailed: () -> Unit = {}, callbacks: (String) -> Unit) {
         FirebaseMessaging.getInstance().token.addOnCompleteListener(OnCompleteListener { task ->
             if (!task.isSuccessful) {
                 ComboLog.w("getInstanceId failed", task.exception)
+                onFailed()
                 return@OnCompleteListener
             }
             val token = task.result
