@@ -129,8 +129,8 @@ class RealNameManager {
         val instance: RealNameManager
             get() {
                 val runtimeDirector = m__m
-                if (runtimeDirector != null && runtimeDirector.isRedirect(0)) {
-                    return runtimeDirector.invocationDispatch(0, this, ArrayHelper.EMPTY) as RealNameManager
+                if (runtimeDirector != null && runtimeDirector.isRedirect(4)) {
+                    return runtimeDirector.invocationDispatch(4, this, ArrayHelper.EMPTY) as RealNameManager
                 }
                 // INSTANCE is volatile so another thread sees the fully built object, and the
                 // second null check inside the lock stops two threads from each creating one.
