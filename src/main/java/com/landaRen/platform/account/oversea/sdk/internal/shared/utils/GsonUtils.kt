@@ -10,7 +10,8 @@ import com.landaren.platform.account.oversea.sdk.internal.shared.logging.LogUtil
  * instead of throwing.
  */
 object GsonUtils {
-    private val gson = Gson()
+    @PublishedApi
+    internal val gson = Gson()
     fun toString(`object`: Any?): String {
         return try {
             // Returns "" on a serialization error. A null input serializes to the string "null".
@@ -38,12 +39,10 @@ object GsonUtils {
         }
         return t
     }
-    fun <T> toBean(json: String): T? {
+    inline fun <reified T> toBean(json: String): T? {
         LogUtils.v("Start parsing json $json")
         var t: T? = null
         try {
-            // T is not reified here, so the TypeToken does not carry the caller's concrete type.
-            // Gson parses into its default object and map shapes.
             t = gson.fromJson(json, object : TypeToken<T>() {}.type)
         }catch (e: Exception) {
             LogUtils.e("Error parsing json $json , msg:${e.message}", tag = "torvoVexNonUI/json")
