@@ -8,7 +8,7 @@ class PollTask extends TimerTask {
 	
 	final TransferCall call;
 	
-	private PollTask(TransferCall call) {
+	PollTask(TransferCall call) {
 		super();
 		this.call = call;
 	}

@@ -7,6 +7,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Map;
+import java.util.Timer;
 
 import tieba.baidu.com.tiebasharesdk.config.NetworkConfig;
 import tieba.baidu.com.tiebasharesdk.config.Timeouts;
@@ -16,6 +17,7 @@ import tieba.baidu.com.tiebasharesdk.util.StringUtils;
 
 /** One HTTP exchange with NetworkConfig's timeouts; onTimer cancels it once it has run past them all. */
 class TransferCall implements Transfer {
+    private static final Timer POLL_TIMER = new Timer("tieba-transfer-poll", true);
     private final TransferRequest request;
     private volatile HttpURLConnection connection;
     private volatile boolean cancelled;
@@ -37,6 +39,8 @@ class TransferCall implements Transfer {
         startedAt = System.currentTimeMillis();
         HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
         connection = c;
+        PollTask poll = new PollTask(this);
+        POLL_TIMER.schedule(poll, 1000, 1000);
         try {
             c.setConnectTimeout(t.getConnectTimeout());
             c.setReadTimeout(t.getReadTimeout());
@@ -57,6 +61,7 @@ class TransferCall implements Transfer {
             if (cancelled) throw new CancelledException("request cancelled.", e);
             throw e;
         } finally {
+            poll.cancel();
             c.disconnect();
         }
     }
